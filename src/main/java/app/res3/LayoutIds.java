@@ -65,6 +65,7 @@ public abstract class LayoutIds {
     public static int list_item_font_size_auto = com.zenbefen.android.R.layout.list_item_font_size_auto;
     public static int list_item_text_input = com.zenbefen.android.R.layout.list_item_text_input;
     public static int list_item_text_input_color = com.zenbefen.android.R.layout.list_item_text_input_color;
+    public static int list_item_icon_text_input_color = com.zenbefen.android.R.layout.list_item_icon_text_input_color;
     public static int list_item_text_input_with_subtitle = com.zenbefen.android.R.layout.list_item_text_input_with_subtitle;
     public static int list_item_text_style = com.zenbefen.android.R.layout.list_item_text_style;
     public static int list_item_title_state_end_icon_layout = com.zenbefen.android.R.layout.list_item_title_state_end_icon_layout;

@@ -75,6 +75,10 @@ import app.list.holder.ListItemViewHolder
 import app.list.holder.FlexToggleHolder
 import app.list.holder.IconChipViewHolder
 import app.list.holder.NumberMinMaxDefaultItemHolder
+import app.list.holder.MinMaxDefaultItemHolder
+import app.list.holder.IconTextInputColorViewHolder
+import app.ui.binding9.MinMaxDefaultValueLayoutBinding
+import app.ui.binding9.NotificationConfig
 import app.list.holder.NumberMinMaxItemHolder
 import app.list.holder.TwoNumberInputViewHolder
 import app.list.holder.NumberInputViewHolder
@@ -674,6 +678,8 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.TwoStatesTextInputListItem::class.java -> TextInputTwoStatesViewHolder(TextInputTwoStatesItemBinding.inflate(inflater, parent, false))
             ListItem.TitleColorVisibilitySwitchListItem::class.java -> TitleColorSwitchHolder(ListItemTitleColorSwitchBinding.inflate(inflater, parent, false))
             ListItem.RadioValueListItem::class.java -> RadioValueViewHolder(RadioValueItemBinding.inflate(inflater, parent, false))
+            ListItem.MinMaxDefaultValueListItem::class.java -> MinMaxDefaultItemHolder(MinMaxDefaultValueLayoutBinding.inflate(inflater, parent, false))
+            ListItem.TextInputColorListItem::class.java -> IconTextInputColorViewHolder(NotificationConfig.inflate(inflater, parent, false))
             else -> throw IllegalStateException("No row layout for view type $viewType")
         }
     }
@@ -821,6 +827,16 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
                 holder.onColorClick = { colorId -> notifyClick(colorId) }
                 holder.onTextValidation = { id, value, error -> notifyTextChanged(id, value, error) }
             }
+            is IconTextInputColorViewHolder -> {
+                // The icon and the colour report their ids as clicks; typed text goes to the text
+                // listeners under the text's id.
+                holder.setIconClickListener { iconId -> notifyClick(iconId) }
+                holder.setColorClickListener { colorId -> notifyClick(colorId) }
+                holder.setTextInputChangedListener { id, value, error ->
+                    (item as ListItem.TextInputColorListItem).value = value
+                    notifyTextChanged(id, value, error)
+                }
+            }
             is PasswordInputViewHolder -> holder.textListener = { id, value ->
                 (items.firstOrNull { it.id == id } as? ListItem.PasswordInputListItem)?.value = value
                 (textChangeListeners?.get(id) ?: defaultTextChangeListener)?.onTextChanged(id, value, null)
@@ -920,6 +936,8 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.TwoStatesTextInputListItem::class.java,
             ListItem.TitleColorVisibilitySwitchListItem::class.java,
             ListItem.RadioValueListItem::class.java,
+            ListItem.MinMaxDefaultValueListItem::class.java,
+            ListItem.TextInputColorListItem::class.java,
         )
     }
 }

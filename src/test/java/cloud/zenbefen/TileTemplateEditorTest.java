@@ -25,6 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import app.res.ViewIds;
 import app.test.AppStartup;
+import cc.zenbefen.constructor.activity.DataStreamActivity;
 import cc.zenbefen.constructor.activity.TileTemplateActivity;
 import standin.cloud.Seed;
 
@@ -63,7 +64,7 @@ public class TileTemplateEditorTest {
             store.user(Seed.DEMO_EMAIL).account.addProperty("isDev", true);
             com.google.gson.JsonArray dataStreams = store.templateOfProduct(Seed.PLUG_PRODUCT).getAsJsonArray("dataStreams");
             dataStreams.get(0).getAsJsonObject()
-                    .add("valueType", com.google.gson.JsonParser.parseString("{\"type\": \"INT\"}"));
+                    .add("valueType", com.google.gson.JsonParser.parseString("{\"type\": \"INT\", \"min\": -10, \"max\": 1200, \"defaultValue\": 7}"));
             for (int pin = 1; pin < streams; pin++) {
                 com.google.gson.JsonObject stream = dataStreams.get(0).getAsJsonObject().deepCopy();
                 stream.addProperty("id", pin + 1);
@@ -101,6 +102,29 @@ public class TileTemplateEditorTest {
         bar.setSelectedItemId(ViewIds.tabCode);
         AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(),
                 () -> ProgramStart.texts(activity).stream().anyMatch(t -> t.contains("TEMPLATE_NAME") && t.contains("plug")));
+    }
+
+    /** Tapping a stream of the data streams tab opens its info screen: its name and its range. */
+    @Test
+    public void streamRowOpensItsInfo() {
+        TileTemplateActivity activity = openEditor();
+        BottomNavigationView bar = activity.findViewById(com.zenbefen.android.R.id.widget_constructor_bottom_bar);
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(),
+                () -> activity.getSupportFragmentManager().getFragments().size() == 1);
+        bar.setSelectedItemId(ViewIds.tabDatastreams);
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(),
+                () -> DeviceDashboardTest.find(activity.getWindow().getDecorView(), "Power") != null);
+        DeviceDashboardTest.clickable(DeviceDashboardTest.find(activity.getWindow().getDecorView(), "Power")).performClick();
+
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DataStreamActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<DataStreamActivity> info = Robolectric.buildActivity(DataStreamActivity.class, opened).setup();
+        try {
+            AppStartup.INSTANCE.until(() -> ProgramStart.texts(info.get()).toString(),
+                    () -> ProgramStart.texts(info.get()).containsAll(List.of("Power", "-10", "1200", "7")));
+        } finally {
+            info.pause().stop().destroy();
+        }
     }
 
     /** On the free plan (five streams a template), adding a sixth stream shows the plan's limit instead. */

@@ -37,11 +37,11 @@ class IconTextInputColorViewHolder(
      * when it fires, so listeners can be swapped or cleared without registering on the view again.
      */
     init {
-        binding.root.setOnTextInputChangedListener {
-            id, action, value -> textInputListener?.invoke(id, action, value)
+        binding.root.onTextInputChangedListener = {
+            id, action, value -> textInputListener?.invoke(id as Int, action, value?.toString())
         }
-        binding.root.setOnColorClickListener { colorClickListener?.invoke(it) }
-        binding.root.setOnIconClickListener { iconClickListener?.invoke(it) }
+        binding.root.onColorClickListener = { colorClickListener?.invoke(it as Int) }
+        binding.root.onIconClickListener = { iconClickListener?.invoke(it as Int) }
     }
 
     /**

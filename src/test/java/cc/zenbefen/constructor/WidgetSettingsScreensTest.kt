@@ -24,6 +24,7 @@ import cc.zenbefen.model.core.widget.controllers.Step
 import cc.zenbefen.model.core.widget.controllers.StyledButton
 import cc.zenbefen.model.core.widget.other.LinkButton
 import cc.zenbefen.model.core.widget.interfaces.Menu
+import cc.zenbefen.theme.input.ZenbefenTextInputLayout
 import cc.zenbefen.theme.material.ZenbefenToggleLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -155,6 +156,29 @@ class WidgetSettingsScreensTest {
 
         link.until { (saved(templateId, 86) as StyledButton?)?.buttonStyle == StyledButton.ButtonStyle.SOLID }
         assertEquals(StyledButton.Edge.ROUNDED, (saved(templateId, 86) as StyledButton).edge)
+    }
+
+    /**
+     * Styled button with an icon: each state shows its icon, text and colour row; text typed into
+     * the off state's row is saved, and its colour button opens the picker for that state's text.
+     */
+    @Test
+    fun iconStateRowsSaveTheirText() {
+        AppStartup.run()
+        val templateId = link.templates().templates[0].id
+        val button = StyledButton().apply {
+            id = 87
+            iconStyle = StyledButton.ButtonIconStyle.START
+        }
+        val (settings, viewModel) = open(templateId, button, StyledButtonSettings())
+        row(settings, ViewIds.onState)
+        val off = row(settings, ViewIds.offState)
+        off.findViewById<ZenbefenTextInputLayout>(KitIds.textInput)!!.editText.setText("Stop")
+        off.findViewById<View>(KitIds.colorButton)!!.performClick()
+        viewModel.commitWidgetEdits()
+
+        link.until { (saved(templateId, 87) as StyledButton?)?.offButtonState?.text == "Stop" }
+        link.until { settings.childFragmentManager.findFragmentByTag("textOff") != null }
     }
 
     /** Stores the widget in the template, loads it into the editor's view model and shows the screen. */
