@@ -144,13 +144,13 @@ class TimeInputTimeDialogFragment : BottomSheetDialogFragment() {
 
         // negative hours are special entries placed before the regular hours
         val hourSelection = when (time.hour) {
-            -1 -> -3
+            -1 -> -offset
             -2 -> -2
             -3 -> -1
             else -> time.hour
         }
 
-        // With sunset allowed, hour -1 maps to position 0 ("--"), -2 to 1 (sunset) and -3 to 2
+        // Hour -1 maps to position 0 ("--"); with sunset allowed, -2 to 1 (sunset) and -3 to 2
         // (sunrise). Hour 5 maps to 3 + 5 = 8, which shows "5".
         if (is24Hour()) {
             hourWheel?.setSelection(offset + hourSelection)

@@ -159,6 +159,14 @@ public class WidgetScreensTest {
     }
 
     @Test
+    public void aPickerWithoutSunsetOpensOnNoTime() {
+        TimeInputActivity screen = timeInput("\"isStartStopAllowed\": true");
+        // no start stored: the wheel shows "--", which can be confirmed as it is
+        View sheet = picker(screen, R.id.start_time, "start");
+        assertTrue(sheet.findViewById(R.id.time_picker_confirm).isEnabled());
+    }
+
+    @Test
     public void aPickedSunsetShowsAgainOnATwelveHourPicker() {
         TimeInputActivity screen = timeInput("\"isStartStopAllowed\": true, \"format\": \"HH:mm - aa\", \"isSunsetSunriseAllowed\": true");
         // the hour wheel's rows: "--", sunset, sunrise, then the hours
