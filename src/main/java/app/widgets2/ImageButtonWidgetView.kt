@@ -31,7 +31,7 @@ class ImageButtonWidgetView : ImageButtonWidgetBase() {
      */
     private val linkWidget = LinkImageButton()
 
-    override fun onBindExtras(view: View, eventListener: DashboardEventListener) {
+    override fun onBindExtras(view: View, eventListener: DashboardEventListener?) {
         super.onBindExtras(view, eventListener)
         callback = eventListener
     }

@@ -38,7 +38,7 @@ class LinkButtonWidgetView : MaterialButtonWidget(false) {
 
     private val clickListener: OnClickListener by lazyClickListener
 
-    override fun onBindExtras(view: View, eventListener: DashboardEventListener) {
+    override fun onBindExtras(view: View, eventListener: DashboardEventListener?) {
         super.onBindExtras(view, eventListener)
         callback = eventListener
     }

@@ -32,7 +32,7 @@ class PlayerWidgetView : BaseWidgetAdapter(LayoutIds.playerWidget) {
      */
     private val clickListener: PlayerClickListener by lazy { PlayerClickListener() }
 
-    override fun onBindExtras(view: View, eventListener: DashboardEventListener) {
+    override fun onBindExtras(view: View, eventListener: DashboardEventListener?) {
         super.onBindExtras(view, eventListener)
         clickListener.callback = eventListener
     }

@@ -27,7 +27,7 @@ class ImageButtonBinder : ImageButtonWidgetBase() {
     private var handler: Handler? = null
     private val imageButton2 = ImageButton()
 
-    override fun onBindExtras(view: View, listener: DashboardEventListener) {
+    override fun onBindExtras(view: View, listener: DashboardEventListener?) {
         super.onBindExtras(view, listener)
         this.listener = listener
     }

@@ -21,7 +21,7 @@ class SliderWithSwitchBinder : BaseWidgetAdapter(LayoutIds.widgetLevelSliderWith
     private val sliderListener = SliderValueHandler()
     private val checkListener = ButtonSwitchHandler()
 
-    override fun onBindExtras(view: View, listener: DashboardEventListener) {
+    override fun onBindExtras(view: View, listener: DashboardEventListener?) {
         super.onBindExtras(view, listener)
         sliderListener.setListener(listener)
         checkListener.setListener(listener)
@@ -39,7 +39,7 @@ class SliderWithSwitchBinder : BaseWidgetAdapter(LayoutIds.widgetLevelSliderWith
         checkListener.setActive(value)
     }
 
-    override fun setValueStreamMapper(dataStreamMap: DataStreamMap) {
+    override fun setValueStreamMapper(dataStreamMap: DataStreamMap?) {
         super.setValueStreamMapper(dataStreamMap)
         sliderListener.setHelper(dataStreamMap)
         checkListener.setHelper(dataStreamMap)
