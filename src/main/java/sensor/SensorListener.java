@@ -7,8 +7,8 @@ import android.hardware.SensorManager;
 
 /**
  * Shake detector on the accelerometer: runs the callback when the device is shaken (a total force
- * above 2.7 g), at most once per half second. start throws IllegalStateException when the device
- * has no accelerometer.
+ * above 2.7 g), at most once per half second. On a device with no accelerometer start registers
+ * nothing.
  */
 public class SensorListener implements SensorEventListener {
 
@@ -27,7 +27,7 @@ public class SensorListener implements SensorEventListener {
     public void start(SensorManager manager, int delay) {
         Sensor accelerometer = manager == null ? null : manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         if (accelerometer == null) {
-            throw new IllegalStateException("No accelerometer");
+            return;
         }
         sensorManager = manager;
         manager.registerListener(this, accelerometer, delay);
