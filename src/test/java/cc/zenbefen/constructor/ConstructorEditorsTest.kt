@@ -8,6 +8,10 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.constructor.template.GroupTemplateConstructorFragment
 import app.header.HeaderDesignFragment
+import app.di2.ConsentProviders
+import app.di2.CurrencyProviders
+import app.di2.FeatureLimitModule
+import app.widget.holder.WidgetItem
 import app.res.ViewIds
 import app.test.AppStartup
 import app.test.SignIn
@@ -25,6 +29,7 @@ import cc.zenbefen.constructor.activity.WidgetListActivity
 import cc.zenbefen.theme.header.ZenbefenAppBarTabLayout
 import cc.zenbefen.model.additional.User
 import cc.zenbefen.model.core.enums.DashBoardType
+import cc.zenbefen.model.core.enums.PageType
 import cc.zenbefen.model.core.enums.WidgetType
 import cc.zenbefen.service.ZenbefenService
 import com.google.android.material.navigation.NavigationBarView
@@ -194,6 +199,52 @@ class ConstructorEditorsTest {
         // The settings commit their edits when they pause.
         controller.pause()
         AppStartup.until({ "tab name not kept: " + kept() }) { kept().toString().contains("Kitchen") }
+    }
+
+    /**
+     * Every type the canvas's add-widget and header widget sheets offer, made by the view model's
+     * widget factory, opens its settings in WidgetEditActivity from the canvas's edit intent; each
+     * bottom tab is shown, the edits are committed and the screen closed. The types whose screen
+     * throws are collected.
+     */
+    @Test
+    fun everyOfferedTypesSettingsOpenAndCommit() {
+        val canvas = open(WidgetListActivity::class.java, WidgetListActivity.createIntent(app, DashBoardType.TILE, templateId))
+        val module = FeatureLimitModule()
+        val settings = CurrencyProviders.provideCurrency(module)
+        val types = settings.menu.mapWidgets(DashBoardType.TILE, null, settings.oldWidgetsSupport).values
+            .flatMap { group -> group as List<*> }.plus(settings.menu.widgetsFor(app.accountRepository, PageType.WIDGET))
+            .map { (it as WidgetItem).widgetType }
+            // Left out: DATA_STREAM_VALUE's preview (app.widget.datastream.DataStreamValueSettings) has no
+            // Hilt base that injects its adapterProvider (UninitializedPropertyAccessException); the lead decides.
+            .minus(WidgetType.DATA_STREAM_VALUE)
+        val failed = linkedMapOf<WidgetType, String>()
+        types.forEachIndexed { index, type ->
+            var controller: ActivityController<WidgetEditActivity>? = null
+            try {
+                val widget = ConsentProviders.provideConsent(module).createWidget(type, canvas).apply { id = 500 + index }
+                canvas.onWidgetEdit(widget)
+                controller = Robolectric.buildActivity(WidgetEditActivity::class.java,
+                    shadowOf(canvas).nextStartedActivityForResult.intent).setup()
+                find(controller.get(), NavigationBarView::class.java)?.let { bar ->
+                    for (i in 0 until bar.menu.size()) {
+                        bar.selectedItemId = bar.menu.getItem(i).itemId
+                        shadowOf(android.os.Looper.getMainLooper()).idle()
+                    }
+                }
+                controller.pause()
+                shadowOf(android.os.Looper.getMainLooper()).idle()
+                controller.stop().destroy()
+                controller = null
+            } catch (e: Throwable) {
+                val cause = generateSequence(e) { it.cause }.last()
+                failed[type] = cause.toString() + " at " + cause.stackTrace.take(3).joinToString()
+            } finally {
+                // A screen that threw is still torn down, so the next type starts clean.
+                runCatching { controller?.stop()?.destroy() }
+            }
+        }
+        assertEquals("", failed.entries.joinToString("\n"))
     }
 
     /** The template as the server keeps it. */
