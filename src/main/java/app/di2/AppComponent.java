@@ -1422,6 +1422,11 @@ public final class AppComponent extends ScreenComponent {
         }
 
         @Override
+        public void inject(app.widget.datastream.DataStreamValueSettings instance) {
+            injectWidgetPreview(instance);
+        }
+
+        @Override
         public void inject(app.settings.labeledvalue.LabeledValueDisplayFragment instance) {
             injectWidgetPreview(instance);
         }

@@ -56,6 +56,7 @@ public abstract class FeatureComponent implements
         app.widget.hilt3.HiltFragmentInjector,
         app.widget.linkbutton.DataStreamInjector,
         app.widget.fragment.WidgetFragmentInjector, app.widget.display.ValueDisplayInjector,
+        app.widget.datastream.DataStreamValueInjector,
         app.settings.labeledvalue.WidgetFragmentInjector, app.widget.linkbutton.FragmentInjector,
         app.widget.hilt2.WidgetInjector, app.widget.hilt3.HiltWidgetInjector,
         app.ui.steps.WidgetComponentInjector, app.ui.widget.WidgetFragmentComponent,

@@ -215,9 +215,6 @@ class ConstructorEditorsTest {
         val types = settings.menu.mapWidgets(DashBoardType.TILE, null, settings.oldWidgetsSupport).values
             .flatMap { group -> group as List<*> }.plus(settings.menu.widgetsFor(app.accountRepository, PageType.WIDGET))
             .map { (it as WidgetItem).widgetType }
-            // Left out: DATA_STREAM_VALUE's preview (app.widget.datastream.DataStreamValueSettings) has no
-            // Hilt base that injects its adapterProvider (UninitializedPropertyAccessException); the lead decides.
-            .minus(WidgetType.DATA_STREAM_VALUE)
         val failed = linkedMapOf<WidgetType, String>()
         types.forEachIndexed { index, type ->
             var controller: ActivityController<WidgetEditActivity>? = null
