@@ -91,6 +91,9 @@ public class SignUpTest {
         FragmentActivity signUp = openSignUp();
         AppStartup.INSTANCE.until(() -> "no client form", () -> fragment(signUp, SignUpFragment3.class) != null);
         SettingsFormBinding form = SettingsFormBinding.bind(fragment(signUp, SignUpFragment3.class).requireView());
+        // its own words: the terms line with its two links, and the button
+        assertEquals("I accept the Terms of service and the Privacy policy", form.titleText.getText().toString());
+        assertEquals("Continue", form.backButton.getText().toString());
         form.nameInput.getEditText().setText("bob@example.com");
         form.termsCheckBox.setChecked(true);
         form.backButton.performClick();

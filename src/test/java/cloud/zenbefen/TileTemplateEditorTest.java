@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -26,6 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import app.res.ViewIds;
 import app.test.AppStartup;
 import cc.zenbefen.constructor.activity.DataStreamActivity;
+import cc.zenbefen.constructor.activity.DataStreamCreateActivity;
 import cc.zenbefen.constructor.activity.TileTemplateActivity;
 import standin.cloud.Seed;
 
@@ -104,7 +106,10 @@ public class TileTemplateEditorTest {
                 () -> ProgramStart.texts(activity).stream().anyMatch(t -> t.contains("TEMPLATE_NAME") && t.contains("plug")));
     }
 
-    /** Tapping a stream of the data streams tab opens its info screen: its name and its range. */
+    /**
+     * Tapping a stream of the data streams tab opens its info screen: its name and its range; its
+     * action's sheet offers Delete, which asks first.
+     */
     @Test
     public void streamRowOpensItsInfo() {
         TileTemplateActivity activity = openEditor();
@@ -122,9 +127,45 @@ public class TileTemplateEditorTest {
         try {
             AppStartup.INSTANCE.until(() -> ProgramStart.texts(info.get()).toString(),
                     () -> ProgramStart.texts(info.get()).containsAll(List.of("Power", "-10", "1200", "7")));
+            info.get().findViewById(ViewIds.action_edit_stream).performClick();
+            View sheet = dialog(info.get(), "options");
+            assertTrue(ProgramStart.texts(sheet).toString(), ProgramStart.texts(sheet).containsAll(List.of("Data Stream", "Edit", "Delete")));
+            DeviceDashboardTest.clickable(DeviceDashboardTest.find(sheet, "Delete")).performClick();
+            List<String> removal = ProgramStart.texts(dialog(info.get(), "removal"));
+            assertTrue(removal.toString(), removal.containsAll(List.of("Delete the data stream?", "Delete", "Cancel")));
         } finally {
             info.pause().stop().destroy();
         }
+    }
+
+    /** The data streams tab's add action opens the create screen, which tells once that it adds virtual streams only. */
+    @Test
+    public void addOpensTheCreateScreenWithItsNotice() {
+        TileTemplateActivity activity = openEditor();
+        BottomNavigationView bar = activity.findViewById(com.zenbefen.android.R.id.widget_constructor_bottom_bar);
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(),
+                () -> activity.getSupportFragmentManager().getFragments().size() == 1);
+        bar.setSelectedItemId(ViewIds.tabDatastreams);
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(), () -> ProgramStart.texts(activity).contains("Power"));
+
+        activity.onAddDataStream();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DataStreamCreateActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<DataStreamCreateActivity> create = Robolectric.buildActivity(DataStreamCreateActivity.class, opened).setup();
+        try {
+            List<String> notice = ProgramStart.texts(dialog(create.get(), "limit"));
+            assertTrue(notice.toString(), notice.contains("Virtual data streams only"));
+        } finally {
+            create.pause().stop().destroy();
+        }
+    }
+
+    /** The window of the dialog fragment shown under the tag, once it shows. */
+    private static View dialog(FragmentActivity activity, String tag) {
+        AppStartup.INSTANCE.until(() -> tag + " not shown; " + activity.getSupportFragmentManager().getFragments(),
+                () -> activity.getSupportFragmentManager().findFragmentByTag(tag) instanceof DialogFragment shown
+                        && shown.getDialog() != null && shown.getDialog().isShowing());
+        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).requireDialog().getWindow().getDecorView();
     }
 
     /** On the free plan (five streams a template), adding a sixth stream shows the plan's limit instead. */
