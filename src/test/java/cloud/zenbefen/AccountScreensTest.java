@@ -8,6 +8,7 @@ import static cloud.zenbefen.SignUpTest.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -250,6 +251,9 @@ public class AccountScreensTest {
         AppStartup.INSTANCE.until(() -> "no e-mail form", () -> fragment(reset, ResetPasswordFragment.class) != null);
         tap(ButtonInputScreenBinding.bind(fragment(reset, ResetPasswordFragment.class).requireView()).secondaryButton);
         AppStartup.INSTANCE.until(() -> "not mailed", () -> fragment(reset, ResetEmailFragment.class) != null);
+        // The "mail sent" screen tells what happened and what each button does.
+        List<String> sent = ProgramStart.texts(fragment(reset, ResetEmailFragment.class).requireView());
+        assertTrue(sent.toString(), sent.containsAll(List.of("Check your inbox", "Open the mail app", "Scan the link's QR code")));
 
         // The mail's QR code (its link) scanned on the "mail sent" screen; then the new password.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -265,6 +269,7 @@ public class AccountScreensTest {
         form.passwordInput.getEditText().setText("new-pass-12");
         tap(form.button);
         AppStartup.INSTANCE.until(() -> "not reset", () -> fragment(reset, PasswordResetConfirmFragment.class) != null);
+        assertTrue(ProgramStart.texts(fragment(reset, PasswordResetConfirmFragment.class).requireView()).contains("Sign in"));
         synchronized (start.server.store()) {
             assertNull(ann.resetToken());
         }

@@ -71,5 +71,9 @@ public class PermissionScreensTest {
                 ((TextView) page.findViewById(ViewIds.permissionTitle)).getText().toString());
         assertTrue(((TextView) page.findViewById(ViewIds.permissionDescription)).getText().toString()
                 .startsWith("The app uses the camera to scan device QR codes."));
+        // A group the app has no text of (the microphone) gets the page's general words.
+        Activity other = Robolectric.buildActivity(PermissionAboutActivity.class,
+                new Intent(intent).putExtra(Intent.EXTRA_PERMISSION_GROUP_NAME, "android.permission-group.MICROPHONE")).setup().get();
+        assertEquals("How the app uses permissions", ((TextView) other.findViewById(ViewIds.permissionTitle)).getText().toString());
     }
 }

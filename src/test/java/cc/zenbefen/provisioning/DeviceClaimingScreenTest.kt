@@ -17,6 +17,8 @@ import cc.zenbefen.service.ZenbefenService
 import cc.zenbefen.theme.input.ZenbefenTextInputLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -63,8 +65,17 @@ class DeviceClaimingScreenTest {
             DeviceClaimingContract().createIntent(app, null)).setup().get()
         click(shown<ClaimingStartFragment>(activity), "secondaryButton")
         val entry = shown<DeviceClaimFragment>(activity)
+        // the claim button refuses an empty code: off until a code is typed, off again once it is cleared
+        val code = binding(entry).javaClass.getField("textInput").get(binding(entry)) as ZenbefenTextInputLayout
+        val claim = binding(entry).javaClass.getField("button").get(binding(entry)) as android.widget.Button
+        assertEquals("Claim the device", claim.text.toString())
+        assertFalse(claim.isEnabled)
+        code.getEditText().setText("ZB")
+        code.getEditText().setText("")
+        assertFalse(claim.isEnabled)
         // typed, as the user types it
-        (binding(entry).javaClass.getField("textInput").get(binding(entry)) as ZenbefenTextInputLayout).getEditText().setText("ZB-7Q4K")
+        code.getEditText().setText("ZB-7Q4K")
+        assertTrue(claim.isEnabled)
         click(entry, "button")
 
         click(shown<ClaimingSuccessFragment>(activity), "secondButton")
