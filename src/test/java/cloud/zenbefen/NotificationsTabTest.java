@@ -1,6 +1,7 @@
 package cloud.zenbefen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -92,6 +93,8 @@ public class NotificationsTabTest {
         AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(),
                 () -> ProgramStart.texts(activity).containsAll(
                         List.of("New feature", "Overload", "High temperature", "Firmware updated (resolved)")));
+        // The header's actions show their icons, not the icons' names.
+        assertTrue(ProgramStart.texts(activity).toString(), ProgramStart.texts(activity).stream().noneMatch(t -> t.startsWith("zenbefen_")));
 
         // A device with a web view: the alert's page opens in the app's own web screen.
         shadowOf(activity.getPackageManager()).setSystemFeature("android.software.webview", true);

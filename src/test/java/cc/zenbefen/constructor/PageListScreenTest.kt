@@ -20,6 +20,7 @@ import com.google.gson.JsonParser
 import dc.BaseApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -155,6 +156,8 @@ class PageListScreenTest {
         val started = shadowOf(pages!!.get()).nextStartedActivityForResult
         assertEquals(PageCreateActivity::class.java.name, started.intent.component!!.className)
         val create = Robolectric.buildActivity(PageCreateActivity::class.java, started.intent).setup()
+        val shown = texts(create.get().window.decorView).map { it.toString().lowercase() }
+        assertTrue(shown.toString(), shown.containsAll(listOf("new page", "create")) && "create datastream" !in shown)
         val form = list(create.get().window.decorView)!!.adapter as ZenbefenListAdapter
         form.textChangeListeners!![ViewIds.pageName]!!.onTextChanged(ViewIds.pageName, "Energy", null)
         create.get().findViewById<View>(ViewIds.actionCreate)!!.performClick()
