@@ -195,10 +195,14 @@ public class LauncherTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The side menu's row with the title. */
+    /** The side menu's row with the title, once the app bar's menu icon has opened the menu. */
     static View menuItem(Activity activity, String title) {
         RecyclerView menu = (RecyclerView) find(activity.getWindow().getDecorView(),
                 v -> v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof MenuAdapter);
-        return find(menu, v -> v instanceof TextView && title.equalsIgnoreCase(((TextView) v).getText().toString()));
+        View icon = find(activity.getWindow().getDecorView(), v -> v.getId() == R.id.navigationIcon && v.isShown());
+        if (!menu.isShown() && icon != null) {
+            tap(icon);
+        }
+        return menu.isShown() ? find(menu, v -> v instanceof TextView && title.equalsIgnoreCase(((TextView) v).getText().toString())) : null;
     }
 }

@@ -88,6 +88,7 @@ class TileListFragment : TileListFragmentBase() {
 
         val root = tabbedListBinding.root
         root.setupWithAppBar(tabbedListBinding.appBar)
+        tabbedListBinding.appBar.setNavigationZenbefenIcon(ResourceIds.navigationIcon)
         tabbedListBinding.appBar.onNavigationClick = {
             openParentStartMenu()
         }

@@ -141,6 +141,7 @@ class TileListFragment2 : TileListFragment2Base() {
             .apply {
                 root.setAppBarInsetsListenerFlagged(appBar, tileList)
                 appBar.apply {
+                    setNavigationZenbefenIcon(ResourceIds.navigationIcon)
                     onNavigationClick = {
                         openParentStartMenu()
                     }
