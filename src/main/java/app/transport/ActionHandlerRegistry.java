@@ -31,6 +31,7 @@ import app.response.handler.DataStreamUpdateHandler;
 import app.response.handler.DataStreamsResponseHandler;
 import app.response.handler.ProductListResponseHandler;
 import app.response.handler.ProductResponseHandler;
+import app.response.handlers.AccountDataHandler;
 import app.response.handlers.DeleteShareNotificationHandler;
 import app.response.handlers.DeviceMetaFieldHandler;
 import app.response.handlers.DeviceNameMetaFieldsHandler;
@@ -139,6 +140,12 @@ public final class ActionHandlerRegistry {
         register((short) 105, new BlueprintListInterceptor());
         // account: the stored credentials after a password change
         register((short) 179, new PasswordChangeInterceptor());
+        // account: the answers to the user's own edits into the account repository (the saved
+        // account, the edited or switched-to organization, the saved profile settings)
+        register((short) 175, new AccountDataHandler());
+        register((short) 139, new AccountDataHandler());
+        register((short) 170, new AccountDataHandler());
+        register((short) 10, new AccountDataHandler());
         // tracking: tours, orders, forms and driver marks into the tracking repository
         register((short) 21, new DriverMarkHandler());
         register((short) 23, new FormAnswerHandler());

@@ -124,6 +124,10 @@ public class AccountScreensTest {
                 return String.valueOf(start.server.store().user(Seed.DEMO_EMAIL).account.get("title")).equals("\"Engineer\"");
             }
         });
+        // Opened again, the profile shows the saved field.
+        tap(menuItem(shell, shell.getString(ResourceIds.settingsMenuTitle)));
+        FragmentActivity again = Robolectric.buildActivity(ProfileActivity.class, shadowOf(shell).getNextStartedActivityForResult().intent).setup().get();
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(again).toString(), () -> ProgramStart.texts(again).contains("Engineer"));
     }
 
     @Test

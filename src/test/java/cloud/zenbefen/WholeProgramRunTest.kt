@@ -330,6 +330,7 @@ class WholeProgramRunTest {
         LauncherTest.tap(Views.find(nameEdit) { it is TextView && "Save".contentEquals(it.text) })
         organization.pause()
         until({ "organization not renamed" }) { synchronized(store) { store.organization(orgId).get("name").asString == "Bob's lab" } }
+        until({ "the side menu keeps the old name" }) { LauncherTest.menuItem(again, "Bob's lab") != null }
 
         // The automation's push arriving while the shell is in front: the shell shows it in its dialog, not as a system notification.
         val automationId = synchronized(store) { store.automations(store.user(EMAIL)).single().get("id").asString }
