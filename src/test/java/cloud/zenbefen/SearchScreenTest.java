@@ -99,7 +99,8 @@ public class SearchScreenTest {
     @Test
     public void aFoundOrganizationIsSwitchedTo() {
         // The side menu offers the switcher to a plan with sub-organizations, when there are some
-        // (the shell goes back to the user's own organization from one whose plan has none).
+        // (the shell goes back to the user's own organization from one whose plan has none); the
+        // branch works on that plan.
         int[] branch = new int[1];
         start = new ProgramStart(store -> {
             Store.User user = store.user(Seed.DEMO_EMAIL);
@@ -107,7 +108,6 @@ public class SearchScreenTest {
             plan.addProperty("type", "PRO");
             store.setPlan(user, plan);
             JsonObject office = store.addChildOrganization(user.orgId(), "Branch office", "BUSINESS");
-            office.add("plan", plan.deepCopy());
             branch[0] = office.get("id").getAsInt();
         }, () -> storeSignedIn(Seed.DEMO_EMAIL));
         FragmentActivity shell = (FragmentActivity) start.launch(Duration.ofSeconds(1));
@@ -137,6 +137,9 @@ public class SearchScreenTest {
         // The shell announces the switch with the organization's name.
         AppStartup.INSTANCE.until(() -> ProgramStart.texts(shell).toString(),
                 () -> ProgramStart.texts(shell).stream().anyMatch(text -> text.contains("Branch office")));
+        // It stays there: the branch's empty device list.
+        String addDevice = shell.getString(app.resources5.ResourceIds.addDeviceTitle);
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(shell).toString(), () -> ProgramStart.texts(shell).contains(addDevice));
         assertEquals(branch[0], start.server.store().user(Seed.DEMO_EMAIL).orgId());
     }
 

@@ -179,10 +179,14 @@ final class AccountCommands {
 
     // Organization
 
-    /** Body: the Organization JSON; its editable fields are taken over by that organization. */
+    /**
+     * Body: the Organization JSON; its editable fields are taken over by that organization, which
+     * answers (the one the user works in as a login gets it, with its plan and counters).
+     */
     private static void editOrganization(Request request) {
         JsonObject body = request.json();
-        JsonObject org = organizationOfTree(request, request.intField(body, "id"));
+        int orgId = request.intField(body, "id");
+        JsonObject org = organizationOfTree(request, orgId);
         for (String field : new String[] {"name", "logoUrl", "description", "tz", "locationTerm", "unitSystem",
                 "address", "phoneNumber", "contactEmail", "contactName", "customFields"}) {
             JsonElement value = body.get(field);
@@ -190,7 +194,7 @@ final class AccountCommands {
                 org.add(field, value.deepCopy());
             }
         }
-        request.reply(org);
+        request.reply(orgId == request.user().orgId() ? UserCommands.organization(request, request.user()) : org);
     }
 
     /** Body: the organization id; answers with its members as UserInfo JSON. */
@@ -249,15 +253,16 @@ final class AccountCommands {
     }
 
     /**
-     * Body: {"id"}: an organization of the user's tree, or its own; answers with it, then sends
-     * that organization's tiles (56, message id 0), which the app's shell waits for on a switch.
+     * Body: {"id"}: an organization of the user's tree, or its own; answers with it as a login
+     * gets it (with its plan, which the shell checks), then sends that organization's tiles (56,
+     * message id 0), which the app's shell waits for on a switch.
      */
     private static void switchOrganization(Request request) {
         int orgId = request.intField(request.json(), "id");
-        JsonObject org = organizationOfTree(request, orgId);
+        organizationOfTree(request, orgId);
         Store.User user = request.user();
         user.activeOrgId = orgId == user.homeOrgId() ? null : orgId;
-        request.reply(org.deepCopy());
+        request.reply(UserCommands.organization(request, user));
         request.session.send(56, 0, request.store().welteRa(user, false, false).toString());
     }
 

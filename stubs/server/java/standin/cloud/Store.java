@@ -831,11 +831,16 @@ public final class Store {
         return token == null ? null : purchases.get(token);
     }
 
-    /** The plan of the user's organization; FREE when it has none. */
+    /**
+     * The plan of the user's organization; one under another works on the plan of the one above
+     * it; FREE when none has one.
+     */
     public JsonObject plan(User user) {
-        JsonObject organization = organizations.get(user.orgId());
-        if (organization.has("plan") && organization.get("plan").isJsonObject()) {
-            return organization.getAsJsonObject("plan");
+        for (JsonObject organization = organizations.get(user.orgId()); organization != null;
+                organization = organization.has("parentId") ? organizations.get(organization.get("parentId").getAsInt()) : null) {
+            if (organization.has("plan") && organization.get("plan").isJsonObject()) {
+                return organization.getAsJsonObject("plan");
+            }
         }
         JsonObject plan = new JsonObject();
         plan.addProperty("type", "FREE");

@@ -114,7 +114,7 @@ final class UserCommands {
     }
 
     /** The user's organization with its plan and counters (devices of the user, members), as a login gets it. */
-    private static JsonObject organization(Request request, Store.User user) {
+    static JsonObject organization(Request request, Store.User user) {
         JsonObject org = request.store().organization(user.orgId()).deepCopy();
         org.addProperty("deviceCount", request.store().devices(user).size());
         org.addProperty("userCount", request.store().userCount(user.orgId()));
