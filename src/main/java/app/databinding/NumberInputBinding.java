@@ -10,7 +10,8 @@ import cc.zenbefen.theme.input.ZenbefenTextInputLayout;
 import com.zenbefen.android.R;
 
 /**
- * Meta-field editor (number, NumberInputFragment): the prompt over the input.
+ * Meta-field editor (NumberInputFragment, meta field 1: the organization's description): the
+ * prompt over the text input.
  */
 public final class NumberInputBinding {
     private final LinearLayout rootView;

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * The organization's members tab against the cloud server stand-in, hosted as the organization
  * screen hosts it: the list shows the members the server has, and a member swiped away and
- * confirmed in the dialog is removed on the server.
+ * confirmed in the dialog is removed on the server and leaves the list.
  */
 @RunWith(RobolectricTestRunner::class)
 class OrganizationMembersScreenTest {
@@ -82,6 +82,7 @@ class OrganizationMembersScreenTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
 
         link.until { link.server.store().user("ann@example.com") == null }
+        link.until { rowIndex(list, "Ann Member") < 0 }
     }
 
     private fun rowIndex(list: RecyclerView, title: String): Int =

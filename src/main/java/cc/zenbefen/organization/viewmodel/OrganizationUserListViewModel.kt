@@ -131,13 +131,14 @@ class OrganizationUserListViewModel(
             )
         ) {
             // Shows a snack for every event with this code, whatever its response type. Failure
-            // shows the warning.
+            // shows the warning; success fetches the list again, without the removed user.
             this.showSnack(
                 if (it.isSuccess)
                     SnackMessage.Positive(ResourceIds.successMessage)
                 else
                     SnackMessage.Warning(ResourceIds.warningMessage)
             )
+            if (it.isSuccess) reloadUsers()
         }
         // Runs after all listeners are registered so the first reply is handled.
         this.loadUsers()
