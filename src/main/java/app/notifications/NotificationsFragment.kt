@@ -348,6 +348,7 @@ class NotificationsFragment : TabHostFragmentD() {
         BackgroundStyler.applyBackground(binding.getRoot(), LayoutIds.Bg)
         binding.getRoot().setAppBarInsetsListenerFlagged(binding.logoAppBar)
         val appBar = binding.logoAppBar
+        appBar.setNavigationZenbefenIcon(ResourceIds.navigationIcon)
         appBar.onNavigationClick = { this@NotificationsFragment.openParentStartMenu() }
         if (this.getActivity() is HeaderFragmentListener) {
             (this.getActivity() as HeaderFragmentListener).attachHeader(this, appBar)

@@ -226,6 +226,7 @@ class NotificationsFragment3 : TabHostFragmentE() {
         _binding = viewBinding
         BackgroundStyler.applyBackground(viewBinding.root, LayoutIds.Bg)
         viewBinding.root.setAppBarInsetsListenerFlagged(viewBinding.logoAppBar, viewBinding.recyclerView)
+        viewBinding.logoAppBar.setNavigationZenbefenIcon(ResourceIds.navigationIcon)
         viewBinding.logoAppBar.onNavigationClick = { openParentStartMenu() }
         if (activity is HeaderFragmentListener) {
             (activity as HeaderFragmentListener).attachHeader(this, viewBinding.logoAppBar)
