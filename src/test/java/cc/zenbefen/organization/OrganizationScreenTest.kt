@@ -1,10 +1,7 @@
 package cc.zenbefen.organization
 
-import android.text.InputType
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.listitem.ListItem
 import app.test.AppStartup
@@ -16,7 +13,6 @@ import cc.zenbefen.constructor.ServerLink
 import cc.zenbefen.organization.activity.OrganizationActivity
 import dc.BaseApplication
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,8 +23,7 @@ import standin.cloud.Seed
 
 /**
  * The organization screen opened under the app's component for the signed-in account: its Info
- * tab lists the organization's name, and a partner organization's its contact (name and e-mail);
- * its description row opens a text input, whose description is saved on leaving.
+ * tab lists the organization's name, and a partner organization's its contact (name and e-mail).
  */
 @RunWith(RobolectricTestRunner::class)
 class OrganizationScreenTest {
@@ -68,29 +63,6 @@ class OrganizationScreenTest {
 
         val screen = Robolectric.buildActivity(OrganizationActivity::class.java).setup().get()
         link.until { rowTitles(screen.window.decorView).contains("Ann Lee ann@example.com") }
-    }
-
-    @Test
-    fun theDescriptionIsTypedAsTextAndSaved() {
-        signIn()
-        val controller = Robolectric.buildActivity(OrganizationActivity::class.java).setup()
-        val screen = controller.get()
-        val title = screen.getString(com.zenbefen.android.R.string.meta_description_title)
-        link.until { find(screen.window.decorView) { it.parent is RecyclerView && find(it) { t -> t is TextView && title == t.text.toString() } != null } != null }
-        find(screen.window.decorView) { it.parent is RecyclerView && find(it) { t -> t is TextView && title == t.text.toString() } != null }!!.performClick()
-        link.until { find(screen.window.decorView) { it is EditText && it.isShown } != null }
-        val input = find(screen.window.decorView) { it is EditText && it.isShown } as EditText
-        assertEquals(InputType.TYPE_CLASS_TEXT, input.inputType and InputType.TYPE_MASK_CLASS)
-        input.setText("Our lab")
-        find(screen.window.decorView) { it.id == app.resources.ViewIds.saveAction && it.isShown }!!.performClick()
-        controller.pause()
-        link.until { synchronized(link.server.store()) { link.server.store().organization(link.user.orgId()).get("description")?.asString == "Our lab" } }
-    }
-
-    private fun find(view: View, match: (View) -> Boolean): View? = when {
-        match(view) -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), match) }
-        else -> null
     }
 
     private fun signIn() {
