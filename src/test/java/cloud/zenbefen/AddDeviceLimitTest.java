@@ -38,7 +38,8 @@ import standin.cloud.Seed;
  * limit it opens the add-device chooser (over Wi-Fi, or by a device's code, as the account's
  * provision type BOTH allows), and Wi-Fi goes on into provisioning with the new device's token; with the organization
  * at its FREE plan's limit (two devices) the limit stops the add flow and opens the billing
- * screen's limit intro for the device list instead.
+ * screen's limit intro for the device list instead; a role without billing asks the server for
+ * the token, which refuses it (21), and is told the plan allows no more devices.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,11 +66,7 @@ public class AddDeviceLimitTest {
         AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(),
                 () -> activity.getSupportFragmentManager().findFragmentByTag("deviceCreate") != null);
         assertNull(shadowOf(activity).getNextStartedActivity());
-        View sheet = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("deviceCreate")).requireView();
-        RecyclerView options = sheet.findViewById(ViewIds.recycler_view);
-        options.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        options.layout(0, 0, 1080, 1920);
+        RecyclerView options = options(activity);
         // both ways, as the account's provision type (BOTH) allows: over Wi-Fi, and by the code of a device
         assertEquals(2, options.getChildCount());
         assertTrue(ProgramStart.texts(options.getChildAt(0)).contains(activity.getString(Strings.addRemotelyTitle)));
@@ -101,6 +98,34 @@ public class AddDeviceLimitTest {
         assertEquals("cc.zenbefen.billing.ACTION_INTRO_LIMIT", started[0].getAction());
         assertEquals("DEVICE_LIST", started[0].getStringExtra("feature"));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("deviceCreate"));
+    }
+
+    @Test
+    public void aRoleWithoutBillingIsToldThePlanIsFull() {
+        // every permission but billing (Permission.BILLING: 16777216 of group 3), at the FREE plan's two devices
+        start = new ProgramStart(store -> store.user(Seed.DEMO_EMAIL).role.addProperty("permissionGroup3", ~16777216),
+                DeviceDashboardTest::signIn);
+        FragmentActivity activity = tapAdd();
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(),
+                () -> activity.getSupportFragmentManager().findFragmentByTag("deviceCreate") != null);
+        options(activity).getChildAt(0).performClick();
+
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(),
+                () -> activity.getSupportFragmentManager().findFragmentByTag("provisioning_error") != null);
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("provisioning_error");
+        AppStartup.INSTANCE.until(() -> "no dialog", () -> dialog.getDialog() != null);
+        assertTrue(ProgramStart.texts(dialog.getDialog().getWindow().getDecorView()).contains(activity.getString(Strings.planLimitMessage)));
+        assertEquals(2, start.server.store().devices(start.server.store().user(Seed.DEMO_EMAIL)).size());
+    }
+
+    /** The add-device chooser's ways, laid out. */
+    private static RecyclerView options(FragmentActivity activity) {
+        View sheet = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("deviceCreate")).requireView();
+        RecyclerView options = sheet.findViewById(ViewIds.recycler_view);
+        options.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        options.layout(0, 0, 1080, 1920);
+        return options;
     }
 
     /** Launches the app, waits for the device list's add action and taps it. */

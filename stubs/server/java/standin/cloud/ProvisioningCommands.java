@@ -8,16 +8,19 @@ import com.google.gson.JsonParser;
 
 /**
  * Stand-in for the cloud server, for runs and tests: adding devices. A provision token (74) makes
- * a device of the user's organization that waits for its hardware, a reprovision token (86) gives
+ * a device of the user's organization that waits for its hardware (refused past the plan's device
+ * count), a reprovision token (86) gives
  * an existing one a new token; the hardware stand-in then reports the token online
  * ({@link CloudServer#deviceOnline}). Claiming (26) takes a device by a claim code the store was
- * told ({@link Store#addClaimCode}), the quick start (106) makes a device of a board type, and
+ * told ({@link Store#addClaimCode}), the quick start (106) makes a device of a board type (with a
+ * product and template of its own), and
  * reconfigure (223) is acknowledged. Profiling writes meta fields: several at once (11) or one
  * (12); a device-name field also renames the device.
  */
 final class ProvisioningCommands {
 
     private static final String NEW_DEVICE_NAME = "New device";
+    private static final int DEVICE_LIMIT = 21;
 
     private ProvisioningCommands() {
     }
@@ -32,8 +35,17 @@ final class ProvisioningCommands {
         server.command(12, ProvisioningCommands::editMetaField);
     }
 
-    /** Body: an empty Device; the answer is the new device with its token. */
+    /**
+     * Body: an empty Device; the answer is the new device with its token. An organization at its
+     * plan's device count (devicesLimit, 2 when unset, plus additionalDevices) is refused with 21.
+     */
     private static void provisionToken(Request request) {
+        JsonObject plan = request.store().plan(request.user());
+        int limit = (plan.has("devicesLimit") ? plan.get("devicesLimit").getAsInt() : 2)
+                + (plan.has("additionalDevices") ? plan.get("additionalDevices").getAsInt() : 0);
+        if (request.store().devices(request.user()).size() >= limit) {
+            throw new CommandError(DEVICE_LIMIT, "The plan allows " + limit + " devices.");
+        }
         request.reply(request.store().addDevice(request.user(), NEW_DEVICE_NAME, 0, null));
     }
 
@@ -57,13 +69,17 @@ final class ProvisioningCommands {
         request.reply(device);
     }
 
-    /** Body: {"boardType","connectionType"?}. */
+    /** Body: {"boardType","connectionType"?}; the device gets a product of its own, with its template. */
     private static void quickStart(Request request) {
         String boardType = UserCommands.text(request.json(), "boardType");
         if (boardType == null || boardType.isBlank()) {
             throw CommandError.badBody(request);
         }
-        request.reply(request.store().addDevice(request.user(), boardType + " device", 0, null));
+        JsonObject product = new JsonObject();
+        product.addProperty("name", boardType + " quick start");
+        product.addProperty("boardType", boardType);
+        int productId = request.store().addProduct(request.user(), product).get("id").getAsInt();
+        request.reply(request.store().addDevice(request.user(), boardType + " device", productId, null));
     }
 
     /** Body: the device id as text. */

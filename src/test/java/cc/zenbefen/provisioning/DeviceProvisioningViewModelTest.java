@@ -96,6 +96,13 @@ public class DeviceProvisioningViewModelTest {
         session = new ServerLink();
         session.server.store().addTemplate(JsonParser.parseString(
                 "{\"productId\":1,\"name\":\"Smart plug\",\"templateId\":\"TMPL01\",\"iconName\":\"plug\"}").getAsJsonObject());
+        // a plan with room for another device (the FREE plan's two are the demo's)
+        synchronized (session.server.store()) {
+            standin.cloud.Store.User demo = session.server.store().user(standin.cloud.Seed.DEMO_EMAIL);
+            com.google.gson.JsonObject plan = session.server.store().plan(demo).deepCopy();
+            plan.addProperty("devicesLimit", 10);
+            session.server.store().setPlan(demo, plan);
+        }
         // The add-device chooser asks the cloud for a device token before it opens the screen.
         session.onServerAction(new GetProvisionTokenAction());
         session.untilWithClock(() -> session.responses.stream().anyMatch(r -> r instanceof ProvisionTokenResponse));
