@@ -5,10 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.prefs.UserPreferences
-import app.test.AppStartup
 import app.test.AppStartup.until
-import app.websocket.SignInData
+import app.test.SignIn
 import cc.zenbefen.model.additional.User
 import cc.zenbefen.service.ZenbefenService
 import cc.zenbefen.shell.activity.DeviceManualCreateActivity
@@ -88,16 +86,21 @@ class AddDeviceScreensTest {
         val create = activity.findViewById<View>(R.id.button)!!
         create.performClick()
         until { synchronized(server.store()) { server.store().devices(user).any { it.get("name").asString == "ESP32 device" } } }
+        // made with a product of its own, whose template is the device's dashboard
+        val productId = synchronized(server.store()) { server.store().devices(user).first { it.get("name").asString == "ESP32 device" }.get("productId").asInt }
+        assertEquals(true, productId != 0 && synchronized(server.store()) { server.store().templateOfProduct(productId) } != null)
 
         // the form stays on its progress state while the new device comes online
         until { !create.isEnabled }
     }
 
-    /** The process start binds the screens to the session service, which signs in as the sign-in screen does. */
+    /**
+     * The process start binds the screens to the session service, which signs in as the sign-in
+     * screen does; done once this run's app holds the login (the preferences' "logged" is a
+     * process-wide singleton, still set by the test before).
+     */
     private fun signIn() {
-        service = AppStartup.run()
-        service.get().client.onSignIn(SignInData(Seed.DEMO_EMAIL, PASSWORD, null, null))
-        until { UserPreferences.getInstance().isLogged() }
+        service = SignIn.run(Seed.DEMO_EMAIL, PASSWORD)
     }
 
     private fun hasText(view: View, text: String): Boolean = when (view) {
