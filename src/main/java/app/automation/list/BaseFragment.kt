@@ -177,7 +177,8 @@ abstract class BaseFragment : Fragment(), GeneratedComponentManagerHolder {
             is DataStreamAutomationRule -> {
                 val info = automation.additionalInfoDTOMap[rule.trigger.deviceId]
                 val label = info?.dataStreamsInfo?.get(rule.trigger.dataStreamId)?.label
-                listOfNotNull(info?.deviceName, label).joinToString(" · ").ifEmpty { null }
+                // without the server's lookup info for the device, the rule's kind
+                listOfNotNull(info?.deviceName, label).joinToString(" · ").ifEmpty { getString(ResourceIds.ruleDataStreamTitle) }
             }
             else -> null
         }

@@ -105,6 +105,13 @@ public class EditAutomationScreenTest {
         }
     }
 
+    @Test
+    public void aDataStreamRuleShowsItsTrigger() {
+        EditAutomationActivity activity = open("Kitchen plug on");
+        AppStartup.INSTANCE.until(() -> "no trigger row",
+                () -> find(activity.getWindow().getDecorView(), activity.getString(ResourceIds.automationTriggerLabel)) != null);
+    }
+
     /**
      * Signs the demo user in, opens the automation list (as the header's automations button does)
      * and taps the automation's row; the list's launcher starts the editor with the intent it
