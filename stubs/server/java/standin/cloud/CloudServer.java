@@ -34,7 +34,8 @@ import javax.net.ssl.SSLContext;
  * had). It listens on 127.0.0.1 and speaks the app's framing over TLS at wss://localhost:PORT/mobilews:
  * binary frames u8 actionId | u16 BE messageId | body from the app; from the server the same
  * header with a body, action 0 with an int32 BE status, or action 99 with an error. On the same
- * port it serves /static/app_settings.json and /static/theme.json over HTTPS. It answers from an
+ * port it serves /static/app_settings.json, /static/theme.json (its automation covers being plain
+ * placeholder images served at /static/covers/N.png) over HTTPS. It answers from an
  * in-memory {@link Store}; each command id has one {@link Command}, registered through
  * {@link #command} (see UserCommands, AccountCommands, DeviceCommands, DashboardCommands,
  * AutomationCommands, WidgetCommands, GroupCommands).
@@ -102,6 +103,14 @@ public final class CloudServer extends WebSocketServer implements AutoCloseable 
         }
         if (server.startError != null) {
             throw new IllegalStateException("the cloud server stand-in did not start", server.startError);
+        }
+        synchronized (store) {
+            // The automation covers theme.json offers: placeholder images this stand-in serves itself.
+            com.google.gson.JsonArray covers = new com.google.gson.JsonArray();
+            for (int i = 0; i < COVER_COLORS.length; i++) {
+                covers.add("https://" + server.host() + "/static/covers/" + i + ".png");
+            }
+            store.theme.add("covers", covers);
         }
         return server;
     }
@@ -186,7 +195,34 @@ public final class CloudServer extends WebSocketServer implements AutoCloseable 
         return true;
     }
 
+    /** The covers' colours (see {@link #start(int, Store)}): one plain image each. */
+    private static final int[] COVER_COLORS = {0x3F51B5, 0x009688, 0xFF9800};
+
+    private static byte[] cover(String path) {
+        String name = path.substring("/static/covers/".length());
+        int index = name.matches("[0-9]+\\.png") ? Integer.parseInt(name.substring(0, name.length() - 4)) : -1;
+        if (index < 0 || index >= COVER_COLORS.length) {
+            return null;
+        }
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 32, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 32; y++) {
+                image.setRGB(x, y, COVER_COLORS[index]);
+            }
+        }
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", png);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return png.toByteArray();
+    }
+
     private static byte[] staticFile(Store store, String path) {
+        if (path.startsWith("/static/covers/")) {
+            return cover(path);
+        }
         synchronized (store) {
             switch (path) {
                 case "/static/app_settings.json":

@@ -60,7 +60,8 @@ final class StaticFilesDraft extends Draft_6455 {
             response.setHttpStatus((short) 200);
             response.setHttpStatusMessage("OK");
         }
-        response.put("Content-Type", "application/json; charset=utf-8");
+        response.put("Content-Type", path.endsWith(".png") && file.length > 0 && file[0] != '{'
+                ? "image/png" : "application/json; charset=utf-8");
         response.put("Content-Length", String.valueOf(file.length));
         response.put("Connection", "close");
         response.setContent(file);

@@ -3,6 +3,7 @@ package cc.zenbefen.automation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -65,7 +66,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The signed-in demo user creates automations through the wizard, as the automation list's add
  * action starts it, one per screen path: a scene pushing to itself, a time rule setting the
  * kitchen plug's power on, a sunset rule at a place picked on the map mailing, a data stream
- * condition waiting and then forwarding the value; the cloud server stand-in then holds each. A
+ * condition waiting and then forwarding the value; the cloud server stand-in then holds each, with
+ * a cover from the server's theme.json. A template of the sheet opens the wizard filled from it. A
  * scene without an action is refused with the server's message.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +142,10 @@ public class CreateAutomationScreenTest {
 
         JsonObject rule = name(activity, user, "Morning plug");
         assertEquals("TIME", rule.get("type").getAsString());
+        // its cover: one of the images the server's theme.json offers
+        String icon = server.store().automations(user).stream().filter(a -> "Morning plug".equals(a.get("name").getAsString()))
+                .findFirst().get().get("icon").getAsString();
+        assertTrue(icon, icon.matches("https://" + server.host() + "/static/covers/[0-9]+\\.png"));
         JsonObject action = rule.getAsJsonArray("actions").get(0).getAsJsonObject();
         assertEquals("SET_DS", action.get("type").getAsString());
         assertEquals(action.toString(), 1, action.getAsJsonArray("dataStreamValues").get(0).getAsJsonObject().get("value").getAsInt());
@@ -212,6 +218,22 @@ public class CreateAutomationScreenTest {
     }
 
     @Test
+    public void aTemplateFillsTheWizard() {
+        signIn();
+        list = Robolectric.buildActivity(AutomationListActivity.class).setup();
+        AutomationListActivity shown = list.get();
+        View add = await(() -> visible(shown.getWindow().getDecorView().findViewById(ids.ViewIds.automation_add)));
+        AutomationListViewModel model = new ViewModelProvider(shown).get(AutomationListViewModel.class);
+        await(() -> model.getTemplatesState().getValue() == null || model.getTemplatesState().getValue().isEmpty() ? null : model);
+        add.performClick();
+        DialogFragment types = await(() -> find(shown.getSupportFragmentManager().getFragments(), SelectAutomationTypeDialogFragment.class));
+        click(await(() -> types.getDialog()).getWindow().getDecorView(), "Switch off at night");
+        controller = Robolectric.buildActivity(CreateAutomationActivity.class, await(() -> shadowOf(shown).peekNextStartedActivity())).setup();
+        // the template's product's devices, to pick the one it switches
+        click(controller.get().getWindow().getDecorView(), "Kitchen plug");
+    }
+
+    @Test
     public void aSceneWithoutActionIsRefused() {
         Store.User user = signIn();
         CreateAutomationActivity activity = wizard(ResourceIds.ruleSceneTitle);
@@ -258,6 +280,8 @@ public class CreateAutomationScreenTest {
      * starts the wizard with the intent it built.
      */
     private CreateAutomationActivity wizard(int typeTitle) {
+        // the covers, which the service loads from the server's theme.json once it is online
+        await(() -> ((dc.BaseApplication) org.robolectric.RuntimeEnvironment.getApplication()).automationRepository.getAutomationCovers());
         list = Robolectric.buildActivity(AutomationListActivity.class).setup();
         AutomationListActivity shown = list.get();
         View add = await(() -> visible(shown.getWindow().getDecorView().findViewById(ids.ViewIds.automation_add)));
