@@ -11,8 +11,8 @@ import tracks.TrackSelectionSource
 class IntervalModule {
 
     fun createIntervalOptions(context: Context): TrackSelectionSource {
-        // Paired by index with R.array.intervals, so both arrays must keep the same length and
-        // order.
+        // The ignore periods offered; R.array.intervals holds the covers used when the server
+        // offers none.
         val values = intArrayOf(
             1_000, 60_000, 300_000, 600_000, 900_000, 1_800_000, 3_600_000, 21_600_000, 86_400_000,
         )

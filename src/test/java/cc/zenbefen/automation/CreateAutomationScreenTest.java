@@ -94,6 +94,9 @@ public class CreateAutomationScreenTest {
 
     @Test
     public void sceneIsCreatedOnTheServer() {
+        synchronized (server.store()) {
+            server.store().theme.add("covers", new JsonArray()); // a server that offers no covers
+        }
         Store.User user = signIn();
         CreateAutomationActivity activity = wizard(ResourceIds.ruleSceneTitle);
         View window = activity.getWindow().getDecorView();
@@ -111,6 +114,10 @@ public class CreateAutomationScreenTest {
 
         JsonObject rule = name(activity, user, "Wake-up call");
         assertEquals("SCENE", rule.get("type").getAsString());
+        // its cover: one the app bundles
+        String icon = server.store().automations(user).stream().filter(a -> "Wake-up call".equals(a.get("name").getAsString()))
+                .findFirst().get().get("icon").getAsString();
+        assertTrue(icon, icon.matches("file:///android_asset/covers/[0-9]+\\.png"));
         JsonObject action = rule.getAsJsonArray("actions").get(0).getAsJsonObject();
         assertEquals("PUSH", action.get("type").getAsString());
         assertEquals("Wake up", action.get("message").getAsString());
@@ -228,7 +235,13 @@ public class CreateAutomationScreenTest {
         add.performClick();
         DialogFragment types = await(() -> find(shown.getSupportFragmentManager().getFragments(), SelectAutomationTypeDialogFragment.class));
         click(await(() -> types.getDialog()).getWindow().getDecorView(), "Switch off at night");
-        controller = Robolectric.buildActivity(CreateAutomationActivity.class, await(() -> shadowOf(shown).peekNextStartedActivity())).setup();
+        // handed over as the system hands it, parcelled
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        await(() -> shadowOf(shown).peekNextStartedActivity()).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent delivered = Intent.CREATOR.createFromParcel(parcel);
+        delivered.setExtrasClassLoader(CreateAutomationActivity.class.getClassLoader());
+        controller = Robolectric.buildActivity(CreateAutomationActivity.class, delivered).setup();
         // the template's product's devices, to pick the one it switches
         click(controller.get().getWindow().getDecorView(), "Kitchen plug");
     }
