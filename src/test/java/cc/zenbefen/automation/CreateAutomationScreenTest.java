@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -227,23 +228,9 @@ public class CreateAutomationScreenTest {
     @Test
     public void aTemplateFillsTheWizard() {
         signIn();
-        list = Robolectric.buildActivity(AutomationListActivity.class).setup();
-        AutomationListActivity shown = list.get();
-        View add = await(() -> visible(shown.getWindow().getDecorView().findViewById(ids.ViewIds.automation_add)));
-        AutomationListViewModel model = new ViewModelProvider(shown).get(AutomationListViewModel.class);
-        await(() -> model.getTemplatesState().getValue() == null || model.getTemplatesState().getValue().isEmpty() ? null : model);
-        add.performClick();
-        DialogFragment types = await(() -> find(shown.getSupportFragmentManager().getFragments(), SelectAutomationTypeDialogFragment.class));
-        click(await(() -> types.getDialog()).getWindow().getDecorView(), "Switch off at night");
-        // handed over as the system hands it, parcelled
-        android.os.Parcel parcel = android.os.Parcel.obtain();
-        await(() -> shadowOf(shown).peekNextStartedActivity()).writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent delivered = Intent.CREATOR.createFromParcel(parcel);
-        delivered.setExtrasClassLoader(CreateAutomationActivity.class.getClassLoader());
-        controller = Robolectric.buildActivity(CreateAutomationActivity.class, delivered).setup();
+        click(sheet(), "Switch off at night");
         // the template's product's devices, to pick the one it switches
-        click(controller.get().getWindow().getDecorView(), "Kitchen plug");
+        click(started().getWindow().getDecorView(), "Kitchen plug");
     }
 
     @Test
@@ -293,6 +280,14 @@ public class CreateAutomationScreenTest {
      * starts the wizard with the intent it built.
      */
     private CreateAutomationActivity wizard(int typeTitle) {
+        View sheet = sheet();
+        click(sheet, sheet.getContext().getString(ResourceIds.automationCustomTitle));
+        click(sheet, sheet.getContext().getString(typeTitle));
+        return started();
+    }
+
+    /** Opens the automation list and taps its add action; returns the create sheet. */
+    private View sheet() {
         // the covers, which the service loads from the server's theme.json once it is online
         await(() -> ((dc.BaseApplication) org.robolectric.RuntimeEnvironment.getApplication()).automationRepository.getAutomationCovers());
         list = Robolectric.buildActivity(AutomationListActivity.class).setup();
@@ -303,11 +298,18 @@ public class CreateAutomationScreenTest {
         await(() -> model.getTemplatesState().getValue() == null || model.getTemplatesState().getValue().isEmpty() ? null : model);
         add.performClick();
         DialogFragment types = await(() -> find(shown.getSupportFragmentManager().getFragments(), SelectAutomationTypeDialogFragment.class));
-        View sheet = await(() -> types.getDialog()).getWindow().getDecorView();
-        click(sheet, shown.getString(ResourceIds.automationCustomTitle));
-        click(sheet, shown.getString(typeTitle));
-        Intent intent = await(() -> shadowOf(shown).peekNextStartedActivity());
-        controller = Robolectric.buildActivity(CreateAutomationActivity.class, intent).setup();
+        return await(() -> types.getDialog()).getWindow().getDecorView();
+    }
+
+    /** The wizard the list started, handed the intent as the system hands it: parcelled. */
+    private CreateAutomationActivity started() {
+        Parcel parcel = Parcel.obtain();
+        await(() -> shadowOf(list.get()).peekNextStartedActivity()).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent delivered = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        delivered.setExtrasClassLoader(CreateAutomationActivity.class.getClassLoader());
+        controller = Robolectric.buildActivity(CreateAutomationActivity.class, delivered).setup();
         return controller.get();
     }
 
