@@ -3,8 +3,10 @@ package cc.zenbefen.automation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -65,7 +67,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The signed-in demo user creates automations through the wizard, as the automation list's add
  * action starts it, one per screen path: a scene pushing to itself, a time rule setting the
  * kitchen plug's power on, a sunset rule at a place picked on the map mailing, a data stream
- * condition waiting and then forwarding the value; the cloud server stand-in then holds each. A
+ * condition waiting and then forwarding the value; the cloud server stand-in then holds each, with
+ * a cover from the server's theme.json. A template of the sheet opens the wizard filled from it. A
  * scene without an action is refused with the server's message.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +95,9 @@ public class CreateAutomationScreenTest {
 
     @Test
     public void sceneIsCreatedOnTheServer() {
+        synchronized (server.store()) {
+            server.store().theme.add("covers", new JsonArray()); // a server that offers no covers
+        }
         Store.User user = signIn();
         CreateAutomationActivity activity = wizard(ResourceIds.ruleSceneTitle);
         View window = activity.getWindow().getDecorView();
@@ -109,6 +115,10 @@ public class CreateAutomationScreenTest {
 
         JsonObject rule = name(activity, user, "Wake-up call");
         assertEquals("SCENE", rule.get("type").getAsString());
+        // its cover: one the app bundles
+        String icon = server.store().automations(user).stream().filter(a -> "Wake-up call".equals(a.get("name").getAsString()))
+                .findFirst().get().get("icon").getAsString();
+        assertTrue(icon, icon.matches("file:///android_asset/covers/[0-9]+\\.png"));
         JsonObject action = rule.getAsJsonArray("actions").get(0).getAsJsonObject();
         assertEquals("PUSH", action.get("type").getAsString());
         assertEquals("Wake up", action.get("message").getAsString());
@@ -140,6 +150,10 @@ public class CreateAutomationScreenTest {
 
         JsonObject rule = name(activity, user, "Morning plug");
         assertEquals("TIME", rule.get("type").getAsString());
+        // its cover: one of the images the server's theme.json offers
+        String icon = server.store().automations(user).stream().filter(a -> "Morning plug".equals(a.get("name").getAsString()))
+                .findFirst().get().get("icon").getAsString();
+        assertTrue(icon, icon.matches("https://" + server.host() + "/static/covers/[0-9]+\\.png"));
         JsonObject action = rule.getAsJsonArray("actions").get(0).getAsJsonObject();
         assertEquals("SET_DS", action.get("type").getAsString());
         assertEquals(action.toString(), 1, action.getAsJsonArray("dataStreamValues").get(0).getAsJsonObject().get("value").getAsInt());
@@ -212,6 +226,14 @@ public class CreateAutomationScreenTest {
     }
 
     @Test
+    public void aTemplateFillsTheWizard() {
+        signIn();
+        click(sheet(), "Switch off at night");
+        // the template's product's devices, to pick the one it switches
+        click(started().getWindow().getDecorView(), "Kitchen plug");
+    }
+
+    @Test
     public void aSceneWithoutActionIsRefused() {
         Store.User user = signIn();
         CreateAutomationActivity activity = wizard(ResourceIds.ruleSceneTitle);
@@ -258,6 +280,16 @@ public class CreateAutomationScreenTest {
      * starts the wizard with the intent it built.
      */
     private CreateAutomationActivity wizard(int typeTitle) {
+        View sheet = sheet();
+        click(sheet, sheet.getContext().getString(ResourceIds.automationCustomTitle));
+        click(sheet, sheet.getContext().getString(typeTitle));
+        return started();
+    }
+
+    /** Opens the automation list and taps its add action; returns the create sheet. */
+    private View sheet() {
+        // the covers, which the service loads from the server's theme.json once it is online
+        await(() -> ((dc.BaseApplication) org.robolectric.RuntimeEnvironment.getApplication()).automationRepository.getAutomationCovers());
         list = Robolectric.buildActivity(AutomationListActivity.class).setup();
         AutomationListActivity shown = list.get();
         View add = await(() -> visible(shown.getWindow().getDecorView().findViewById(ids.ViewIds.automation_add)));
@@ -266,11 +298,18 @@ public class CreateAutomationScreenTest {
         await(() -> model.getTemplatesState().getValue() == null || model.getTemplatesState().getValue().isEmpty() ? null : model);
         add.performClick();
         DialogFragment types = await(() -> find(shown.getSupportFragmentManager().getFragments(), SelectAutomationTypeDialogFragment.class));
-        View sheet = await(() -> types.getDialog()).getWindow().getDecorView();
-        click(sheet, shown.getString(ResourceIds.automationCustomTitle));
-        click(sheet, shown.getString(typeTitle));
-        Intent intent = await(() -> shadowOf(shown).peekNextStartedActivity());
-        controller = Robolectric.buildActivity(CreateAutomationActivity.class, intent).setup();
+        return await(() -> types.getDialog()).getWindow().getDecorView();
+    }
+
+    /** The wizard the list started, handed the intent as the system hands it: parcelled. */
+    private CreateAutomationActivity started() {
+        Parcel parcel = Parcel.obtain();
+        await(() -> shadowOf(list.get()).peekNextStartedActivity()).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent delivered = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        delivered.setExtrasClassLoader(CreateAutomationActivity.class.getClassLoader());
+        controller = Robolectric.buildActivity(CreateAutomationActivity.class, delivered).setup();
         return controller.get();
     }
 
