@@ -102,6 +102,7 @@ class ImageSettingsTest {
         // The picker lists the template's pages; ticking the demo's page answers with its id.
         val picker = Robolectric.buildActivity(PageSelectActivity::class.java, started.intent).setup()
         link.until { pageRow(picker.get().window.decorView) != null }
+        assertEquals("the page row is shown", true, pageRow(picker.get().window.decorView)!!.isShown)
         pageRow(picker.get().window.decorView)!!.performClick()
         val picked = shadowOf(picker.get())
         assertEquals(true, picker.get().isFinishing)
