@@ -42,10 +42,13 @@ public final class Store {
         Integer activeOrgId;
         /** The push tokens the app registered (command 27), each with the device info sent along. */
         public final Map<String, String> pushTokens = new LinkedHashMap<>();
+        /** The account's features (Features) the login sends; the blueprint catalog is on. */
+        public final JsonObject features = new JsonObject();
 
         User(JsonObject account, JsonObject role) {
             this.account = account;
             this.role = role;
+            features.addProperty("isBlueprintsEnabled", true);
         }
 
         public long id() {

@@ -102,6 +102,7 @@ final class UserCommands {
         data.add("profileSettings", user.profileSettings.deepCopy());
         data.add("signUpSettings", store.appSettings.deepCopy());
         data.add("welteRa", store.welteRa(user, false, false));
+        data.add("features", user.features.deepCopy());
         data.add("properties", new JsonObject());
         data.addProperty("region", request.server.host());
         data.addProperty("isFirstLogin", firstLogin);
@@ -113,11 +114,15 @@ final class UserCommands {
         return organization(request, request.user());
     }
 
-    /** The user's organization with its plan and counters (devices of the user, members), as a login gets it. */
+    /**
+     * The user's organization with its plan and counters (devices of the user, members, the
+     * templates its tiles model lists), as a login gets it.
+     */
     private static JsonObject organization(Request request, Store.User user) {
         JsonObject org = request.store().organization(user.orgId()).deepCopy();
         org.addProperty("deviceCount", request.store().devices(user).size());
         org.addProperty("userCount", request.store().userCount(user.orgId()));
+        org.addProperty("templatesCount", request.store().welteRa(user, false, false).getAsJsonArray("templates").size());
         if (!org.has("plan")) {
             org.add("plan", request.store().plan(user).deepCopy());
         }
