@@ -1,6 +1,7 @@
 package cloud.zenbefen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,9 @@ import android.content.Intent;
 import android.view.View;
 
 import java.time.Duration;
+import java.util.function.Supplier;
+
+import androidx.fragment.app.Fragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,15 +23,20 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.menu.ActionIds;
+import app.res.ViewIds;
 import app.test.AppStartup;
 import cc.zenbefen.constructor.activity.TemplatesActivity;
 import cc.zenbefen.constructor.activity.WidgetListActivity;
+import cc.zenbefen.blueprints.activity.BlueprintActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import standin.cloud.Seed;
 
 /**
  * The template list as the app opens it: signed in as a developer with developer mode on, the
  * device list's developer-mode action opens TemplatesActivity, which lists the organization's templates;
- * a tap on one opens its widget canvas.
+ * a tap on one opens its widget canvas, whose add-widget sheet adds a picked type; the blueprints
+ * card opens the catalog.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,9 +44,13 @@ public class TemplateListTest {
 
     private ProgramStart start;
     private ActivityController<TemplatesActivity> templates;
+    private ActivityController<WidgetListActivity> canvas;
 
     @After
     public void tearDown() {
+        if (canvas != null) {
+            canvas.pause().stop().destroy();
+        }
         if (templates != null) {
             templates.pause().stop().destroy();
         }
@@ -46,8 +59,8 @@ public class TemplateListTest {
         }
     }
 
-    @Test
-    public void developerModeActionOpensTheTemplateList() {
+    /** Signed in as a developer, the device list's developer-mode action opens the template list. */
+    private Activity openTemplates() {
         start = new ProgramStart(store -> {
             store.appSettings.addProperty("isDevMode", true);
             store.user(Seed.DEMO_EMAIL).account.addProperty("isDev", true);
@@ -70,7 +83,60 @@ public class TemplateListTest {
         Activity list = templates.get();
         AppStartup.INSTANCE.until(() -> ProgramStart.texts(list).toString(),
                 () -> ProgramStart.texts(list).contains("Smart plug"));
+        return list;
+    }
 
+    /**
+     * The canvas's add-widget sheet lists each type by its title; a picked slider is placed at its
+     * size and kept by the server.
+     */
+    @Test
+    public void addWidgetSheetPlacesThePickedType() {
+        Activity list = openTemplates();
+        DeviceDashboardTest.clickable(DeviceDashboardTest.find(list.getWindow().getDecorView(), "Smart plug")).performClick();
+        canvas = Robolectric.buildActivity(WidgetListActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        WidgetListActivity activity = canvas.get();
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(),
+                () -> activity.findViewById(ViewIds.addWidget) != null && activity.findViewById(ViewIds.addWidget).isShown());
+        activity.findViewById(ViewIds.addWidget).performClick();
+        Fragment constructor = activity.getSupportFragmentManager().findFragmentByTag("Constructor");
+        Supplier<View> sheet = () -> {
+            Fragment widgets = constructor.getChildFragmentManager().findFragmentByTag("widgets_dash");
+            return widgets == null ? null : widgets.getView();
+        };
+        AppStartup.INSTANCE.until(() -> sheet.get() == null ? "no sheet" : ProgramStart.texts(sheet.get()).toString(),
+                () -> sheet.get() != null && DeviceDashboardTest.find(sheet.get(), "Slider") != null);
+        DeviceDashboardTest.clickable(DeviceDashboardTest.find(sheet.get(), "Slider")).performClick();
+
+        Supplier<JsonObject> kept = () -> {
+            synchronized (start.server.store()) {
+                for (JsonElement widget : start.server.store().templateOfProduct(Seed.PLUG_PRODUCT).getAsJsonArray("widgets")) {
+                    if (widget.getAsJsonObject().get("type").getAsString().equals("SLIDER")) {
+                        return widget.getAsJsonObject().deepCopy();
+                    }
+                }
+                return null;
+            }
+        };
+        AppStartup.INSTANCE.until(() -> "slider not kept", () -> kept.get() != null);
+        assertTrue(kept.get().toString(), kept.get().get("width").getAsInt() > 0 && kept.get().get("height").getAsInt() > 0);
+    }
+
+    /** With the account's blueprint feature, the template list's blueprints card opens the catalog. */
+    @Test
+    public void blueprintsCardOpensTheCatalog() {
+        Activity list = openTemplates();
+        // The organization's template count, which the plan's template limit counts against
+        assertEquals(1, ((dc.BaseApplication) RuntimeEnvironment.getApplication()).getAccountRepository().getOrganization().getTemplatesCount());
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(list).toString(),
+                () -> DeviceDashboardTest.find(list.getWindow().getDecorView(), "Blueprints") != null);
+        DeviceDashboardTest.clickable(DeviceDashboardTest.find(list.getWindow().getDecorView(), "Blueprints")).performClick();
+        assertEquals(BlueprintActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void developerModeActionOpensTheTemplateList() {
+        Activity list = openTemplates();
         // A tap on a template opens its widget canvas.
         DeviceDashboardTest.clickable(DeviceDashboardTest.find(list.getWindow().getDecorView(), "Smart plug")).performClick();
         assertEquals(WidgetListActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());

@@ -36,6 +36,7 @@ import cc.zenbefen.model.core.widget.weltera.WelteRa
 import cc.zenbefen.model.repository.AccountRepository
 import cc.zenbefen.model.repository.DashboardRepository
 import cc.zenbefen.model.utils.IdGenerator
+import cc.zenbefen.model.utils.widget.WidgetSizeFactoryProvider
 import com.zenbefen.android.utils.cache.AppCache
 
 /**
@@ -144,14 +145,18 @@ class WidgetListConstructorViewModel(
     }
 
     /**
-     * Creates a widget of the type on the selected tab. place puts it on the canvas and may shrink
-     * it to fit; only a placed widget is kept and sent to the server.
+     * Creates a widget of the type, at its default size, on the selected tab. place puts it on the
+     * canvas and may shrink it to fit; only a placed widget is kept and sent to the server.
      */
     fun addWidget(widgetType: WidgetType, context: Context, place: (Widget) -> Boolean) {
         val widgets = widgetList() ?: return
         val widget = widgetFactory.createWidget(widgetType, context)
         widget.id = nextWidgetId()
         widget.tabId = selectedTabId()
+        // A new widget comes at its type's default size on the template's grid; place may shrink it.
+        val size = WidgetSizeFactoryProvider.get(item?.gridMode ?: return).getWidgetSize(widgetType).defaultSize
+        widget.setWidth(size.width)
+        widget.setHeight(size.height)
         if (!place(widget)) {
             return
         }
