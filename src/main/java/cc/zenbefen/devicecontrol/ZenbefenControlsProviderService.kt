@@ -56,7 +56,7 @@ import androidx.annotation.RequiresApi
 
 @RequiresApi(Build.VERSION_CODES.R)
 @AndroidEntryPoint
-class ZenbefenControlsProviderService: ControlsProviderService(), CoroutineScope {
+class ZenbefenControlsProviderService: ControlsProviderServiceBase(), CoroutineScope {
 
     private var updateJob: Job? = null
     /**

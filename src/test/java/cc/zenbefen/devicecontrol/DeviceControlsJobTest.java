@@ -3,6 +3,7 @@ package cc.zenbefen.devicecontrol;
 import cc.zenbefen.constructor.ServerLink;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.PendingIntent;
 import android.content.Context;
@@ -19,7 +20,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Flow;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.stream.Collectors;
 
+import app.test.AppStartup;
+import app.test.SignIn;
 import app.websocket.SignInData;
 import app.websocket.ZenbefenWebSocketClient;
 import cc.zenbefen.model.additional.User;
@@ -27,13 +33,16 @@ import cc.zenbefen.model.core.billing.ClientType;
 import cc.zenbefen.model.core.widget.weltera.Tile;
 import controls.refresh.TileRefreshData;
 import controls.refresh.ValueRefreshData;
+import org.robolectric.Robolectric;
+import standin.cloud.CloudServer;
 import standin.cloud.Seed;
 import tiles.WelteRaListener;
 import tiles.WriteValueTilesListener;
 
 /**
  * Android device controls: the controls service's own session lists the account's devices as
- * controls, and toggling one writes its value to the server.
+ * controls, and toggling one writes its value to the server. From the program's start, signed in:
+ * the system's controls service lists the user's devices, and publishes them as live controls.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceControlsJobTest {
@@ -100,5 +109,54 @@ public class DeviceControlsJobTest {
             assertEquals(false, result.getSuccess());
             assertEquals(before, session.server.store().value(kitchen, 'v', 0));
         }
+    }
+
+    @Test
+    public void theControlsServiceListsTheUsersDevices() {
+        CloudServer server = CloudServer.start(CloudServer.DEFAULT_PORT);
+        try {
+            synchronized (server.store()) {
+                Seed.demo(server.store(), User.createPasswordHash("secret", Seed.DEMO_EMAIL));
+            }
+            SignIn.run(Seed.DEMO_EMAIL, "secret");
+            ZenbefenControlsProviderService service =
+                    Robolectric.buildService(ZenbefenControlsProviderService.class).create().get();
+
+            // the sign-in's devices reach the controls' cache in the background: listed once there
+            AtomicReference<List<Control>> listed = new AtomicReference<>(List.of());
+            AppStartup.INSTANCE.until(() -> "listed " + titles(listed.get()), () -> {
+                if (listed.get().size() == 2) {
+                    return true;
+                }
+                listed.set(collect(service.createPublisherForAllAvailable()));
+                return false;
+            });
+            assertEquals(List.of("Desk lamp", "Kitchen plug"), titles(listed.get()));
+
+            List<Control> live = collect(service.createPublisherFor(
+                    listed.get().stream().map(Control::getControlId).collect(Collectors.toList())));
+            AppStartup.INSTANCE.until(() -> "live " + titles(live), () -> !live.isEmpty());
+            for (Control control : live) {
+                assertEquals(Control.STATUS_OK, control.getStatus());
+                assertTrue(titles(listed.get()).contains(control.getTitle().toString()));
+            }
+        } finally {
+            server.close();
+        }
+    }
+
+    private static List<Control> collect(Flow.Publisher<Control> publisher) {
+        List<Control> controls = new CopyOnWriteArrayList<>();
+        publisher.subscribe(new Flow.Subscriber<Control>() {
+            @Override public void onSubscribe(Flow.Subscription subscription) { subscription.request(Long.MAX_VALUE); }
+            @Override public void onNext(Control control) { controls.add(control); }
+            @Override public void onError(Throwable error) { }
+            @Override public void onComplete() { }
+        });
+        return controls;
+    }
+
+    private static List<String> titles(List<Control> controls) {
+        return controls.stream().map(control -> control.getTitle().toString()).sorted().collect(Collectors.toList());
     }
 }
