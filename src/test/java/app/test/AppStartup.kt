@@ -5,6 +5,10 @@ import android.content.Intent
 import android.os.Looper
 import androidx.emoji2.text.EmojiCompat
 import androidx.startup.InitializationProvider
+import androidx.startup.AppInitializer
+import androidx.work.WorkManager
+import androidx.work.WorkManagerInitializer
+import androidx.work.impl.WorkManagerImpl
 import cc.zenbefen.service.ZenbefenService
 import com.google.firebase.provider.FirebaseInitProvider
 import org.robolectric.Robolectric
@@ -27,7 +31,16 @@ object AppStartup {
     fun run(beforeService: Runnable? = null): ServiceController<ZenbefenService> {
         val app = RuntimeEnvironment.getApplication()
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.zenbefen.android.firebaseinitprovider")
+        // WorkManager keeps its instance in statics, and androidx.startup runs the manifest's
+        // initializers once, both outliving a test's application (a class's tests share one
+        // sandbox): WorkManager's initializer, when the manifest names it, runs for each start.
+        for (name in arrayOf("sDelegatedInstance", "sDefaultInstance")) {
+            WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+        }
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.zenbefen.android.androidx-startup")
+        if (!WorkManager.isInitialized() && AppInitializer.getInstance(app).isEagerlyInitialized(WorkManagerInitializer::class.java)) {
+            WorkManagerInitializer().create(app)
+        }
         EmojiCompat.init(object : EmojiCompat.Config({ it.onFailed(Throwable("no emoji font")) }) {})
         beforeService?.run()
         val service = Robolectric.buildService(ZenbefenService::class.java).create()
