@@ -18,6 +18,13 @@ import app.menu.ActionIds;
 import app.res3.ViewIds;
 import app.test.AppStartup;
 import cc.zenbefen.billing.activity.BillingActivity;
+import app.billing3.BillingEvent;
+import cc.zenbefen.billing.viewmodel.BillingViewModel;
+import android.widget.TextView;
+import androidx.lifecycle.ViewModelProvider;
+import org.robolectric.Robolectric;
+import java.util.List;
+import java.util.stream.Collectors;
 import cc.zenbefen.provisioning.activity.DeviceProvisioningActivity;
 import resources.Strings;
 
@@ -101,6 +108,55 @@ public class AddDeviceLimitTest {
         assertEquals("cc.zenbefen.billing.ACTION_INTRO_LIMIT", started[0].getAction());
         assertEquals("DEVICE_LIST", started[0].getStringExtra("feature"));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("deviceCreate"));
+    }
+
+    /**
+     * The billing screen the limit opens lists the plans with the store's prices (the Play store
+     * stand-in), and a plan bought there stays unpaid: the store's purchase is pending, the cloud
+     * server has not seen it paid, and the organization keeps its FREE plan.
+     */
+    @Test
+    public void theBillingScreenListsThePlansAndAPurchaseStaysUnpaid() {
+        start = new ProgramStart(DeviceDashboardTest::signIn);
+        FragmentActivity activity = tapAdd();
+        Intent[] started = new Intent[1];
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(),
+                () -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+
+        FragmentActivity billing = Robolectric.buildActivity(BillingActivity.class, started[0]).setup().get();
+        View root = billing.getWindow().getDecorView();
+        String buy = "Switch To PRO";
+        AppStartup.INSTANCE.until(() -> shown(root).toString(), () -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 4000);
+            return shown(root).containsAll(List.of("$4.99/ month", "$99.99/ month", buy));
+        });
+
+        List<View> buttons = new java.util.ArrayList<>();
+        collect(root, buy, buttons);
+        buttons.get(0).performClick();
+        BillingViewModel viewModel = new ViewModelProvider(billing).get(BillingViewModel.class);
+        AppStartup.INSTANCE.until(() -> String.valueOf(viewModel.getScreenState().getValue()),
+                () -> viewModel.getScreenState().getValue() instanceof BillingEvent.PurchaseError);
+        synchronized (start.server.store()) {
+            assertEquals("FREE", start.server.store().plan(start.server.store().user(Seed.DEMO_EMAIL)).get("type").getAsString());
+        }
+    }
+
+    private static List<String> shown(View root) {
+        return ProgramStart.texts(root).stream().map(text -> text.replace('\u00a0', ' ')).collect(Collectors.toList());
+    }
+
+    private static void collect(View view, String text, List<View> found) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            found.add(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), text, found);
+            }
+        }
     }
 
     /** Launches the app, waits for the device list's add action and taps it. */

@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import app.billing.ui.BillingPlansFragment
-import app.billing.ui.ErrorFragment
 import app.billing.ui.PlanListFragment
 import app.billing3.BillingEvent
 import app.billing3.PlanTier
@@ -34,9 +33,9 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The device-limit guard of a FREE organization that has as many devices as its plan allows
- * routes to the billing screen, which loads the plans above FREE with nothing bought; without the
- * store on the device no purchase can start. The plan screen shows the FREE plan with its devices
- * used up.
+ * routes to the billing screen, which loads the plans above FREE with nothing bought and the
+ * store's subscriptions (the Play store stand-in) and shows the limit's plan list. The plan screen
+ * shows the FREE plan with its devices used up.
  */
 @RunWith(RobolectricTestRunner::class)
 class BillingScreenTest {
@@ -62,13 +61,13 @@ class BillingScreenTest {
         assertEquals("cc.zenbefen.billing.ACTION_INTRO_LIMIT", intent.action)
         assertEquals("DEVICE_LIST", intent.getStringExtra("feature"))
 
-        // The plans load from the organization's plan; with no store on the device the screen
-        // ends on the store's error, so nothing can be bought.
+        // The plans load from the organization's plan and the store's subscriptions; the limit's
+        // intro lists them.
         val billing = Robolectric.buildActivity(BillingActivity::class.java, intent).setup().get()
         val viewModel = ViewModelProvider(billing)[BillingViewModel::class.java]
-        link.until { !viewModel.getViewState().value.isNullOrEmpty() && viewModel.getScreenState().value is BillingEvent.Error }
+        link.until { !viewModel.getViewState().value.isNullOrEmpty() && viewModel.getScreenState().value is BillingEvent.AnyLimitIntro }
         assertEquals(listOf(PlanTier.PLUS, PlanTier.PRO, PlanTier.ENTERPRISE), viewModel.getViewState().value!!.map { it.type })
-        assertTrue(billing.supportFragmentManager.fragments.single() is ErrorFragment)
+        assertTrue(billing.supportFragmentManager.fragments.single() is PlanListFragment)
         val profile = viewModel.getProfileState().value!!
         assertEquals(PlanType.FREE, profile.planType)
         assertFalse(profile.isPaid)

@@ -212,11 +212,10 @@ class BillingActivity : BillingBaseActivity(), BillingListener {
 
         viewModel.getActions().observe(this) { action ->
             when (action) {
+                // Once connected, the store's purchases are asked for; their answer loads the
+                // subscriptions (and asks for the active ones, which the client answers with the
+                // same purchases, so that request is left unserved).
                 is BillingRequest.Connect -> {
-                    billingClient.startConnection()
-                }
-
-                is BillingRequest.GetActiveSubscriptions -> {
                     billingClient.restorePurchases()
                 }
 
