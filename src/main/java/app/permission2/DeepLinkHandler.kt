@@ -39,9 +39,9 @@ class DeepLinkHandler(private val activity: ZenbefenActivity) {
     fun handleIntent(intent: Intent?, savedInstanceState: Bundle?) {
         // Only runs on a fresh start, so recreating the activity does not replay the link.
         if (savedInstanceState == null && intent != null && Intent.ACTION_VIEW == intent.action && intent.data != null) {
-            handleUrl(intent.data.toString(), activity)
-            // Clearing the action turns a later call with the same intent into a no-op.
-            intent.action = null
+            // Clearing the action of a handled link turns a later call with the same intent into a
+            // no-op; a link it does not handle keeps its action for the activity's own handlers.
+            if (handleUrl(intent.data.toString(), activity)) intent.action = null
         }
     }
 

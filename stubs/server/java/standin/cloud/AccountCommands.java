@@ -15,7 +15,8 @@ import java.util.UUID;
  * change the password, 10 profile settings) and the organization (139 edit, 108 members, 242
  * remove members, 124 invite a member, 168 the organization tree, 170 switch to an organization of
  * it, 120 create an organization under one's own, 94/97/98/101 the organization's contractor:
- * get, invite, change, cancel; its locations are LocationCommands'). The
+ * get, invite, change, cancel; 102 a partner's clients: the organizations whose contractor invite
+ * went to the user; its locations are LocationCommands'). The
  * tokens the real server
  * mails are kept on the user (Store.User#inviteToken, #resetToken, #signUpLink).
  */
@@ -42,6 +43,7 @@ final class AccountCommands {
         server.command(97, AccountCommands::inviteContractor);
         server.command(98, AccountCommands::updateContractor);
         server.command(101, AccountCommands::cancelContractor);
+        server.command(102, AccountCommands::clients);
     }
 
     // Partner sign-up
@@ -312,6 +314,20 @@ final class AccountCommands {
         contractorWithToken(request, UserCommands.text(request.json(), "token"));
         request.store().contractors.remove(request.user().orgId());
         request.ok();
+    }
+
+    /** The user's clients: each organization whose contractor invite went to the user, as the app's Client. */
+    private static void clients(Request request) {
+        JsonArray clients = new JsonArray();
+        request.store().contractors.forEach((orgId, contractor) -> {
+            if (request.user().email().equals(UserCommands.text(contractor, "email"))) {
+                JsonObject client = contractor.deepCopy();
+                client.addProperty("clientOrgId", orgId);
+                client.add("clientName", request.store().organization(orgId).get("name"));
+                clients.add(client);
+            }
+        });
+        request.reply(clients);
     }
 
     private static JsonObject contractorWithToken(Request request, String token) {

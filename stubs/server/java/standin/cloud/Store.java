@@ -742,7 +742,7 @@ public final class Store {
     }
 
     /** An organization's contractor (its invite, then the partner that took it up), by organization id. */
-    final Map<Integer, JsonObject> contractors = new LinkedHashMap<>();
+    public final Map<Integer, JsonObject> contractors = new LinkedHashMap<>();
 
     // Template constructor: products, blueprints, organization locations and store purchases
 

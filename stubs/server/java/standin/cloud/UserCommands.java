@@ -2,6 +2,7 @@ package standin.cloud;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import java.util.List;
 
 /**
  * Stand-in for the cloud server, for runs and tests: sign-up, sign-in, ping and the profile.
@@ -105,7 +106,9 @@ final class UserCommands {
         data.add("properties", new JsonObject());
         data.addProperty("region", request.server.host());
         data.addProperty("isFirstLogin", firstLogin);
-        data.addProperty("isPartnerUser", false);
+        // A partner's sign-up gives its organization a partner type (18): its users sign in as partners.
+        String orgType = String.valueOf(UserCommands.text(store.organization(user.homeOrgId()), "type")).toUpperCase();
+        data.addProperty("isPartnerUser", List.of("DISTRIBUTOR", "CONTRACTOR", "INSTALLER", "RESELLER").contains(orgType));
         return data;
     }
 
