@@ -11,6 +11,22 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.Checkable;
+import cc.zenbefen.about.activity.AboutActivity;
+import cc.zenbefen.model.core.business.Client;
+import cc.zenbefen.notifications.firebase.ZenbefenFirebaseMessagingService;
+import cc.zenbefen.notifications.sirene.SirenAlarmService;
+import cc.zenbefen.settings.activity.SettingsActivity;
+import cc.zenbefen.shell.activity.ClientActivity;
+import cloud.zenbefen.App;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonObject;
 import android.Manifest;
 import android.content.Intent;
 import android.view.View;
@@ -197,6 +213,104 @@ public class AccountScreensTest {
         synchronized (start.server.store()) {
             assertNull(start.server.store().user(Seed.DEMO_EMAIL));
         }
+    }
+
+    @Test
+    public void aClientInviteLinkOpensTheClient() {
+        // The demo user is a contractor's partner; another user's organization invited them as its contractor.
+        start = new ProgramStart(store -> {
+            Store.User partner = store.user(Seed.DEMO_EMAIL);
+            store.organization(partner.orgId()).addProperty("type", "CONTRACTOR");
+            Store.User client = store.addUser("client@example.com", null, "Client User");
+            JsonObject invite = new JsonObject();
+            invite.addProperty("email", Seed.DEMO_EMAIL);
+            invite.addProperty("token", "invite-1");
+            store.contractors.put(client.orgId(), invite);
+        }, () -> storeSignedIn(Seed.DEMO_EMAIL));
+        App app = (App) RuntimeEnvironment.getApplication();
+
+        // The mailed link, handed by the system to the activity whose filter takes it.
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(app.getString(R.string.client_invite_link_prefix)
+                + "?token=invite-1&email=" + Seed.DEMO_EMAIL)).setPackage(app.getPackageName());
+        ResolveInfo handler = app.getPackageManager().resolveActivity(link, 0);
+        assertEquals(MainActivity.class.getName(), handler.activityInfo.name);
+        start.controller = Robolectric.buildActivity(MainActivity.class, link.setClassName(app, handler.activityInfo.name)).setup();
+        MainActivity shell = (MainActivity) start.controller.get();
+
+        // Signed in, the shell fetches the clients and opens the invited one.
+        ShadowActivity.IntentForResult[] opened = new ShadowActivity.IntentForResult[1];
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(shell) + " org " + (app.getAccountRepository().getOrganization() == null ? null
+                        : app.getAccountRepository().getOrganization().getType()) + " partner " + (app.getAccountRepository().getAccount() == null ? null
+                        : app.getAccountRepository().getAccount().isPartnerUser()) + " tabs " + java.util.Arrays.toString(shell.getShellViewModel().getTabList().getValue())
+                        + " fragments " + shell.getSupportFragmentManager().getFragments(),
+                () -> (opened[0] = shadowOf(shell).getNextStartedActivityForResult()) != null);
+        assertEquals(ClientActivity.class.getName(), opened[0].intent.getComponent().getClassName());
+        assertEquals("invite-1", ((Client) opened[0].intent.getParcelableExtra("user")).getToken());
+    }
+
+    @Test
+    public void criticalAlertsTurnedOnInTheNotificationSettingsRingTheSiren() {
+        start = new ProgramStart(() -> {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+            storeSignedIn(Seed.DEMO_EMAIL);
+        });
+        Activity shell = start.launch(Duration.ofSeconds(1));
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(shell).toString(), () -> ProgramStart.texts(shell).contains("Kitchen plug"));
+        Context context = RuntimeEnvironment.getApplication();
+        // The system's app info opens the app's preferences (About), its notification settings the app's own.
+        assertEquals(AboutActivity.class.getName(), context.getPackageManager().resolveActivity(
+                new Intent(Intent.ACTION_APPLICATION_PREFERENCES).setPackage(context.getPackageName()), 0).activityInfo.name);
+        Intent prefs = new Intent(Intent.ACTION_MAIN).addCategory(Notification.INTENT_CATEGORY_NOTIFICATION_PREFERENCES)
+                .setPackage(context.getPackageName());
+        ResolveInfo handler = context.getPackageManager().resolveActivity(prefs, 0);
+        assertEquals(SettingsActivity.class.getName(), handler.activityInfo.name);
+        FragmentActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                prefs.setClassName(context, handler.activityInfo.name)).setup().get();
+
+        String critical = settings.getString(ResourceIds.criticalAlerts);
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(settings) + " settings " + ((App) context).getAccountRepository().getProfileSettings()
+                        + " enabled " + androidx.core.app.NotificationManagerCompat.from(context).areNotificationsEnabled()
+                        + " permitted " + context.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS),
+                () -> clickable(settings.getWindow().getDecorView(), critical) != null);
+        clickable(settings.getWindow().getDecorView(), critical).performClick();
+        View[] alerts = new View[1];
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(settings).toString(), () -> {
+            androidx.fragment.app.Fragment page = settings.getSupportFragmentManager().findFragmentByTag("alarm_notifs");
+            alerts[0] = page == null || page.getView() == null ? null
+                    : find(page.getView(), v -> v instanceof Checkable && ProgramStart.texts(v).contains(critical));
+            return alerts[0] != null;
+        });
+        tap(find(alerts[0], v -> v instanceof cc.zenbefen.theme.material.ZenbefenSwitch));
+        assertNotNull(context.getSystemService(NotificationManager.class).getNotificationChannel("alarm"));
+
+        // A critical push now rings, and dismissing its notification stops the siren.
+        Bundle push = new Bundle();
+        push.putString("title", "Kitchen plug");
+        push.putString("message", "Smoke detected");
+        push.putString("mode", "DEVICES");
+        push.putString("deviceId", "7");
+        push.putString("isCriticalPush", "true");
+        push.putString("google.priority", "high");
+        Robolectric.buildService(ZenbefenFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(push));
+        Intent ring = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (ring != null && !SirenAlarmService.class.getName().equals(ring.getComponent().getClassName())) {
+            ring = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        assertNotNull("the siren did not start", ring);
+        SirenAlarmService siren = Robolectric.buildService(SirenAlarmService.class, ring).create().get();
+        siren.onStartCommand(ring, 0, 1);
+        Notification ringing = shadowOf(siren).getLastForegroundNotification();
+        siren.onStartCommand(shadowOf(ringing.deleteIntent).getSavedIntent(), 0, 2);
+        org.junit.Assert.assertTrue(shadowOf(siren).isStoppedBySelf());
+    }
+
+    /** The clickable list row that shows the text. */
+    private static View clickable(View root, String text) {
+        View view = find(root, v -> v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText()));
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        return view;
     }
 
     @Test
