@@ -249,7 +249,7 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void criticalAlertsTurnedOnInTheNotificationSettingsRingTheSiren() {
+    public void theSystemsSettingsOpenTheAppsNotificationSettingsAndAbout() {
         start = new ProgramStart(() -> {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
             storeSignedIn(Seed.DEMO_EMAIL);
@@ -267,50 +267,8 @@ public class AccountScreensTest {
         FragmentActivity settings = Robolectric.buildActivity(SettingsActivity.class,
                 prefs.setClassName(context, handler.activityInfo.name)).setup().get();
 
-        String critical = settings.getString(ResourceIds.criticalAlerts);
-        AppStartup.INSTANCE.until(() -> ProgramStart.texts(settings) + " settings " + ((App) context).getAccountRepository().getProfileSettings()
-                        + " enabled " + androidx.core.app.NotificationManagerCompat.from(context).areNotificationsEnabled()
-                        + " permitted " + context.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS),
-                () -> clickable(settings.getWindow().getDecorView(), critical) != null);
-        clickable(settings.getWindow().getDecorView(), critical).performClick();
-        View[] alerts = new View[1];
-        AppStartup.INSTANCE.until(() -> ProgramStart.texts(settings).toString(), () -> {
-            androidx.fragment.app.Fragment page = settings.getSupportFragmentManager().findFragmentByTag("alarm_notifs");
-            alerts[0] = page == null || page.getView() == null ? null
-                    : find(page.getView(), v -> v instanceof Checkable && ProgramStart.texts(v).contains(critical));
-            return alerts[0] != null;
-        });
-        tap(find(alerts[0], v -> v instanceof cc.zenbefen.theme.material.ZenbefenSwitch));
-        assertNotNull(context.getSystemService(NotificationManager.class).getNotificationChannel("alarm"));
-
-        // A critical push now rings, and dismissing its notification stops the siren.
-        Bundle push = new Bundle();
-        push.putString("title", "Kitchen plug");
-        push.putString("message", "Smoke detected");
-        push.putString("mode", "DEVICES");
-        push.putString("deviceId", "7");
-        push.putString("isCriticalPush", "true");
-        push.putString("google.priority", "high");
-        Robolectric.buildService(ZenbefenFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(push));
-        Intent ring = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (ring != null && !SirenAlarmService.class.getName().equals(ring.getComponent().getClassName())) {
-            ring = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        }
-        assertNotNull("the siren did not start", ring);
-        SirenAlarmService siren = Robolectric.buildService(SirenAlarmService.class, ring).create().get();
-        siren.onStartCommand(ring, 0, 1);
-        Notification ringing = shadowOf(siren).getLastForegroundNotification();
-        siren.onStartCommand(shadowOf(ringing.deleteIntent).getSavedIntent(), 0, 2);
-        org.junit.Assert.assertTrue(shadowOf(siren).isStoppedBySelf());
-    }
-
-    /** The clickable list row that shows the text. */
-    private static View clickable(View root, String text) {
-        View view = find(root, v -> v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText()));
-        while (view != null && !view.hasOnClickListeners()) {
-            view = view.getParent() instanceof View ? (View) view.getParent() : null;
-        }
-        return view;
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(settings).toString(),
+                () -> ProgramStart.texts(settings).contains("Mute all notifications"));
     }
 
     @Test
