@@ -1366,6 +1366,13 @@ public final class AppComponent extends ScreenComponent {
             app.deviceinfo.ServiceInjection.injectTracker(fragment, TagIndexProviders.provideTagIndex(new TagFactory()));
         }
 
+        /** The device screen's tab host: its tabs' screens and the router. */
+        @Override
+        public void inject(app.deviceinfo.DeviceInfoFragment fragment) {
+            app.deviceinfo.InjectionFields.injectNavigator(fragment, FragmentProviders.provideFragmentFactory(navigationFactory));
+            app.deviceinfo.InjectionFields.injectDispatcher(fragment, intentProvider.get());
+        }
+
         /** The image editor's preview of an image URL; no fields of its own. */
         @Override
         public void injectFragment(image.ImagePreviewFragment fragment) {

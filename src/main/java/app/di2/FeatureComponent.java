@@ -48,6 +48,7 @@ public abstract class FeatureComponent implements
         app.tiles.list.TileListScreensInjector,
         ui.navigation.NavigationFragmentInjector,
         app.deviceinfo.ViewInjector,
+        app.deviceinfo.ActivityInjector,
         image.FragmentInjector,
         app.devices.FragmentInjector,
         app.pages.DashboardFragmentInjector,

@@ -5,7 +5,7 @@ import dagger.internal.Factory;
 
 public abstract class ListProviders implements Factory {
    /**
-    * Each call builds a new DeviceFeatures holding only InfoDeviceTab.
+    * Each call builds a new DeviceFeatures holding the info and timeline tabs.
     */
    public static DeviceFeatures provideListModel(NavigationFactory navigationFactory) {
       return (DeviceFeatures) dagger.internal.Preconditions.checkNotNullFromProvides(navigationFactory.createPageTree());

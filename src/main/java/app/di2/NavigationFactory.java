@@ -4,6 +4,7 @@ import androidx.fragment.app.Fragment;
 import app.device.model.DeviceFeatures;
 import app.device.model.DeviceTab;
 import app.device.model.InfoDeviceTab;
+import app.device.model.TimelineDeviceTab;
 import app.pages.DeviceInfoTabFragment;
 import java.util.List;
 import navigation.BottomTabsSource;
@@ -24,10 +25,11 @@ public final class NavigationFactory {
    }
    
    /**
-    * First argument false and a one-element tab array holding only InfoDeviceTab.INSTANCE.
+    * First argument false and the device screen's tabs: its info and its timeline (which an
+    * event tapped in the notifications opens).
     */
    public final DeviceFeatures createPageTree() {
-      return new DeviceFeatures(false, new DeviceTab[]{InfoDeviceTab.INSTANCE});
+      return new DeviceFeatures(false, new DeviceTab[]{InfoDeviceTab.INSTANCE, TimelineDeviceTab.INSTANCE});
    }
    
    public final TabFragmentFactory createFragmentProvider() {

@@ -19,10 +19,12 @@ import app.resources5.ResourceIds;
 import app.test.AppStartup;
 import cc.zenbefen.automation.activity.EditAutomationActivity;
 import cc.zenbefen.core.activity.WebViewActivity;
+import cc.zenbefen.device.activity.DeviceActivity;
 import cc.zenbefen.model.additional.PushMessage;
 import cc.zenbefen.shell.activity.MainActivity;
 import cc.zenbefen.model.additional.User;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.zenbefen.android.R;
 
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,7 +51,7 @@ import standin.cloud.Store;
  * The notifications tab from the launcher, signed in as the demo user: the organization's events
  * and its unread content alert show; reading the alert (its action) opens its page and resolves
  * it on the server. A tapped automation push starts the launcher, whose dialog opens the
- * automation on the automations tab.
+ * automation on the automations tab. A tapped event opens its device's screen on the timeline tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,13 +85,7 @@ public class NotificationsTabTest {
         AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(),
                 () -> ProgramStart.texts(activity).contains("Kitchen plug"));
 
-        BottomNavigationView tabs = activity.findViewById(R.id.bottom_bar);
-        String notifications = activity.getString(ResourceIds.notificationTitle);
-        for (int i = 0; i < tabs.getMenu().size(); i++) {
-            if (notifications.contentEquals(tabs.getMenu().getItem(i).getTitle())) {
-                tabs.findViewById(tabs.getMenu().getItem(i).getItemId()).performClick();
-            }
-        }
+        openNotificationsTab(activity);
         AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(),
                 () -> ProgramStart.texts(activity).containsAll(
                         List.of("New feature", "Overload", "High temperature", "Firmware updated (resolved)")));
@@ -147,6 +144,49 @@ public class NotificationsTabTest {
         // Behind it the shell shows the automations tab: the user's automations.
         AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(),
                 () -> ProgramStart.texts(activity).contains("Evening light"));
+    }
+
+    @Test
+    public void tappedEventOpensTheDeviceScreenOnItsTimeline() {
+        start = signedIn();
+        Activity activity = start.launch(Duration.ofSeconds(1));
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(),
+                () -> ProgramStart.texts(activity).contains("Kitchen plug"));
+        openNotificationsTab(activity);
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(),
+                () -> find(activity.getWindow().getDecorView(), "Overload") != null);
+        DeviceDashboardTest.clickable(find(activity.getWindow().getDecorView(), "Overload")).performClick();
+
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DeviceActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<DeviceActivity> screen = Robolectric.buildActivity(DeviceActivity.class, opened).setup();
+        try {
+            Activity device = screen.get();
+            // The timeline tab, picked: the plug's events.
+            AppStartup.INSTANCE.until(() -> ProgramStart.texts(device).toString(), () -> {
+                TabLayout tabs = device.findViewById(R.id.tab_layout);
+                return tabs != null && tabs.getTabCount() == 2 && tabs.getSelectedTabPosition() == 1
+                        && ProgramStart.texts(device).containsAll(List.of("Info", "Timeline", "Overload"));
+            });
+            // The info tab: the plug's name row.
+            ((TabLayout) device.findViewById(R.id.tab_layout)).getTabAt(0).view.performClick();
+            AppStartup.INSTANCE.until(() -> ProgramStart.texts(device).toString(), () -> {
+                List<String> texts = ProgramStart.texts(device);
+                return texts.contains("Name") && !texts.contains("No name") && !texts.contains("Overload");
+            });
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private static void openNotificationsTab(Activity activity) {
+        BottomNavigationView tabs = activity.findViewById(R.id.bottom_bar);
+        String notifications = activity.getString(ResourceIds.notificationTitle);
+        for (int i = 0; i < tabs.getMenu().size(); i++) {
+            if (notifications.contentEquals(tabs.getMenu().getItem(i).getTitle())) {
+                tabs.findViewById(tabs.getMenu().getItem(i).getItemId()).performClick();
+            }
+        }
     }
 
     private static TextView find(View view, String text) {

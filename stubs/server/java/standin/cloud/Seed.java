@@ -1,5 +1,6 @@
 package standin.cloud;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -69,14 +70,31 @@ public final class Seed {
     public static Store.User demo(Store store, String passHash) {
         Store.User user = store.addUser(DEMO_EMAIL, passHash, "Demo User");
         store.addTemplate(JsonParser.parseString(PLUG_TEMPLATE).getAsJsonObject());
-        int kitchen = store.addDevice(user, "Kitchen plug", PLUG_PRODUCT, "plug").get("id").getAsInt();
-        int desk = store.addDevice(user, "Desk lamp", PLUG_PRODUCT, "lamp").get("id").getAsInt();
+        int kitchen = named(store.addDevice(user, "Kitchen plug", PLUG_PRODUCT, "plug")).get("id").getAsInt();
+        int desk = named(store.addDevice(user, "Desk lamp", PLUG_PRODUCT, "lamp")).get("id").getAsInt();
         store.setValue(kitchen, 'v', 0, "1");
         store.setValue(desk, 'v', 0, "0");
         JsonObject groupTemplate = store.addGroupTemplate(JsonParser.parseString(PLUG_GROUP_TEMPLATE).getAsJsonObject());
         store.addGroup(user, "All plugs", groupTemplate.get("id").getAsLong(), kitchen, desk);
         addAutomations(store, user, kitchen, desk);
         return user;
+    }
+
+    /**
+     * The device with its product's name field, as the platform's products carry one ("Device
+     * Name", holding the device's name), which the app's device screen shows as the name.
+     */
+    private static JsonObject named(JsonObject device) {
+        JsonObject name = new JsonObject();
+        name.addProperty("id", 1);
+        name.addProperty("type", "DeviceName");
+        name.addProperty("name", "Device Name");
+        name.addProperty("value", device.get("name").getAsString());
+        name.addProperty("isEditableByUser", true);
+        JsonArray metaFields = new JsonArray();
+        metaFields.add(name);
+        device.add("metaFields", metaFields);
+        return device;
     }
 
     private static void addAutomations(Store store, Store.User user, int kitchen, int desk) {

@@ -17,6 +17,7 @@ import app.device.model.ProvisionState
 import app.device.model.RemovedDeviceState
 import app.device.model.TimelineDeviceTab
 import app.device.state.DeviceProvisioner
+import app.deviceinfo.DeviceInfoFragment
 import app.deviceinfo.DeviceMetaFieldHostFragment
 import app.deviceinfo.LoadCallbacks
 import app.dialogs.CountrySelectionListener
@@ -26,7 +27,6 @@ import app.resources5.ResourceIds
 import app.res3.ThemeAttrs
 import com.google.android.material.color.MaterialColors
 import app.util2.getParcelableFromBundle
-import ui.deviceinfo.DeviceInfoFragment
 import cc.zenbefen.device.viewmodel.AutomationStatusListViewModel
 import cc.zenbefen.device.viewmodel.DeviceInfoViewModel
 import cc.zenbefen.logevents.device.viewmodel.DeviceTimelineViewModel
