@@ -1,17 +1,22 @@
 package ui.navigation
 
 import androidx.core.os.bundleOf
+import app.tiles.fragment.DeviceTileFragment
 import cc.zenbefen.theme.header.AppBarHeader
 import app.permission2.closeActivity
 
-class ToolbarFragment : BaseToolbarFragment() {
+/**
+ * The tile screen's device dashboard: the device whose id create gets, under an app bar whose
+ * navigation closes the screen.
+ */
+class ToolbarFragment : DeviceTileFragment() {
 
-    override fun setupAppBar(appBarLayout: AppBarHeader) {
-        super.setupAppBar(appBarLayout)
+    override fun configureAppBar(appBar: AppBarHeader) {
+        super.configureAppBar(appBar)
 
-        appBarLayout.hideBackButton()
+        appBar.hideBackButton()
         // With the back button hidden, the navigation click closes the whole activity.
-        appBarLayout.setNavigationOnClickListener { this.closeActivity() }
+        appBar.setNavigationOnClickListener { this.closeActivity() }
     }
 
     companion object factory {

@@ -1,6 +1,7 @@
 package cloud.zenbefen;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,20 +11,30 @@ import app.prefs.UserPreferences;
 import app.test.AppStartup;
 import cc.zenbefen.dashboard.ActiveDashboardLayout;
 import cc.zenbefen.model.additional.User;
+import cc.zenbefen.shell.activity.MainActivity;
+import cc.zenbefen.tiles.activity.TileActivity;
+
+import androidx.core.content.pm.ShortcutManagerCompat;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
+import static org.junit.Assert.assertEquals;
+
 import standin.cloud.Seed;
+import standin.cloud.Store;
 
 /**
  * A device's dashboard from the device list: signed in as the demo user, a tap on a device's tile
- * opens its dashboard with the widgets of its template.
+ * opens its dashboard with the widgets of its template; so do the launcher shortcut that the tap
+ * publishes (the tile screen) and the shell's open-tile action.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,6 +63,50 @@ public class DeviceDashboardTest {
             ActiveDashboardLayout dashboard = dashboard(activity.getWindow().getDecorView());
             return dashboard != null && dashboard.getCurrentTabWidgetsCount() == 1
                     && find(dashboard, "Power") != null;
+        });
+    }
+
+    @Test
+    public void tileShortcutOpensTheDeviceDashboard() {
+        start = new ProgramStart(DeviceDashboardTest::signIn);
+        Activity shell = start.launch(Duration.ofSeconds(1));
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(shell).toString(),
+                () -> find(shell.getWindow().getDecorView(), "Kitchen plug") != null);
+        clickable(find(shell.getWindow().getDecorView(), "Kitchen plug")).performClick();
+        AppStartup.INSTANCE.until(() -> "no shortcut", () -> ShortcutManagerCompat.getDynamicShortcuts(shell).size() == 1);
+
+        // The launcher starts the shortcut's intent: the tile screen.
+        Intent shortcut = ShortcutManagerCompat.getDynamicShortcuts(shell).get(0).getIntent();
+        assertEquals(TileActivity.class.getName(), shortcut.getComponent().getClassName());
+        ActivityController<TileActivity> tile = Robolectric.buildActivity(TileActivity.class, shortcut).setup();
+        try {
+            showsThePlugsDashboard(tile.get());
+        } finally {
+            tile.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void openTileActionOpensTheDeviceDashboard() {
+        start = new ProgramStart(DeviceDashboardTest::signIn);
+        Store store = start.server.store();
+        Intent open = new Intent("cc.zenbefen.ACTION_OPEN_TILE");
+        synchronized (store) {
+            Store.User demo = store.user(Seed.DEMO_EMAIL);
+            long kitchen = store.devices(demo).stream().filter(device -> "Kitchen plug".equals(device.get("name").getAsString()))
+                    .findFirst().get().get("id").getAsLong();
+            open.putExtra("entityId", kitchen).putExtra("orgId", demo.orgId());
+        }
+        start.controller = Robolectric.buildActivity(MainActivity.class, open).setup();
+        showsThePlugsDashboard(start.controller.get());
+    }
+
+    /** The plug's dashboard with its one widget, the "Power" button, under the plug's name. */
+    private static void showsThePlugsDashboard(Activity activity) {
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(), () -> {
+            ActiveDashboardLayout dashboard = dashboard(activity.getWindow().getDecorView());
+            return dashboard != null && find(dashboard, "Power") != null
+                    && ProgramStart.texts(activity).contains("Kitchen plug");
         });
     }
 
