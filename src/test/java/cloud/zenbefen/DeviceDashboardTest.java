@@ -106,7 +106,7 @@ public class DeviceDashboardTest {
         AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(), () -> {
             ActiveDashboardLayout dashboard = dashboard(activity.getWindow().getDecorView());
             return dashboard != null && find(dashboard, "Power") != null
-                    && ProgramStart.texts(activity).contains("Kitchen plug");
+                    && ProgramStart.texts(activity).stream().anyMatch(text -> text.trim().equals("Kitchen plug"));
         });
     }
 
