@@ -103,10 +103,11 @@ public class DeviceDashboardTest {
 
     /** The plug's dashboard with its one widget, the "Power" button, under the plug's name. */
     private static void showsThePlugsDashboard(Activity activity) {
-        AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(), () -> {
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity) + " dashboard " + dashboard(activity.getWindow().getDecorView()), () -> {
             ActiveDashboardLayout dashboard = dashboard(activity.getWindow().getDecorView());
-            return dashboard != null && find(dashboard, "Power") != null
-                    && ProgramStart.texts(activity).stream().anyMatch(text -> text.trim().equals("Kitchen plug"));
+            // The device title ends in spaces around its status dot, made non-breaking for wrapping.
+            return dashboard != null && find(dashboard, "Power") != null && ProgramStart.texts(activity).stream()
+                    .anyMatch(text -> text.replace('\u00a0', ' ').trim().equals("Kitchen plug"));
         });
     }
 
