@@ -274,6 +274,34 @@ public class AccountScreensTest {
 
         AppStartup.INSTANCE.until(() -> ProgramStart.texts(settings).toString(),
                 () -> ProgramStart.texts(settings).contains("Mute all notifications"));
+
+        // Critical alerts on: a critical push starts the siren.
+        // The list shows the rows below the screen's fold as the user scrolls to them.
+        RecyclerView list = (RecyclerView) find(settings.getWindow().getDecorView(), v -> v instanceof RecyclerView && v.isShown());
+        AppStartup.INSTANCE.until(() -> "no channel rows in " + ProgramStart.texts(settings), () -> {
+            View critical = row(settings, "Critical alerts");
+            if (critical == null || !critical.isShown()) {
+                list.scrollBy(0, 60);
+                return false;
+            }
+            return true;
+        });
+        tap(row(settings, "Critical alerts"));
+        View[] on = new View[1];
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(settings).toString(), () -> (on[0] = find(settings.getWindow().getDecorView(),
+                v -> v instanceof Checkable && v.isShown() && find(v, t -> t instanceof TextView && "Critical alerts".contentEquals(((TextView) t).getText())) != null)) != null);
+        ((Checkable) on[0]).toggle();
+        Bundle push = new Bundle();
+        for (String[] entry : new String[][] {{"title", "Kitchen plug"}, {"message", "Smoke detected"}, {"mode", "DEVICES"},
+                {"deviceId", "7"}, {"isCriticalPush", "true"}, {"google.priority", "high"}}) {
+            push.putString(entry[0], entry[1]);
+        }
+        Robolectric.buildService(ZenbefenFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(push));
+        Intent ring = null;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            ring = SirenAlarmService.class.getName().equals(next.getComponent().getClassName()) ? next : ring;
+        }
+        assertNotNull("the critical push started no siren", ring);
     }
 
     @Test
