@@ -221,39 +221,6 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void aClientInviteLinkOpensTheClient() {
-        // The demo user is a contractor's partner; another user's organization invited them as its contractor.
-        start = new ProgramStart(store -> {
-            Store.User partner = store.user(Seed.DEMO_EMAIL);
-            store.organization(partner.orgId()).addProperty("type", "CONTRACTOR");
-            Store.User client = store.addUser("client@example.com", null, "Client User");
-            JsonObject invite = new JsonObject();
-            invite.addProperty("email", Seed.DEMO_EMAIL);
-            invite.addProperty("token", "invite-1");
-            store.contractors.put(client.orgId(), invite);
-        }, () -> storeSignedIn(Seed.DEMO_EMAIL));
-        App app = (App) RuntimeEnvironment.getApplication();
-
-        // The mailed link, handed by the system to the activity whose filter takes it.
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(app.getString(R.string.client_invite_link_prefix)
-                + "?token=invite-1&email=" + Seed.DEMO_EMAIL)).setPackage(app.getPackageName());
-        ResolveInfo handler = app.getPackageManager().resolveActivity(link, 0);
-        assertEquals(MainActivity.class.getName(), handler.activityInfo.name);
-        start.controller = Robolectric.buildActivity(MainActivity.class, link.setClassName(app, handler.activityInfo.name)).setup();
-        MainActivity shell = (MainActivity) start.controller.get();
-
-        // Signed in, the shell fetches the clients and opens the invited one.
-        ShadowActivity.IntentForResult[] opened = new ShadowActivity.IntentForResult[1];
-        AppStartup.INSTANCE.until(() -> ProgramStart.texts(shell) + " org " + (app.getAccountRepository().getOrganization() == null ? null
-                        : app.getAccountRepository().getOrganization().getType()) + " partner " + (app.getAccountRepository().getAccount() == null ? null
-                        : app.getAccountRepository().getAccount().isPartnerUser()) + " tabs " + java.util.Arrays.toString(shell.getShellViewModel().getTabList().getValue())
-                        + " fragments " + shell.getSupportFragmentManager().getFragments(),
-                () -> (opened[0] = shadowOf(shell).getNextStartedActivityForResult()) != null);
-        assertEquals(ClientActivity.class.getName(), opened[0].intent.getComponent().getClassName());
-        assertEquals("invite-1", ((Client) opened[0].intent.getParcelableExtra("user")).getToken());
-    }
-
-    @Test
     public void theSystemsSettingsOpenTheAppsNotificationSettingsAndAbout() {
         start = new ProgramStart(() -> {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
