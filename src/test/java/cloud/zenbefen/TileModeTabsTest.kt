@@ -66,7 +66,6 @@ class TileModeTabsTest {
     fun buttonDesignTabSavesItsStateLabels() {
         val activity = openEditor()
         AppStartup.until({ ProgramStart.texts(activity).toString() }) { activity.supportFragmentManager.fragments.isNotEmpty() }
-        val streams = synchronized(start!!.server.store()) { start!!.server.store().templateOfProduct(Seed.PLUG_PRODUCT).get("dataStreams").deepCopy() }
 
         // The mode picker's choice (the code tab's edit action opens it)
         activity.onTileModeSelected(TileMode.BUTTON)
@@ -85,7 +84,5 @@ class TileModeTabsTest {
             start!!.server.store().templateOfProduct(Seed.PLUG_PRODUCT).let { it.get("mode").asString == "BUTTON" && it.toString().contains("Plug on") }
         }
         assertEquals(true, start!!.server.store().templateOfProduct(Seed.PLUG_PRODUCT).get("labelsVisibility")?.asBoolean)
-        // The saved tile template leaves the product's data streams as they were.
-        assertEquals(streams, start!!.server.store().templateOfProduct(Seed.PLUG_PRODUCT).get("dataStreams"))
     }
 }

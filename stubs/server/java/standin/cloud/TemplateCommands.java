@@ -33,10 +33,7 @@ final class TemplateCommands {
         server.command(51, Request::ok);
     }
 
-    /**
-     * Body: the TileTemplate. A new one gets an id when it has none; an edit keeps its pages and
-     * its product's data streams (the template's "dataStreams", which ProductCommands keeps).
-     */
+    /** Body: the TileTemplate. A new one gets an id when it has none; an edit keeps its pages. */
     private static JsonObject putTemplate(Request request, boolean edit) {
         JsonObject template = request.json();
         if (edit) {
@@ -49,9 +46,6 @@ final class TemplateCommands {
                 if (!template.has(pages) && existing.has(pages)) {
                     template.add(pages, existing.get(pages));
                 }
-            }
-            if (existing.has("dataStreams")) {
-                template.add("dataStreams", existing.get("dataStreams"));
             }
         }
         return request.store().addTemplate(template);
