@@ -25,7 +25,11 @@ import app.test.AppStartup;
 import app.test.Views;
 import cc.zenbefen.dashboard.views.WidgetZenbefenMaterialButton;
 import cc.zenbefen.theme.input.ZenbefenTextInputLayout;
+import cc.zenbefen.dashboard.views.simplegraph.SimpleChart;
+import cc.zenbefen.dashboard.views.supergraph.GraphPeriodPickerView;
+import cc.zenbefen.model.core.enums.GraphPeriod;
 import cc.zenbefen.ui.widgets.activity.AliasNameActivity;
+import cc.zenbefen.ui.widgets.activity.SimpleGraphFullscreenActivity;
 import cc.zenbefen.theme.wheel.WheelRecyclerView;
 import cc.zenbefen.ui.widgets.activity.TimeInputActivity;
 import cc.zenbefen.ui.widgets.activity.VideoFullscreenActivity;
@@ -52,7 +56,8 @@ import standin.cloud.Store;
 /**
  * A device dashboard's widgets from the device list: the screens they open (a code scanner, a
  * time input with its wheel pickers) write what they take to the device, as the server then holds
- * it, and a widget of a type without a view shows the fallback.
+ * it, a graph's full screen loads the period picked there, and a widget of a type without a view
+ * shows the fallback.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -136,6 +141,31 @@ public class WidgetScreensTest {
         Activity video = Robolectric.buildActivity(VideoFullscreenActivity.class, full).setup().get();
         Views.find(video.getWindow().getDecorView(), v -> v.getId() == ExtraViewIds.button).performClick();
         assertTrue(video.isFinishing());
+    }
+
+    @Test
+    public void aPeriodPickedOnAFullScreenGraphStaysAndLoads() {
+        Activity shell = dashboardWith("""
+                {"type": "SIMPLE_AGGREGATION_GRAPH", "id": 5, "x": 0, "y": 0, "width": 4, "height": 3, "label": "Readings",
+                 "fullScreenEnabled": true, "selectedPeriods": ["ONE_HOUR", "DAY"],
+                 "pinType": "VIRTUAL", "pin": 0, "pinIndex": 0, "dataStreamId": 1}""", "Readings");
+        synchronized (start.server.store()) {
+            // read five hours ago: in the day's data, not in the hour's
+            start.server.store().setValue(device, 'v', 0, "3", System.currentTimeMillis() - 5 * 3600_000L);
+        }
+        Views.find(dashboard(shell.getWindow().getDecorView()), v -> v.getId() == cc.zenbefen.dashboard.ViewIds.full_screen).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent full = shadowOf(shell).getNextStartedActivity();
+        assertEquals(SimpleGraphFullscreenActivity.class.getName(), full.getComponent().getClassName());
+        View graph = Robolectric.buildActivity(SimpleGraphFullscreenActivity.class, full).setup().get().getWindow().getDecorView();
+        GraphPeriodPickerView picker = (GraphPeriodPickerView) Views.find(graph, v -> v instanceof GraphPeriodPickerView);
+        SimpleChart chart = (SimpleChart) Views.find(graph, v -> v instanceof SimpleChart);
+        Views.find(picker, v -> v.getTag() == GraphPeriod.DAY).performClick();
+
+        // the day's answer brings the reading, and the graph, rebound from the dashboard's, keeps the pick
+        AppStartup.INSTANCE.until(() -> "picked " + picker.getSelected() + ", data " + chart.getData(),
+                () -> chart.getData() != null && chart.getData().getEntryCount() == 1);
+        assertEquals(GraphPeriod.DAY, picker.getSelected());
     }
 
     @Test

@@ -19,7 +19,7 @@ import images.ImageDownloader
  * Handles IMAGE_BUTTON widgets: on bind it issues a request for each image URL, and it reacts only
  * to ON_IMAGE_URL and OFF_IMAGE_URL changes for this handler's device and dashboard type.
  */
-class ImageButtonHandler(dashBoardType: DashBoardType, deviceId: Int, sessionId: Long, pageType: PageType,
+class ImageButtonHandler(dashBoardType: DashBoardType, deviceId: Int, sessionId: Long, pageType: PageType?,
         pageIndex: Int) : WidgetHandler(WidgetType.IMAGE_BUTTON, dashBoardType, deviceId, sessionId, pageType, pageIndex, intArrayOf(19)) {
 
     override fun bindWidget(service: ZenbefenService, widget: Widget) {

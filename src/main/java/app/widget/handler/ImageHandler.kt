@@ -15,7 +15,7 @@ import cc.zenbefen.service.ZenbefenService
  * Handles IMAGE widgets and reacts only to URL and URLS changes for this handler's device and
  * dashboard type. Here entries are only removed; nothing is requested again.
  */
-class ImageHandler(dashBoardType: DashBoardType, deviceId: Int, sessionId: Long, pageType: PageType, pageIndex: Int)
+class ImageHandler(dashBoardType: DashBoardType, deviceId: Int, sessionId: Long, pageType: PageType?, pageIndex: Int)
     : WidgetHandler(WidgetType.IMAGE, dashBoardType, deviceId, sessionId, pageType, pageIndex, intArrayOf(19)) {
 
     override fun handleResponse(service: ZenbefenService, response: ServerResponse) {

@@ -18,7 +18,7 @@ import images.ImageDownloader
 /**
  * Same flow as the image button handler, but it reads onButtonImage and offButtonImage.
  */
-class LinkImageButtonHandler(dashBoardType: DashBoardType, deviceId: Int, sessionId: Long, pageType: PageType,
+class LinkImageButtonHandler(dashBoardType: DashBoardType, deviceId: Int, sessionId: Long, pageType: PageType?,
         pageIndex: Int) : WidgetHandler(WidgetType.LINK_IMAGE_BUTTON, dashBoardType, deviceId, sessionId, pageType,
             pageIndex, intArrayOf(19)) {
 

@@ -14,7 +14,7 @@ import cc.zenbefen.model.core.widget.displays.terminal.Terminal
 import cc.zenbefen.model.core.widget.displays.terminal.TerminalMessage
 import cc.zenbefen.service.ZenbefenService
 
-class TerminalHandler(dashBoardType: DashBoardType, deviceId: Int, sessionId: Long, pageType: PageType,
+class TerminalHandler(dashBoardType: DashBoardType, deviceId: Int, sessionId: Long, pageType: PageType?,
         pageIndex: Int) : WidgetHandler(WidgetType.TERMINAL, dashBoardType, deviceId, sessionId,
         pageType, pageIndex, intArrayOf(251)) {
 
