@@ -24,8 +24,10 @@ import app.camera.CameraScan;
 import app.test.AppStartup;
 import app.test.Views;
 import cc.zenbefen.dashboard.views.WidgetZenbefenMaterialButton;
+import cc.zenbefen.dashboard.views.rgblight.RGBLightView;
 import cc.zenbefen.theme.input.ZenbefenTextInputLayout;
 import cc.zenbefen.ui.widgets.activity.AliasNameActivity;
+import cc.zenbefen.ui.widgets.activity.RgbLightControlActivity;
 import cc.zenbefen.theme.wheel.WheelRecyclerView;
 import cc.zenbefen.ui.widgets.activity.TimeInputActivity;
 import cc.zenbefen.ui.widgets.activity.VideoFullscreenActivity;
@@ -52,7 +54,8 @@ import standin.cloud.Store;
 /**
  * A device dashboard's widgets from the device list: the screens they open (a code scanner, a
  * time input with its wheel pickers) write what they take to the device, as the server then holds
- * it, and a widget of a type without a view shows the fallback.
+ * it, an RGB light in animation opens its control screen, and a widget of a type without a view
+ * shows the fallback.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -136,6 +139,27 @@ public class WidgetScreensTest {
         Activity video = Robolectric.buildActivity(VideoFullscreenActivity.class, full).setup().get();
         Views.find(video.getWindow().getDecorView(), v -> v.getId() == ExtraViewIds.button).performClick();
         assertTrue(video.isFinishing());
+    }
+
+    @Test
+    public void anRgbLightInAnimationOpensItsControl() {
+        proPlan = true;
+        // colour on the reader's data stream, power on (the free plan locks the type)
+        Activity shell = dashboardWith("""
+                {"type": "RGB_LIGHT_CONTROL", "id": 5, "x": 0, "y": 0, "width": 4, "height": 4, "label": "Lamp",
+                 "pins": [{"id": 1, "pinType": "VIRTUAL", "pin": 0}, {"pinType": "VIRTUAL", "pin": 1, "value": "1"}, {}, {}]}""",
+                d -> Views.find(d, v -> v instanceof RGBLightView && v.isShown()) != null);
+        View dashboard = dashboard(shell.getWindow().getDecorView());
+
+        // The animation palette shows the button beside the light that opens its full control.
+        Views.find(dashboard, v -> v.getId() == R.id.animation_button).performClick();
+        View open = Views.find(dashboard, v -> v.getId() == R.id.switch_button);
+        AppStartup.INSTANCE.until(() -> "no control button", () -> open.isShown() && open.isEnabled());
+        open.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent control = shadowOf(shell).getNextStartedActivity();
+        assertNotNull(control);
+        assertEquals(RgbLightControlActivity.class.getName(), control.getComponent().getClassName());
     }
 
     @Test
