@@ -24,11 +24,13 @@ import app.camera.CameraScan;
 import app.test.AppStartup;
 import app.test.Views;
 import cc.zenbefen.dashboard.views.WidgetZenbefenMaterialButton;
+import cc.zenbefen.dashboard.views.rgblight.RGBLightView;
 import cc.zenbefen.theme.input.ZenbefenTextInputLayout;
 import cc.zenbefen.dashboard.views.simplegraph.SimpleChart;
 import cc.zenbefen.dashboard.views.supergraph.GraphPeriodPickerView;
 import cc.zenbefen.model.core.enums.GraphPeriod;
 import cc.zenbefen.ui.widgets.activity.AliasNameActivity;
+import cc.zenbefen.ui.widgets.activity.RgbLightControlActivity;
 import cc.zenbefen.ui.widgets.activity.SimpleGraphFullscreenActivity;
 import cc.zenbefen.theme.wheel.WheelRecyclerView;
 import cc.zenbefen.ui.widgets.activity.TimeInputActivity;
@@ -56,7 +58,8 @@ import standin.cloud.Store;
 /**
  * A device dashboard's widgets from the device list: the screens they open (a code scanner, a
  * time input with its wheel pickers) write what they take to the device, as the server then holds
- * it, a graph's full screen loads the period picked there, and a widget of a type without a view
+ * it, a graph's full screen loads the period picked there, an RGB light in animation opens its
+ * control screen, and a widget of a type without a view
  * shows the fallback.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -166,6 +169,27 @@ public class WidgetScreensTest {
         AppStartup.INSTANCE.until(() -> "picked " + picker.getSelected() + ", data " + chart.getData(),
                 () -> chart.getData() != null && chart.getData().getEntryCount() == 1);
         assertEquals(GraphPeriod.DAY, picker.getSelected());
+    }
+
+    @Test
+    public void anRgbLightInAnimationOpensItsControl() {
+        proPlan = true;
+        // colour on the reader's data stream, power on (the free plan locks the type)
+        Activity shell = dashboardWith("""
+                {"type": "RGB_LIGHT_CONTROL", "id": 5, "x": 0, "y": 0, "width": 4, "height": 4, "label": "Lamp",
+                 "pins": [{"id": 1, "pinType": "VIRTUAL", "pin": 0}, {"pinType": "VIRTUAL", "pin": 1, "value": "1"}, {}, {}]}""",
+                d -> Views.find(d, v -> v instanceof RGBLightView && v.isShown()) != null);
+        View dashboard = dashboard(shell.getWindow().getDecorView());
+
+        // The animation palette shows the button beside the light that opens its full control.
+        Views.find(dashboard, v -> v.getId() == R.id.animation_button).performClick();
+        View open = Views.find(dashboard, v -> v.getId() == R.id.switch_button);
+        AppStartup.INSTANCE.until(() -> "no control button", () -> open.isShown() && open.isEnabled());
+        open.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent control = shadowOf(shell).getNextStartedActivity();
+        assertNotNull(control);
+        assertEquals(RgbLightControlActivity.class.getName(), control.getComponent().getClassName());
     }
 
     @Test
