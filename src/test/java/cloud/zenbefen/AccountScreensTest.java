@@ -16,6 +16,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.pm.ResolveInfo;
+import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Checkable;
@@ -78,6 +79,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -221,7 +224,7 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void theSystemsSettingsOpenTheAppsNotificationSettingsAndAbout() {
+    public void theSystemsSettingsOpenTheAppsNotificationSettingsAndAbout() throws Exception {
         start = new ProgramStart(() -> {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
             storeSignedIn(Seed.DEMO_EMAIL);
@@ -269,6 +272,15 @@ public class AccountScreensTest {
             ring = SirenAlarmService.class.getName().equals(next.getComponent().getClassName()) ? next : ring;
         }
         assertNotNull("the critical push started no siren", ring);
+        // The siren plays the picked sound from the app's assets until its notification is dismissed.
+        AssetFileDescriptor sound = context.getAssets().openFd("sounds/Alarm clock 1.mp3");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound), new ShadowMediaPlayer.MediaInfo());
+        ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = shadow);
+        SirenAlarmService siren = Robolectric.buildService(SirenAlarmService.class, ring).create().startCommand(0, 1).get();
+        assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
+        siren.onStartCommand(shadowOf(shadowOf(siren).getLastForegroundNotification().deleteIntent).getSavedIntent(), 0, 2);
+        assertEquals(ShadowMediaPlayer.State.STOPPED, player[0].getState());
     }
 
     @Test
