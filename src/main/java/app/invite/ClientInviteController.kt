@@ -7,6 +7,7 @@ import app.drawer.model.ClientInvite
 import app.drawer.model.ClientListTab
 import app.drawer.model.NavigationTab
 import app.permission2.accountRepository
+import app.permission2.app
 import app.prefs.UserPreferences
 import app.resources5.ResourceIds
 import cc.zenbefen.client.protocol.ServerResponse
@@ -16,8 +17,8 @@ import cc.zenbefen.shell.activity.MainActivity
 import dc.ResourceStrings
 
 /**
- * Opens the client named by an invite link once the account response arrives and the client list
- * is fetched.
+ * Opens the client named by an invite link once the account response arrives (at once when signed
+ * in already) and the client list is fetched.
  */
 class ClientInviteController(private val activity: MainActivity) {
 
@@ -120,6 +121,9 @@ class ClientInviteController(private val activity: MainActivity) {
                         pendingInvite = invite
                         // set correct state based on invitation.
                         UserPreferences.getInstance().setOrganizationId(-1)
+                        // A link to the running app finds it signed in: no login answer follows,
+                        // so the clients are asked for now.
+                        if (activity.app.ready) activity.sendAction(GetClientsAction())
                     }
                     // Clearing the action makes the VIEW check fail on later calls with this same
                     // intent.

@@ -68,6 +68,7 @@ import cc.zenbefen.login.activity.SignInActivity;
 import cc.zenbefen.model.additional.User;
 import cc.zenbefen.profile.activity.ProfileActivity;
 import cc.zenbefen.shell.activity.MainActivity;
+import app.drawer.model.ShellScreenState;
 import com.google.gson.JsonParser;
 import com.zenbefen.android.R;
 import ui.login.SignInFragment;
@@ -221,6 +222,38 @@ public class AccountScreensTest {
         synchronized (start.server.store()) {
             assertNull(start.server.store().user(Seed.DEMO_EMAIL));
         }
+    }
+
+    @Test
+    public void aClientInviteLinkOpensTheClient() {
+        // The demo user is a contractor's partner; another user's organization invited them as its contractor.
+        start = new ProgramStart(store -> {
+            Store.User partner = store.user(Seed.DEMO_EMAIL);
+            store.organization(partner.orgId()).addProperty("type", "CONTRACTOR");
+            Store.User client = store.addUser("client@example.com", null, "Client User");
+            JsonObject invite = new JsonObject();
+            invite.addProperty("email", Seed.DEMO_EMAIL);
+            invite.addProperty("token", "invite-1");
+            store.contractors.put(client.orgId(), invite);
+        }, () -> storeSignedIn(Seed.DEMO_EMAIL));
+        MainActivity shell = (MainActivity) start.launch(Duration.ofSeconds(1));
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(shell).toString(),
+                () -> shell.getShellViewModel().getScreenState().getValue() instanceof ShellScreenState.Shell);
+        App app = (App) RuntimeEnvironment.getApplication();
+
+        // The mailed link, handed by the system to the running app's activity whose filter takes it.
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(app.getString(R.string.client_invite_link_prefix)
+                + "?token=invite-1&email=" + Seed.DEMO_EMAIL)).setPackage(app.getPackageName());
+        ResolveInfo handler = app.getPackageManager().resolveActivity(link, 0);
+        assertEquals(MainActivity.class.getName(), handler.activityInfo.name);
+        start.controller.newIntent(link.setClassName(app, handler.activityInfo.name));
+
+        // The shell fetches the clients and opens the invited one.
+        ShadowActivity.IntentForResult[] opened = new ShadowActivity.IntentForResult[1];
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(shell) + " fragments " + shell.getSupportFragmentManager().getFragments(),
+                () -> (opened[0] = shadowOf(shell).getNextStartedActivityForResult()) != null);
+        assertEquals(ClientActivity.class.getName(), opened[0].intent.getComponent().getClassName());
+        assertEquals("invite-1", ((Client) opened[0].intent.getParcelableExtra("user")).getToken());
     }
 
     @Test
