@@ -16,6 +16,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.pm.ResolveInfo;
+import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Checkable;
@@ -67,6 +68,7 @@ import cc.zenbefen.login.activity.SignInActivity;
 import cc.zenbefen.model.additional.User;
 import cc.zenbefen.profile.activity.ProfileActivity;
 import cc.zenbefen.shell.activity.MainActivity;
+import app.drawer.model.ShellScreenState;
 import com.google.gson.JsonParser;
 import com.zenbefen.android.R;
 import ui.login.SignInFragment;
@@ -78,6 +80,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -221,7 +225,39 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void theSystemsSettingsOpenTheAppsNotificationSettingsAndAbout() {
+    public void aClientInviteLinkOpensTheClient() {
+        // The demo user is a contractor's partner; another user's organization invited them as its contractor.
+        start = new ProgramStart(store -> {
+            Store.User partner = store.user(Seed.DEMO_EMAIL);
+            store.organization(partner.orgId()).addProperty("type", "CONTRACTOR");
+            Store.User client = store.addUser("client@example.com", null, "Client User");
+            JsonObject invite = new JsonObject();
+            invite.addProperty("email", Seed.DEMO_EMAIL);
+            invite.addProperty("token", "invite-1");
+            store.contractors.put(client.orgId(), invite);
+        }, () -> storeSignedIn(Seed.DEMO_EMAIL));
+        MainActivity shell = (MainActivity) start.launch(Duration.ofSeconds(1));
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(shell).toString(),
+                () -> shell.getShellViewModel().getScreenState().getValue() instanceof ShellScreenState.Shell);
+        App app = (App) RuntimeEnvironment.getApplication();
+
+        // The mailed link, handed by the system to the running app's activity whose filter takes it.
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(app.getString(R.string.client_invite_link_prefix)
+                + "?token=invite-1&email=" + Seed.DEMO_EMAIL)).setPackage(app.getPackageName());
+        ResolveInfo handler = app.getPackageManager().resolveActivity(link, 0);
+        assertEquals(MainActivity.class.getName(), handler.activityInfo.name);
+        start.controller.newIntent(link.setClassName(app, handler.activityInfo.name));
+
+        // The shell fetches the clients and opens the invited one.
+        ShadowActivity.IntentForResult[] opened = new ShadowActivity.IntentForResult[1];
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(shell) + " fragments " + shell.getSupportFragmentManager().getFragments(),
+                () -> (opened[0] = shadowOf(shell).getNextStartedActivityForResult()) != null);
+        assertEquals(ClientActivity.class.getName(), opened[0].intent.getComponent().getClassName());
+        assertEquals("invite-1", ((Client) opened[0].intent.getParcelableExtra("user")).getToken());
+    }
+
+    @Test
+    public void theSystemsSettingsOpenTheAppsNotificationSettingsAndAbout() throws Exception {
         start = new ProgramStart(() -> {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
             storeSignedIn(Seed.DEMO_EMAIL);
@@ -269,6 +305,15 @@ public class AccountScreensTest {
             ring = SirenAlarmService.class.getName().equals(next.getComponent().getClassName()) ? next : ring;
         }
         assertNotNull("the critical push started no siren", ring);
+        // The siren plays the picked sound from the app's assets until its notification is dismissed.
+        AssetFileDescriptor sound = context.getAssets().openFd("sounds/Alarm clock 1.mp3");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound), new ShadowMediaPlayer.MediaInfo());
+        ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = shadow);
+        SirenAlarmService siren = Robolectric.buildService(SirenAlarmService.class, ring).create().startCommand(0, 1).get();
+        assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
+        siren.onStartCommand(shadowOf(shadowOf(siren).getLastForegroundNotification().deleteIntent).getSavedIntent(), 0, 2);
+        assertEquals(ShadowMediaPlayer.State.STOPPED, player[0].getState());
     }
 
     @Test
