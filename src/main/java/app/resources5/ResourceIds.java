@@ -3594,8 +3594,8 @@ public abstract class ResourceIds {
     public static int pageEmptyIcon = com.zenbefen.android.R.string.ic_page_choose;
     public static int pageAnimationTitle = com.zenbefen.android.R.string.widget_edit_page_animation;
     public static int pageAnimationSubtitle = com.zenbefen.android.R.string.widget_edit_page_animation_summary;
-    public static int slideToTopIcon = com.zenbefen.android.R.drawable.widget_edit_icon;
-    public static int slideToLeftIcon = com.zenbefen.android.R.drawable.widget_edit_icon;
+    public static int slideToTopIcon = com.zenbefen.android.R.string.ic_slide_to_top;
+    public static int slideToLeftIcon = com.zenbefen.android.R.string.ic_slide_to_left;
     public static int analyticsTitleOn = com.zenbefen.android.R.string.widget_settings_analytics_title_on;
     public static int labelsHeader = com.zenbefen.android.R.string.widget_edit_labels_header;
     public static int off = com.zenbefen.android.R.string.widget_settings_label_off;
@@ -3799,8 +3799,8 @@ public abstract class ResourceIds {
     public static int pageItemTitle = com.zenbefen.android.R.string.widget_edit_page_select;
     public static int pageItemEmpty = com.zenbefen.android.R.string.ic_page_choose;
     public static int iconItemIcon = com.zenbefen.android.R.string.header_button_icon;
-    public static int slideToTopOption = com.zenbefen.android.R.drawable.widget_edit_icon;
-    public static int slideToLeftOption = com.zenbefen.android.R.drawable.widget_edit_icon;
+    public static int slideToTopOption = com.zenbefen.android.R.string.ic_slide_to_top;
+    public static int slideToLeftOption = com.zenbefen.android.R.string.ic_slide_to_left;
     public static int animationItemTitle = com.zenbefen.android.R.string.widget_edit_page_animation;
     public static int animationItemDescription = com.zenbefen.android.R.string.widget_edit_page_animation_summary;
     // gauge (enhanced gauge, gradient ramp and gauge tile settings)

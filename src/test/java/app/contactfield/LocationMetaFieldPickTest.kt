@@ -162,7 +162,8 @@ class LocationMetaFieldPickTest {
         val opened = map.getMapboxMap().cameraState.center
         assertEquals(52.51, opened.latitude(), 1e-6)
         drag(map, 120f, -80f)
-        val confirm = picker.findViewById<View>(R.id.detail_layout_close_button)!!
+        val confirm = picker.findViewById<android.widget.Button>(R.id.detail_layout_close_button)!!
+        assertEquals("Select location", confirm.text.toString())
         until { confirm.isEnabled }
         confirm.performClick()
         val center = map.getMapboxMap().cameraState.center

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.view.View
+import android.widget.TextView
+import app.test.Views
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.constructor.template.GroupTemplateConstructorFragment
@@ -227,6 +229,9 @@ class ConstructorEditorsTest {
                     for (i in 0 until bar.menu.size()) {
                         bar.selectedItemId = bar.menu.getItem(i).itemId
                         shadowOf(android.os.Looper.getMainLooper()).idle()
+                        // no row shows a resource's file path where its words or icon belong
+                        Views.find(controller.get().window.decorView) { it is TextView && it.text.startsWith("res/") }
+                            ?.let { failed[type] = "shows " + (it as TextView).text }
                     }
                 }
                 controller.pause()
