@@ -320,6 +320,8 @@ public class AccountScreensTest {
         Intent asked = shadowOf(signIn).getNextStartedActivityForResult().intent;
         FragmentActivity reset = Robolectric.buildActivity(PasswordResetActivity.class, asked).setup().get();
         AppStartup.INSTANCE.until(() -> "no e-mail form", () -> fragment(reset, ResetPasswordFragment.class) != null);
+        List<String> asks = ProgramStart.texts(fragment(reset, ResetPasswordFragment.class).requireView());
+        assertTrue(asks.toString(), asks.stream().anyMatch("Scan the link's QR code"::equalsIgnoreCase));
         tap(ButtonInputScreenBinding.bind(fragment(reset, ResetPasswordFragment.class).requireView()).secondaryButton);
         AppStartup.INSTANCE.until(() -> "not mailed", () -> fragment(reset, ResetEmailFragment.class) != null);
         // The "mail sent" screen tells what happened and what each button does.

@@ -125,6 +125,12 @@ public class LauncherTest {
         WebViewActivity browser = Robolectric.buildActivity(WebViewActivity.class, help).setup().get();
         WebView page = (WebView) find(browser.getWindow().getDecorView(), WebView.class::isInstance);
         assertEquals(activity.getString(R.string.shell_help_url), shadowOf(page).getLastLoadedUrl());
+
+        // The side menu's button names the privacy policy it opens.
+        String privacy = activity.getString(ResourceIds.privacyPolicy);
+        menuItem(activity, activity.getString(ResourceIds.helpMenuTitle));
+        tap(find(activity.getWindow().getDecorView(), v -> v instanceof TextView && v.isShown() && privacy.contentEquals(((TextView) v).getText())));
+        assertEquals(WebViewActivity.class.getName(), shell.getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -74,7 +74,11 @@ class DeviceProfilingScreenTest {
         editor.requireView().findViewById<ZenbefenTextInputLayout>(R.id.form_text_meta_field_input)!!.editText.setText("Hall")
         click(wizard, "button")
 
-        click(shown<MetaFieldListReviewFragment>(activity), "secondaryButton")
+        val review = shown<MetaFieldListReviewFragment>(activity)
+        // the review's buttons say what they do: add another device, or finish
+        val buttons = review.javaClass.getDeclaredField("binding").apply { isAccessible = true }.get(review) as ui.binding2.RecyclerListBinding
+        assertEquals(listOf("Add another device", "Done"), listOf(buttons.primaryButton.text.toString(), buttons.secondaryButton.text.toString()))
+        click(review, "secondaryButton")
         until { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         until {
