@@ -26,7 +26,8 @@ import java.time.Duration
 /**
  * The tile template editor's tabs as the app opens them (the kitchen plug's dashboard, its settings
  * action): the plug's template turned into a button tile by the mode picker shows the button's
- * design tab (its state texts and label switch), and what is edited there is saved when the editor pauses.
+ * design tab (its state texts and label switch), and what is edited there is saved when the editor pauses;
+ * the product keeps its data streams through the save.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,8 +46,10 @@ class TileModeTabsTest {
         val program = ProgramStart({ store ->
             store.appSettings.addProperty("isDevMode", true)
             store.user(Seed.DEMO_EMAIL).account.addProperty("isDev", true)
-            store.templateOfProduct(Seed.PLUG_PRODUCT).getAsJsonArray("dataStreams")[0].asJsonObject
-                .add("valueType", JsonParser.parseString("{\"type\": \"INT\"}"))
+            val streams = store.templateOfProduct(Seed.PLUG_PRODUCT).getAsJsonArray("dataStreams")
+            streams[0].asJsonObject.add("valueType", JsonParser.parseString("{\"type\": \"INT\"}"))
+            // A second stream of the product, which a button tile (one stream of its own) doesn't hold
+            streams.add(streams[0].deepCopy().asJsonObject.apply { addProperty("id", 2); addProperty("pin", 1); addProperty("label", "Timer") })
         }, DeviceDashboardTest::signIn).also { start = it }
         val shell = program.launch(Duration.ofSeconds(1))
         AppStartup.until({ ProgramStart.texts(shell).toString() }) {
@@ -84,5 +87,8 @@ class TileModeTabsTest {
             start!!.server.store().templateOfProduct(Seed.PLUG_PRODUCT).let { it.get("mode").asString == "BUTTON" && it.toString().contains("Plug on") }
         }
         assertEquals(true, start!!.server.store().templateOfProduct(Seed.PLUG_PRODUCT).get("labelsVisibility")?.asBoolean)
+        // The saved tile template leaves the product's data streams: the data streams tab, read from the stand-in, lists both.
+        activity.findViewById<BottomNavigationView>(com.zenbefen.android.R.id.widget_constructor_bottom_bar)!!.selectedItemId = ViewIds.tabDatastreams
+        AppStartup.until({ ProgramStart.texts(activity).toString() }) { ProgramStart.texts(activity).containsAll(listOf("Power", "Timer")) }
     }
 }

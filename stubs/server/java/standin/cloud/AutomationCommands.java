@@ -201,7 +201,7 @@ final class AutomationCommands {
     private static JsonArray automationStreams(Store store, JsonObject device, boolean forAction) {
         JsonArray streams = new JsonArray();
         JsonObject template = store.templateOfProduct(device.get("productId").getAsInt());
-        JsonElement dataStreams = template == null ? null : template.get("dataStreams");
+        JsonElement dataStreams = template == null ? null : template.get(Store.PRODUCT_STREAMS);
         if (dataStreams == null || !dataStreams.isJsonArray()) {
             return streams;
         }
@@ -379,7 +379,7 @@ final class AutomationCommands {
     private static List<JsonObject> templateStreams(Store store, JsonObject device) {
         List<JsonObject> streams = new ArrayList<>();
         JsonObject template = store.templateOfProduct(device.get("productId").getAsInt());
-        JsonElement dataStreams = template == null ? null : template.get("dataStreams");
+        JsonElement dataStreams = template == null ? null : template.get(Store.PRODUCT_STREAMS);
         if (dataStreams != null && dataStreams.isJsonArray()) {
             for (JsonElement element : dataStreams.getAsJsonArray()) {
                 streams.add(element.getAsJsonObject());

@@ -6,9 +6,9 @@ import com.google.gson.JsonObject;
 
 /**
  * Stand-in for the cloud server, for runs and tests: products and their data streams. A product is
- * created with a tile template of its own (112); its data streams are the "dataStreams" of that
- * template: listed (227), created (230), edited (229) and deleted (228). A blueprint's data streams
- * are those of its template (225).
+ * created with a tile template of its own (112); its data streams are kept in that template under
+ * a key of their own (Store.PRODUCT_STREAMS): listed (227), created (230), edited (229) and
+ * deleted (228). A blueprint's data streams are those of its template (225).
  */
 final class ProductCommands {
 
@@ -42,10 +42,10 @@ final class ProductCommands {
         if (template == null) {
             throw CommandError.notFound("Product " + productId);
         }
-        JsonElement streams = template.get("dataStreams");
+        JsonElement streams = template.get(Store.PRODUCT_STREAMS);
         if (streams == null || !streams.isJsonArray()) {
             JsonArray list = new JsonArray();
-            template.add("dataStreams", list);
+            template.add(Store.PRODUCT_STREAMS, list);
             return list;
         }
         return streams.getAsJsonArray();

@@ -266,8 +266,17 @@ public final class Store {
 
     // Templates, devices and values
 
-    /** Adds a tile template (the device dashboard); its "productId" ties it to devices. */
+    /** The key of a tile template that holds its product's data streams; "dataStreams" is the tile's own list. */
+    public static final String PRODUCT_STREAMS = "productDataStreams";
+
+    /**
+     * Adds a tile template (the device dashboard); its "productId" ties it to devices. A template
+     * added without its product's data streams takes its "dataStreams" as them.
+     */
     public JsonObject addTemplate(JsonObject template) {
+        if (!template.has(PRODUCT_STREAMS) && template.has("dataStreams")) {
+            template.add(PRODUCT_STREAMS, template.get("dataStreams"));
+        }
         templates.put(takeId(template), template);
         return template;
     }
@@ -560,8 +569,8 @@ public final class Store {
             tile.add("iconName", device.get("iconName"));
             tile.add("status", device.get("status"));
             tile.add("createdAt", device.get("activatedAt"));
-            if (template != null && template.has("dataStreams")) {
-                tile.add("dataStreams", withValues(template.get("dataStreams"), deviceId));
+            if (template != null && template.has(PRODUCT_STREAMS)) {
+                tile.add("dataStreams", withValues(template.get(PRODUCT_STREAMS), deviceId));
             }
             tiles.add(tile);
         }

@@ -33,7 +33,7 @@ final class TemplateCommands {
         server.command(51, Request::ok);
     }
 
-    /** Body: the TileTemplate. A new one gets an id when it has none; an edit keeps its pages. */
+    /** Body: the TileTemplate. A new one gets an id when it has none; an edit keeps its pages and its product's data streams. */
     private static JsonObject putTemplate(Request request, boolean edit) {
         JsonObject template = request.json();
         if (edit) {
@@ -42,7 +42,7 @@ final class TemplateCommands {
             if (existing == null) {
                 throw CommandError.notFound("Template " + id);
             }
-            for (String pages : new String[] {"widgetPages", "deviceInfoPages", "welcomePage"}) {
+            for (String pages : new String[] {"widgetPages", "deviceInfoPages", "welcomePage", Store.PRODUCT_STREAMS}) {
                 if (!template.has(pages) && existing.has(pages)) {
                     template.add(pages, existing.get(pages));
                 }

@@ -124,7 +124,7 @@ final class WidgetCommands {
         JsonObject device = DeviceCommands.device(request, deviceId);
         int dataStreamId = request.intField(body, "dataStreamId");
         JsonObject template = request.store().templateOfProduct(device.get("productId").getAsInt());
-        JsonObject dataStream = template == null ? null : find(template.getAsJsonArray("dataStreams"), dataStreamId);
+        JsonObject dataStream = template == null ? null : find(template.getAsJsonArray(Store.PRODUCT_STREAMS), dataStreamId);
         if (dataStream == null) {
             throw CommandError.notFound("Data stream " + dataStreamId);
         }
