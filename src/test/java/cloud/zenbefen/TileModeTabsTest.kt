@@ -2,12 +2,14 @@ package cloud.zenbefen
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.res.ViewIds
 import app.test.AppStartup
 import app.tiles.button.ButtonTileSettingsFragment
 import app.util.ZenbefenListAdapter
 import cc.zenbefen.constructor.activity.TileTemplateActivity
+import cc.zenbefen.constructor.viewmodel.DataStreamListConstructorViewModel
 import cc.zenbefen.model.core.widget.weltera.TileMode
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonParser
@@ -87,8 +89,14 @@ class TileModeTabsTest {
             start!!.server.store().templateOfProduct(Seed.PLUG_PRODUCT).let { it.get("mode").asString == "BUTTON" && it.toString().contains("Plug on") }
         }
         assertEquals(true, start!!.server.store().templateOfProduct(Seed.PLUG_PRODUCT).get("labelsVisibility")?.asBoolean)
-        // The saved tile template leaves the product's data streams: the data streams tab, read from the stand-in, lists both.
+        // The saved tile template leaves the product's data streams: the data streams tab, pulled to refresh from the stand-in, lists both.
         activity.findViewById<BottomNavigationView>(com.zenbefen.android.R.id.widget_constructor_bottom_bar)!!.selectedItemId = ViewIds.tabDatastreams
         AppStartup.until({ ProgramStart.texts(activity).toString() }) { ProgramStart.texts(activity).containsAll(listOf("Power", "Timer")) }
+        val streams = ViewModelProvider(activity)[DataStreamListConstructorViewModel::class.java]
+        val cached = streams.getUiStateLiveData().value
+        streams.refreshDataStreams()
+        AppStartup.until({ ProgramStart.texts(activity).toString() }) {
+            streams.getUiStateLiveData().value !== cached && ProgramStart.texts(activity).containsAll(listOf("Power", "Timer"))
+        }
     }
 }
