@@ -101,6 +101,27 @@ public class DeviceDashboardTest {
         showsThePlugsDashboard(start.controller.get());
     }
 
+    /**
+     * The device list's menu: "Groups" titles its two check boxes, and "Show groups" puts the
+     * organization's groups (the stand-in's list answer) in tabs over the list, after the tab of all devices.
+     */
+    @Test
+    public void showGroupsPutsTheGroupsInTabs() {
+        start = new ProgramStart(DeviceDashboardTest::signIn);
+        Activity shell = start.launch(Duration.ofSeconds(1));
+        int menu = app.menu.ActionIds.menu;
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(shell).toString(),
+                () -> shell.findViewById(menu) != null && shell.findViewById(menu).isShown());
+        shell.findViewById(menu).performClick();
+        View popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(popup).toString(),
+                () -> find(popup, "Groups") != null && find(popup, "Show groups") != null);
+        clickable(find(popup, "Show groups")).performClick();
+
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(shell).toString(), () -> find(shell.getWindow().getDecorView(), "All") != null
+                && find(shell.getWindow().getDecorView(), "All plugs") != null && find(shell.getWindow().getDecorView(), "Kitchen plug") != null);
+    }
+
     /** The plug's dashboard with its one widget, the "Power" button, under the plug's name. */
     private static void showsThePlugsDashboard(Activity activity) {
         AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity) + " dashboard " + dashboard(activity.getWindow().getDecorView()), () -> {
