@@ -37,6 +37,9 @@ object AppStartup {
         for (name in arrayOf("sDelegatedInstance", "sDefaultInstance")) {
             WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
         }
+        // Robolectric leaves the application's process name unset, where a device gives the app's
+        // main process the package's name: WorkManager runs work at once only in that process.
+        app.applicationInfo.processName = app.packageName
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.zenbefen.android.androidx-startup")
         if (!WorkManager.isInitialized() && AppInitializer.getInstance(app).isEagerlyInitialized(WorkManagerInitializer::class.java)) {
             WorkManagerInitializer().create(app)

@@ -4,19 +4,24 @@ import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProviderInfo
 import android.content.ComponentName
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.work.WorkManager
+import app.prefs.UserPreferences
 import app.test.AppStartup
 import app.test.SignIn
 import app.test.Views
 import cc.zenbefen.model.additional.User
+import cc.zenbefen.homescreenwidgets.overview.OverviewRefreshWorker
 import cc.zenbefen.homescreenwidgets.overview.OverviewWidgetProvider
 import cc.zenbefen.homescreenwidgets.overview.activity.OverviewOrganizationPickerActivity
 import cc.zenbefen.homescreenwidgets.overview.model.OverviewData
 import cc.zenbefen.shell.activity.MainActivity
 import com.zenbefen.android.R
+import dc.BaseApplication
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import java.time.LocalDateTime
 import standin.cloud.CloudServer
 import standin.cloud.Seed
@@ -32,7 +38,8 @@ import standin.cloud.Seed
  * The home-screen overview widget: signed out, it asks to sign in and a tap opens the app; with an
  * organization's data whose organization can be changed, a tap on the name opens the picker for
  * that widget, where a picked organization (switched to on the cloud server stand-in) becomes the
- * widget's.
+ * widget's. Signed in, the home screen's update runs the widget's refresh, which draws the
+ * organization's data from the cloud server stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class OverviewWidgetTest {
@@ -101,6 +108,40 @@ class OverviewWidgetTest {
             row!!.performClick()
             val name = { shadowOf(manager).getViewFor(9).findViewById<TextView>(R.id.overview_widget_organization)!!.text.toString() }
             AppStartup.until({ "the widget shows " + name() }) { name() == "Greenhouse" }
+            service.destroy()
+        } finally {
+            server.close()
+        }
+    }
+
+    @Test
+    fun anUpdateRefreshesTheWidgetWithTheOrganizationsData() {
+        val server = CloudServer.start(CloudServer.DEFAULT_PORT)
+        try {
+            synchronized(server.store()) {
+                Seed.demo(server.store(), User.createPasswordHash("secret", Seed.DEMO_EMAIL))
+            }
+            // Signed out first, as on a fresh install: the preferences' singleton outlives a test's
+            // application and would keep the user a test before signed in
+            UserPreferences.getInstance().resetUser()
+            val service = SignIn.run(Seed.DEMO_EMAIL, "secret")
+            val organization = (app as BaseApplication).accountRepository.organization!!.name
+            placeWidget(5)
+            OverviewWidgetProvider().onReceive(app, Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(5)))
+
+            // The refresh work checks its connection's state as soon as the socket opens, which its
+            // client hands on through the main looper: it runs all the while here, as a device's
+            // main thread would, and the refresh then redraws the widget
+            val text = { id: Int -> shadowOf(manager).getViewFor(5).findViewById<TextView>(id)?.text?.toString() }
+            val end = System.currentTimeMillis() + 60_000
+            while (text(R.id.overview_widget_organization) != organization && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2))
+                Thread.sleep(1)
+            }
+            assertEquals("refresh work: " + WorkManager.getInstance(app).getWorkInfosByTag(OverviewRefreshWorker::class.java.name).get(),
+                organization, text(R.id.overview_widget_organization))
+            assertEquals("2 devices offline", text(R.id.overview_widget_devices_offline))
             service.destroy()
         } finally {
             server.close()

@@ -99,15 +99,7 @@ class OverviewRefreshWorker(
             // IO dispatcher threads normally have no Looper, so client callbacks are delivered on
             // the main looper.
             val looper = Looper.myLooper() ?: Looper.getMainLooper()
-            val client =
-                ZenbefenWebSocketClient(
-                    appId = appId,
-                    clientType = ClientType.ANDROID,
-                    host = host,
-                    serverName = geoHost,
-                    looper = looper,
-                )
-            client.listener =
+            val listener =
                 object : ServerResponseListener {
                     override fun onServerResponse(
                         client: ZenbefenWebSocketClient,
@@ -141,6 +133,16 @@ class OverviewRefreshWorker(
                         }
                     }
                 }
+            // The listener goes to the constructor: the client's handler calls the one given there.
+            val client =
+                ZenbefenWebSocketClient(
+                    appId = appId,
+                    clientType = ClientType.ANDROID,
+                    host = host,
+                    serverName = geoHost,
+                    looper = looper,
+                    listener = listener,
+                )
             client.signIn(
                 SignInData(
                     login = login,
@@ -148,12 +150,10 @@ class OverviewRefreshWorker(
                 ),
             )
 
-            // Right after signIn the client must be connecting or connected. Any other state fails
-            // at once.
+            // Right after signIn the client must be in one of the states waited on below (the looper
+            // may already have handed on Authenticating). Any other state fails at once.
             val state = client.getCurrentState()
-            if (state != ConnectionState.Connected &&
-                state != ConnectionState.Connecting
-            ) {
+            if (!isTerminalState(state)) {
                 return@withContext Result.failure()
             }
 
