@@ -615,8 +615,8 @@ class ZenbefenWebSocketClient(
                             // told.
                             return
                         }
-                        if (listener != null) {
-                            listener!!.onServerResponse(this@ZenbefenWebSocketClient, msg.obj as ServerResponse)
+                        if (this@ZenbefenWebSocketClient.listener != null) {
+                            this@ZenbefenWebSocketClient.listener!!.onServerResponse(this@ZenbefenWebSocketClient, msg.obj as ServerResponse)
                         }
                     }
                     MESSAGE_TYPE_STATE -> {
@@ -625,8 +625,8 @@ class ZenbefenWebSocketClient(
                         // state through `getCurrentState`.
                         currentState = newState
                         handleState(newState)
-                        if (listener != null) {
-                            listener!!.onStateChanged(this@ZenbefenWebSocketClient, msg.obj as ConnectionState)
+                        if (this@ZenbefenWebSocketClient.listener != null) {
+                            this@ZenbefenWebSocketClient.listener!!.onStateChanged(this@ZenbefenWebSocketClient, msg.obj as ConnectionState)
                         }
                     }
                 }

@@ -35,7 +35,7 @@ import standin.cloud.Store;
 
 /**
  * The app's session client against the cloud server stand-in: sign-in, keep-alive, a value write
- * that comes back to another session of the user, and an error reply.
+ * that comes back to another session of the user, an error reply, and a listener set after the start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZenbefenWebSocketClientTest {
@@ -98,6 +98,15 @@ public class ZenbefenWebSocketClientTest {
         assertEquals(ServerResponse.USER_NOT_AUTHENTICATED, login.getCode());
         assertEquals("Wrong email or password.", login.getErrorMessage());
         session.awaitState(s -> s instanceof ConnectionState.NotAuthenticated);
+    }
+
+    @Test
+    public void aListenerSetLaterTakesTheEventsFromTheFirst() {
+        Recorder first = signIn(PASSWORD);
+        Recorder later = new Recorder();
+        first.client.setListener(later);
+        later.await(r -> r instanceof LoginResponse);
+        assertTrue(first.responses.isEmpty() && first.states.isEmpty());
     }
 
     private Recorder signIn(String password) {

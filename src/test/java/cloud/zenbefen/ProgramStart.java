@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.prefs.AppPreferences;
+import app.prefs.UserPreferences;
 import app.test.AppStartup;
 import cc.zenbefen.service.ZenbefenService;
 
@@ -164,5 +166,9 @@ final class ProgramStart implements AutoCloseable {
         }
         service.destroy();
         server.close();
+        // Signed out, so the next test starts as a fresh install: the preferences' singletons
+        // outlive a test's application (a class's tests share one sandbox) and kept its user.
+        UserPreferences.getInstance().resetUser();
+        AppPreferences.INSTANCE.setUserLogged(false);
     }
 }

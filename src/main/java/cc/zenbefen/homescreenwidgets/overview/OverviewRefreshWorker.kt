@@ -133,7 +133,6 @@ class OverviewRefreshWorker(
                         }
                     }
                 }
-            // The listener goes to the constructor: the client's handler calls the one given there.
             val client =
                 ZenbefenWebSocketClient(
                     appId = appId,
