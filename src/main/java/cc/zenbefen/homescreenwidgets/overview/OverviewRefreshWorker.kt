@@ -99,7 +99,15 @@ class OverviewRefreshWorker(
             // IO dispatcher threads normally have no Looper, so client callbacks are delivered on
             // the main looper.
             val looper = Looper.myLooper() ?: Looper.getMainLooper()
-            val listener =
+            val client =
+                ZenbefenWebSocketClient(
+                    appId = appId,
+                    clientType = ClientType.ANDROID,
+                    host = host,
+                    serverName = geoHost,
+                    looper = looper,
+                )
+            client.listener =
                 object : ServerResponseListener {
                     override fun onServerResponse(
                         client: ZenbefenWebSocketClient,
@@ -133,15 +141,6 @@ class OverviewRefreshWorker(
                         }
                     }
                 }
-            val client =
-                ZenbefenWebSocketClient(
-                    appId = appId,
-                    clientType = ClientType.ANDROID,
-                    host = host,
-                    serverName = geoHost,
-                    looper = looper,
-                    listener = listener,
-                )
             client.signIn(
                 SignInData(
                     login = login,
