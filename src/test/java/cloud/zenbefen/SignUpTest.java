@@ -2,6 +2,7 @@ package cloud.zenbefen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -94,6 +96,9 @@ public class SignUpTest {
         // its own words: the terms line with its two links, and the button
         assertEquals("I accept the Terms of service and the Privacy policy", form.titleText.getText().toString());
         assertEquals("Continue", form.backButton.getText().toString());
+        // read top to bottom, each under the one before, the button on the screen
+        assertTrue(below(form.termsCheckBox, form.nameInput) && below(form.backButton, form.termsCheckBox)
+                && screenTop(form.backButton) + form.backButton.getHeight() <= screenTop(form.getRoot()) + form.getRoot().getHeight());
         form.nameInput.getEditText().setText("bob@example.com");
         form.termsCheckBox.setChecked(true);
         form.backButton.performClick();
@@ -159,6 +164,17 @@ public class SignUpTest {
         synchronized (start.server.store()) {
             assertNull(user.inviteToken());
         }
+    }
+
+    /** Whether the view lies under the other in the window. */
+    private static boolean below(View view, View other) {
+        return screenTop(view) >= screenTop(other) + other.getHeight();
+    }
+
+    private static int screenTop(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 
     private static Store.User user(Store store, String email) {
