@@ -210,7 +210,7 @@ abstract class TimeTriggerFragment : Fragment(), CountrySelectionListener {
         updateAllDaysToggle(trigger.days.isNullOrEmptyIntArray())
         updateDaysRow(trigger.days)
         // The local copy is built only after the rows are filled from the trigger itself.
-        days = ArrayUtils.clone(trigger.days)
+        days = ArrayUtils.clone(trigger.days) ?: BaseTimeTrigger.RUN_ONCE
     }
 
     companion object {

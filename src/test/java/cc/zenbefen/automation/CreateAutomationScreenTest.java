@@ -68,8 +68,9 @@ import static org.robolectric.Shadows.shadowOf;
  * action starts it, one per screen path: a scene pushing to itself, a time rule setting the
  * kitchen plug's power on, a sunset rule at a place picked on the map mailing, a data stream
  * condition waiting and then forwarding the value; the cloud server stand-in then holds each, with
- * a cover from the server's theme.json. A template of the sheet opens the wizard filled from it. A
- * scene without an action is refused with the server's message.
+ * a cover from the server's theme.json. A template of the sheet opens the wizard filled from it,
+ * which saves it once its device is picked. A scene without an action is refused with the server's
+ * message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateAutomationScreenTest {
@@ -227,10 +228,23 @@ public class CreateAutomationScreenTest {
 
     @Test
     public void aTemplateFillsTheWizard() {
-        signIn();
+        Store.User user = signIn();
         click(sheet(), "Switch off at night");
-        // the template's product's devices, to pick the one it switches
-        click(started().getWindow().getDecorView(), "Kitchen plug");
+        CreateAutomationActivity activity = started();
+        View window = activity.getWindow().getDecorView();
+        // the template's product's devices, to pick the one it switches; then its time (the
+        // template names no days) and its rule, which saves it under the template's name
+        click(window, "Kitchen plug");
+        click(window, activity.getString(ResourceIds.createLabel));
+        click(window, activity.getString(ResourceIds.action_save));
+
+        AppStartup.INSTANCE.until(() -> "still open: " + texts(window), activity::isFinishing);
+        synchronized (server.store()) {
+            JsonObject rule = server.store().automations(user).stream().filter(a -> "Switch off at night".equals(a.get("name").getAsString()))
+                    .findFirst().get().getAsJsonObject("automationRule");
+            assertEquals("TIME", rule.get("type").getAsString());
+            assertEquals(23, rule.getAsJsonObject("trigger").getAsJsonArray("time").get(0).getAsInt());
+        }
     }
 
     @Test
