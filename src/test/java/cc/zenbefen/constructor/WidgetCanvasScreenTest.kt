@@ -31,7 +31,8 @@ import standin.cloud.Seed
 /**
  * The widget canvas of the demo template, opened with the intent the templates list builds: a
  * widget picked in the widget menu is placed, moved and resized, each change kept by the server,
- * and the toolbox deletes the picked widget again.
+ * and the toolbox deletes the picked widget again. A widget resized right after it was placed, with
+ * no reload in between, reaches the server with its new size.
  */
 @RunWith(RobolectricTestRunner::class)
 class WidgetCanvasScreenTest {
@@ -49,21 +50,10 @@ class WidgetCanvasScreenTest {
 
     @Test
     fun addsMovesResizesAndDeletesAWidget() {
-        synchronized(server.store()) {
-            Seed.demo(server.store(), User.createPasswordHash(ServerLink.PASSWORD, Seed.DEMO_EMAIL))
-        }
-        service = SignIn.run(Seed.DEMO_EMAIL, ServerLink.PASSWORD)
+        val activity = open()
         val app = RuntimeEnvironment.getApplication() as BaseApplication
-        // What the templates list loads before it opens a template's canvas
-        service!!.get().sendAction(GetWelteRaAction(true, false))
-        AppStartup.until({ "no templates" }) { app.dashboardRepository.welteRaWithWidgets != null }
         val templateId = app.dashboardRepository.welteRaWithWidgets!!.templates[0].id
-
-        canvas = Robolectric.buildActivity(WidgetListActivity::class.java,
-            WidgetListActivity.createIntent(app, DashBoardType.TILE, templateId)).setup()
-        val activity = canvas!!.get()
         val dashboard = { find(activity.window.decorView, EditableWidgetsDashboardLayout::class.java) }
-        AppStartup.until({ "no dashboard" }) { dashboard()?.currentTabWidgetsCount == 1 }
 
         // The widget menu's pick
         activity.onWidgetTypeSelected(WidgetType.LED)
@@ -100,6 +90,46 @@ class WidgetCanvasScreenTest {
             dashboard()!!.currentTabWidgetsCount == 1 &&
                 app.dashboardRepository.welteRaWithWidgets!!.getTemplateById(templateId)!!.widgets.size() == 1
         }
+    }
+
+    @Test
+    fun aWidgetAddedThenResizedIsSentWithItsNewSize() {
+        val activity = open()
+        val dashboard = find(activity.window.decorView, EditableWidgetsDashboardLayout::class.java)!!
+        activity.onWidgetTypeSelected(WidgetType.LED)
+        AppStartup.until({ "not placed" }) { dashboard.currentTabWidgetsCount == 2 }
+        // Resized on the canvas in the same session, with no reload in between
+        val model = ViewModelProvider(activity)[WidgetListConstructorViewModel::class.java]
+        val placed = dashboard.findWidgetById((model.state().value as WidgetListState.Loaded).widgetList.getWidgetByType(WidgetType.LED).id)
+        placed.width = 3
+        placed.height = 2
+        (activity.supportFragmentManager.findFragmentByTag("Constructor") as WidgetListConstructorFragment).onWidgetResized(placed)
+        AppStartup.until({ "not resized on the server" }) {
+            synchronized(server.store()) {
+                server.store().templateOfProduct(1).getAsJsonArray("widgets").map { it.asJsonObject }
+                    .any { it["id"].asInt == placed.id && it["width"].asInt == 3 && it["height"].asInt == 2 }
+            }
+        }
+    }
+
+    /** Signs the demo user in and opens the canvas of its template, as the templates list does. */
+    private fun open(): WidgetListActivity {
+        synchronized(server.store()) {
+            Seed.demo(server.store(), User.createPasswordHash(ServerLink.PASSWORD, Seed.DEMO_EMAIL))
+        }
+        service = SignIn.run(Seed.DEMO_EMAIL, ServerLink.PASSWORD)
+        val app = RuntimeEnvironment.getApplication() as BaseApplication
+        // What the templates list loads before it opens a template's canvas
+        service!!.get().sendAction(GetWelteRaAction(true, false))
+        AppStartup.until({ "no templates" }) { app.dashboardRepository.welteRaWithWidgets != null }
+        val templateId = app.dashboardRepository.welteRaWithWidgets!!.templates[0].id
+        canvas = Robolectric.buildActivity(WidgetListActivity::class.java,
+            WidgetListActivity.createIntent(app, DashBoardType.TILE, templateId)).setup()
+        val activity = canvas!!.get()
+        AppStartup.until({ "no dashboard" }) {
+            find(activity.window.decorView, EditableWidgetsDashboardLayout::class.java)?.currentTabWidgetsCount == 1
+        }
+        return activity
     }
 
     private fun <T : View> find(view: View, type: Class<T>): T? {

@@ -160,7 +160,7 @@ class WidgetListConstructorViewModel(
         if (!place(widget)) {
             return
         }
-        widgets.add(widget)
+        widgets.add(widget.createFullCopyWithValue())
         send(createAction(widget, header = false))
         onWidgetsChanged()
         events.value = WidgetEvent.Created(widget)
