@@ -150,7 +150,7 @@ open class SunTimeTriggerFragment : Fragment() {
             updateCoordinates(trigger.latitude, trigger.longitude)
             setAllDaysState(trigger.days.isNullOrEmptyIntArray())
             updateDays(trigger.days)
-            days = ArrayUtils.clone(trigger.days)
+            days = ArrayUtils.clone(trigger.days) ?: BaseTimeTrigger.RUN_ONCE
         }
         // Only the coordinates are refreshed on later trigger updates. Type, time and days are
         // pushed to the list once, in the block above.

@@ -214,7 +214,7 @@ class WidgetListConstructorViewModel(
         }
         val copy = widget.createFullCopyWithValue()
         copy.id = nextWidgetId()
-        widgets.add(copy)
+        widgets.add(copy.createFullCopyWithValue())
         send(createAction(copy, header = false))
         onWidgetsChanged()
         return copy
@@ -232,7 +232,7 @@ class WidgetListConstructorViewModel(
                 copy.id = nextWidgetId()
                 copy.tabId = tabId
                 if (place(copy)) {
-                    list.add(copy)
+                    list.add(copy.createFullCopyWithValue())
                     send(createAction(copy, header = false))
                 }
             }
