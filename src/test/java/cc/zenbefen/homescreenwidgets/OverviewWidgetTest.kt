@@ -127,14 +127,22 @@ class OverviewWidgetTest {
             val service = SignIn.run(Seed.DEMO_EMAIL, "secret")
             val organization = (app as BaseApplication).accountRepository.organization!!.name
             placeWidget(5)
+            val sessions = server.connections.size
             OverviewWidgetProvider().onReceive(app, Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(5)))
 
             // The refresh work checks its connection's state as soon as the socket opens, which its
-            // client hands on through the main looper: it runs all the while here, as a device's
-            // main thread would, and the refresh then redraws the widget
-            val text = { id: Int -> shadowOf(manager).getViewFor(5).findViewById<TextView>(id)?.text?.toString() }
+            // client hands on through the main looper. The looper runs until the work has opened
+            // its connection on the stand-in, then is held a while (a busy main thread), so the
+            // work checks states not yet handed on; then it runs as a device's main thread would,
+            // and the refresh redraws the widget
             val end = System.currentTimeMillis() + 60_000
+            while (server.connections.size == sessions && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(500)
+            }
+            Thread.sleep(500)
+            val text = { id: Int -> shadowOf(manager).getViewFor(5).findViewById<TextView>(id)?.text?.toString() }
             while (text(R.id.overview_widget_organization) != organization && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2))
                 Thread.sleep(1)

@@ -45,12 +45,16 @@ class OverviewRefreshWorker(
 ) : CoroutineWorker(appContext, workerParams) {
     companion object WorkerHelper {
         /**
-         * States in which the worker keeps waiting for the timeline response.
+         * States in which the worker keeps waiting for the timeline response: those of a
+         * connection in progress, and those before it that the looper may not yet have handed on.
          *
          * Any other state ends the polling loop.
          */
         private fun isTerminalState(state: ConnectionState) =
-            state == ConnectionState.Connecting ||
+            state == ConnectionState.Created ||
+                state == ConnectionState.Initializing ||
+                state == ConnectionState.Initialized ||
+                state == ConnectionState.Connecting ||
                 state == ConnectionState.Connected ||
                 state == ConnectionState.Authenticating ||
                 state == ConnectionState.Authenticated ||
@@ -149,7 +153,8 @@ class OverviewRefreshWorker(
             )
 
             // Right after signIn the client must be in one of the states waited on below (the looper
-            // may already have handed on Authenticating). Any other state fails at once.
+            // hands states on later, so it may still read Created, or already Authenticating). Any
+            // other state fails at once.
             val state = client.getCurrentState()
             if (!isTerminalState(state)) {
                 return@withContext Result.failure()
