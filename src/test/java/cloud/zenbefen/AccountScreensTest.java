@@ -359,16 +359,7 @@ public class AccountScreensTest {
 
     @Test
     public void resetsThePasswordThroughTheMailedCode() throws ReflectiveOperationException {
-        FragmentActivity signIn = openSignIn();
-        // Forgot password: the reset screen, with the typed e-mail, mails the link.
-        tap(PasswordInputBinding.bind(fragment(signIn, SignInFragment.class).requireView()).confirmButton);
-        Intent asked = shadowOf(signIn).getNextStartedActivityForResult().intent;
-        FragmentActivity reset = Robolectric.buildActivity(PasswordResetActivity.class, asked).setup().get();
-        AppStartup.INSTANCE.until(() -> "no e-mail form", () -> fragment(reset, ResetPasswordFragment.class) != null);
-        List<String> asks = ProgramStart.texts(fragment(reset, ResetPasswordFragment.class).requireView());
-        assertTrue(asks.toString(), asks.stream().anyMatch("Scan the link's QR code"::equalsIgnoreCase));
-        tap(ButtonInputScreenBinding.bind(fragment(reset, ResetPasswordFragment.class).requireView()).secondaryButton);
-        AppStartup.INSTANCE.until(() -> "not mailed", () -> fragment(reset, ResetEmailFragment.class) != null);
+        FragmentActivity reset = mailResetLink(openSignIn());
         // The "mail sent" screen tells what happened and what each button does.
         List<String> sent = ProgramStart.texts(fragment(reset, ResetEmailFragment.class).requireView());
         assertTrue(sent.toString(), sent.containsAll(List.of("Check your inbox", "Open the mail app", "Scan the link's QR code")));
@@ -391,6 +382,41 @@ public class AccountScreensTest {
         synchronized (start.server.store()) {
             assertNull(ann.resetToken());
         }
+    }
+
+    /** The mailed link, tapped on the phone, opens the reset screen at its new password, which then signs in. */
+    @Test
+    public void theMailedResetLinkOpensTheNewPasswordStep() {
+        FragmentActivity signIn = openSignIn();
+        mailResetLink(signIn);
+        Intent link;
+        synchronized (start.server.store()) {
+            link = new Intent(Intent.ACTION_VIEW, Uri.parse(start.server.store().user("ann@example.com").resetLink(start.server.host())));
+        }
+        ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        assertEquals(PasswordResetActivity.class.getName(), handler == null ? null : handler.activityInfo.name);
+        FragmentActivity reset = Robolectric.buildActivity(PasswordResetActivity.class, link).setup().get();
+        AppStartup.INSTANCE.until(() -> "no password form", () -> fragment(reset, NewPasswordFragment.class) != null);
+        PasswordInputScreenBinding form = PasswordInputScreenBinding.bind(fragment(reset, NewPasswordFragment.class).requireView());
+        form.passwordInput.getEditText().setText("new-pass-12");
+        tap(form.button);
+        AppStartup.INSTANCE.until(() -> "not reset", () -> fragment(reset, PasswordResetConfirmFragment.class) != null);
+        signInWith(signIn, "new-pass-12");
+        AppStartup.INSTANCE.until(() -> "not signed in", () -> shadowOf(signIn).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(signIn).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Forgot password on the sign-in screen: the reset screen, with the typed e-mail, mails the link. */
+    private static FragmentActivity mailResetLink(FragmentActivity signIn) {
+        tap(PasswordInputBinding.bind(fragment(signIn, SignInFragment.class).requireView()).confirmButton);
+        Intent asked = shadowOf(signIn).getNextStartedActivity();
+        FragmentActivity reset = Robolectric.buildActivity(PasswordResetActivity.class, asked).setup().get();
+        AppStartup.INSTANCE.until(() -> "no e-mail form", () -> fragment(reset, ResetPasswordFragment.class) != null);
+        List<String> asks = ProgramStart.texts(fragment(reset, ResetPasswordFragment.class).requireView());
+        assertTrue(asks.toString(), asks.stream().anyMatch("Scan the link's QR code"::equalsIgnoreCase));
+        tap(ButtonInputScreenBinding.bind(fragment(reset, ResetPasswordFragment.class).requireView()).secondaryButton);
+        AppStartup.INSTANCE.until(() -> "not mailed", () -> fragment(reset, ResetEmailFragment.class) != null);
+        return reset;
     }
 
     /** Ann, who signed out on an earlier run, taps the start screen's sign-in button: the sign-in screen. */
