@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Checkable;
 import cc.zenbefen.about.activity.AboutActivity;
+import cc.zenbefen.constructor.activity.TemplatesActivity;
 import cc.zenbefen.model.core.business.Client;
 import cc.zenbefen.notifications.firebase.ZenbefenFirebaseMessagingService;
 import cc.zenbefen.notifications.sirene.SirenAlarmService;
@@ -328,6 +329,18 @@ public class AccountScreensTest {
         tap(row(shell, addDevice));
         AppStartup.INSTANCE.until(() -> "no chooser",
                 () -> shell.getSupportFragmentManager().findFragmentByTag("deviceCreate") != null);
+    }
+
+    /** A developer's getting-started "Developer mode" tile opens the template list, as the device list's developer-mode action does. */
+    @Test
+    public void gettingStartedDeveloperModeTileOpensTheTemplateList() {
+        start = new ProgramStart(store -> store.addUser("new@example.com", null, "New User").account.addProperty("isDev", true),
+                () -> storeSignedIn("new@example.com"));
+        FragmentActivity shell = (FragmentActivity) start.launch(Duration.ofSeconds(1));
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(shell).toString(), () -> row(shell, "Developer mode") != null);
+        tap(row(shell, "Developer mode"));
+        Intent opened = shadowOf(shell).getNextStartedActivity();
+        assertEquals(TemplatesActivity.class.getName(), opened == null ? null : opened.getComponent().getClassName());
     }
 
     @Test

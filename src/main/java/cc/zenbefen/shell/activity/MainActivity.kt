@@ -522,10 +522,13 @@ class MainActivity : MainActivityBase(),
     }
 
     /**
-     * The developer mode step of the device list's onboarding starts the tour.
+     * The developer mode step of the device list's onboarding opens the template list, as the
+     * device list's developer-mode action does.
      */
     override fun onStart2() {
-        firstTimeExperienceHost.show(this, "tour")
+        intentProvider.createIntent(this)?.also {
+            startActivity(it)
+        }
     }
 
     override fun onRefresh() {
