@@ -29,8 +29,8 @@ import standin.cloud.Seed
 
 /**
  * The blueprint catalog the launcher's "explore blueprints" opens, signed in on the cloud server
- * stand-in: the published blueprint is listed; tapped, its page shows its name and company; a
- * tapped screenshot opens the full-screen gallery on that image.
+ * stand-in: the published blueprint is listed, its name over its author line; tapped, its page
+ * shows its name and company; a tapped screenshot opens the full-screen gallery on that image.
  */
 @RunWith(RobolectricTestRunner::class)
 class BlueprintScreenTest {
@@ -70,7 +70,11 @@ class BlueprintScreenTest {
             list = root.find(RecyclerView::class.java) { it.childCount > 0 && it.getChildAt(0).texts().contains("Weather kit") }
             list != null
         }
-        list!!.getChildAt(0).performClick()
+        val row = list!!.getChildAt(0)
+        val name = row.find(TextView::class.java) { it.text == "Weather kit" }!!
+        val author = row.find(TextView::class.java) { it.text.contains("Acme") }!!
+        assertTrue("the name over the author line", name.bottom <= author.top)
+        row.performClick()
 
         var detail: BlueprintDetailFragment? = null
         until({ "fragments: " + activity.supportFragmentManager.fragments }) {
