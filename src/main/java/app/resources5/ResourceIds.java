@@ -3120,18 +3120,18 @@ public abstract class ResourceIds {
     public static int review_improve_negative = com.zenbefen.android.R.string.review_improve_negative;
     public static int introTitle = com.zenbefen.android.R.string.onboarding_intro_title;
     public static int introSubtitle = com.zenbefen.android.R.string.onboarding_intro_subtitle;
-    public static int quickstartIcon = com.zenbefen.android.R.drawable.zenbefen_quick_start;
+    public static int quickstartIcon = com.zenbefen.android.R.string.add_device_quick_start_icon;
     public static int quickstartTitle = com.zenbefen.android.R.string.onboarding_quickstart_title;
     public static int quickstartSubtitle = com.zenbefen.android.R.string.onboarding_quickstart_subtitle;
     public static int createDeviceImage = com.zenbefen.android.R.drawable.onboarding_create_device;
     public static int createDeviceTitle = com.zenbefen.android.R.string.onboarding_create_device_title;
     public static int createDeviceSubtitle = com.zenbefen.android.R.string.onboarding_create_device_subtitle;
-    public static int addDeviceIcon = com.zenbefen.android.R.drawable.zenbefen_device;
+    public static int addDeviceIcon = com.zenbefen.android.R.string.icon_add;
     public static int addDeviceSubtitle = com.zenbefen.android.R.string.onboarding_add_device_subtitle;
-    public static int exploreBlueprintsIcon = com.zenbefen.android.R.drawable.zenbefen_blueprints;
+    public static int exploreBlueprintsIcon = com.zenbefen.android.R.string.icon_search;
     public static int exploreBlueprintsTitle = com.zenbefen.android.R.string.onboarding_explore_blueprints_title;
     public static int exploreBlueprintsSubtitle = com.zenbefen.android.R.string.onboarding_explore_blueprints_subtitle;
-    public static int developerModeIcon = com.zenbefen.android.R.drawable.zenbefen_developer;
+    public static int developerModeIcon = com.zenbefen.android.R.string.menu_developer_icon;
     public static int developerModeTitle = com.zenbefen.android.R.string.onboarding_developer_mode_title;
     public static int developerModeSubtitle = com.zenbefen.android.R.string.onboarding_developer_mode_subtitle;
     // Empty and unavailable dashboards
@@ -3661,7 +3661,7 @@ public abstract class ResourceIds {
     public static int themeTitle = com.zenbefen.android.R.string.widget_settings_theme;
     // wbase2: the colour ramp editor
     public static int titleSubject = com.zenbefen.android.R.string.color_ramp_subject;
-    public static int actionApplyIcon = com.zenbefen.android.R.drawable.widget_edit_icon;
+    public static int actionApplyIcon = com.zenbefen.android.R.string.icon_checkmark;
     public static int actionApplyLabel = com.zenbefen.android.R.string.action_apply;
     public static int themeLightLabel = com.zenbefen.android.R.string.widget_settings_theme_light;
     public static int themeDarkLabel = com.zenbefen.android.R.string.widget_settings_theme_dark;

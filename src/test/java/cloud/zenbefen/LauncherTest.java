@@ -23,6 +23,7 @@ import cc.zenbefen.core.activity.WebViewActivity;
 import cc.zenbefen.core.biometric.BiometricEnterActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import cc.zenbefen.profile.activity.ProfileActivity;
+import cc.zenbefen.theme.utils.IconFontDrawable;
 import menu.MenuAdapter;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -116,6 +117,11 @@ public class LauncherTest {
             }
             return false;
         });
+        // Each tab's icon is one glyph of the icon font, not an icon name drawn as a word.
+        for (int i = 0; i < tabs.getMenu().size(); i++) {
+            assertEquals(tabs.getMenu().getItem(i).getTitle() + "'s icon", 1,
+                    ((IconFontDrawable) tabs.getMenu().getItem(i).getIcon().getCurrent()).getText().length());
+        }
 
         // Help, on a device with a web view: the help page opens in the app's own browser.
         shadowOf(activity.getPackageManager()).setSystemFeature("android.software.webview", true);

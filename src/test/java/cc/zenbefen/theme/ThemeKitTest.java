@@ -106,10 +106,10 @@ public class ThemeKitTest {
     }
 
     @Test
-    public void menuIconNamesResolveToTheirDrawables() {
-        // The menu and tab icon strings name drawables (zenbefen_settings); a name that finds no
-        // drawable falls back to the default font icon.
-        String name = context.getString(com.zenbefen.android.R.string.menu_settings_icon);
+    public void iconNamesResolveToTheirDrawables() {
+        // An icon named "zenbefen" plus a drawable's name (a device's icon, as the server names it)
+        // draws that drawable; a name that finds no drawable falls back to the default font icon.
+        String name = "zenbefen_settings";
         android.graphics.drawable.Drawable icon = cc.zenbefen.theme.utils.ThemeIcons.getDrawable(
                 context, cc.zenbefen.theme.utils.ThemeIcons.IconSpec.parse(name));
         assertTrue(name + " -> " + icon.getClass().getName(), !(icon instanceof cc.zenbefen.theme.utils.IconFontDrawable));
