@@ -8,7 +8,8 @@ import com.google.gson.JsonParser;
 /**
  * Stand-in for the cloud server, for runs and tests: the blueprint catalog (105). Body
  * {"type":"GET_ALL"|"GET","body":"<JSON text>"}: the published blueprints as list entries, or the
- * one whose "templateId" the inner body names, whole.
+ * one whose "templateId" the inner body names, whole; and opening one in the web console (198), whose
+ * request the server keeps on the user (Store.User#consoleTemplateId) for the console to open.
  */
 final class BlueprintCommands {
 
@@ -22,6 +23,7 @@ final class BlueprintCommands {
 
     static void register(CloudServer server) {
         server.command(105, BlueprintCommands::blueprints);
+        server.command(198, BlueprintCommands::openInConsole);
     }
 
     private static void blueprints(Request request) {
@@ -42,15 +44,26 @@ final class BlueprintCommands {
         } else if ("GET".equals(type)) {
             JsonElement inner = JsonParser.parseString(UserCommands.text(body, "body"));
             String templateId = inner.isJsonObject() ? UserCommands.text(inner.getAsJsonObject(), "templateId") : null;
-            for (JsonObject blueprint : request.store().blueprints()) {
-                if (blueprint.get("templateId").getAsString().equals(templateId)) {
-                    request.reply(blueprint);
-                    return;
-                }
-            }
-            throw CommandError.notFound("Blueprint " + templateId);
+            request.reply(blueprint(request, templateId));
         } else {
             throw CommandError.badBody(request);
         }
+    }
+
+    /** Body {"templateId"} of a published blueprint: the user's console opens it next. */
+    private static void openInConsole(Request request) {
+        String templateId = UserCommands.text(request.json(), "templateId");
+        blueprint(request, templateId);
+        request.user().consoleTemplateId = templateId;
+        request.ok();
+    }
+
+    private static JsonObject blueprint(Request request, String templateId) {
+        for (JsonObject blueprint : request.store().blueprints()) {
+            if (blueprint.get("templateId").getAsString().equals(templateId)) {
+                return blueprint;
+            }
+        }
+        throw CommandError.notFound("Blueprint " + templateId);
     }
 }

@@ -38,6 +38,8 @@ public final class Store {
         /** Wrong passwords in a row, and until when sign-in is refused after too many. */
         int failedSignIns;
         long signInLockedUntil;
+        /** The blueprint's template id the user asked to open in the web console (198). */
+        String consoleTemplateId;
         /** The organization switched to (170); null while the user works in its own. */
         Integer activeOrgId;
         /** The push tokens the app registered (command 27), each with the device info sent along. */

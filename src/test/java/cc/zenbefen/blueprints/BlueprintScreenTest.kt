@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.blueprint.detail.BlueprintDetailFragment
+import app.resources5.ResourceIds
 import app.test.AppStartup
 import app.test.AppStartup.until
 import app.websocket.SignInData
@@ -26,11 +27,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import standin.cloud.CloudServer
 import standin.cloud.Seed
+import theme.binding.AppBarBinding
 
 /**
  * The blueprint catalog the launcher's "explore blueprints" opens, signed in on the cloud server
  * stand-in: the published blueprint is listed; tapped, its page shows its name and company; a
- * tapped screenshot opens the full-screen gallery on that image.
+ * tapped screenshot opens the full-screen gallery on that image; its "Open In Console" button shows
+ * the opened notice.
  */
 @RunWith(RobolectricTestRunner::class)
 class BlueprintScreenTest {
@@ -48,6 +51,35 @@ class BlueprintScreenTest {
 
     @Test
     fun aPublishedBlueprintOpensWithItsScreenshots() {
+        val (activity, detail) = openBlueprint()
+        assertTrue(detail.requireView().texts().toString(), detail.requireView().texts().any { it.contains("Acme") })
+
+        val pager = detail.requireView().find(androidx.viewpager2.widget.ViewPager2::class.java) { true }!!
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+        pager.layout(0, 0, 1080, 600)
+        val pages = pager.getChildAt(0) as RecyclerView
+        until { pages.childCount > 0 }
+        pages.getChildAt(0).performClick()
+
+        val gallery = shadowOf(activity).nextStartedActivity
+        assertEquals(GalleryActivity::class.java.name, gallery.component!!.className)
+        assertEquals(listOf("/shots/1.png", "/shots/2.png"), gallery.getStringArrayExtra("images")!!.toList())
+        assertEquals("/shots/1.png", gallery.getStringExtra("selection"))
+    }
+
+    @Test
+    fun openInConsoleShowsItsNotice() {
+        val (activity, detail) = openBlueprint()
+        AppBarBinding.bind(detail.requireView()).actionButton.performClick()
+
+        val opened = activity.getString(ResourceIds.openedInConsole)
+        until({ "texts: " + activity.window.decorView.texts() + " fragments: " + detail.childFragmentManager.fragments }) {
+            activity.window.decorView.texts().contains(opened)
+        }
+    }
+
+    /** Signed in, the catalog's published blueprint tapped: the activity and its detail page. */
+    private fun openBlueprint(): Pair<BlueprintActivity, BlueprintDetailFragment> {
         val app = RuntimeEnvironment.getApplication()
         synchronized(server.store()) {
             Seed.demo(server.store(), User.createPasswordHash(PASSWORD, Seed.DEMO_EMAIL))
@@ -77,19 +109,7 @@ class BlueprintScreenTest {
             detail = activity.supportFragmentManager.fragments.filterIsInstance<BlueprintDetailFragment>().firstOrNull { it.isResumed }
             detail != null && detail!!.requireView().texts().contains("Weather kit")
         }
-        assertTrue(detail!!.requireView().texts().toString(), detail!!.requireView().texts().any { it.contains("Acme") })
-
-        val pager = detail!!.requireView().find(androidx.viewpager2.widget.ViewPager2::class.java) { true }!!
-        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
-        pager.layout(0, 0, 1080, 600)
-        val pages = pager.getChildAt(0) as RecyclerView
-        until { pages.childCount > 0 }
-        pages.getChildAt(0).performClick()
-
-        val gallery = shadowOf(activity).nextStartedActivity
-        assertEquals(GalleryActivity::class.java.name, gallery.component!!.className)
-        assertEquals(listOf("/shots/1.png", "/shots/2.png"), gallery.getStringArrayExtra("images")!!.toList())
-        assertEquals("/shots/1.png", gallery.getStringExtra("selection"))
+        return activity to detail!!
     }
 
     private fun <T : View> View.find(type: Class<T>, test: (T) -> Boolean): T? = when {
