@@ -6,6 +6,7 @@ import app.dialogs.MessageDialogFragment2
 import app.drawer.model.ClientInvite
 import app.drawer.model.ClientListTab
 import app.drawer.model.NavigationTab
+import app.drawer.model.ShellScreenState
 import app.permission2.accountRepository
 import app.permission2.app
 import app.prefs.UserPreferences
@@ -18,7 +19,7 @@ import dc.ResourceStrings
 
 /**
  * Opens the client named by an invite link once the account response arrives (at once when signed
- * in already) and the client list is fetched.
+ * in already, or once the shell is shown) and the client list is fetched.
  */
 class ClientInviteController(private val activity: MainActivity) {
 
@@ -46,6 +47,11 @@ class ClientInviteController(private val activity: MainActivity) {
                 // A failed response drops the invite, so a later client list will not open it.
                 pendingInvite = null
             }
+        }
+        // On a cold start the service signs in as it is bound, before this activity listens: no
+        // login answer comes here, so the clients are asked for once the shell is shown.
+        activity.shellViewModel.screenState.observe(activity) {
+            if (it is ShellScreenState.Shell && pendingInvite != null) activity.sendAction(GetClientsAction())
         }
         /*
         Step 2: We are trying to find if client exist in the list of organization's clients

@@ -224,18 +224,20 @@ public class AccountScreensTest {
         }
     }
 
+    /** The demo user is a contractor's partner; another user's organization invited them as its contractor. */
+    private static void partnerOfAClient(Store store) {
+        Store.User partner = store.user(Seed.DEMO_EMAIL);
+        store.organization(partner.orgId()).addProperty("type", "CONTRACTOR");
+        Store.User client = store.addUser("client@example.com", null, "Client User");
+        JsonObject invite = new JsonObject();
+        invite.addProperty("email", Seed.DEMO_EMAIL);
+        invite.addProperty("token", "invite-1");
+        store.contractors.put(client.orgId(), invite);
+    }
+
     @Test
     public void aClientInviteLinkOpensTheClient() {
-        // The demo user is a contractor's partner; another user's organization invited them as its contractor.
-        start = new ProgramStart(store -> {
-            Store.User partner = store.user(Seed.DEMO_EMAIL);
-            store.organization(partner.orgId()).addProperty("type", "CONTRACTOR");
-            Store.User client = store.addUser("client@example.com", null, "Client User");
-            JsonObject invite = new JsonObject();
-            invite.addProperty("email", Seed.DEMO_EMAIL);
-            invite.addProperty("token", "invite-1");
-            store.contractors.put(client.orgId(), invite);
-        }, () -> storeSignedIn(Seed.DEMO_EMAIL));
+        start = new ProgramStart(AccountScreensTest::partnerOfAClient, () -> storeSignedIn(Seed.DEMO_EMAIL));
         MainActivity shell = (MainActivity) start.launch(Duration.ofSeconds(1));
         AppStartup.INSTANCE.until(() -> ProgramStart.texts(shell).toString(),
                 () -> shell.getShellViewModel().getScreenState().getValue() instanceof ShellScreenState.Shell);
@@ -249,6 +251,24 @@ public class AccountScreensTest {
         start.controller.newIntent(link.setClassName(app, handler.activityInfo.name));
 
         // The shell fetches the clients and opens the invited one.
+        ShadowActivity.IntentForResult[] opened = new ShadowActivity.IntentForResult[1];
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(shell) + " fragments " + shell.getSupportFragmentManager().getFragments(),
+                () -> (opened[0] = shadowOf(shell).getNextStartedActivityForResult()) != null);
+        assertEquals(ClientActivity.class.getName(), opened[0].intent.getComponent().getClassName());
+        assertEquals("invite-1", ((Client) opened[0].intent.getParcelableExtra("user")).getToken());
+    }
+
+    @Test
+    public void aClientInviteLinkStartsTheAppOnTheClient() {
+        start = new ProgramStart(AccountScreensTest::partnerOfAClient, () -> storeSignedIn(Seed.DEMO_EMAIL));
+        App app = (App) RuntimeEnvironment.getApplication();
+
+        // The app is not running: the link starts the activity whose filter takes it.
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(app.getString(R.string.client_invite_link_prefix)
+                + "?token=invite-1&email=" + Seed.DEMO_EMAIL)).setClassName(app, MainActivity.class.getName());
+        start.controller = Robolectric.buildActivity(MainActivity.class, link).setup();
+        MainActivity shell = (MainActivity) start.controller.get();
+
         ShadowActivity.IntentForResult[] opened = new ShadowActivity.IntentForResult[1];
         AppStartup.INSTANCE.until(() -> ProgramStart.texts(shell) + " fragments " + shell.getSupportFragmentManager().getFragments(),
                 () -> (opened[0] = shadowOf(shell).getNextStartedActivityForResult()) != null);
