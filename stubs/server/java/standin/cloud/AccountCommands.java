@@ -255,13 +255,17 @@ final class AccountCommands {
     }
 
     /**
-     * Body: {"id"}: an organization of the user's tree, or its own; answers with it as a login
-     * gets it (with its plan, which the shell checks), then sends that organization's tiles (56,
-     * message id 0), which the app's shell waits for on a switch.
+     * Body: {"id"}: an organization of the user's tree, its own, or one of a partner's clients
+     * (102); answers with it as a login gets it (with its plan, which the shell checks), then
+     * sends that organization's tiles (56, message id 0), which the app's shell waits for on a
+     * switch.
      */
     private static void switchOrganization(Request request) {
         int orgId = request.intField(request.json(), "id");
-        organizationOfTree(request, orgId);
+        JsonObject contractor = request.store().contractors.get(orgId);
+        if (contractor == null || !request.user().email().equals(UserCommands.text(contractor, "email"))) {
+            organizationOfTree(request, orgId);
+        }
         Store.User user = request.user();
         user.activeOrgId = orgId == user.homeOrgId() ? null : orgId;
         request.reply(UserCommands.organization(request, user));
