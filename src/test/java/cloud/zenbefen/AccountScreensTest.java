@@ -5,6 +5,7 @@ import static cloud.zenbefen.LauncherTest.menuItem;
 import static cloud.zenbefen.LauncherTest.storeSignedIn;
 import static cloud.zenbefen.LauncherTest.tap;
 import static cloud.zenbefen.SignUpTest.fragment;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -18,6 +19,7 @@ import android.content.Context;
 import android.content.pm.ResolveInfo;
 import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.Bundle;
 import android.widget.Checkable;
 import cc.zenbefen.about.activity.AboutActivity;
@@ -234,6 +236,9 @@ public class AccountScreensTest {
         invite.addProperty("email", Seed.DEMO_EMAIL);
         invite.addProperty("token", "invite-1");
         store.contractors.put(client.orgId(), invite);
+        JsonObject plan = new JsonObject();
+        plan.addProperty("type", "PRO");
+        store.setPlan(client, plan);
     }
 
     @Test
@@ -257,6 +262,17 @@ public class AccountScreensTest {
                 () -> (opened[0] = shadowOf(shell).getNextStartedActivityForResult()) != null);
         assertEquals(ClientActivity.class.getName(), opened[0].intent.getComponent().getClassName());
         assertEquals("invite-1", ((Client) opened[0].intent.getParcelableExtra("user")).getToken());
+
+        // The client's screen switches to the client's organization and stays on it: the shell
+        // behind it, which hears the same answers, asks for no switch back.
+        int clientOrg = ((Client) opened[0].intent.getParcelableExtra("user")).getClientOrgId();
+        ClientActivity client = Robolectric.buildActivity(ClientActivity.class, opened[0].intent).setup().get();
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(client).toString(),
+                () -> client.getShellViewModel().getScreenState().getValue() instanceof ShellScreenState.Shell
+                        && app.getAccountRepository().getSelectedOrganizationId() == clientOrg);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(client.isFinishing());
+        assertEquals(clientOrg, app.getAccountRepository().getSelectedOrganizationId());
     }
 
     @Test

@@ -209,6 +209,7 @@ class MainActivity : MainActivityBase(),
             }
         } else if (any is Client) {
             intentProvider.getClientIntent(baseContext, any, getApp().accountRepository.getSelectedOrganizationId())?.also {
+                shellViewModel.organizationSwitchRequested = true
                 clientInviteLauncher.launch(it)
             }
         } else if (any is TilePage) {

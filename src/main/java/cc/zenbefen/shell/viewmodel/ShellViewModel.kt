@@ -634,7 +634,11 @@ class ShellViewModel(
         hasPartnerTab = tabs.find { it is ClientListTab } != null
     }
 
-    private var organizationSwitchRequested = false
+    /**
+     * Also set by the shell that opens a client's screen: that screen switches the organization, and
+     * its answers reach this view model too, which then asks for no switch back of its own.
+     */
+    var organizationSwitchRequested = false
 
     private var organizationSwitchPending = false
 
