@@ -13,6 +13,7 @@ import cc.zenbefen.blueprints.activity.BlueprintActivity
 import cc.zenbefen.gallery.activity.GalleryActivity
 import cc.zenbefen.model.additional.User
 import cc.zenbefen.service.ZenbefenService
+import cc.zenbefen.theme.utils.IconFontDrawable
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.After
@@ -32,8 +33,8 @@ import theme.binding.AppBarBinding
 /**
  * The blueprint catalog the launcher's "explore blueprints" opens, signed in on the cloud server
  * stand-in: the published blueprint is listed, its name over its author line; tapped, its page
- * shows its name and company; a tapped screenshot opens the full-screen gallery on that image; its
- * "Open In Console" button shows the opened notice.
+ * shows its name and company and its connectivity icon as one glyph; a tapped screenshot opens the
+ * full-screen gallery on that image; its "Open In Console" button shows the opened notice.
  */
 @RunWith(RobolectricTestRunner::class)
 class BlueprintScreenTest {
@@ -53,6 +54,8 @@ class BlueprintScreenTest {
     fun aPublishedBlueprintOpensWithItsScreenshots() {
         val (activity, detail) = openBlueprint()
         assertTrue(detail.requireView().texts().toString(), detail.requireView().texts().any { it.contains("Acme") })
+        val connectivity = AppBarBinding.bind(detail.requireView()).expandedSubtitle.compoundDrawablesRelative[0]
+        assertEquals("the connectivity icon is one glyph", 1, (connectivity as IconFontDrawable).text.length)
 
         val pager = detail.requireView().find(androidx.viewpager2.widget.ViewPager2::class.java) { true }!!
         pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
