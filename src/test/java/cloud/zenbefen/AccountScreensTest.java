@@ -138,6 +138,8 @@ public class AccountScreensTest {
 
         tap(row(profile, "Job title"));
         View editor = fragment(profile, MetaFieldFragment.class).requireView();
+        // Its back arrow points back (left, in a left-to-right layout).
+        assertEquals(profile.getString(R.string.icon_back_ltr), ((TextView) editor.findViewById(R.id.navigationIcon)).getText().toString());
         ((EditText) find(editor, v -> v instanceof EditText)).setText("Engineer");
         tap(find(editor, v -> v instanceof TextView && "Save".contentEquals(((TextView) v).getText())));
 

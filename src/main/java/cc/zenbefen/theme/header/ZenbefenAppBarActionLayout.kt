@@ -12,7 +12,7 @@ import androidx.annotation.AttrRes
 import androidx.annotation.LayoutRes
 import androidx.annotation.StringRes
 
-import cc.zenbefen.theme.list.forwardRes
+import cc.zenbefen.theme.list.backRes
 import cc.zenbefen.theme.material.ZenbefenMaterialIconButton
 import cc.zenbefen.theme.material.dpToPxInt
 import cc.zenbefen.theme.material.postToParent
@@ -198,7 +198,7 @@ class ZenbefenAppBarActionLayout : ActionBarLayout {
     }
 
     fun setDefaultNavigation() {
-        setNavigationZenbefenIcon(forwardRes)
+        setNavigationZenbefenIcon(backRes)
         setNavigationContentDescription(ResourceIds.defaultNavigationDescription)
     }
 
