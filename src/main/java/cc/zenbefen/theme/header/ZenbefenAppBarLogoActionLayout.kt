@@ -10,7 +10,7 @@ import android.view.ViewStub
 import android.widget.FrameLayout
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import cc.zenbefen.theme.list.forwardRes
+import cc.zenbefen.theme.list.backRes
 import cc.zenbefen.theme.material.ZenbefenImageView
 import cc.zenbefen.theme.material.ZenbefenMaterialIconButton
 import cc.zenbefen.theme.material.dpToPxInt
@@ -126,7 +126,7 @@ class ZenbefenAppBarLogoActionLayout : ActionBarLayout {
     }
 
     fun setDefaultNavigation() {
-        setNavigationZenbefenIcon(forwardRes)
+        setNavigationZenbefenIcon(backRes)
         setNavigationContentDescription(ResourceIds.defaultNavigationDescription)
     }
 
