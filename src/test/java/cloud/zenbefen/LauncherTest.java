@@ -110,13 +110,14 @@ public class LauncherTest {
         // Notifications: a tab of the bottom bar (the side menu holds it only in the one-tile UI).
         String notifications = activity.getString(ResourceIds.notificationTitle);
         assertNull(menuItem(activity, notifications));
-        BottomNavigationView tabs = activity.findViewById(R.id.bottom_bar);
         AppStartup.INSTANCE.until(() -> "no notifications tab", () -> {
-            for (int i = 0; i < tabs.getMenu().size(); i++) {
+            BottomNavigationView tabs = activity.findViewById(R.id.bottom_bar);
+            for (int i = 0; tabs != null && i < tabs.getMenu().size(); i++) {
                 if (notifications.contentEquals(tabs.getMenu().getItem(i).getTitle())) return true;
             }
             return false;
         });
+        BottomNavigationView tabs = activity.findViewById(R.id.bottom_bar);
         // Each tab's icon is one glyph of the icon font, not an icon name drawn as a word.
         for (int i = 0; i < tabs.getMenu().size(); i++) {
             assertEquals(tabs.getMenu().getItem(i).getTitle() + "'s icon", 1,
