@@ -25,6 +25,7 @@ import android.widget.Checkable;
 import cc.zenbefen.about.activity.AboutActivity;
 import cc.zenbefen.constructor.activity.TemplatesActivity;
 import cc.zenbefen.model.core.business.Client;
+import cc.zenbefen.model.core.organization.OrganizationTerm;
 import cc.zenbefen.notifications.firebase.ZenbefenFirebaseMessagingService;
 import cc.zenbefen.notifications.sirene.SirenAlarmService;
 import cc.zenbefen.settings.activity.SettingsActivity;
@@ -102,7 +103,8 @@ import standin.cloud.Store;
  * menu's first item opens the profile, whose rows show their labels and values, where the name,
  * the password and an account field that the app's settings collect are changed (saved on
  * leaving), and where deleting the account takes the shell back to the start screen; a new user's empty device list shows the getting-started tiles, whose add-device
- * tile opens the add-device chooser.
+ * tile opens the add-device chooser; a sub-organization picked from the side menu is switched to,
+ * and the snackbar's Switch back, beside its text, returns to the user's own.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -273,6 +275,42 @@ public class AccountScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(client.isFinishing());
         assertEquals(clientOrg, app.getAccountRepository().getSelectedOrganizationId());
+    }
+
+    @Test
+    public void switchesToASubOrganizationFromTheSideMenuAndBack() {
+        int[] own = new int[1];
+        int[] branch = new int[1];
+        start = new ProgramStart(store -> {
+            Store.User user = store.user(Seed.DEMO_EMAIL);
+            own[0] = user.orgId();
+            branch[0] = store.addChildOrganization(user.orgId(), "Branch office", "BUSINESS").get("id").getAsInt();
+            JsonObject plan = new JsonObject();
+            plan.addProperty("type", "PRO");
+            store.setPlan(user, plan);
+        }, () -> storeSignedIn(Seed.DEMO_EMAIL));
+        MainActivity shell = (MainActivity) start.launch(Duration.ofSeconds(1));
+        App app = (App) RuntimeEnvironment.getApplication();
+        View[] item = new View[1];
+        String title = app.getString(OrganizationTerm.ORGANIZATION.getSwitchTerm());
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(shell).toString(), () -> (item[0] = menuItem(shell, title)) != null);
+        tap(item[0]);
+
+        // The organization picker (SwitchOrganizationScreenTest) hands back the picked one.
+        Intent picker = shadowOf(shell).getNextStartedActivityForResult().intent;
+        shadowOf(shell).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("orgId", branch[0]));
+        View[] snackbar = new View[1];
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(shell).toString(),
+                () -> (snackbar[0] = shell.getWindow().getDecorView().findViewWithTag("ZENBEFEN_SNACKBAR")) != null);
+        assertEquals(branch[0], app.getAccountRepository().getSelectedOrganizationId());
+        // The snackbar's text lies beside its button, not under it.
+        View text = snackbar[0].findViewById(R.id.text);
+        View back = snackbar[0].findViewById(R.id.button);
+        assertTrue(text.getRight() <= back.getLeft());
+
+        tap(back);
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(shell).toString(),
+                () -> app.getAccountRepository().getSelectedOrganizationId() == own[0]);
     }
 
     @Test
