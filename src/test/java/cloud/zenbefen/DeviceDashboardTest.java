@@ -27,6 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import standin.cloud.Seed;
 import standin.cloud.Store;
@@ -64,6 +65,10 @@ public class DeviceDashboardTest {
             return dashboard != null && dashboard.getCurrentTabWidgetsCount() == 1
                     && find(dashboard, "Power") != null;
         });
+        // The button, on, is filled with the widget's colour under its text.
+        android.widget.Button power = (android.widget.Button) find(dashboard(activity.getWindow().getDecorView()), "ON");
+        int fill = power.getBackgroundTintList().getColorForState(power.getDrawableState(), 0);
+        assertTrue(Integer.toHexString(fill), android.graphics.Color.alpha(fill) == 255 && fill != power.getCurrentTextColor());
     }
 
     @Test

@@ -23,6 +23,7 @@ import cc.zenbefen.core.activity.WebViewActivity;
 import cc.zenbefen.device.activity.DeviceActivity;
 import cc.zenbefen.model.additional.PushMessage;
 import cc.zenbefen.shell.activity.MainActivity;
+import cc.zenbefen.theme.utils.IconFontDrawable;
 import cc.zenbefen.model.additional.User;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
@@ -92,6 +93,9 @@ public class NotificationsTabTest {
                         List.of("New feature", "Overload", "High temperature", "Firmware updated (resolved)")));
         // The header's actions show their icons, not the icons' names.
         assertTrue(ProgramStart.texts(activity).toString(), ProgramStart.texts(activity).stream().noneMatch(t -> t.startsWith("zenbefen_")));
+        // An event's row shows its device's icon, one glyph, before the device's name.
+        TextView device = find((View) find(activity.getWindow().getDecorView(), "Overload").getParent(), "Kitchen plug");
+        assertEquals(1, ((IconFontDrawable) device.getCompoundDrawablesRelative()[0]).getText().length());
 
         // A device with a web view: the alert's page opens in the app's own web screen.
         shadowOf(activity.getPackageManager()).setSystemFeature("android.software.webview", true);

@@ -18,15 +18,15 @@ public final class Seed {
     public static final int PLUG_PRODUCT = 1;
 
     private static final String PLUG_TEMPLATE = """
-            {"productId": 1, "name": "Smart plug", "mode": "PAGE", "columns": 4, "iconName": "plug",
+            {"productId": 1, "name": "Smart plug", "mode": "PAGE", "columns": 4, "iconName": "\u26a1",
              "dataStreams": [{"id": 1, "type": "VIRTUAL_DS", "label": "Power", "pinType": "VIRTUAL", "pin": 0,
                               "min": 0, "max": 1, "automationType": "SWITCH"}],
              "widgetDataStreams": [{"id": 1, "label": "Power", "pinType": "VIRTUAL", "pin": 0}],
              "widgets": [{"type": "BUTTON", "id": 1, "x": 0, "y": 0, "width": 2, "height": 2, "label": "Power",
-                          "pinType": "VIRTUAL", "pinIndex": 0, "dataStreamId": 1}],
+                          "pinType": "VIRTUAL", "pinIndex": 0, "dataStreamId": 1, "themeColor": {"light": "#24C48E", "dark": "#24C48E"}}],
              "widgetPages": [{"id": 1, "name": "Dashboard", "widgets": [
                {"type": "BUTTON", "id": 1, "x": 0, "y": 0, "width": 2, "height": 2, "label": "Power",
-                "pinType": "VIRTUAL", "pinIndex": 0, "dataStreamId": 1}]}]}
+                "pinType": "VIRTUAL", "pinIndex": 0, "dataStreamId": 1, "themeColor": {"light": "#24C48E", "dark": "#24C48E"}}]}]}
             """;
 
     private static final String PLUG_GROUP_TEMPLATE = """
@@ -70,8 +70,8 @@ public final class Seed {
     public static Store.User demo(Store store, String passHash) {
         Store.User user = store.addUser(DEMO_EMAIL, passHash, "Demo User");
         store.addTemplate(JsonParser.parseString(PLUG_TEMPLATE).getAsJsonObject());
-        int kitchen = named(store.addDevice(user, "Kitchen plug", PLUG_PRODUCT, "plug")).get("id").getAsInt();
-        int desk = named(store.addDevice(user, "Desk lamp", PLUG_PRODUCT, "lamp")).get("id").getAsInt();
+        int kitchen = named(store.addDevice(user, "Kitchen plug", PLUG_PRODUCT, "\u26a1")).get("id").getAsInt();
+        int desk = named(store.addDevice(user, "Desk lamp", PLUG_PRODUCT, "\u263c")).get("id").getAsInt();
         store.setValue(kitchen, 'v', 0, "1");
         store.setValue(desk, 'v', 0, "0");
         JsonObject groupTemplate = store.addGroupTemplate(JsonParser.parseString(PLUG_GROUP_TEMPLATE).getAsJsonObject());
