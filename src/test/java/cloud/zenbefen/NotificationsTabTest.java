@@ -147,6 +147,13 @@ public class NotificationsTabTest {
         // Behind it the shell shows the automations tab: the user's automations.
         AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(),
                 () -> ProgramStart.texts(activity).contains("Evening light"));
+        // Its row shows the name on screen, over the row's trigger times.
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TextView name = find(activity.getWindow().getDecorView(), "Evening light");
+        int[] at = new int[2];
+        name.getLocationOnScreen(at);
+        assertTrue(name.getWidth() > 0 && name.getHeight() > 0 && at[1] + name.getHeight() <= activity.getWindow().getDecorView().getHeight()
+                && name.getBottom() <= find((View) name.getParent(), "Never triggered").getTop());
     }
 
     @Test

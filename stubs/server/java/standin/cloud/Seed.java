@@ -35,27 +35,27 @@ public final class Seed {
             """;
 
     private static final String EVENING_LIGHT = """
-            {"name": "Evening light", "icon": "moon", "isActive": true, "ignorePeriod": 0,
+            {"name": "Evening light", "icon": "/static/covers/0.png", "isActive": true, "ignorePeriod": 0,
              "automationRule": {"type": "TIME", "trigger": {"time": [19, 30], "tz": "UTC", "days": [1, 2, 3, 4, 5]},
                "actions": [{"type": "SET_DS", "deviceId": %1$d, "dataStreamValues": [{"dataStreamId": 1, "value": 1}]}]}}
             """;
 
     private static final String ALL_OFF = """
-            {"name": "All off", "icon": "power-off", "isActive": true, "ignorePeriod": 0,
+            {"name": "All off", "icon": "/static/covers/1.png", "isActive": true, "ignorePeriod": 0,
              "automationRule": {"type": "SCENE",
                "actions": [{"type": "SET_DS", "deviceId": %1$d, "dataStreamValues": [{"dataStreamId": 1, "value": 0}]},
                            {"type": "SET_DS", "deviceId": %2$d, "dataStreamValues": [{"dataStreamId": 1, "value": 0}]}]}}
             """;
 
     private static final String KITCHEN_ON = """
-            {"name": "Kitchen plug on", "icon": "plug", "isActive": false, "ignorePeriod": 0,
+            {"name": "Kitchen plug on", "icon": "/static/covers/2.png", "isActive": false, "ignorePeriod": 0,
              "automationRule": {"type": "DS",
                "trigger": {"deviceId": %1$d, "dataStreamId": 1, "condition": {"type": "EQ", "value": 1}},
                "actions": [{"type": "PUSH", "title": "Kitchen", "message": "The kitchen plug is on", "receivers": []}]}}
             """;
 
     private static final String PLUG_AUTOMATION_TEMPLATE = """
-            {"name": "Switch off at night", "icon": "moon", "ignorePeriod": 0, "productName": "Smart plug", "productId": 1,
+            {"name": "Switch off at night", "icon": "/static/covers/0.png", "ignorePeriod": 0, "productName": "Smart plug", "productId": 1,
              "automationRule": {"type": "TIME", "trigger": {"time": [23, 0], "tz": "UTC"},
                "actions": [{"type": "SET_DS", "dataStreamValues": [{"dataStreamId": 1, "value": 0}]}]}}
             """;

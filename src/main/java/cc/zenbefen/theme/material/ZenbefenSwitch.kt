@@ -281,7 +281,7 @@ class ZenbefenSwitch : View, Checkable {
     private var radiusPercent = 50
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+        setMeasuredDimension(resolveSize(suggestedMinimumWidth, widthMeasureSpec), resolveSize(suggestedMinimumHeight, heightMeasureSpec))
 
         val measuredHeight = measuredHeight
         // Example: height 48, thumbMargin 4, radiusPercent 50 gives cornerRadius 24, thumbRadius
