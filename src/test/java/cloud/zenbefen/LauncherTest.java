@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
@@ -98,6 +99,15 @@ public class LauncherTest {
         // The shell opens on the device list: the tiles of the stand-in's two devices.
         AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(),
                 () -> ProgramStart.texts(activity).containsAll(List.of("Kitchen plug", "Desk lamp")));
+        // The app bar's actions are whole round buttons on the screen, not slivers of their glyphs.
+        ViewGroup actions = (ViewGroup) activity.findViewById(R.id.action_add_tile).getParent();
+        for (int i = 0; i < actions.getChildCount(); i++) {
+            View action = actions.getChildAt(i);
+            int[] at = new int[2];
+            action.getLocationInWindow(at);
+            assertTrue(((TextView) action).getText() + " squeezed", !action.isShown() || action.getWidth() >= action.getHeight()
+                    && at[0] + action.getWidth() <= activity.getWindow().getDecorView().getWidth());
+        }
     }
 
     @Test
