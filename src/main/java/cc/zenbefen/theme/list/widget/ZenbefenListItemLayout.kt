@@ -2,21 +2,21 @@ package cc.zenbefen.theme.list.widget
 
 import android.content.Context
 import android.util.AttributeSet
-import android.view.Gravity
 import android.view.View
-import android.widget.LinearLayout
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.children
 import app.res3.ThemeAttrs
 import cc.zenbefen.theme.list.CornersModeAware
 import cc.zenbefen.theme.list.ListItemBackgroundHelper
 
 /**
- * The row of the settings lists: a horizontal layout, centred vertically, on the list-item
- * background (ListItemBackgroundHelper), whose corners follow the row's place in its group.
- * Subclasses inflate their content into the row in init, which the constructors call once the
- * row is set up. Enabling or disabling the row goes to every child through setChildEnabled.
+ * The row of the settings lists: a ConstraintLayout (the rows' bindings hold Barriers, and their
+ * merged layouts place the start icon, the text column and the end control by constraints) on the
+ * list-item background (ListItemBackgroundHelper), whose corners follow the row's place in its
+ * group. Subclasses inflate their content into the row in init, which the constructors call once
+ * the row is set up. Enabling or disabling the row goes to every child through setChildEnabled.
  */
-open class ZenbefenListItemLayout : LinearLayout, CornersModeAware {
+open class ZenbefenListItemLayout : ConstraintLayout, CornersModeAware {
 
     private lateinit var backgroundHelper: ListItemBackgroundHelper
 
@@ -26,8 +26,6 @@ open class ZenbefenListItemLayout : LinearLayout, CornersModeAware {
 
     constructor(context: Context, attrs: AttributeSet?, defaultStyleAttr: Int) :
         super(context, attrs, defaultStyleAttr) {
-        orientation = HORIZONTAL
-        gravity = Gravity.CENTER_VERTICAL
         backgroundHelper = ListItemBackgroundHelper(context, attrs)
         background = backgroundHelper.createLayerDrawable()
         init(context, attrs)
