@@ -1,10 +1,12 @@
 package cloud.zenbefen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import app.test.AppStartup;
 import app.tiles.res.ActionIds;
@@ -81,6 +83,12 @@ public class DeviceScreenTest {
                     && texts.contains("plug Dec 1 2026") && texts.contains("1.2.0")
                     && texts.contains("Used in 2 automations");
         });
+        // Each info row's label lies over its value, both with a width.
+        for (String[] row : new String[][] {{"Room", "Kitchen"}, {"Firmware", "plug Dec 1 2026"}}) {
+            View label = DeviceDashboardTest.find(device.getWindow().getDecorView(), row[0]);
+            View value = DeviceDashboardTest.find(device.getWindow().getDecorView(), row[1]);
+            assertTrue(row[0], label.getWidth() > 0 && value.getWidth() > 0 && label.getBottom() <= value.getTop());
+        }
 
         DeviceDashboardTest.clickable(DeviceDashboardTest.find(device.getWindow().getDecorView(), "Used in 2 automations")).performClick();
         AppStartup.INSTANCE.until(() -> ProgramStart.texts(device).toString(), () -> {

@@ -7,6 +7,7 @@ import static cloud.zenbefen.LauncherTest.storeSignedIn;
 import static cloud.zenbefen.LauncherTest.tap;
 import static cloud.zenbefen.SignUpTest.fragment;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -79,6 +80,10 @@ public class SearchScreenTest {
         ((EditText) find(search.getWindow().getDecorView(), v -> v instanceof EditText && v.isShown())).setText("kitch");
 
         AppStartup.INSTANCE.until(() -> ProgramStart.texts(search).toString(), () -> row(search, "Kitchen plug") != null);
+        // The found name, with a width, lies left of its count.
+        View name = find(row(search, "Kitchen plug"), t -> t instanceof TextView && "Kitchen plug".contentEquals(((TextView) t).getText()));
+        View count = find(row(search, "Kitchen plug"), t -> t instanceof TextView && "1".contentEquals(((TextView) t).getText()));
+        assertTrue(name.getWidth() > 0 && count.getWidth() > 0 && name.getRight() <= count.getLeft());
         row(search, "Kitchen plug").performClick();
         AppStartup.INSTANCE.until(() -> ProgramStart.texts(search).toString(),
                 () -> fragment(search, SearchResultsFragment2.class) != null && row(search, "Kitchen plug") != null);

@@ -47,10 +47,12 @@ class ZenbefenListItemTitleStateEndIconLayout : ZenbefenListItemLayout {
 
     fun setState(text: CharSequence?) {
         binding.state.text = text
+        binding.state.visibility = if (TextUtils.isEmpty(text)) View.GONE else View.VISIBLE
     }
 
     fun setState(resId: Int) {
         binding.state.setText(resId)
+        binding.state.visibility = View.VISIBLE
     }
 
     fun setEndIcon(iconText: String?) {
