@@ -5,6 +5,7 @@ import static cloud.zenbefen.DeviceDashboardTest.dashboard;
 import static cloud.zenbefen.DeviceDashboardTest.find;
 import static cloud.zenbefen.LauncherTest.storeSignedIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -83,6 +84,10 @@ public class PageDashboardsTest {
         assertEquals(PageEditActivity.class.getName(), editor.getComponent().getClassName());
         Activity edit = Robolectric.buildActivity(PageEditActivity.class, editor).setup().get();
         AppStartup.INSTANCE.until(() -> ProgramStart.texts(edit).toString(), () -> ProgramStart.texts(edit).contains("Dashboard"));
+        // The page name's input takes its row's width, not its text's.
+        View name = edit.findViewById(R.id.input_layout);
+        int row = ((View) name.getParent()).getWidth();
+        assertTrue(name.getWidth() + " of " + row, name.getWidth() > row * 3 / 4);
     }
 
     /** The shell signed in, a device push naming the plug's page 1 taken to its dashboard. */

@@ -127,6 +127,9 @@ public class TileTemplateEditorTest {
         try {
             AppStartup.INSTANCE.until(() -> ProgramStart.texts(info.get()).toString(),
                     () -> ProgramStart.texts(info.get()).containsAll(List.of("Power", "-10", "1200", "7")));
+            // The min, max and default inputs share their row's width.
+            View max = DeviceDashboardTest.find(info.get().getWindow().getDecorView(), "1200");
+            assertTrue(max.getWidth() + "px", max.getWidth() > info.get().getWindow().getDecorView().getWidth() / 5);
             info.get().findViewById(ViewIds.action_edit_stream).performClick();
             View sheet = dialog(info.get(), "options");
             assertTrue(ProgramStart.texts(sheet).toString(), ProgramStart.texts(sheet).containsAll(List.of("Data Stream", "Edit", "Delete")));
