@@ -84,6 +84,8 @@ internal class DeviceTimelineFragment : HiltFragmentBase() {
         )
         binding.appbar.hideBackButton()
         binding.appbar.onNavigationClick = { navigateBack() }
+        // A tab of the device screen (DeviceInfoFragment) has that screen's app bar above it.
+        binding.appbar.isVisible = parentFragment == null
         
         binding.stub.setOnInflateListener { _, view ->
             val emptyBinding = EmptyRefreshAltBinding.bind(view)

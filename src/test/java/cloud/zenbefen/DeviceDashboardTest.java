@@ -57,6 +57,9 @@ public class DeviceDashboardTest {
         AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(),
                 () -> find(activity.getWindow().getDecorView(), "Kitchen plug") != null);
 
+        // Its tile shows the plug's value in the template's text colour, opaque.
+        TextView value = clickable(find(activity.getWindow().getDecorView(), "Kitchen plug")).findViewById(com.zenbefen.android.R.id.tile_value);
+        assertTrue(Integer.toHexString(value.getCurrentTextColor()), android.graphics.Color.alpha(value.getCurrentTextColor()) == 255);
         clickable(find(activity.getWindow().getDecorView(), "Kitchen plug")).performClick();
 
         // The plug's dashboard holds one widget: the "Power" button of its template.

@@ -182,6 +182,11 @@ public class NotificationsTabTest {
                 return tabs != null && tabs.getTabCount() == 2 && tabs.getSelectedTabPosition() == 1
                         && ProgramStart.texts(device).containsAll(List.of("Info", "Timeline", "Overload"));
             });
+            // The event's name heads its row, over its smaller description; the screen's app bar alone closes it.
+            TextView name = find(device.getWindow().getDecorView(), "Overload");
+            TextView description = find(device.getWindow().getDecorView(), "The plug draws more than it is rated for");
+            assertTrue(name.getBottom() <= description.getTop() && name.getTextSize() > description.getTextSize());
+            assertEquals(1, ProgramStart.texts(device).stream().filter("\u2715"::equals).count());
             // The info tab: the plug's name row.
             ((TabLayout) device.findViewById(R.id.tab_layout)).getTabAt(0).view.performClick();
             AppStartup.INSTANCE.until(() -> ProgramStart.texts(device).toString(), () -> {

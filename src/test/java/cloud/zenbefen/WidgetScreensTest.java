@@ -23,6 +23,7 @@ import app.camera.CameraFragment;
 import app.camera.CameraScan;
 import app.test.AppStartup;
 import app.test.Views;
+import app.resources5.ResourceIds;
 import cc.zenbefen.dashboard.views.WidgetZenbefenMaterialButton;
 import cc.zenbefen.dashboard.views.rgblight.RGBLightView;
 import cc.zenbefen.theme.input.ZenbefenTextInputLayout;
@@ -161,6 +162,8 @@ public class WidgetScreensTest {
         Intent full = shadowOf(shell).getNextStartedActivity();
         assertEquals(SimpleGraphFullscreenActivity.class.getName(), full.getComponent().getClassName());
         View graph = Robolectric.buildActivity(SimpleGraphFullscreenActivity.class, full).setup().get().getWindow().getDecorView();
+        // its title kept off the screen's edge
+        assertTrue(Views.find(graph, v -> v.getId() == R.id.title).getLeft() + Views.find(graph, v -> v.getId() == R.id.widget_container).getLeft() > 0);
         GraphPeriodPickerView picker = (GraphPeriodPickerView) Views.find(graph, v -> v instanceof GraphPeriodPickerView);
         SimpleChart chart = (SimpleChart) Views.find(graph, v -> v instanceof SimpleChart);
         Views.find(picker, v -> v.getTag() == GraphPeriod.DAY).performClick();
@@ -181,6 +184,9 @@ public class WidgetScreensTest {
                 d -> Views.find(d, v -> v instanceof RGBLightView && v.isShown()) != null);
         View dashboard = dashboard(shell.getWindow().getDecorView());
 
+        // The palette buttons stand side by side under the light.
+        View white = Views.find(dashboard, v -> v.getId() == R.id.white_button);
+        assertTrue(white.getWidth() > 0 && white.getLeft() > Views.find(dashboard, v -> v.getId() == R.id.color_button).getRight());
         // The animation palette shows the button beside the light that opens its full control.
         Views.find(dashboard, v -> v.getId() == R.id.animation_button).performClick();
         View open = Views.find(dashboard, v -> v.getId() == R.id.switch_button);
@@ -190,6 +196,21 @@ public class WidgetScreensTest {
         Intent control = shadowOf(shell).getNextStartedActivity();
         assertNotNull(control);
         assertEquals(RgbLightControlActivity.class.getName(), control.getComponent().getClassName());
+    }
+
+    @Test
+    public void aSwitchShowsItsControlAndAnUpgradeCardItsButtonUnderItsText() {
+        // (the free plan locks the RGB light: the dashboard's upgrade card tells so)
+        Activity shell = dashboardWith("""
+                {"type": "SWITCH", "id": 1, "x": 0, "y": 0, "width": 2, "height": 2, "label": "Heater",
+                 "pinType": "VIRTUAL", "pinIndex": 0, "dataStreamId": 1},
+                {"type": "RGB_LIGHT_CONTROL", "id": 5, "x": 0, "y": 2, "width": 4, "height": 4, "label": "Lamp", "pins": [{}, {}, {}, {}]}""", "Heater");
+        View control = Views.find(dashboard(shell.getWindow().getDecorView()), v -> v.getId() == R.id.switch_view);
+        assertTrue(control.getWidth() > 0 && control.getHeight() > 0);
+        String locked = shell.getString(ResourceIds.lockedWidgetsText);
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(shell).toString(), () -> find(shell.getWindow().getDecorView(), locked) != null);
+        View text = find(shell.getWindow().getDecorView(), locked);
+        assertTrue(((View) text.getParent()).findViewById(R.id.button).getTop() >= text.getBottom());
     }
 
     @Test

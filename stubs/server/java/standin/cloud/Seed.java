@@ -7,7 +7,8 @@ import com.google.gson.JsonParser;
 /**
  * Stand-in for the cloud server, for runs and tests: fills a store with a demo account: a user
  * with two smart plugs of one product, its dashboard (a template with a power data stream and a
- * button on its device dashboard and on a widget page) and a group of both plugs, three automations (an evening time rule, a scene and a
+ * button on its device dashboard and on a widget page, its tile's text and tile colours as the app's
+ * TileTemplateFactory writes them: RGBA ints of the light theme's content and card colours) and a group of both plugs, three automations (an evening time rule, a scene and a
  * rule on the kitchen plug's power), an automation template of the plug and a few log events of
  * both plugs (an unresolved critical and a warning, a resolved one, and a content alert with a
  * link to read it). Tests and the run call it before the app signs in.
@@ -18,7 +19,7 @@ public final class Seed {
     public static final int PLUG_PRODUCT = 1;
 
     private static final String PLUG_TEMPLATE = """
-            {"productId": 1, "name": "Smart plug", "mode": "PAGE", "columns": 4, "iconName": "\u26a1",
+            {"productId": 1, "name": "Smart plug", "mode": "PAGE", "columns": 4, "iconName": "\u26a1", "color": 488317183, "tileColor": -17301505,
              "dataStreams": [{"id": 1, "type": "VIRTUAL_DS", "label": "Power", "pinType": "VIRTUAL", "pin": 0,
                               "min": 0, "max": 1, "automationType": "SWITCH"}],
              "widgetDataStreams": [{"id": 1, "label": "Power", "pinType": "VIRTUAL", "pin": 0}],
