@@ -10,6 +10,7 @@ import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -26,6 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import app.res.ViewIds;
 import app.test.AppStartup;
+import app.test.Views;
 import cc.zenbefen.constructor.activity.DataStreamActivity;
 import cc.zenbefen.constructor.activity.DataStreamCreateActivity;
 import cc.zenbefen.constructor.activity.TileTemplateActivity;
@@ -96,6 +98,15 @@ public class TileTemplateEditorTest {
         BottomNavigationView bar = activity.findViewById(com.zenbefen.android.R.id.widget_constructor_bottom_bar);
         AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(),
                 () -> activity.getSupportFragmentManager().getFragments().size() == 1);
+        // the Info (settings) and Design tabs' lists lie under the preview, their rows shown
+        for (int tab : new int[] {ViewIds.tabSettings, ViewIds.tabDesign}) {
+            bar.setSelectedItemId(tab);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(), () -> {
+                View list = Views.find(activity.findViewById(ViewIds.firstFragment), v -> v instanceof RecyclerView);
+                return list != null && list.getHeight() > 0 && ((RecyclerView) list).getChildCount() > 0;
+            });
+        }
 
         bar.setSelectedItemId(ViewIds.tabDatastreams);
         AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(),

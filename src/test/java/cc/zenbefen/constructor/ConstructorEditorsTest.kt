@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.constructor.template.GroupTemplateConstructorFragment
 import app.header.HeaderDesignFragment
+import app.header.ThemePickerSheet
 import app.di2.ConsentProviders
 import app.di2.CurrencyProviders
 import app.di2.FeatureLimitModule
@@ -39,6 +40,7 @@ import com.google.gson.JsonParser
 import dc.BaseApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -92,12 +94,20 @@ class ConstructorEditorsTest {
     fun headerEditorSavesABackgroundColour() {
         val canvas = open(WidgetListActivity::class.java, WidgetListActivity.createIntent(app, DashBoardType.TILE, templateId))
         AppStartup.until({ "no header action" }) { canvas.findViewById<View>(ViewIds.editHeader) != null }
+        // the header's Customize sheet: its title over its list, which shows each of the three elements
+        canvas.findViewById<View>(ViewIds.customizeHeader)!!.performClick()
+        AppStartup.until({ "no customize sheet" }) { find(canvas, ThemePickerSheet::class.java)?.view?.isLaidOut == true }
+        val sheet = find(canvas, ThemePickerSheet::class.java)!!.requireView()
+        val elements = Views.find(sheet) { it is RecyclerView } as RecyclerView
+        assertTrue(sheet.findViewById<View>(ViewIds.title)!!.bottom <= elements.top && elements.childCount == 3)
         canvas.findViewById<View>(ViewIds.editHeader)!!.performClick()
         val started = shadowOf(canvas).nextStartedActivityForResult.intent
         assertEquals(HeaderEditActivity::class.java.name, started.component!!.className)
 
         val controller = Robolectric.buildActivity(HeaderEditActivity::class.java, started).also { screens += it }.setup()
         val design = find(controller.get(), HeaderDesignFragment::class.java)!!
+        // its options list lays out its rows
+        AppStartup.until({ "no option rows" }) { (Views.find(design.requireView()) { it is RecyclerView } as RecyclerView).childCount > 0 }
         design.onColorSelected(null, Color.RED)
         // The design screen sends its edits when it pauses.
         controller.pause()

@@ -2,6 +2,7 @@ package cc.zenbefen.profile
 
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import app.di2.FactoryModule
 import app.fte.FirstTimeExperienceDialog
@@ -49,6 +50,12 @@ class FirstTimeSlidesTest {
         val dialog = activity.supportFragmentManager.findFragmentByTag("fte_tabs") as FirstTimeExperienceDialog
         val pager = dialog.requireView().findViewById<ViewPager2>(ViewIds.viewPager)!!
         assertEquals(2, pager.adapter!!.itemCount)
+        // the first slide: its title and text under its image, and the button's word
+        AppStartup.until({ "slide not laid out" }) { pager.findViewById<View>(ViewIds.titleText)?.isLaidOut == true }
+        val image = pager.findViewById<View>(ViewIds.listIconView)!!
+        val text = pager.findViewById<TextView>(ViewIds.titleText)!!
+        assertTrue(text.width > 0 && text.top >= image.bottom && text.text.isNotEmpty())
+        assertTrue(dialog.requireView().findViewById<TextView>(ViewIds.thirdButton)!!.text.isNotEmpty())
 
         pager.setCurrentItem(1, false)
         shadowOf(Looper.getMainLooper()).idle()

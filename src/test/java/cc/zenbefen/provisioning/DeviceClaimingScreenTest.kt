@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import app.provisioning.ui.ClaimFailureFragment
 import app.provisioning.ui.ClaimingStartFragment
 import app.provisioning.ui.ClaimingSuccessFragment
 import app.provisioning.ui.DeviceClaimFragment
@@ -63,7 +64,10 @@ class DeviceClaimingScreenTest {
 
         val activity = Robolectric.buildActivity(DeviceClaimingActivity::class.java,
             DeviceClaimingContract().createIntent(app, null)).setup().get()
-        click(shown<ClaimingStartFragment>(activity), "secondaryButton")
+        val start = shown<ClaimingStartFragment>(activity)
+        // the help line's list shows whom to contact
+        until { (binding(start).javaClass.getField("contactsList").get(binding(start)) as View).height > 0 }
+        click(start, "secondaryButton")
         val entry = shown<DeviceClaimFragment>(activity)
         // the claim button refuses an empty code: off until a code is typed, off again once it is cleared
         val code = binding(entry).javaClass.getField("textInput").get(binding(entry)) as ZenbefenTextInputLayout
@@ -83,6 +87,25 @@ class DeviceClaimingScreenTest {
         val claimed = synchronized(server.store()) { server.store().devices(user).first { it.get("name").asString == "Garden sensor" } }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(claimed.get("id").asInt, shadowOf(activity).resultIntent.getIntExtra("deviceId", -1))
+    }
+
+    /** A code the server doesn't know: the failure screen says so under its illustration. */
+    @Test
+    fun anUnknownCodeShowsTheFailure() {
+        val app = RuntimeEnvironment.getApplication()
+        service = AppStartup.run()
+        service.get().client.onSignIn(SignInData(Seed.DEMO_EMAIL, PASSWORD, null, null))
+        until { (app as dc.BaseApplication).accountRepository.organization != null }
+        val activity = Robolectric.buildActivity(DeviceClaimingActivity::class.java,
+            DeviceClaimingContract().createIntent(app, null)).setup().get()
+        click(shown<ClaimingStartFragment>(activity), "secondaryButton")
+        val entry = shown<DeviceClaimFragment>(activity)
+        (binding(entry).javaClass.getField("textInput").get(binding(entry)) as ZenbefenTextInputLayout).getEditText().setText("NOPE-1")
+        click(entry, "button")
+        val failure = binding(shown<ClaimFailureFragment>(activity))
+        val title = failure.javaClass.getField("title").get(failure) as android.widget.TextView
+        assertEquals("Claim code NOPE-1 not found.", title.text.toString())
+        assertTrue(title.parent === failure.javaClass.getField("contentLayout").get(failure))
     }
 
     /** The screen's fragment of that class once it is shown. */
