@@ -27,7 +27,7 @@ public abstract class DrawableIds {
     public static int headerBattery4 = com.zenbefen.android.R.drawable.header_battery_4;
     public static int headerBattery5 = com.zenbefen.android.R.drawable.header_battery_5;
     public static int headerLastReported = com.zenbefen.android.R.drawable.header_last_reported;
-    public static int ic_material_action = com.zenbefen.android.R.drawable.content_alert_add;
+    public static int ic_material_action = com.zenbefen.android.R.drawable.dashed_background;
     // the mark before each permission of a role (permissionlist.IconTextViewHolder)
     public static int permissionItemIcon = com.zenbefen.android.R.drawable.list_check;
     // header (the constructor's header preview and the header/image settings)

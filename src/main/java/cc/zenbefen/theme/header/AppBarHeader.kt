@@ -355,15 +355,15 @@ abstract class AppBarHeader : AppBarLayout {
      * Same two-level search as propagateContentDesign.
      */
     protected open fun propagateTitle(title: CharSequence?) {
-        children.forEach { child ->
+        propagateTitle(this, title)
+    }
+
+    private fun propagateTitle(group: ViewGroup, title: CharSequence?) {
+        group.children.forEach { child ->
             if (child is HeaderTitleSetter) {
                 child.setTitle(title)
             } else if (child is ViewGroup) {
-                child.children.forEach {
-                    if (it is HeaderTitleSetter) {
-                        it.setTitle(title)
-                    }
-                }
+                propagateTitle(child, title)
             }
         }
     }
