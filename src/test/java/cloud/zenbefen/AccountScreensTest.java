@@ -21,6 +21,7 @@ import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Bundle;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.Checkable;
 import cc.zenbefen.about.activity.AboutActivity;
 import cc.zenbefen.constructor.activity.TemplatesActivity;
@@ -243,6 +244,7 @@ public class AccountScreensTest {
         JsonObject plan = new JsonObject();
         plan.addProperty("type", "PRO");
         store.setPlan(client, plan);
+        store.addDevice(client, "Hall plug", Seed.PLUG_PRODUCT, "\u26a1");
     }
 
     @Test
@@ -277,6 +279,9 @@ public class AccountScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(client.isFinishing());
         assertEquals(clientOrg, app.getAccountRepository().getSelectedOrganizationId());
+        // The chip over the client's devices names the client.
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(client).toString(),
+                () -> ProgramStart.texts(client).contains("Client: Client User's organization"));
     }
 
     @Test
@@ -422,6 +427,9 @@ public class AccountScreensTest {
     @Test
     public void signsInFromTheStartScreenAfterAWrongPassword() {
         FragmentActivity signIn = openSignIn();
+        // The password input has its label, as the e-mail input has; the title stands clear of the screen's edge.
+        assertTrue(ProgramStart.texts(signIn).contains(signIn.getString(R.string.label_password)));
+        assertTrue(signIn.findViewById(R.id.appBarTitleLayout).findViewById(R.id.title).getLeft() > 0);
         signInWith(signIn, "wrong-pass");
         AppStartup.INSTANCE.until(() -> "no error shown",
                 () -> signIn.getSupportFragmentManager().findFragmentByTag("Error") != null);
@@ -444,6 +452,12 @@ public class AccountScreensTest {
             }
         }
         assertNotNull(signIn.getSupportFragmentManager().findFragmentByTag("TooManyFailures"));
+        // The lockout page, added over the form, has the screen's background: the form does not show through.
+        assertTrue(opaque(signIn.getSupportFragmentManager().findFragmentByTag("TooManyFailures").requireView()));
+    }
+
+    static boolean opaque(View page) {
+        return page.getBackground() instanceof ColorDrawable && ((ColorDrawable) page.getBackground()).getAlpha() == 255;
     }
 
     @Test

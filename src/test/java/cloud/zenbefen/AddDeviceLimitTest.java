@@ -164,6 +164,9 @@ public class AddDeviceLimitTest {
         BillingViewModel viewModel = new ViewModelProvider(billing).get(BillingViewModel.class);
         AppStartup.INSTANCE.until(() -> String.valueOf(viewModel.getScreenState().getValue()),
                 () -> viewModel.getScreenState().getValue() instanceof BillingEvent.PurchaseError);
+        // The error page lies over the plans with the screen's background.
+        AppStartup.INSTANCE.until(() -> "no error page", () -> billing.getSupportFragmentManager().findFragmentByTag("failure") != null);
+        assertTrue(AccountScreensTest.opaque(billing.getSupportFragmentManager().findFragmentByTag("failure").requireView()));
         synchronized (start.server.store()) {
             assertEquals("FREE", start.server.store().plan(start.server.store().user(Seed.DEMO_EMAIL)).get("type").getAsString());
         }

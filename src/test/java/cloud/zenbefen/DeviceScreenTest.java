@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import app.test.AppStartup;
 import app.tiles.res.ActionIds;
@@ -12,6 +13,7 @@ import cc.zenbefen.device.activity.DeviceActivity;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zenbefen.android.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -81,6 +83,8 @@ public class DeviceScreenTest {
                     && texts.contains("plug Dec 1 2026") && texts.contains("1.2.0")
                     && texts.contains("Used in 2 automations");
         });
+        // The app bar's title reads the device's name.
+        assertEquals("Kitchen Plug", ((TextView) device.findViewById(R.id.titleContainer).findViewById(R.id.title)).getText().toString());
 
         DeviceDashboardTest.clickable(DeviceDashboardTest.find(device.getWindow().getDecorView(), "Used in 2 automations")).performClick();
         AppStartup.INSTANCE.until(() -> ProgramStart.texts(device).toString(), () -> {

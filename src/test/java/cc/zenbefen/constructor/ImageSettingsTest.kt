@@ -33,6 +33,7 @@ import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -156,6 +157,8 @@ class ImageSettingsTest {
         val input = editor.get().findViewById<RecyclerView>(ViewIds.recycler)!!.adapter as ZenbefenListAdapter
         input.textChangeListeners!![ViewIds.imageUrlItem]!!.onTextChanged(ViewIds.imageUrlItem, url, null)
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
+        // The URL's list lies under the app bar, whose close and pick actions stay uncovered.
+        assertTrue(editor.get().findViewById<View>(ViewIds.recycler)!!.top >= editor.get().findViewById<View>(ViewIds.appBar)!!.bottom)
         editor.get().findViewById<View>(ViewIds.appBarAction)!!.performClick()
         val result = shadowOf(editor.get())
         assertEquals(Activity.RESULT_OK, result.resultCode)
