@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import app.test.AppStartup;
 import app.tiles.res.ActionIds;
@@ -14,6 +15,7 @@ import cc.zenbefen.device.activity.DeviceActivity;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zenbefen.android.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -89,6 +91,8 @@ public class DeviceScreenTest {
             View value = DeviceDashboardTest.find(device.getWindow().getDecorView(), row[1]);
             assertTrue(row[0], label.getWidth() > 0 && value.getWidth() > 0 && label.getBottom() <= value.getTop());
         }
+        // The app bar's title reads the device's name.
+        assertEquals("Kitchen Plug", ((TextView) device.findViewById(R.id.titleContainer).findViewById(R.id.title)).getText().toString());
 
         DeviceDashboardTest.clickable(DeviceDashboardTest.find(device.getWindow().getDecorView(), "Used in 2 automations")).performClick();
         AppStartup.INSTANCE.until(() -> ProgramStart.texts(device).toString(), () -> {
