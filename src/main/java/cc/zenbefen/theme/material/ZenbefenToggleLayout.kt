@@ -270,7 +270,7 @@ class ZenbefenToggleLayout : LinearLayout {
             this.text = text
             isClickable = !isChecked
             setChecked(isChecked)
-            button.setButtonIcon(description)
+            contentDescription = description
             backgroundTintList = if (isChecked) ColorStateList.valueOf(selectedColor) else ColorStateList.valueOf(unselectedColor)
         }
     }
