@@ -1,6 +1,7 @@
 package cloud.zenbefen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,6 +156,10 @@ public class TileTemplateEditorTest {
         try {
             List<String> notice = ProgramStart.texts(dialog(create.get(), "limit"));
             assertTrue(notice.toString(), notice.contains("Virtual data streams only"));
+            // the Types options show their names alone: a type's label is its button's description, not an icon
+            AppStartup.INSTANCE.until(() -> ProgramStart.texts(create.get()).toString(), () -> ProgramStart.texts(create.get()).contains("Integer"));
+            View integer = DeviceDashboardTest.find(create.get().getWindow().getDecorView(), "Integer");
+            assertNull(((com.google.android.material.button.MaterialButton) integer).getIcon());
         } finally {
             create.pause().stop().destroy();
         }

@@ -135,6 +135,10 @@ public class CreateAutomationScreenTest {
         MaterialTimePicker picker = await(() -> find(activity, MaterialTimePicker.class));
         await(() -> picker.getDialog()).getWindow().getDecorView()
                 .findViewById(com.google.android.material.R.id.material_timepicker_ok_button).performClick();
+        // The days row: each day's pill has room for its name, and the row's subtitle lies under the pills.
+        TextView monday = await(() -> find(window, "Mo") instanceof TextView day && day.getWidth() > 0 ? day : null);
+        assertTrue(monday.getPaint().measureText("Mo") <= monday.getWidth() - monday.getTotalPaddingLeft() - monday.getTotalPaddingRight());
+        assertTrue(find(window, "Days of the week").getTop() >= ((View) monday.getParent().getParent()).getBottom());
         click(window, activity.getString(ResourceIds.createLabel));
 
         // The actions step: set the kitchen plug's power on.
