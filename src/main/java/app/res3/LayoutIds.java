@@ -118,6 +118,7 @@ public abstract class LayoutIds {
     public static int switch_item = com.zenbefen.android.R.layout.switch_item;
     public static int switchSliderText = com.zenbefen.android.R.layout.switch_slider_text;
     public static int switchText = com.zenbefen.android.R.layout.switch_text;
+    public static int titleSwitchText = com.zenbefen.android.R.layout.title_switch_text;
     public static int T = com.zenbefen.android.R.layout.list_item_text_fab;
     public static int text_input_layout = com.zenbefen.android.R.layout.text_input_layout;
     public static int text_input_radio = com.zenbefen.android.R.layout.text_input_radio;

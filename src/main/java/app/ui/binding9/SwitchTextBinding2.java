@@ -53,7 +53,7 @@ public final class SwitchTextBinding2 {
   public static SwitchTextBinding2 inflate(LayoutInflater inflater, ViewGroup parent) {
     if (parent == null) {
       throw new NullPointerException("parent");
-    }inflater.inflate(LayoutIds.switchText, parent);
+    }inflater.inflate(LayoutIds.titleSwitchText, parent);
     return SwitchTextBinding2.bind(parent);
   }
 }

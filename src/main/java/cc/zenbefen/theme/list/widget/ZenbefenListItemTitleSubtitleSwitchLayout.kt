@@ -41,6 +41,14 @@ class ZenbefenListItemTitleSubtitleSwitchLayout : ZenbefenListItemLayout, Checka
     }
   }
 
+  /**
+   * Clicking anywhere on the row flips the switch first, through toggle, so the client is notified.
+   */
+  override fun performClick(): Boolean {
+    toggle()
+    return super.performClick()
+  }
+
   fun setTitle(textResId: Int) {
     binding.secondText.setText(textResId)
   }
