@@ -58,7 +58,8 @@ public class AboutScreenTest {
         for (int title : new int[] {Strings.analytics, Strings.crashReports}) {
             View row = row(about, about.getString(title));
             assertTrue(((Checkable) row).isChecked());
-            tap(find(row, v -> v instanceof ZenbefenSwitch));
+            assertTrue("its switch has no size", find(row, v -> v instanceof ZenbefenSwitch).getWidth() > 0);
+            tap(row);
         }
 
         Activity again = Robolectric.buildActivity(AboutActivity.class).setup().get();

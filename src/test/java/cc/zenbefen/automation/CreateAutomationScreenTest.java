@@ -144,7 +144,9 @@ public class CreateAutomationScreenTest {
         View set = await(await(() -> find(activity, CreateDataStreamAutomationActionFragment.class))::getView);
         click(set, "Kitchen plug");
         click(set, "Power");
-        find(await(() -> row(set, "Power")), ZenbefenSwitch.class).setChecked(true);
+        ZenbefenSwitch power = find(await(() -> row(set, "Power")), ZenbefenSwitch.class);
+        assertTrue("the value switch has no size", power.getWidth() > 0);
+        power.setChecked(true);
         click(set, activity.getString(ResourceIds.actionTitle));
         AppStartup.INSTANCE.until(() -> "still setting: " + texts(window), () -> find(activity, CreateDataStreamAutomationActionFragment.class) == null);
         click(window, activity.getString(ResourceIds.action_save));

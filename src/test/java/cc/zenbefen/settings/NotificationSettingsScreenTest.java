@@ -73,7 +73,7 @@ public class NotificationSettingsScreenTest {
         View root = controller.get().getWindow().getDecorView();
         AppStartup.INSTANCE.until(() -> "no mute switch or channels in " + texts(root, new java.util.ArrayList<>()),
                 () -> switchOf(root, "Mute all notifications") != null && find(root, "Devices") != null);
-        switchOf(root, "Mute all notifications").toggle();
+        tap(find(root, "Mute all notifications"));
         // Muted, the screen no longer offers the channels.
         AppStartup.INSTANCE.until(() -> "channels still shown", () -> find(root, "Devices") == null);
         controller.pause();
