@@ -370,7 +370,7 @@ public class AccountScreensTest {
         View[] on = new View[1];
         AppStartup.INSTANCE.until(() -> ProgramStart.texts(settings).toString(), () -> (on[0] = find(settings.getWindow().getDecorView(),
                 v -> v instanceof Checkable && v.isShown() && find(v, t -> t instanceof TextView && "Critical alerts".contentEquals(((TextView) t).getText())) != null)) != null);
-        ((Checkable) on[0]).toggle();
+        tap(on[0]);
         Bundle push = new Bundle();
         for (String[] entry : new String[][] {{"title", "Kitchen plug"}, {"message", "Smoke detected"}, {"mode", "DEVICES"},
                 {"deviceId", "7"}, {"isCriticalPush", "true"}, {"google.priority", "high"}}) {

@@ -276,7 +276,7 @@ class WholeProgramRunTest {
         shadowOf(Looper.getMainLooper()).idle()
         val developer = Views.find(items) { it is ZenbefenListItemTitleSubtitleSwitchLayout } as ZenbefenListItemTitleSubtitleSwitchLayout
         until({ "developer mode not offered" }) { developer.isEnabled }
-        developer.toggle()
+        developer.performClick()
         until({ "not a developer" }) { synchronized(store) { store.user(EMAIL).account.get("isDev")?.asBoolean == true } }
         profile.pause()
         until({ "profile not saved" }) { synchronized(store) { store.user(EMAIL).account.get("title")?.asString == "Engineer" } }
