@@ -93,6 +93,7 @@ public abstract class LayoutResources2 {
     public static int cardsLoading = com.zenbefen.android.R.layout.prov_cards_loading;
     public static int collapsingList = com.zenbefen.android.R.layout.prov_collapsing_list;
     public static int contacts = com.zenbefen.android.R.layout.prov_contacts;
+    public static int contacts2 = com.zenbefen.android.R.layout.prov_contacts2;
     public static int contactsImage = com.zenbefen.android.R.layout.prov_contacts_image;
     public static int contactsProgressScreen = com.zenbefen.android.R.layout.prov_contacts_progress_screen;
     public static int contactsScreen = com.zenbefen.android.R.layout.prov_contacts_screen2;

@@ -94,7 +94,7 @@ public final class ContactsBinding2 {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The inflater gets parent for layout parameters with attach false. Attaching happens
     // afterwards only if attachToParent is true.
-    View root = inflater.inflate(LayoutResources2.contacts, parent, false);
+    View root = inflater.inflate(LayoutResources2.contacts2, parent, false);
     if (attachToParent) {
       // This runs before bind, so if bind throws, the view has already been added to parent.
       parent.addView(root);

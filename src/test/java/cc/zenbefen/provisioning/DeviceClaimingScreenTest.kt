@@ -106,6 +106,8 @@ class DeviceClaimingScreenTest {
         val title = failure.javaClass.getField("title").get(failure) as android.widget.TextView
         assertEquals("Claim code NOPE-1 not found.", title.text.toString())
         assertTrue(title.parent === failure.javaClass.getField("contentLayout").get(failure))
+        // no "Close" of the provisioning message panel here
+        assertTrue((failure.javaClass.getMethod("getRoot").invoke(failure) as View).findViewById<View>(com.zenbefen.android.R.id.contacts_button) == null)
     }
 
     /** The screen's fragment of that class once it is shown. */
