@@ -185,6 +185,8 @@ class DeviceProvisioningScreenTest {
         click(shown<HardwareSelectFragment>(activity), "firstButton")
         val scan = shown<provisioning.scan2.HardwareScanFragment>(activity)
         until { list(scan).childCount > 0 }
+        // the access point's signal icon stands apart from its name
+        assertTrue((list(scan).getChildAt(0) as TextView).compoundDrawablePadding > 0)
         list(scan).getChildAt(0).performClick()
         val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         until { shadowOf(connectivity).networkCallbacks.isNotEmpty() }
