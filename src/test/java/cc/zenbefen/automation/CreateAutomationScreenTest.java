@@ -301,6 +301,8 @@ public class CreateAutomationScreenTest {
      */
     private CreateAutomationActivity wizard(int typeTitle) {
         View sheet = sheet();
+        // the sheet's header stands in from its edge, as its rows' texts do
+        assertTrue(find(sheet, sheet.getContext().getString(ResourceIds.automationRuleTypeHeader)).getLeft() > 0);
         click(sheet, sheet.getContext().getString(ResourceIds.automationCustomTitle));
         click(sheet, sheet.getContext().getString(typeTitle));
         return started();
