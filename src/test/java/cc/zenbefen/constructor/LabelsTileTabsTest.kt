@@ -30,6 +30,7 @@ import cc.zenbefen.model.core.widget.weltera.tiles.ImageLabelsTileTemplate
 import cc.zenbefen.model.core.widget.weltera.tiles.LabelsTileTemplate
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -64,6 +65,9 @@ class LabelsTileTabsTest {
         // Slots 1 and 3 have a data stream, slot 2 has none
         assertEquals(listOf(true, false, true), listOf(ViewIds.label1, ViewIds.label2, ViewIds.label3).map { it in ids })
 
+        // The font size row's label lies left of the size's name
+        val size = row(tab, ViewIds.fontSize)
+        assertTrue(size.findViewById<View>(com.zenbefen.android.R.id.label)!!.right <= size.findViewById<View>(com.zenbefen.android.R.id.text)!!.left)
         val before = (editor.template.value as LabelsTileTemplate).labels[2].let { it.themeIconColor.light to it.iconColor }
         row(tab, ViewIds.label1).findViewById<CheckBox>(com.zenbefen.android.R.id.visibility)!!.isChecked = false
         tab.onIconSelected("star", "iconLbl3")
