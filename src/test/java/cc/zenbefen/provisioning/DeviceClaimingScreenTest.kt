@@ -57,13 +57,7 @@ class DeviceClaimingScreenTest {
 
     @Test
     fun aTypedCodeAddsItsDeviceToTheAccount() {
-        val app = RuntimeEnvironment.getApplication()
-        service = AppStartup.run()
-        service.get().client.onSignIn(SignInData(Seed.DEMO_EMAIL, PASSWORD, null, null))
-        until { (app as dc.BaseApplication).accountRepository.organization != null }
-
-        val activity = Robolectric.buildActivity(DeviceClaimingActivity::class.java,
-            DeviceClaimingContract().createIntent(app, null)).setup().get()
+        val activity = signedInClaiming()
         val start = shown<ClaimingStartFragment>(activity)
         // the help line's list shows whom to contact
         until { (binding(start).javaClass.getField("contactsList").get(binding(start)) as View).height > 0 }
@@ -92,12 +86,7 @@ class DeviceClaimingScreenTest {
     /** A code the server doesn't know: the failure screen says so under its illustration. */
     @Test
     fun anUnknownCodeShowsTheFailure() {
-        val app = RuntimeEnvironment.getApplication()
-        service = AppStartup.run()
-        service.get().client.onSignIn(SignInData(Seed.DEMO_EMAIL, PASSWORD, null, null))
-        until { (app as dc.BaseApplication).accountRepository.organization != null }
-        val activity = Robolectric.buildActivity(DeviceClaimingActivity::class.java,
-            DeviceClaimingContract().createIntent(app, null)).setup().get()
+        val activity = signedInClaiming()
         click(shown<ClaimingStartFragment>(activity), "secondaryButton")
         val entry = shown<DeviceClaimFragment>(activity)
         (binding(entry).javaClass.getField("textInput").get(binding(entry)) as ZenbefenTextInputLayout).getEditText().setText("NOPE-1")
@@ -108,6 +97,16 @@ class DeviceClaimingScreenTest {
         assertTrue(title.parent === failure.javaClass.getField("contentLayout").get(failure))
         // no "Close" of the provisioning message panel here
         assertTrue((failure.javaClass.getMethod("getRoot").invoke(failure) as View).findViewById<View>(com.zenbefen.android.R.id.contacts_button) == null)
+    }
+
+    /** The demo user signed in, the claiming screen opened as the app opens it. */
+    private fun signedInClaiming(): FragmentActivity {
+        val app = RuntimeEnvironment.getApplication()
+        service = AppStartup.run()
+        service.get().client.onSignIn(SignInData(Seed.DEMO_EMAIL, PASSWORD, null, null))
+        until { (app as dc.BaseApplication).accountRepository.organization != null }
+        return Robolectric.buildActivity(DeviceClaimingActivity::class.java,
+            DeviceClaimingContract().createIntent(app, null)).setup().get()
     }
 
     /** The screen's fragment of that class once it is shown. */
