@@ -3309,7 +3309,7 @@ public abstract class ResourceIds {
     public static int actionsHeader = com.zenbefen.android.R.string.automation_actions_header;
     public static int addAction = com.zenbefen.android.R.string.automation_add_action;
     public static int addAll = com.zenbefen.android.R.string.automation_add_all;
-    public static int add_recipients = com.zenbefen.android.R.string.automation_add_recipients;
+    public static int add_recipients = com.zenbefen.android.R.string.automation_icon_person_add;
     public static int address_format = com.zenbefen.android.R.string.automation_address_format;
     public static int allRecipientsIcon = com.zenbefen.android.R.string.automation_all_recipients_icon;
     public static int allRecipientsText = com.zenbefen.android.R.string.automation_all_recipients;
