@@ -20,7 +20,7 @@ import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
  *  @param T The item type shown in the list.
  *  @param VH The ViewHolder type of the subclass' adapter.
  */
-abstract class SearchDialog<T, VH : RecyclerView.ViewHolder> : BaseDialogFragment() {
+abstract class SearchDialog<T, VH : RecyclerView.ViewHolder> : BaseDialogFragment2() {
 
     private var binding: SearchListBinding? = null
     /**

@@ -21,6 +21,7 @@ class EditAutomationFragment : BaseFragment(),
 
     override fun setupAppBar(appbar: CollapsingSimpleAppBarLayout) {
         appbar.setNavigationOnClickListener(::onNavigationClick)
+        appbar.showBackButton()
         appbar.setTitle(ResourceIds.editTitle)
         appbar.addPrimaryTextAction(ViewIds.header, ResourceIds.editAction)
         appbar.onActionClick = {

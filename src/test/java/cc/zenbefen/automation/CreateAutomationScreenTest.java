@@ -103,12 +103,16 @@ public class CreateAutomationScreenTest {
         CreateAutomationActivity activity = wizard(ResourceIds.ruleSceneTitle);
         View window = activity.getWindow().getDecorView();
 
-        // The actions step: add a push to the signed-in user (its default recipient).
+        // The actions step: add a push to the signed-in user (its default recipient); the list's label stands in from the edge.
+        assertTrue(((TextView) find(window, "Actions")).getTotalPaddingLeft() > 0);
         click(window, activity.getString(ResourceIds.addActionRow));
         DialogFragment types = await(() -> (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("0"));
         click(types.getDialog().getWindow().getDecorView(), activity.getString(ResourceIds.pushTitle));
         CreatePushAutomationActionFragment push = await(() -> find(activity, CreatePushAutomationActionFragment.class));
         View form = await(push::getView);
+        // the add-recipients button is a whole 40dp square (it was 24x36), the inputs stand in from the edge
+        View add = form.findViewById(com.zenbefen.android.R.id.action_button);
+        assertTrue(add.getWidth() == add.getHeight() && form.findViewById(com.zenbefen.android.R.id.first_input).getLeft() > 0);
         setTexts(form, "Wake up");
         click(form, activity.getString(ResourceIds.actionLabel));
         await(() -> find(window, activity.getString(ResourceIds.pushTitle)));
@@ -235,7 +239,10 @@ public class CreateAutomationScreenTest {
     @Test
     public void aTemplateFillsTheWizard() {
         Store.User user = signIn();
-        click(sheet(), "Switch off at night");
+        View sheet = sheet();
+        // the template's card stands in from the sheet's edge
+        assertTrue(find(sheet, "Switch off at night").getLeft() > 0);
+        click(sheet, "Switch off at night");
         CreateAutomationActivity activity = started();
         View window = activity.getWindow().getDecorView();
         // the template's product's devices, to pick the one it switches; then its time (the

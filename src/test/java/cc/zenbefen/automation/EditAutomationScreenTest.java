@@ -75,6 +75,8 @@ public class EditAutomationScreenTest {
     public void renameIsSavedOnTheServer() {
         EditAutomationActivity activity = open("Evening light");
         View window = activity.getWindow().getDecorView();
+        // the editor's app bar has its back arrow
+        assertNotNull(window.findViewById(com.zenbefen.android.R.id.navigationIcon));
         click(window, activity.getString(ResourceIds.nameAndCoverTitle));
         AppBarFragment nameAndCover = await(() -> activity.getSupportFragmentManager().getFragments().stream()
                 .filter(AppBarFragment.class::isInstance).map(AppBarFragment.class::cast).findFirst().orElse(null));

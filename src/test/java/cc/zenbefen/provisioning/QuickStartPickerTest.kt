@@ -16,6 +16,7 @@ import cc.zenbefen.shell.viewmodel.QuickStartViewModel
 import com.zenbefen.android.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,6 +54,8 @@ class QuickStartPickerTest {
         shadowOf(Looper.getMainLooper()).idle()
         val picker = form.childFragmentManager.findFragmentByTag("boards") as ListPickerDialog
         val list = picker.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
+        // the picker is a screen over the form, its list the screen's width (its window wrapped a 40 px column)
+        assertTrue(list.width > host.window.decorView.width / 2)
         val row = (0 until list.childCount).map { list.getChildAt(it) }.first { hasText(it, "ESP8266") }
         row.performClick()
         shadowOf(Looper.getMainLooper()).idle()
