@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertSame;
 
 import android.content.Intent;
 import android.os.Parcel;
@@ -113,6 +114,9 @@ public class CreateAutomationScreenTest {
         // the add-recipients button is a whole 40dp square (it was 24x36), the inputs stand in from the edge
         View add = form.findViewById(com.zenbefen.android.R.id.action_button);
         assertTrue(add.getWidth() == add.getHeight() && form.findViewById(com.zenbefen.android.R.id.first_input).getLeft() > 0);
+        // it trails the recipients' chips, which a re-render replaces before it (with no trailing child the last chip stayed twice)
+        ViewGroup chips = form.findViewById(com.zenbefen.android.R.id.chip_group);
+        assertSame(add, chips.getChildAt(chips.getChildCount() - 1));
         setTexts(form, "Wake up");
         click(form, activity.getString(ResourceIds.actionLabel));
         await(() -> find(window, activity.getString(ResourceIds.pushTitle)));
