@@ -152,10 +152,13 @@ public class WidgetScreensTest {
         Activity shell = dashboardWith("""
                 {"type": "SIMPLE_AGGREGATION_GRAPH", "id": 5, "x": 0, "y": 0, "width": 4, "height": 3, "label": "Readings",
                  "fullScreenEnabled": true, "selectedPeriods": ["ONE_HOUR", "DAY"],
-                 "pinType": "VIRTUAL", "pin": 0, "pinIndex": 0, "dataStreamId": 1}""", "Readings");
+                 "pinType": "VIRTUAL", "pin": 0, "dataStreamId": 1}""", "Readings");
         synchronized (start.server.store()) {
-            // read five hours ago: in the day's data, not in the hour's
-            start.server.store().setValue(device, 'v', 0, "3", System.currentTimeMillis() - 5 * 3600_000L);
+            // read in an hour of five hours ago (in the day's data, not in the hour's) twice, and once in the hour before
+            long hour = (System.currentTimeMillis() - 5 * 3600_000L) / 3600_000L * 3600_000L;
+            start.server.store().setValue(device, 'v', 0, "2", hour - 3000_000L);
+            start.server.store().setValue(device, 'v', 0, "3", hour + 60_000L);
+            start.server.store().setValue(device, 'v', 0, "5", hour + 120_000L);
         }
         Views.find(dashboard(shell.getWindow().getDecorView()), v -> v.getId() == cc.zenbefen.dashboard.ViewIds.full_screen).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -168,10 +171,13 @@ public class WidgetScreensTest {
         SimpleChart chart = (SimpleChart) Views.find(graph, v -> v instanceof SimpleChart);
         Views.find(picker, v -> v.getTag() == GraphPeriod.DAY).performClick();
 
-        // the day's answer brings the reading, and the graph, rebound from the dashboard's, keeps the pick
+        // the day's answer brings the hours' averages, and the graph, rebound from the dashboard's, keeps the pick
         AppStartup.INSTANCE.until(() -> "picked " + picker.getSelected() + ", data " + chart.getData(),
-                () -> chart.getData() != null && chart.getData().getEntryCount() == 1);
+                () -> chart.getData() != null && chart.getData().getEntryCount() == 2);
         assertEquals(GraphPeriod.DAY, picker.getSelected());
+        // one line from hour to hour
+        assertEquals(1, chart.getLineData().getDataSetCount());
+        assertEquals(4f, chart.getLineData().getDataSetByIndex(0).getEntryForIndex(1).getY(), 0f);
     }
 
     @Test

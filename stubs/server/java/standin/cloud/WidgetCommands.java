@@ -7,8 +7,10 @@ import com.google.gson.JsonObject;
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.DoubleSummaryStatistics;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.zip.DeflaterOutputStream;
 
 /**
@@ -54,12 +56,62 @@ final class WidgetCommands {
             case "THREE_DAYS": case "THREE_DAYS_HOURLY": return 3 * DAY;
             case "WEEK": case "WEEK_HOURLY": return 7 * DAY;
             case "TWO_WEEKS": case "TWO_WEEKS_HOURLY": return 14 * DAY;
-            case "MONTH": return 30 * DAY;
-            case "THREE_MONTHS": return 90 * DAY;
+            case "MONTH": case "MONTH_HOURLY": return 30 * DAY;
+            case "THREE_MONTHS": case "THREE_MONTHS_HOURLY": return 90 * DAY;
             case "SIX_MONTHS": return 180 * DAY;
-            case "YEAR": return 365 * DAY;
+            case "ONE_YEAR": case "ONE_YEAR_MONTHLY": case "ONE_YEAR_HOURLY": return 365 * DAY;
             default: throw new CommandError(CommandError.ILLEGAL_COMMAND_BODY, "Unknown period " + period + ".");
         }
+    }
+
+    /** The step between a graph period's points (the app's granularity of the period), by its name. */
+    static long stepMillis(String period) {
+        switch (period) {
+            case "LIVE": return 1000L;
+            case "DAY_15_MIN": case "THREE_DAYS": return 15 * MINUTE;
+            case "SIX_HOURS_HOURLY": case "TWELVE_HOURS_HOURLY": case "DAY": case "TWO_DAYS": case "THREE_DAYS_HOURLY":
+            case "WEEK_HOURLY": case "TWO_WEEKS_HOURLY": case "MONTH_HOURLY": case "THREE_MONTHS_HOURLY":
+            case "ONE_YEAR_HOURLY": return HOUR;
+            case "WEEK": case "TWO_WEEKS": case "MONTH": case "THREE_MONTHS": case "SIX_MONTHS": case "ONE_YEAR": return DAY;
+            case "ONE_YEAR_MONTHLY": return 30 * DAY;
+            default: return MINUTE;
+        }
+    }
+
+    /**
+     * The samples as a graph's points: one per step of the period that holds samples, at the
+     * step's start, its samples combined by the pin's aggregation function (AVG when it names
+     * none); RAW_DATA keeps every sample.
+     */
+    static List<Store.Sample> aggregate(List<Store.Sample> samples, JsonObject pin, String period) {
+        String function = pin.has("aggregationFunctionType") ? pin.get("aggregationFunctionType").getAsString() : "AVG";
+        if (function.equals("RAW_DATA")) {
+            return samples;
+        }
+        long step = stepMillis(period);
+        Map<Long, DoubleSummaryStatistics> steps = new TreeMap<>();
+        for (Store.Sample sample : samples) {
+            steps.computeIfAbsent(sample.time() - Math.floorMod(sample.time(), step), k -> new DoubleSummaryStatistics())
+                    .accept(sample.value());
+        }
+        List<Store.Sample> points = new ArrayList<>();
+        steps.forEach((start, values) -> points.add(new Store.Sample(start, combined(values, function))));
+        return points;
+    }
+
+    private static double combined(DoubleSummaryStatistics values, String function) {
+        switch (function) {
+            case "MIN": return values.getMin();
+            case "MAX": return values.getMax();
+            case "SUM": return values.getSum();
+            case "COUNT": return values.getCount();
+            default: return values.getAverage();
+        }
+    }
+
+    /** The pin an object names: "pin", as the app writes widgets and data streams, or "pinIndex". */
+    private static JsonElement pinOf(JsonObject object) {
+        return object.has("pin") ? object.get("pin") : object.get("pinIndex");
     }
 
     /**
@@ -79,8 +131,8 @@ final class WidgetCommands {
         List<List<Store.Sample>> streams = new ArrayList<>();
         long[] window = window(UserCommands.text(body, "period"), offset);
         for (JsonObject pin : pins(widget)) {
-            streams.add(request.store().history(deviceId, pin.get("pinType").getAsString().charAt(0),
-                    pin.get("pinIndex").getAsInt(), window[0], window[1]));
+            streams.add(aggregate(request.store().history(deviceId, pin.get("pinType").getAsString().charAt(0),
+                    pinOf(pin).getAsInt(), window[0], window[1]), pin, UserCommands.text(body, "period")));
         }
         request.session.send(request.actionId, request.messageId, graphBytes(streams));
     }
@@ -106,10 +158,10 @@ final class WidgetCommands {
             List<Store.Sample> samples = new ArrayList<>();
             for (JsonElement deviceId : group.getAsJsonArray("deviceIds")) {
                 samples.addAll(request.store().history(deviceId.getAsInt(), pin.get("pinType").getAsString().charAt(0),
-                        pin.get("pinIndex").getAsInt(), window[0], window[1]));
+                        pinOf(pin).getAsInt(), window[0], window[1]));
             }
             samples.sort((a, b) -> Long.compare(a.time(), b.time()));
-            streams.add(samples);
+            streams.add(aggregate(samples, pin, fields[3]));
         }
         request.session.send(request.actionId, request.messageId, graphBytes(streams));
     }
@@ -295,7 +347,7 @@ final class WidgetCommands {
         return found;
     }
 
-    /** The objects in the widget that name a pin ("pinType" and "pinIndex"), in document order. */
+    /** The objects in the widget that name a pin ("pinType" and "pin" or "pinIndex"), in document order. */
     private static List<JsonObject> pins(JsonElement tree) {
         List<JsonObject> found = new ArrayList<>();
         if (tree.isJsonArray()) {
@@ -304,7 +356,7 @@ final class WidgetCommands {
             }
         } else if (tree.isJsonObject()) {
             JsonObject object = tree.getAsJsonObject();
-            if (object.has("pinType") && object.has("pinIndex")) {
+            if (object.has("pinType") && pinOf(object) != null) {
                 found.add(object);
             }
             for (Map.Entry<String, JsonElement> member : object.entrySet()) {
