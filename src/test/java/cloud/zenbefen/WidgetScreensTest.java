@@ -5,6 +5,7 @@ import static cloud.zenbefen.DeviceDashboardTest.dashboard;
 import static cloud.zenbefen.DeviceDashboardTest.find;
 import static cloud.zenbefen.LauncherTest.storeSignedIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,6 +40,7 @@ import cc.zenbefen.theme.wheel.WheelRecyclerView;
 import cc.zenbefen.ui.widgets.activity.TimeInputActivity;
 import cc.zenbefen.ui.widgets.activity.VideoFullscreenActivity;
 import cc.zenbefen.ui.widgets.activity.WidgetBarcodeScanActivity;
+import com.google.android.material.shape.MaterialShapeDrawable;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zenbefen.android.R;
@@ -199,7 +203,7 @@ public class WidgetScreensTest {
     }
 
     @Test
-    public void aSwitchShowsItsControlAndAnUpgradeCardItsButtonUnderItsText() {
+    public void aSwitchShowsItsControlAndAnUpgradeCardItsTextReadable() {
         // (the free plan locks the RGB light: the dashboard's upgrade card tells so)
         Activity shell = dashboardWith("""
                 {"type": "SWITCH", "id": 1, "x": 0, "y": 0, "width": 2, "height": 2, "label": "Heater",
@@ -209,8 +213,12 @@ public class WidgetScreensTest {
         assertTrue(control.getWidth() > 0 && control.getHeight() > 0);
         String locked = shell.getString(ResourceIds.lockedWidgetsText);
         AppStartup.INSTANCE.until(() -> ProgramStart.texts(shell).toString(), () -> find(shell.getWindow().getDecorView(), locked) != null);
-        View text = find(shell.getWindow().getDecorView(), locked);
-        assertTrue(((View) text.getParent()).findViewById(R.id.button).getTop() >= text.getBottom());
+        TextView text = (TextView) find(shell.getWindow().getDecorView(), locked);
+        View card = (View) text.getParent();
+        // its text readable on the card, and no button where it has no action for this user
+        int fill = ((MaterialShapeDrawable) card.getBackground()).getFillColor().getDefaultColor();
+        assertTrue(ColorUtils.calculateContrast(text.getCurrentTextColor(), fill) >= 4.5);
+        assertFalse(card.findViewById(R.id.button).isShown());
     }
 
     @Test
