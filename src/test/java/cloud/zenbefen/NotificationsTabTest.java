@@ -1,6 +1,7 @@
 package cloud.zenbefen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import cc.zenbefen.shell.activity.MainActivity;
 import cc.zenbefen.theme.utils.IconFontDrawable;
 import cc.zenbefen.model.additional.User;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.chip.Chip;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.zenbefen.android.R;
@@ -187,6 +189,8 @@ public class NotificationsTabTest {
             TextView description = find(device.getWindow().getDecorView(), "The plug draws more than it is rated for");
             assertTrue(name.getBottom() <= description.getTop() && name.getTextSize() > description.getTextSize());
             assertEquals(1, ProgramStart.texts(device).stream().filter("\u2715"::equals).count());
+            // A resolved event's chip shows its mark.
+            assertNotNull(((Chip) ((View) find(device.getWindow().getDecorView(), "Firmware updated").getParent()).findViewById(R.id.chip)).getChipIcon());
             // The info tab: the plug's name row.
             ((TabLayout) device.findViewById(R.id.tab_layout)).getTabAt(0).view.performClick();
             AppStartup.INSTANCE.until(() -> ProgramStart.texts(device).toString(), () -> {
