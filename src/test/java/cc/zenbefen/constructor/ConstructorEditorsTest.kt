@@ -50,6 +50,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.GraphicsMode
 import standin.cloud.CloudServer
 import standin.cloud.Seed
 import widgets.button.ButtonSettingsFragment
@@ -60,6 +61,7 @@ import widgets.button.ButtonSettingsFragment
  * change made there is kept by the server.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text bounds: the LCD preview fits its text size by them
 class ConstructorEditorsTest {
 
     private val server = CloudServer.start(CloudServer.DEFAULT_PORT)
