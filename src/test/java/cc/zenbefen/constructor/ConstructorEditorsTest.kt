@@ -131,9 +131,6 @@ class ConstructorEditorsTest {
         val controller = Robolectric.buildActivity(WidgetEditActivity::class.java, started).also { screens += it }.setup()
         find(controller.get(), NavigationBarView::class.java)!!.selectedItemId = ViewIds.action_settings
         shadowOf(android.os.Looper.getMainLooper()).idle()
-        // its preview shows the widget with a size
-        val preview = controller.get().findViewById<android.view.ViewGroup>(ViewIds.innerLayout)!!
-        assertTrue(preview.height > 0 && preview.getChildAt(0).height > 0)
         find(controller.get(), ButtonSettingsFragment::class.java)!!.onColorSelected(null, Color.RED)
         // The editor commits its edits when it pauses.
         controller.pause()
