@@ -6,6 +6,7 @@ import app.automation.list.AutomationListFragment2
 import app.devices.DeviceListFragment
 import app.drawer.ShellFragmentFactory
 import app.drawer.model.AutomationListTab
+import app.drawer.model.ClientListTab
 import app.drawer.model.NavigationTab
 import app.drawer.model.NotificationListTab
 import app.drawer.model.ShellScreenState
@@ -38,6 +39,7 @@ class ShellTabFactory : ShellFragmentFactory {
     override fun createFragment(activity: FragmentActivity, shellTab: NavigationTab, isTablet: Boolean, isSelected: Boolean): Fragment? {
         return when {
             shellTab is TileListTab -> DeviceListFragment.newInstance(isSelected)
+            shellTab is ClientListTab -> ClientListFragment()
             shellTab is AutomationListTab -> AutomationListFragment2.newInstance(isSelected)
             // The full notifications list appears only for accounts with a content-event product.
             // Otherwise the basic list is used.

@@ -2439,6 +2439,7 @@ public abstract class ResourceIds {
     public static int tileListSingularTitle = com.zenbefen.android.R.string.tab_device;
     public static int clientListIcon = com.zenbefen.android.R.string.tab_clients_icon;
     public static int clientListTitle = com.zenbefen.android.R.string.tab_clients;
+    public static int clientListEmpty = com.zenbefen.android.R.string.client_list_empty;
     public static int groupListIcon = com.zenbefen.android.R.string.tab_groups_icon;
     public static int groupListTitle = com.zenbefen.android.R.string.tab_groups;
     public static int automationListIcon = com.zenbefen.android.R.string.tab_automations_icon;

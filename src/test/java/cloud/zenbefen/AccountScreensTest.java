@@ -105,7 +105,8 @@ import standin.cloud.Store;
  * the password and an account field that the app's settings collect are changed (saved on
  * leaving), and where deleting the account takes the shell back to the start screen; a new user's empty device list shows the getting-started tiles, whose add-device
  * tile opens the add-device chooser; a sub-organization picked from the side menu is switched to,
- * and the snackbar's Switch back, beside its text, returns to the user's own.
+ * and the snackbar's Switch back, beside its text, returns to the user's own; a partner's Clients tab lists
+ * the clients, and a tapped one opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -282,6 +283,22 @@ public class AccountScreensTest {
         // The chip over the client's devices names the client.
         AppStartup.INSTANCE.until(() -> ProgramStart.texts(client).toString(),
                 () -> ProgramStart.texts(client).contains("Client: Client User's organization"));
+    }
+
+    @Test
+    public void theClientsTabListsThePartnersClientsAndOpensOne() {
+        start = new ProgramStart(AccountScreensTest::partnerOfAClient, () -> storeSignedIn(Seed.DEMO_EMAIL));
+        MainActivity shell = (MainActivity) start.launch(Duration.ofSeconds(1));
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(shell).toString(), () -> ProgramStart.texts(shell).contains("Clients"));
+        // The partner's Clients tab, picked in the bottom bar, lists the client by name.
+        tap(DeviceDashboardTest.clickable(find(shell.findViewById(R.id.bottom_bar), v -> v instanceof TextView && "Clients".contentEquals(((TextView) v).getText()))));
+        View[] row = new View[1];
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(shell).toString(), () -> (row[0] = find(shell.getWindow().getDecorView(),
+                v -> v instanceof TextView && v.isShown() && "Client User's organization".contentEquals(((TextView) v).getText()))) != null);
+        tap(DeviceDashboardTest.clickable(row[0]));
+        Intent opened = shadowOf(shell).getNextStartedActivityForResult().intent;
+        assertEquals(ClientActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("invite-1", ((Client) opened.getParcelableExtra("user")).getToken());
     }
 
     @Test
