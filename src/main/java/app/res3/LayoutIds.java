@@ -94,6 +94,7 @@ public abstract class LayoutIds {
     public static int number_input_radio = com.zenbefen.android.R.layout.number_input_radio;
     public static int numberInputLayout = com.zenbefen.android.R.layout.number_input_layout;
     public static int numberInputPair = com.zenbefen.android.R.layout.number_input_pair;
+    public static int minMaxInputPair = com.zenbefen.android.R.layout.min_max_input_pair;
     public static int numberMinMaxDefaultInput = com.zenbefen.android.R.layout.number_min_max_default_input;
     public static int numberMinMaxInput = com.zenbefen.android.R.layout.number_min_max_input;
     public static int passwordInput = com.zenbefen.android.R.layout.password_input;

@@ -45,7 +45,7 @@ public final class NumberInputPairBinding2 {
     public static NumberInputPairBinding2 inflate(LayoutInflater inflater, ViewGroup parent) {
         // parent cannot be null, because the views are added into it and then found there.
         if (parent != null) {
-            inflater.inflate(LayoutIds.numberInputPair, parent);
+            inflater.inflate(LayoutIds.minMaxInputPair, parent);
             return bind(parent);
         }
         throw new NullPointerException("parent");

@@ -3,9 +3,7 @@ package cc.zenbefen.theme.list.widget
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
-import android.view.View
 import app.res3.ThemeAttrs
-import app.res3.ViewIds
 import app.ui.binding9.NumberInputPairBinding2
 import cc.zenbefen.theme.input.ZenbefenNumberInputLayout
 
@@ -22,9 +20,6 @@ class ZenbefenListItemNumberMinMaxInputLayout @JvmOverloads constructor(context:
     override fun init(context: Context, attrs: AttributeSet?) {
         super.init(context, attrs)
         binding = NumberInputPairBinding2.inflate(LayoutInflater.from(context), this)
-        // number_input_pair also holds the two-number row's inputs, which this row doesn't show.
-        findViewById<View>(ViewIds.firstNumberInput)?.visibility = GONE
-        findViewById<View>(ViewIds.secondNumberInput)?.visibility = GONE
 
         // field types: 0 for the min input, 1 for the max input
         binding.firstInput.editText.setFieldType(0)

@@ -3,11 +3,9 @@ package cc.zenbefen.theme.list.widget
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
-import android.view.View
 import cc.zenbefen.theme.input.ZenbefenNumberInputLayout
 import app.ui.binding9.NumberInputPairBinding
 import app.res3.ThemeAttrs
-import app.res3.ViewIds
 
 /**
  * Row holding two number inputs; callers set each one up through the getters below.
@@ -26,9 +24,6 @@ class ZenbefenListItemTwoNumberInputLayout : ZenbefenListItemLayout {
         super.init(context, attrs)
         val inflater = LayoutInflater.from(context)
         binding = NumberInputPairBinding.inflate(inflater, this)
-        // number_input_pair also holds the min/max row's two inputs, which this row doesn't show.
-        findViewById<View>(ViewIds.firstInput)?.visibility = GONE
-        findViewById<View>(ViewIds.secondInput)?.visibility = GONE
     }
 
     /**
