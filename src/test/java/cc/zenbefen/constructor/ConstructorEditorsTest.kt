@@ -2,8 +2,11 @@ package cc.zenbefen.constructor
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import app.test.Views
 import androidx.fragment.app.Fragment
@@ -102,6 +105,11 @@ class ConstructorEditorsTest {
         val sheet = find(canvas, ThemePickerSheet::class.java)!!.requireView()
         val elements = Views.find(sheet) { it is RecyclerView } as RecyclerView
         assertTrue(sheet.findViewById<View>(ViewIds.title)!!.bottom <= elements.top && elements.childCount == 3)
+        // each card's two pictures differ in shape, and the cards' pictures from one another
+        fun shape(card: View, id: Int) = Bitmap.createBitmap(24, 24, Bitmap.Config.ALPHA_8)
+            .also { card.findViewById<ImageView>(id)!!.drawable.apply { setBounds(0, 0, 24, 24) }.draw(Canvas(it)) }
+        val pictures = (0 until 3).map { shape(elements.getChildAt(it), ViewIds.image) }
+        assertTrue((0 until 3).none { pictures[it].sameAs(shape(elements.getChildAt(it), ViewIds.endIcon)) || pictures[it].sameAs(pictures[(it + 1) % 3]) })
         canvas.findViewById<View>(ViewIds.editHeader)!!.performClick()
         val started = shadowOf(canvas).nextStartedActivityForResult.intent
         assertEquals(HeaderEditActivity::class.java.name, started.component!!.className)
