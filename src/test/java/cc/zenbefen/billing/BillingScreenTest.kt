@@ -1,9 +1,11 @@
 package cc.zenbefen.billing
 
 import android.app.Activity
+import android.graphics.drawable.LayerDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import androidx.lifecycle.ViewModelProvider
 import app.billing.ui.BillingPlansFragment
 import app.billing.ui.PlanListFragment
@@ -16,6 +18,8 @@ import cc.zenbefen.billing.activity.BillingActivity
 import cc.zenbefen.billing.implementation.DeviceLimitBilling
 import cc.zenbefen.billing.viewmodel.BillingViewModel
 import cc.zenbefen.constructor.ServerLink
+import cc.zenbefen.theme.list.widget.ZenbefenListItemLayout
+import com.google.android.material.shape.MaterialShapeDrawable
 import app.test.AppStartup
 import cc.zenbefen.model.core.billing.PlanType
 import cloud.zenbefen.App
@@ -92,6 +96,13 @@ class BillingScreenTest {
             texts = views(billing.supportFragmentManager.findFragmentByTag("plans")!!.requireView())
                 .filter { it is TextView && it.isShown }.map { (it as TextView).text.toString().replace('\u00a0', ' ') }
             texts.containsAll(listOf("Current plan", "Free", "2 of 2", "Upgrade"))
+        }
+        // The plan's and the usage rows' texts read on their card.
+        for (text in listOf("Current plan", "2 of 2")) {
+            val view = views(billing.window.decorView).first { it is TextView && it.text.toString().replace('\u00a0', ' ') == text } as TextView
+            val card = generateSequence(view as View) { it.parent as? View }.first { it is ZenbefenListItemLayout }
+            val fill = ((card.background as LayerDrawable).getDrawable(0) as MaterialShapeDrawable).fillColor!!.defaultColor
+            assertTrue(text, ColorUtils.calculateContrast(view.currentTextColor, fill) >= 4.5)
         }
     }
 
