@@ -224,6 +224,7 @@ public class WidgetScreensTest {
         // its text readable on the card, and no button where it has no action for this user
         int fill = ((MaterialShapeDrawable) card.getBackground()).getFillColor().getDefaultColor();
         assertTrue(ColorUtils.calculateContrast(text.getCurrentTextColor(), fill) >= 4.5);
+        assertTrue(ColorUtils.calculateContrast(((TextView) card.findViewById(R.id.icon)).getCurrentTextColor(), fill) >= 4.5);
         assertFalse(card.findViewById(R.id.button).isShown());
     }
 
