@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +19,10 @@ import android.widget.TextView;
 import app.prefs.AppPreferences;
 import app.prefs.UserPreferences;
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.log.event.SwipeActionDecoration;
+import app.ui.binding8.ToolbarIconsBinding;
 
 import app.resources5.ResourceIds;
 import app.test.AppStartup;
@@ -42,6 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -163,7 +171,7 @@ public class NotificationsTabTest {
     }
 
     @Test
-    public void tappedEventOpensTheDeviceScreenOnItsTimeline() {
+    public void tappedEventOpensTheDeviceScreenOnItsTimeline() throws ReflectiveOperationException {
         start = signedIn();
         Activity activity = start.launch(Duration.ofSeconds(1));
         AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(),
@@ -188,6 +196,11 @@ public class NotificationsTabTest {
             TextView name = find(device.getWindow().getDecorView(), "Overload");
             TextView description = find(device.getWindow().getDecorView(), "The plug draws more than it is rated for");
             assertTrue(name.getBottom() <= description.getTop() && name.getTextSize() > description.getTextSize());
+            // Its texts stand off its colour stripe; swiped, it shows what a tap on its actions does.
+            assertTrue(name.getLeft() > ((View) name.getParent()).findViewById(R.id.divider).getRight());
+            ToolbarIconsBinding actions = swipe(name);
+            assertTrue(actions.firstLayout.getRight() <= actions.secondLayout.getLeft());
+            assertEquals(device.getString(ResourceIds.resolveEventAction), actions.secondText.getText().toString());
             assertEquals(1, ProgramStart.texts(device).stream().filter("\u2715"::equals).count());
             // A resolved event's chip shows its mark.
             assertNotNull(((Chip) ((View) find(device.getWindow().getDecorView(), "Firmware updated").getParent()).findViewById(R.id.chip)).getChipIcon());
@@ -200,6 +213,32 @@ public class NotificationsTabTest {
         } finally {
             screen.pause().stop().destroy();
         }
+    }
+
+    /** Swipes the view's timeline row to the left as a finger does: the actions the timeline draws behind it. */
+    private static ToolbarIconsBinding swipe(View view) throws ReflectiveOperationException {
+        View row = view;
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        RecyclerView list = (RecyclerView) row.getParent();
+        float x = list.getWidth() - 40, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 12; step++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 30, MotionEvent.ACTION_MOVE, x - step * 50, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x - 600, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(row.getTranslationX() < 0);
+        Field actions = SwipeActionDecoration.class.getDeclaredField("binding");
+        actions.setAccessible(true);
+        for (int i = 0; i < list.getItemDecorationCount(); i++) {
+            if (list.getItemDecorationAt(i) instanceof SwipeActionDecoration) {
+                return (ToolbarIconsBinding) actions.get(list.getItemDecorationAt(i));
+            }
+        }
+        throw new AssertionError("no swipe actions");
     }
 
     private static void openNotificationsTab(Activity activity) {
