@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 
 import android.content.Intent;
 import android.os.Parcel;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -184,6 +185,8 @@ public class CreateAutomationScreenTest {
         // the map was moved to.
         CreateTimeSunTimeTriggerFragment times = await(() -> find(activity, CreateTimeSunTimeTriggerFragment.class));
         RecyclerView rows = await(() -> find(times.getView(), RecyclerView.class));
+        // the times lie on the screen's background, not over the map (it showed between the rows)
+        assertTrue(times.requireView().getBackground() instanceof ColorDrawable);
         await(() -> rows.getChildAt(1)).performClick();
         click(window, activity.getString(ResourceIds.headerActionTitle));
         BackNavigationFragment place = await(() -> find(activity, BackNavigationFragment.class));
