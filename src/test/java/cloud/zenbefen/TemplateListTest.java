@@ -25,6 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import app.menu.ActionIds;
 import app.res.ViewIds;
 import app.test.AppStartup;
+import cc.zenbefen.constructor.activity.ProductCreateActivity;
 import cc.zenbefen.constructor.activity.TemplatesActivity;
 import cc.zenbefen.constructor.activity.WidgetListActivity;
 import cc.zenbefen.blueprints.activity.BlueprintActivity;
@@ -45,9 +46,13 @@ public class TemplateListTest {
     private ProgramStart start;
     private ActivityController<TemplatesActivity> templates;
     private ActivityController<WidgetListActivity> canvas;
+    private ActivityController<ProductCreateActivity> form;
 
     @After
     public void tearDown() {
+        if (form != null) {
+            form.pause().stop().destroy();
+        }
         if (canvas != null) {
             canvas.pause().stop().destroy();
         }
@@ -132,6 +137,18 @@ public class TemplateListTest {
                 () -> DeviceDashboardTest.find(list.getWindow().getDecorView(), "Blueprints") != null);
         DeviceDashboardTest.clickable(DeviceDashboardTest.find(list.getWindow().getDecorView(), "Blueprints")).performClick();
         assertEquals(BlueprintActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The templates' add button opens the create form: the product's name, then Continue below it. */
+    @Test
+    public void addTemplateOpensTheCreateForm() {
+        Activity list = openTemplates();
+        app.test.Views.find(list.getWindow().getDecorView(), v -> "Add a template".equals(String.valueOf(v.getContentDescription()))).performClick();
+        form = Robolectric.buildActivity(ProductCreateActivity.class, shadowOf(list).getNextStartedActivityForResult().intent).setup();
+        View input = form.get().findViewById(ViewIds.inputLayout);
+        View button = form.get().findViewById(ViewIds.button);
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(form.get()).toString(), () -> button.getWidth() > 0);
+        assertTrue(input.getLeft() > 0 && input.getBottom() <= button.getTop());
     }
 
     @Test
