@@ -158,6 +158,8 @@ public class PageDashboardsTest {
         AppStartup.INSTANCE.until(() -> ProgramStart.texts(create).toString(), () -> find(create.getWindow().getDecorView(), "Thermostat") != null);
         clickable(find(create.getWindow().getDecorView(), "Thermostat")).performClick();
         AppStartup.INSTANCE.until(() -> "no name input", () -> create.findViewById(R.id.input_layout) != null);
+        // the name page stands in from the window's edges (its icon button sat on the left edge)
+        AppStartup.INSTANCE.until(() -> "flush at the edge", () -> create.findViewById(R.id.icon_button).getLeft() > 0);
         ((ZenbefenTextInputLayout) create.findViewById(R.id.input_layout)).getEditText().setText("Hall thermostat");
         create.findViewById(R.id.button).performClick();
         AppStartup.INSTANCE.until(() -> ProgramStart.texts(create).toString(), create::isFinishing);
