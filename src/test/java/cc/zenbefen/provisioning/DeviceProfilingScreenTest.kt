@@ -20,6 +20,7 @@ import com.google.gson.JsonParser
 import com.zenbefen.android.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -78,6 +79,11 @@ class DeviceProfilingScreenTest {
         // the review's buttons say what they do: add another device, or finish
         val buttons = review.javaClass.getDeclaredField("binding").apply { isAccessible = true }.get(review) as ui.binding2.RecyclerListBinding
         assertEquals(listOf("Add another device", "Done"), listOf(buttons.primaryButton.text.toString(), buttons.secondaryButton.text.toString()))
+        // "Done" stands in from the edges and lies within the window (it sat below it, edge to edge)
+        val done = buttons.secondaryButton
+        until { done.height > 0 }
+        val at = IntArray(2).also(done::getLocationInWindow)
+        assertTrue(at[0] > 0 && at[1] + done.height <= activity.window.decorView.height)
         click(review, "secondaryButton")
         until { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
