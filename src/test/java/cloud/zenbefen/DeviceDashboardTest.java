@@ -1,6 +1,7 @@
 package cloud.zenbefen;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,10 +11,12 @@ import app.prefs.AppPreferences;
 import app.prefs.UserPreferences;
 import app.test.AppStartup;
 import cc.zenbefen.dashboard.ActiveDashboardLayout;
+import cc.zenbefen.model.additional.PushMessage;
 import cc.zenbefen.model.additional.User;
 import cc.zenbefen.shell.activity.MainActivity;
 import cc.zenbefen.tiles.activity.TileActivity;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.pm.ShortcutManagerCompat;
 
 import org.junit.After;
@@ -23,11 +26,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import push.PushIntentFactory;
 
 import standin.cloud.Seed;
 import standin.cloud.Store;
@@ -35,7 +42,8 @@ import standin.cloud.Store;
 /**
  * A device's dashboard from the device list: signed in as the demo user, a tap on a device's tile
  * opens its dashboard with the widgets of its template; so do the launcher shortcut that the tap
- * publishes (the tile screen) and the shell's open-tile action.
+ * publishes (the tile screen) and the shell's open-tile action, and, to the running shell, the
+ * tapped push of the device and the action again.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -105,8 +113,23 @@ public class DeviceDashboardTest {
                     .findFirst().get().get("id").getAsLong();
             open.putExtra("entityId", kitchen).putExtra("orgId", demo.orgId());
         }
-        start.controller = Robolectric.buildActivity(MainActivity.class, open).setup();
-        showsThePlugsDashboard(start.controller.get());
+        start.controller = Robolectric.buildActivity(MainActivity.class, new Intent(open)).setup();
+        Activity shell = start.controller.get();
+        showsThePlugsDashboard(shell);
+
+        // The shell running, the dashboard closed: the plug's push, tapped, asks and opens it; so does the action again.
+        PushMessage push = new PushMessage(java.util.Map.of("title", "Kitchen plug", "message", "Power is on",
+                "deviceId", String.valueOf(open.getLongExtra("entityId", 0)), "orgId", String.valueOf(open.getIntExtra("orgId", 0))));
+        for (Intent again : java.util.List.of(shadowOf(new PushIntentFactory().getActionIntent(shell, push)).getSavedIntent(), open)) {
+            ((MainActivity) shell).hideSidePanel();
+            AppStartup.INSTANCE.until(() -> "the dashboard stays", () -> dashboard(shell.getWindow().getDecorView()) == null);
+            start.controller.newIntent(again);
+            if (again != open) {
+                AppStartup.INSTANCE.until(() -> "no push dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+            showsThePlugsDashboard(shell);
+        }
     }
 
     /**

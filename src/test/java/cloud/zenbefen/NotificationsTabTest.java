@@ -55,7 +55,8 @@ import standin.cloud.Store;
  * The notifications tab from the launcher, signed in as the demo user: the organization's events
  * and its unread content alert show; reading the alert (its action) opens its page and resolves
  * it on the server. A tapped automation push starts the launcher, whose dialog opens the
- * automation on the automations tab. A tapped event opens its device's screen on the timeline tab.
+ * automation on the automations tab; tapped on the running shell, it and an event notification
+ * (the notifications tab) act too. A tapped event opens its device's screen on the timeline tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -138,7 +139,7 @@ public class NotificationsTabTest {
         PushMessage push = new PushMessage(Map.of("title", "Kitchen", "message", "The kitchen plug is on",
                 "automationId", String.valueOf(automationId), "orgId", String.valueOf(orgId)));
         Intent tap = shadowOf(new PushIntentFactory().getAlertIntent(app, push)).getSavedIntent();
-        start.controller = Robolectric.buildActivity(MainActivity.class, tap).setup();
+        start.controller = Robolectric.buildActivity(MainActivity.class, new Intent(tap)).setup();
         Activity activity = start.controller.get();
 
         AppStartup.INSTANCE.until(() -> "no push dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
@@ -160,6 +161,13 @@ public class NotificationsTabTest {
         name.getLocationOnScreen(at);
         assertTrue(name.getWidth() > 0 && name.getHeight() > 0 && at[1] + name.getHeight() <= activity.getWindow().getDecorView().getHeight()
                 && name.getBottom() <= find((View) name.getParent(), "Never triggered").getTop());
+
+        // The shell running: the push, tapped again, shows its dialog; a tapped event notification opens the notifications tab.
+        start.controller.newIntent(tap);
+        AppStartup.INSTANCE.until(() -> "no push dialog on the running shell", () -> ShadowDialog.getLatestDialog() != dialog
+                && ProgramStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Open device settings"));
+        start.controller.newIntent(shadowOf(new PushIntentFactory().getDeviceIntent(app, null, null)).getSavedIntent());
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(), () -> ProgramStart.texts(activity).contains("Overload"));
     }
 
     @Test

@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import app.misc.DeviceIdListener
 import cc.zenbefen.model.additional.LogoutAction
+import cc.zenbefen.client.protocol.action.widget.GetWelteRaAction
 import cc.zenbefen.core.activity.WebViewActivity
 import cc.zenbefen.model.additional.InviteClientAction
 import cc.zenbefen.model.additional.OrganizationState
@@ -664,12 +665,23 @@ class MainActivity : MainActivityBase(),
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        // The push handler and the tile listeners act on the activity's intent: the new one.
+        setIntent(intent)
 
         activityRouter.handleDeepLink(intent)
 
         tileRouter.handleOpenTileIntent(intent, ::switchToIntentOrganization)
 
         pushRouter.handleNotificationIntent(intent, ::switchToIntentOrganization)
+
+        // Without an organization switch the shown shell is not shown again: act now. The tiles'
+        // response opens the tile.
+        if (shellViewModel.screenState.value is ShellScreenState.Shell) {
+            if (intent.action == "cc.zenbefen.ACTION_OPEN_TILE") {
+                sendAction(GetWelteRaAction(false))
+            }
+            pushRouter.handleIntent()
+        }
     }
 
     override fun onDeviceAction(deviceId: Int, pageId: Int?, orgId: Int) {
