@@ -352,7 +352,8 @@ abstract class AppBarHeader : AppBarLayout {
     }
 
     /**
-     * Same two-level search as propagateContentDesign.
+     * Walks the whole bar, at any depth. A child that is itself a HeaderTitleSetter is not
+     * searched further.
      */
     protected open fun propagateTitle(title: CharSequence?) {
         propagateTitle(this, title)
