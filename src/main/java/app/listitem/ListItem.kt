@@ -1213,9 +1213,10 @@ sealed class ListItem {
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
         override var subtitle: CharSequence? = null,
-        val value: CharSequence? = null,
+        /** The value at the row's end; setItemHint changes it (the time step's picked time). */
+        override var hint: CharSequence? = null,
         override val isVisible: Boolean = true
-    ) : ListItem(), TitledItem, SubtitledItem
+    ) : ListItem(), TitledItem, SubtitledItem, HintedItem
 
     data class TitleSubtitleListItem(
         override val id: Int,

@@ -26,6 +26,6 @@ class TitleSubtitleValueViewHolder(private val binding: TitleSubtitleValueItemBi
         }
 
         // The value is set regardless of which title and subtitle sources were used.
-        binding.root.setValue(item.value)
+        binding.root.setValue(item.hint)
     }
 }

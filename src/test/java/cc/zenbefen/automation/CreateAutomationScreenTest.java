@@ -141,8 +141,12 @@ public class CreateAutomationScreenTest {
 
         // The time step opens the time picker; its OK takes the time, "Create" the trigger.
         MaterialTimePicker picker = await(() -> find(activity, MaterialTimePicker.class));
+        picker.setHour(18);
+        picker.setMinute(45);
         await(() -> picker.getDialog()).getWindow().getDecorView()
                 .findViewById(com.google.android.material.R.id.material_timepicker_ok_button).performClick();
+        // the step's Time row shows the picked time
+        AppStartup.INSTANCE.until(() -> "no 06:45PM in " + texts(window), () -> find(window, "06:45PM") != null);
         // The days row: each day's pill has room for its name, and the row's subtitle lies under the pills.
         TextView monday = await(() -> find(window, "Mo") instanceof TextView day && day.getWidth() > 0 ? day : null);
         assertTrue(monday.getPaint().measureText("Mo") <= monday.getWidth() - monday.getTotalPaddingLeft() - monday.getTotalPaddingRight());
@@ -252,6 +256,7 @@ public class CreateAutomationScreenTest {
         // the template's product's devices, to pick the one it switches; then its time (the
         // template names no days) and its rule, which saves it under the template's name
         click(window, "Kitchen plug");
+        AppStartup.INSTANCE.until(() -> "no 11:00PM in " + texts(window), () -> find(window, "11:00PM") != null);
         click(window, activity.getString(ResourceIds.createLabel));
         click(window, activity.getString(ResourceIds.action_save));
 
