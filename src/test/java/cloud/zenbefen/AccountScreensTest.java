@@ -50,6 +50,7 @@ import app.resources5.ResourceIds;
 import app.ui.binding2.PasswordEntryBinding;
 import app.test.AppStartup;
 import app.databinding.ButtonInputScreenBinding;
+import app.databinding.ButtonScreenBinding;
 import app.databinding.PasswordInputBinding;
 import app.databinding.PasswordInputScreenBinding;
 import app.databinding.TwoButtonScreenBinding;
@@ -502,6 +503,12 @@ public class AccountScreensTest {
         synchronized (start.server.store()) {
             assertNull(ann.resetToken());
         }
+        // "Sign in" starts the launcher with sign-in on top, which shows the e-mail and the new password
+        tap(ButtonScreenBinding.bind(fragment(reset, PasswordResetConfirmFragment.class).requireView()).button);
+        Intent started = shadowOf(reset).getNextStartedActivity();
+        assertEquals(SignInActivity.class.getName(), started == null ? null : started.getComponent().getClassName());
+        PasswordInputBinding filled = PasswordInputBinding.bind(fragment(Robolectric.buildActivity(SignInActivity.class, started).setup().get(), SignInFragment.class).requireView());
+        assertEquals(List.of("ann@example.com", "new-pass-12"), List.of(filled.textInput.getText(), filled.passwordInput.getEditText().getText().toString()));
     }
 
     /** The mailed link, tapped on the phone, opens the reset screen at its new password, which then signs in. */

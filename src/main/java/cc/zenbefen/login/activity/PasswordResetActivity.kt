@@ -1,7 +1,7 @@
 package cc.zenbefen.login.activity
 
 import android.Manifest
-import android.app.TaskStackBuilder
+import androidx.core.app.TaskStackBuilder
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -160,6 +160,7 @@ class PasswordResetActivity : PasswordResetActivityBase(), StringEventListener,
             putExtra("password", password)
         }
         // Starts the parent stack with sign-in on top, so Back from sign-in returns to the parent.
+        // androidx's builder starts it through this activity's startActivities.
         TaskStackBuilder.create(this)
             .addNextIntentWithParentStack(parentIntent)
             .addNextIntent(loginIntent)
