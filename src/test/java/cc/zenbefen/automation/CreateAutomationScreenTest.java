@@ -141,10 +141,11 @@ public class CreateAutomationScreenTest {
 
         // The time step opens the time picker; its OK takes the time, "Create" the trigger.
         MaterialTimePicker picker = await(() -> find(activity, MaterialTimePicker.class));
+        View clock = await(() -> picker.getDialog()).getWindow().getDecorView();
+        clock.findViewById(com.google.android.material.R.id.material_clock_period_pm_button).performClick();
         picker.setHour(18);
         picker.setMinute(45);
-        await(() -> picker.getDialog()).getWindow().getDecorView()
-                .findViewById(com.google.android.material.R.id.material_timepicker_ok_button).performClick();
+        clock.findViewById(com.google.android.material.R.id.material_timepicker_ok_button).performClick();
         // the step's Time row shows the picked time
         AppStartup.INSTANCE.until(() -> "no 06:45PM in " + texts(window), () -> find(window, "06:45PM") != null);
         // The days row: each day's pill has room for its name, and the row's subtitle lies under the pills.
