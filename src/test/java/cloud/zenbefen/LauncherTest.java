@@ -99,6 +99,10 @@ public class LauncherTest {
         // The shell opens on the device list: the tiles of the stand-in's two devices.
         AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(),
                 () -> ProgramStart.texts(activity).containsAll(List.of("Kitchen plug", "Desk lamp")));
+        // A tile's name wraps between its words, not inside one.
+        TextView name = (TextView) DeviceDashboardTest.find(activity.getWindow().getDecorView(), "Kitchen plug");
+        int end = name.getLayout().getLineEnd(0);
+        assertTrue("broken at " + end, end == name.length() || name.getText().charAt(end - 1) == ' ');
         // The app bar's actions are whole round buttons on the screen, not slivers of their glyphs.
         ViewGroup actions = (ViewGroup) activity.findViewById(R.id.action_add_tile).getParent();
         for (int i = 0; i < actions.getChildCount(); i++) {

@@ -2,6 +2,7 @@ package cloud.zenbefen;
 
 import static app.test.Views.find;
 import static cloud.zenbefen.LauncherTest.storeSignedIn;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -82,6 +83,8 @@ public class TileModesTest {
         AppStartup.INSTANCE.until(() -> ProgramStart.texts(shell).toString(), () -> tile(shell) != null);
 
         View tile = tile(shell);
+        // The tile's name stands in from the tile's edge.
+        assertTrue(find(tile, t -> t instanceof TextView && "Hall switch".contentEquals(((TextView) t).getText())).getLeft() > 0);
         long time = SystemClock.uptimeMillis();
         float x = tile.getWidth() / 2f;
         float y = tile.getHeight() / 2f;

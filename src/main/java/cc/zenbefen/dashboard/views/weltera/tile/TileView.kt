@@ -16,6 +16,7 @@ import cc.zenbefen.model.core.device.LifecycleStatus
 import cc.zenbefen.model.core.enums.FontSize
 import cc.zenbefen.model.core.widget.weltera.TileTemplate
 import cc.zenbefen.theme.material.ZenbefenMaterialChip
+import cc.zenbefen.theme.material.dpToPxInt
 import app.resources5.ResourceIds
 import app.res3.ThemeAttrs
 import com.google.android.material.color.MaterialColors
@@ -123,6 +124,8 @@ open class TileView : ContentTileBase {
 
     override fun configure(context: Context, attrs: AttributeSet?) {
         super.configure(context, attrs)
+        // The mode layouts merge into the tile, so the tile holds their inset from its edges.
+        setPaddingRelative(dpToPxInt(12), dpToPxInt(12), dpToPxInt(12), dpToPxInt(12))
 
         val longClickDetector = GestureDetectorCompat(
             getContext(),
