@@ -125,9 +125,10 @@ abstract class BaseWidgetPreviewFragment<T : Widget> : Fragment() {
             }
 
             else -> {
-                // adjust constraints for the widget
+                // adjust constraints for the widget: its cells are as high as the grid makes a
+                // cell of its width (a cell 100 wide is 135 high on the 8-column grid)
                 layoutParams.dimensionRatio =
-                    "${widget.width}:${gridMode.getGridCellHeight(widget.height)}"
+                    "${widget.width * 100}:${widget.height * gridMode.getGridCellHeight(100)}"
                 // For example, a widget 4 cells wide on an 8-column grid takes 0.5 of the parent
                 // width.
                 layoutParams.matchConstraintPercentWidth =

@@ -131,6 +131,10 @@ class ConstructorEditorsTest {
         val controller = Robolectric.buildActivity(WidgetEditActivity::class.java, started).also { screens += it }.setup()
         find(controller.get(), NavigationBarView::class.java)!!.selectedItemId = ViewIds.action_settings
         shadowOf(android.os.Looper.getMainLooper()).idle()
+        // its preview draws the 2x2 button at its grid cells: 2 of the template's 8 columns, each cell 1.35 times as high as wide
+        val inner = controller.get().findViewById<android.view.ViewGroup>(ViewIds.innerLayout)!!
+        assertEquals(inner.width * 2 / 8.0, inner.getChildAt(0).width.toDouble(), 1.0)
+        assertEquals(inner.getChildAt(0).width * 1.35, inner.getChildAt(0).height.toDouble(), 1.5)
         find(controller.get(), ButtonSettingsFragment::class.java)!!.onColorSelected(null, Color.RED)
         // The editor commits its edits when it pauses.
         controller.pause()

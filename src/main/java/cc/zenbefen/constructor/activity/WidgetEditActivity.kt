@@ -108,6 +108,7 @@ class WidgetEditActivity : WidgetEditActivityBase(), FeatureListener {
                 viewModel.loadWidget(
                     widget = widget,
                     type = dashboardType,
+                    gridMode = intent.getSerializableExtra("gridMoe") as GridMode? ?: GridMode.COLUMNS_24,
                     productId = productId,
                     templateId = templateId,
                     isBlueprint = blueprint,
