@@ -72,7 +72,7 @@ public class TileModesTest {
         tapTheTile("ICON_DIMMER");
     }
 
-    /** A switch of the mode in the demo account's device list, off; its tile tapped at its middle. */
+    /** A switch of the mode in the demo account's device list, off; its tile tapped at its control. */
     private void tapTheTile(String mode) {
         start = new ProgramStart(store -> {
             store.addTemplate(JsonParser.parseString(String.format(SWITCH_TEMPLATE, mode)).getAsJsonObject());
@@ -86,8 +86,10 @@ public class TileModesTest {
         // The tile's name stands in from the tile's edge.
         assertTrue(find(tile, t -> t instanceof TextView && "Hall switch".contentEquals(((TextView) t).getText())).getLeft() > 0);
         long time = SystemClock.uptimeMillis();
-        float x = tile.getWidth() / 2f;
-        float y = tile.getHeight() / 2f;
+        // an icon tile's control is its icon; a button or dimmer tile takes a tap below its name
+        View icon = mode.startsWith("ICON") ? tile.findViewById(com.zenbefen.android.R.id.tile_icon) : null;
+        float x = icon != null ? (icon.getLeft() + icon.getRight()) / 2f : tile.getWidth() / 2f;
+        float y = icon != null ? (icon.getTop() + icon.getBottom()) / 2f : tile.getHeight() / 2f;
         tile.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         tile.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
