@@ -124,6 +124,8 @@ public class PageDashboardsTest {
             ActiveDashboardLayout dashboard = dashboard(shown.getWindow().getDecorView());
             return dashboard != null && find(dashboard, "Power") != null;
         });
+        // Its bar names the page.
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(shown).toString(), () -> ProgramStart.texts(shown).contains("Dashboard"));
         return shown;
     }
 

@@ -6,7 +6,8 @@ import com.google.gson.JsonParser;
 
 /**
  * Stand-in for the cloud server, for runs and tests: fills a store with a demo account: a user
- * with two smart plugs of one product, its dashboard (a template with a power data stream and a
+ * with two smart plugs of one product, its dashboard (a template with a power data stream, an
+ * integer 0..1 whose data type is in "valueType" as the app writes a stream's, and a
  * button on its device dashboard and on a widget page, its tile's text and tile colours as the app's
  * TileTemplateFactory writes them: RGBA ints of the light theme's content and card colours) and a group of both plugs, three automations (an evening time rule, a scene and a
  * rule on the kitchen plug's power), an automation template of the plug and a few log events of
@@ -21,8 +22,8 @@ public final class Seed {
     private static final String PLUG_TEMPLATE = """
             {"productId": 1, "name": "Smart plug", "mode": "PAGE", "columns": 4, "iconName": "\u26a1", "color": 488317183, "tileColor": -17301505,
              "dataStreams": [{"id": 1, "type": "VIRTUAL_DS", "label": "Power", "pinType": "VIRTUAL", "pin": 0,
-                              "min": 0, "max": 1, "automationType": "SWITCH"}],
-             "widgetDataStreams": [{"id": 1, "label": "Power", "pinType": "VIRTUAL", "pin": 0}],
+                              "min": 0, "max": 1, "automationType": "SWITCH", "valueType": {"type": "INT", "min": 0, "max": 1}}],
+             "widgetDataStreams": [{"id": 1, "label": "Power", "pinType": "VIRTUAL", "pin": 0, "valueType": {"type": "INT", "min": 0, "max": 1}}],
              "widgets": [{"type": "BUTTON", "id": 1, "x": 0, "y": 0, "width": 2, "height": 2, "label": "Power",
                           "pinType": "VIRTUAL", "pinIndex": 0, "dataStreamId": 1, "themeColor": {"light": "#24C48E", "dark": "#24C48E"}}],
              "widgetPages": [{"id": 1, "name": "Dashboard", "widgets": [
@@ -32,7 +33,7 @@ public final class Seed {
 
     private static final String PLUG_GROUP_TEMPLATE = """
             {"name": "Plugs", "mode": "ICON_BUTTON", "columns": 4, "productIds": [1],
-             "widgetDataStreams": [{"id": 1, "label": "Power", "pinType": "VIRTUAL", "pin": 0}]}
+             "widgetDataStreams": [{"id": 1, "label": "Power", "pinType": "VIRTUAL", "pin": 0, "valueType": {"type": "INT", "min": 0, "max": 1}}]}
             """;
 
     private static final String EVENING_LIGHT = """

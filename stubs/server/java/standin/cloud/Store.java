@@ -544,16 +544,20 @@ public final class Store {
     /**
      * The tiles model (WelteRa): every template, a tile per device of the user's organization
      * showing its template's data streams with the device's values, and the organization's groups
-     * with their templates. Without widgets, templates leave out their pages but for the welcome
-     * page's heading (its id, name, type and address), which the shell opens on a new device.
+     * with their templates. Without widgets, templates keep only their pages' headings (each
+     * page's id, name, type and address): the shell opens the welcome page on a new device, and a
+     * page opened from a page button or a push takes its name from them.
      */
     JsonObject welteRa(User user, boolean withWidgets, boolean withBlueprints) {
         JsonArray templateList = new JsonArray();
         for (JsonObject template : templates.values()) {
             JsonObject copy = template.deepCopy();
             if (!withWidgets) {
-                copy.remove("widgetPages");
-                copy.remove("deviceInfoPages");
+                for (String pages : new String[] {"widgetPages", "deviceInfoPages"}) {
+                    if (copy.has(pages) && copy.get(pages).isJsonArray()) {
+                        copy.getAsJsonArray(pages).forEach(page -> page.getAsJsonObject().remove("widgets"));
+                    }
+                }
                 if (copy.has("welcomePage") && copy.get("welcomePage").isJsonObject()) {
                     copy.getAsJsonObject("welcomePage").remove("widgets");
                 }
@@ -778,7 +782,8 @@ public final class Store {
 
     /**
      * Adds a product of the user's organization with a tile template of its own (named like it,
-     * without widgets), as the server does when a product is created.
+     * without widgets, with the text and tile colours the app's TileTemplateFactory gives a PAGE
+     * template, as the seed's template has them), as the server does when a product is created.
      */
     public JsonObject addProduct(User owner, JsonObject product) {
         product.addProperty("orgId", owner.orgId());
@@ -790,6 +795,8 @@ public final class Store {
             template.add("name", product.get("name"));
             template.addProperty("mode", "PAGE");
             template.addProperty("columns", 4);
+            template.addProperty("color", 488317183);
+            template.addProperty("tileColor", -17301505);
             template.add("dataStreams", new JsonArray());
             addTemplate(template);
         }

@@ -3,6 +3,8 @@ package cc.zenbefen.constructor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+
 import androidx.lifecycle.SavedStateHandle;
 
 import app.templates.ActionState;
@@ -14,6 +16,7 @@ import cc.zenbefen.constructor.viewmodel.TemplatesConstructorViewModel;
 import cc.zenbefen.constructor.viewmodel.TileTemplateConstructorViewModel;
 import cc.zenbefen.model.additional.DeveloperMode;
 import cc.zenbefen.model.core.widget.weltera.TileTemplate;
+import cc.zenbefen.model.core.widget.weltera.tiles.PageTileTemplate;
 import cc.zenbefen.model.repository.DashboardRepository;
 
 import org.junit.After;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import plan.limits.PlanFeatureLimits;
@@ -58,6 +62,10 @@ public class TemplatesConstructorTest {
         link.until(() -> statuses.contains(ActionState.Created.INSTANCE));
         assertEquals("Weather station", create.getProduct().getName());
         link.until(() -> names(templates).contains("Weather station"));
+        // Its tile draws its text and card in the colours the app gives a template, not transparent.
+        PageTileTemplate made = (PageTileTemplate) Arrays.stream(((TemplatesScreenState.Loaded) templates.getScreenState().getValue())
+                .getTemplates()).filter(t -> t.getName().equals("Weather station")).findFirst().get();
+        assertTrue(Color.alpha(made.getTextColor()) == 255 && Color.alpha(made.getTileColor()) == 255);
     }
 
     @Test
