@@ -28,6 +28,7 @@ import app.graph.SuperGraphSettingsFragment2
 import app.tabs2.TabsEditorFragment
 import app.util.ZenbefenListAdapter
 import cc.zenbefen.model.core.enums.GraphPeriod
+import cc.zenbefen.constructor.activity.DataStreamSelectActivity
 import cc.zenbefen.constructor.activity.GroupTemplateActivity
 import cc.zenbefen.constructor.activity.HeaderEditActivity
 import cc.zenbefen.constructor.activity.WidgetEditActivity
@@ -137,6 +138,16 @@ class ConstructorEditorsTest {
         assertEquals(WidgetEditActivity::class.java.name, started.component!!.className)
 
         val controller = Robolectric.buildActivity(WidgetEditActivity::class.java, started).also { screens += it }.setup()
+        // its first tab's Datastream row opens the stream picker, which lists the button's Power stream
+        var row = Views.find(controller.get().window.decorView) { it is TextView && it.text.toString() == "Datastream" }
+        while (!row!!.isClickable) row = row.parent as? View
+        row.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val picker = open(DataStreamSelectActivity::class.java, generateSequence { shadowOf(app).nextStartedActivity }
+            .first { it.component?.className == DataStreamSelectActivity::class.java.name })
+        AppStartup.until({ "no Power in the picker" }) {
+            Views.find(picker.window.decorView) { it is TextView && it.text.toString() == "Power" } != null
+        }
         find(controller.get(), NavigationBarView::class.java)!!.selectedItemId = ViewIds.action_settings
         shadowOf(android.os.Looper.getMainLooper()).idle()
         // its preview draws the 2x2 button at its grid cells: 2 of the template's 8 columns, each cell 1.35 times as high as wide
