@@ -132,6 +132,20 @@ public class DeviceDashboardTest {
         }
     }
 
+    /** Without "orgId" the action that starts the app opens the tile of the signed-in organization. */
+    @Test
+    public void openTileActionWithoutOrgIdStartsTheAppOnTheDeviceDashboard() {
+        start = new ProgramStart(DeviceDashboardTest::signIn);
+        Store store = start.server.store();
+        Intent open = new Intent("cc.zenbefen.ACTION_OPEN_TILE");
+        synchronized (store) {
+            open.putExtra("entityId", store.devices(store.user(Seed.DEMO_EMAIL)).stream()
+                    .filter(device -> "Kitchen plug".equals(device.get("name").getAsString())).findFirst().get().get("id").getAsLong());
+        }
+        start.controller = Robolectric.buildActivity(MainActivity.class, open).setup();
+        showsThePlugsDashboard(start.controller.get());
+    }
+
     /**
      * The device list's menu: "Groups" titles its two check boxes, and "Show groups" puts the
      * organization's groups (the stand-in's list answer) in tabs over the list, after the tab of all devices.

@@ -301,6 +301,9 @@ class MainActivity : MainActivityBase(),
 
     override fun onShellShown() {
         super.onShellShown()
+        // On a cold start the service signs in before the tile listeners listen: no login answer
+        // comes to them, so the tiles are asked for. Their answer opens the tile.
+        if (intent.action == "cc.zenbefen.ACTION_OPEN_TILE") sendAction(GetWelteRaAction(false))
 
         // Order matters: a pending push action or an unfinished tour takes over the shell, so
         // onShellReady and the notification prompt are skipped. Each has to be checked before
