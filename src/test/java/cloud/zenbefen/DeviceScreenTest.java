@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import app.test.AppStartup;
+import app.res.ids3.ViewIds;
 import app.tiles.res.ActionIds;
 import cc.zenbefen.device.activity.DeviceActivity;
+import cc.zenbefen.theme.input.ZenbefenTextInputLayout;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -56,6 +59,45 @@ public class DeviceScreenTest {
         }
     }
 
+    /** From the launcher start: the device list, a tap on the device, its dashboard's device action. */
+    private Activity openDevice(String name) {
+        Activity shell = start.launch(Duration.ofSeconds(1));
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(shell).toString(),
+                () -> DeviceDashboardTest.find(shell.getWindow().getDecorView(), name) != null);
+        DeviceDashboardTest.clickable(DeviceDashboardTest.find(shell.getWindow().getDecorView(), name)).performClick();
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(shell).toString(),
+                () -> shell.findViewById(ActionIds.device) != null && shell.findViewById(ActionIds.device).isShown());
+        shell.findViewById(ActionIds.device).performClick();
+
+        Intent opened = shadowOf(shell).getNextStartedActivityForResult().intent;
+        assertEquals(DeviceActivity.class.getName(), opened.getComponent().getClassName());
+        screen = Robolectric.buildActivity(DeviceActivity.class, opened).setup();
+        return screen.get();
+    }
+
+    /** The seeded name field is mandatory, as the app's own products make it: an emptied name is refused and kept. */
+    @Test
+    public void anEmptiedNameIsNotStored() {
+        start = new ProgramStart(DeviceDashboardTest::signIn);
+        Activity device = openDevice("Desk lamp");
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(device).toString(),
+                () -> DeviceDashboardTest.find(device.getWindow().getDecorView(), "Desk lamp") != null);
+        DeviceDashboardTest.clickable(DeviceDashboardTest.find(device.getWindow().getDecorView(), "Desk lamp")).performClick();
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(device).toString(),
+                () -> device.findViewById(R.id.device_name_layout_input) != null && device.findViewById(R.id.device_name_layout_input).isShown());
+        ZenbefenTextInputLayout input = device.findViewById(R.id.device_name_layout_input);
+        input.getEditText().setText("");
+        device.findViewById(ViewIds.actionApply).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The editor stays open with its error, and the server keeps the name.
+        assertTrue(input.isShown() && input.getValidationError() != null);
+        synchronized (start.server.store()) {
+            JsonObject lamp = start.server.store().devices(start.server.store().user(Seed.DEMO_EMAIL)).stream()
+                    .filter(d -> "Desk lamp".equals(d.get("name").getAsString())).findFirst().get();
+            assertEquals("Desk lamp", lamp.getAsJsonArray("metaFields").get(0).getAsJsonObject().get("value").getAsString());
+        }
+    }
+
     @Test
     public void showsTheDeviceInfoMetaFieldsAndItsAutomations() {
         start = new ProgramStart(DeviceDashboardTest::signIn);
@@ -67,18 +109,7 @@ public class DeviceScreenTest {
                     + "{\"id\":7,\"type\":\"Text\",\"name\":\"Room\",\"value\":\"Kitchen\",\"isEditableByUser\":true}]"));
             plug.add("hardwareInfo", JsonParser.parseString("{\"version\":\"1.2.0\",\"fwType\":\"plug\",\"build\":\"Dec 1 2026\"}"));
         }
-        Activity shell = start.launch(Duration.ofSeconds(1));
-        AppStartup.INSTANCE.until(() -> ProgramStart.texts(shell).toString(),
-                () -> DeviceDashboardTest.find(shell.getWindow().getDecorView(), "Kitchen plug") != null);
-        DeviceDashboardTest.clickable(DeviceDashboardTest.find(shell.getWindow().getDecorView(), "Kitchen plug")).performClick();
-        AppStartup.INSTANCE.until(() -> ProgramStart.texts(shell).toString(),
-                () -> shell.findViewById(ActionIds.device) != null && shell.findViewById(ActionIds.device).isShown());
-        shell.findViewById(ActionIds.device).performClick();
-
-        Intent opened = shadowOf(shell).getNextStartedActivityForResult().intent;
-        assertEquals(DeviceActivity.class.getName(), opened.getComponent().getClassName());
-        screen = Robolectric.buildActivity(DeviceActivity.class, opened).setup();
-        Activity device = screen.get();
+        Activity device = openDevice("Kitchen plug");
         AppStartup.INSTANCE.until(() -> ProgramStart.texts(device).toString(), () -> {
             List<String> texts = ProgramStart.texts(device);
             return texts.contains("Kitchen plug") && texts.contains("Room") && texts.contains("Kitchen")

@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 
 import java.time.Duration;
 import java.util.function.Supplier;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 
 import org.junit.After;
@@ -24,6 +27,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import app.menu.ActionIds;
 import app.res.ViewIds;
+import app.res3.ThemeAttrs;
+import com.google.android.material.color.MaterialColors;
 import app.test.AppStartup;
 import cc.zenbefen.constructor.activity.ProductCreateActivity;
 import cc.zenbefen.constructor.activity.TemplatesActivity;
@@ -154,6 +159,13 @@ public class TemplateListTest {
     @Test
     public void developerModeActionOpensTheTemplateList() {
         Activity list = openTemplates();
+        // The card's picture box is drawn light, so its icon (in iconColorDefault) reads on it.
+        View image = DeviceDashboardTest.clickable(DeviceDashboardTest.find(list.getWindow().getDecorView(), "Smart plug")).findViewById(ViewIds.image);
+        Bitmap drawn = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
+        image.draw(new Canvas(drawn));
+        double contrast = ColorUtils.calculateContrast(MaterialColors.getColor(image, ThemeAttrs.iconColorDefault),
+                drawn.getPixel(image.getWidth() / 8, image.getHeight() / 2));
+        assertTrue("contrast " + contrast, contrast >= 4.5);
         // A tap on a template opens its widget canvas.
         DeviceDashboardTest.clickable(DeviceDashboardTest.find(list.getWindow().getDecorView(), "Smart plug")).performClick();
         assertEquals(WidgetListActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());

@@ -93,6 +93,7 @@ public final class Seed {
         name.addProperty("name", "Device Name");
         name.addProperty("value", device.get("name").getAsString());
         name.addProperty("isEditableByUser", true);
+        name.addProperty("isMandatory", true);
         JsonArray metaFields = new JsonArray();
         metaFields.add(name);
         device.add("metaFields", metaFields);
