@@ -4,13 +4,16 @@ import android.app.Activity
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import app.contactfield.TextMetaFieldFragment
 import app.provisioning3.DeviceProfilingContract
 import app.provisioning3.DeviceProfilingInput
+import app.provisioning5.AddMoreDevicesFragment
 import app.provisioning5.MetaFieldListReviewFragment
 import app.provisioning5.ProfilingWizardFragment
 import app.test.AppStartup
 import app.test.AppStartup.until
+import app.test.Views
 import app.websocket.SignInData
 import cc.zenbefen.model.additional.User
 import cc.zenbefen.provisioning.activity.DeviceProfilingActivity
@@ -92,6 +95,34 @@ class DeviceProfilingScreenTest {
                 server.store().devices(user).first { it.get("id").asInt == id }
                     .getAsJsonArray("metaFields")[0].asJsonObject.get("value")?.asString == "Hall"
             }
+        }
+    }
+
+    @Test
+    fun anotherDeviceIsAskedForInADialogWideEnoughForItsChoices() {
+        val app = RuntimeEnvironment.getApplication()
+        val id = synchronized(server.store()) {
+            server.store().addDevice(user, "Garden sensor", 0, null).also {
+                it.add("metaFields", JsonParser.parseString(
+                    """[{"id":7,"type":"Text","name":"Room","value":"Hall","includeInProvision":true}]"""))
+            }.get("id").asInt
+        }
+        service = AppStartup.run()
+        service.get().client.onSignIn(SignInData(Seed.DEMO_EMAIL, PASSWORD, null, null))
+        until { (app as dc.BaseApplication).accountRepository.organization != null }
+
+        // the dialog's second choice sets up another device with this one's settings (3), the first with new ones (2)
+        for ((choice, result) in listOf(2 to 3, 1 to 2)) {
+            val activity = Robolectric.buildActivity(DeviceProfilingActivity::class.java,
+                DeviceProfilingContract().createIntent(app, DeviceProfilingInput(true, id))).setup().get()
+            click(shown<MetaFieldListReviewFragment>(activity), "primaryButton")
+            val dialog = shown<AddMoreDevicesFragment>(activity).requireDialog().window!!.decorView
+            // a dialog's width, not a 64 px strip that its choices can't be read or tapped in
+            until { dialog.width > 0 }
+            assertTrue(dialog.width >= activity.window.decorView.width * 9 / 10)
+            (Views.find(dialog) { it is RecyclerView } as RecyclerView).getChildAt(choice).performClick()
+            until { activity.isFinishing }
+            assertEquals(result, shadowOf(activity).resultCode)
         }
     }
 
