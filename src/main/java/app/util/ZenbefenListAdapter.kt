@@ -689,7 +689,9 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
         holder.clearListeners()
         holder.itemView.setTag(ViewIds.listItemTagKey, item.id)
         holder.itemView.isEnabled = item.isEnabled
-        holder.bind(item)
+        // A block row draws its subtitle resource over its subtitle text: a subtitle set through
+        // setItemSubtitle (the time step's zone) takes the resource's place.
+        holder.bind(if (item is ListItem.FullBlockListItem && item.subtitle != null) item.copy(subtitleResId = -1) else item)
         holder.itemView.setOnClickListener { notifyClick(item.id) }
         longClickListener?.let { listener -> holder.itemView.setOnLongClickListener { listener(item.id); true } }
         when (holder) {

@@ -27,6 +27,7 @@ import app.automation.suntime.BackNavigationFragment;
 import app.automation.suntime.CreateTimeSunTimeTriggerFragment;
 import app.automation.ui.ConditionSelectorFragment;
 import app.automation.wait.CreateWaitActionFragment;
+import app.dialogs.ListPickerDialog;
 import app.mail.ui.CreateMailActionFragment;
 import app.viewport.SurfaceProvider;
 
@@ -149,6 +150,14 @@ public class CreateAutomationScreenTest {
         clock.findViewById(com.google.android.material.R.id.material_timepicker_ok_button).performClick();
         // the step's Time row shows the picked time
         AppStartup.INSTANCE.until(() -> "no 06:45PM in " + texts(window), () -> find(window, "06:45PM") != null);
+        // the Time zone row shows the zone picked from its list (it kept "Device time zone")
+        click(window, activity.getString(com.zenbefen.android.R.string.r_timezone));
+        ListPickerDialog zonePicker = await(() -> find(activity, ListPickerDialog.class));
+        RecyclerView zones = await(() -> zonePicker.getView() == null ? null : find(zonePicker.getView(), RecyclerView.class));
+        String picked = await(() -> zones.getChildAt(2) == null ? null : texts(zones.getChildAt(2)).stream()
+                .filter(text -> text.startsWith("(GMT")).findFirst().map(text -> text.replace('\u00a0', ' ')).orElse(null));
+        click(zones, picked);
+        AppStartup.INSTANCE.until(() -> "no " + picked + " in " + texts(window), () -> find(window, picked) != null);
         // The days row: each day's pill has room for its name, and the row's subtitle lies under the pills.
         TextView monday = await(() -> find(window, "Mo") instanceof TextView day && day.getWidth() > 0 ? day : null);
         assertTrue(monday.getPaint().measureText("Mo") <= monday.getWidth() - monday.getTotalPaddingLeft() - monday.getTotalPaddingRight());
@@ -446,7 +455,7 @@ public class CreateAutomationScreenTest {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && !(view instanceof EditText) && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && !(view instanceof EditText) && text.equals(((TextView) view).getText().toString().replace('\u00a0', ' '))) {
             return view;
         }
         if (view instanceof ViewGroup group) {

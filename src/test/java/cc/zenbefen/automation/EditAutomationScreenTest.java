@@ -23,6 +23,7 @@ import java.util.function.Supplier;
 import app.resources5.ResourceIds;
 import app.test.AppStartup;
 import app.test.SignIn;
+import app.util2.FormatUtils;
 import automation.view.AppBarFragment;
 import cc.zenbefen.automation.activity.AutomationListActivity;
 import cc.zenbefen.automation.activity.EditAutomationActivity;
@@ -114,6 +115,16 @@ public class EditAutomationScreenTest {
                 () -> find(activity.getWindow().getDecorView(), activity.getString(ResourceIds.automationTriggerLabel)) != null);
     }
 
+    @Test
+    public void aTimeRuleShowsItsZone() {
+        EditAutomationActivity activity = open("Evening light");
+        View window = activity.getWindow().getDecorView();
+        // its When step's Time zone row shows the rule's zone, UTC (it read "Device time zone")
+        click(window, activity.getString(ResourceIds.automationTriggerLabel));
+        String utc = FormatUtils.getTimeZoneName("UTC");
+        AppStartup.INSTANCE.until(() -> "no " + utc, () -> find(window, utc) != null);
+    }
+
     /**
      * Signs the demo user in, opens the automation list (as the header's automations button does)
      * and taps the automation's row; the list's launcher starts the editor with the intent it
@@ -172,7 +183,7 @@ public class EditAutomationScreenTest {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().replace('\u00a0', ' '))) {
             return view;
         }
         if (view instanceof ViewGroup) {
