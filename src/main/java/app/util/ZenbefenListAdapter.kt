@@ -707,6 +707,7 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             is TextInputSubtitleViewHolder -> holder.valueChangeListener = textInputChangeListener
             is ToggleViewHolder -> holder.binding.rootView.onButtonCheckedListener = toggleLayoutListener
             is TitleIconToggleViewHolder -> holder.binding.root.onButtonCheckedListener = toggleLayoutListener
+            is TitleSubtitleIconToggleViewHolder -> holder.binding.root.onButtonCheckedListener = toggleLayoutListener
             is MultiToggleItemHolder -> holder.binding.root.setOnButtonCheckedListener(multiToggleListener)
             is FontSizeHolder -> holder.fontSizeListener = fontSizeListener
             is LabelItemHolder -> {

@@ -38,6 +38,10 @@ import cc.zenbefen.model.additional.User
 import cc.zenbefen.model.core.enums.DashBoardType
 import cc.zenbefen.model.core.enums.PageType
 import cc.zenbefen.model.core.enums.WidgetType
+import cc.zenbefen.model.core.widget.controllers.AbstractButton
+import cc.zenbefen.model.core.widget.controllers.ButtonType
+import cc.zenbefen.model.core.widget.controllers.PageAppearanceAnimation
+import cc.zenbefen.model.core.widget.controllers.PageInfo
 import cc.zenbefen.service.ZenbefenService
 import com.google.android.material.navigation.NavigationBarView
 import com.google.gson.JsonParser
@@ -132,7 +136,10 @@ class ConstructorEditorsTest {
     fun widgetSettingsSaveAColour() {
         val canvas = open(WidgetListActivity::class.java, WidgetListActivity.createIntent(app, DashBoardType.TILE, templateId))
         val button = app.dashboardRepository.welteRaWithWidgets!!.getTemplateById(templateId)!!.widgets
-            .getWidgetByType(WidgetType.BUTTON)
+            .getWidgetByType(WidgetType.BUTTON) as AbstractButton
+        // a button that opens the template's page, so its tab shows the Page animation row
+        button.buttonType = ButtonType.PAGE
+        button.pageInfo = PageInfo(1, PageAppearanceAnimation.SLIDE_TO_LEFT)
         canvas.onWidgetEdit(button)
         val started = shadowOf(canvas).nextStartedActivityForResult.intent
         assertEquals(WidgetEditActivity::class.java.name, started.component!!.className)
@@ -147,6 +154,19 @@ class ConstructorEditorsTest {
             .first { it.component?.className == DataStreamSelectActivity::class.java.name })
         AppStartup.until({ "no Power in the picker" }) {
             Views.find(picker.window.decorView) { it is TextView && it.text.toString() == "Power" } != null
+        }
+        // each animation choice has a width, and a tap on it is kept
+        val rows = Views.find(controller.get().window.decorView) { it is RecyclerView } as RecyclerView
+        rows.scrollToPosition(rows.adapter!!.itemCount - 1)
+        for ((choice, animation) in listOf(ViewIds.animationSlideToTop to "SLIDE_TO_TOP", ViewIds.animationSlideToLeft to "SLIDE_TO_LEFT")) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+            // the row the list shows now, not one it is still animating out
+            val row = rows.layoutManager!!.findViewByPosition((rows.adapter as ZenbefenListAdapter).positionOf(ViewIds.pageAnimationToggle))!!
+            assertTrue(row.findViewById<View>(choice)!!.width > 0)
+            row.findViewById<View>(choice)!!.performClick()
+            controller.pause()
+            AppStartup.until({ "$animation not kept" }) { kept()!!.getAsJsonArray("widgets").first { it.asJsonObject.get("id").asInt == button.id }.toString().contains(animation) }
+            controller.resume()
         }
         find(controller.get(), NavigationBarView::class.java)!!.selectedItemId = ViewIds.action_settings
         shadowOf(android.os.Looper.getMainLooper()).idle()

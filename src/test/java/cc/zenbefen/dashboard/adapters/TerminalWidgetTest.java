@@ -1,6 +1,7 @@
 package cc.zenbefen.dashboard.adapters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.ContextThemeWrapper;
 import android.view.View;
@@ -8,6 +9,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
+import com.google.android.material.shape.MaterialShapeDrawable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,7 +44,8 @@ public class TerminalWidgetTest {
         AppStartup.run();
         TileTemplate template = GsonFactory.createAppGson().fromJson(
                 "{\"id\":7,\"mode\":\"PAGE\",\"widgets\":[{\"type\":\"TERMINAL\",\"id\":5,\"deviceId\":12,"
-                        + "\"terminalInputOn\":true,\"attachNewLine\":true,"
+                        + "\"terminalInputOn\":true,\"attachNewLine\":true,\"textLightOn\":true,"
+                        + "\"themeColor\":{\"light\":\"#000000\",\"dark\":\"#000000\"},"
                         + "\"pinType\":\"VIRTUAL\",\"pin\":4,\"dataStreamId\":4}]}",
                 TileTemplate.class);
         Terminal terminal = (Terminal) template.getWidgets().valueAt(0);
@@ -59,6 +63,9 @@ public class TerminalWidgetTest {
 
         TextView output = view.findViewById(ViewIds.terminalOutput);
         assertEquals("boot ok", output.getText().toString().trim());
+        // Light text on the terminal's black background reads at 4.5:1 or more.
+        int background = ((MaterialShapeDrawable) output.getBackground()).getFillColor().getDefaultColor();
+        assertTrue(ColorUtils.calculateContrast(output.getCurrentTextColor(), background) >= 4.5);
 
         EditText input = view.findViewById(ViewIds.terminalInput);
         assertEquals(View.VISIBLE, input.getVisibility());
