@@ -60,15 +60,7 @@ class DeviceProfilingScreenTest {
     @Test
     fun theWizardsValueIsStoredOnTheDevice() {
         val app = RuntimeEnvironment.getApplication()
-        val id = synchronized(server.store()) {
-            server.store().addDevice(user, "Garden sensor", 0, null).also {
-                it.add("metaFields", JsonParser.parseString(
-                    """[{"id":7,"type":"Text","name":"Room","value":"","includeInProvision":true}]"""))
-            }.get("id").asInt
-        }
-        service = AppStartup.run()
-        service.get().client.onSignIn(SignInData(Seed.DEMO_EMAIL, PASSWORD, null, null))
-        until { (app as dc.BaseApplication).accountRepository.organization != null }
+        val id = signedInWithGardenSensor("")
 
         val activity = Robolectric.buildActivity(DeviceProfilingActivity::class.java,
             DeviceProfilingContract().createIntent(app, DeviceProfilingInput(false, id))).setup().get()
@@ -101,15 +93,7 @@ class DeviceProfilingScreenTest {
     @Test
     fun anotherDeviceIsAskedForInADialogWideEnoughForItsChoices() {
         val app = RuntimeEnvironment.getApplication()
-        val id = synchronized(server.store()) {
-            server.store().addDevice(user, "Garden sensor", 0, null).also {
-                it.add("metaFields", JsonParser.parseString(
-                    """[{"id":7,"type":"Text","name":"Room","value":"Hall","includeInProvision":true}]"""))
-            }.get("id").asInt
-        }
-        service = AppStartup.run()
-        service.get().client.onSignIn(SignInData(Seed.DEMO_EMAIL, PASSWORD, null, null))
-        until { (app as dc.BaseApplication).accountRepository.organization != null }
+        val id = signedInWithGardenSensor("Hall")
 
         // the dialog's second choice sets up another device with this one's settings (3), the first with new ones (2)
         for ((choice, result) in listOf(2 to 3, 1 to 2)) {
@@ -124,6 +108,20 @@ class DeviceProfilingScreenTest {
             until { activity.isFinishing }
             assertEquals(result, shadowOf(activity).resultCode)
         }
+    }
+
+    /** Adds a device whose Room field holds [room], then signs the demo user in; returns the device's id. */
+    private fun signedInWithGardenSensor(room: String): Int {
+        val id = synchronized(server.store()) {
+            server.store().addDevice(user, "Garden sensor", 0, null).also {
+                it.add("metaFields", JsonParser.parseString(
+                    """[{"id":7,"type":"Text","name":"Room","value":"$room","includeInProvision":true}]"""))
+            }.get("id").asInt
+        }
+        service = AppStartup.run()
+        service.get().client.onSignIn(SignInData(Seed.DEMO_EMAIL, PASSWORD, null, null))
+        until { (RuntimeEnvironment.getApplication() as dc.BaseApplication).accountRepository.organization != null }
+        return id
     }
 
     /** The screen's fragment of that class once it is shown (the wizard hosts its editors). */
