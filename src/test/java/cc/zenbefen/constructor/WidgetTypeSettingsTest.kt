@@ -46,6 +46,7 @@ import cc.zenbefen.model.core.widget.other.webhook.SupportedWebhookMethod
 import cc.zenbefen.model.core.widget.other.webhook.WebHook
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -231,7 +232,8 @@ class WidgetTypeSettingsTest {
     /**
      * Picked in the dark theme, the enhanced gauge's single ramp colour and the gradient ramp's
      * bottom label colour are their dark colours, the light ones stay (the ramp's went to the
-     * light side); the gauge's arc min/max and the ramp's min/max switches are saved.
+     * light side); the gauge's arc min/max and the ramp's min/max switches are saved; the gauge's
+     * shape choices have a width.
      */
     @Test
     fun gaugeAndGradientRampRules() {
@@ -242,6 +244,7 @@ class WidgetTypeSettingsTest {
         val (gauge, gaugeModel) = open(EnhancedGauge().apply { id = 110; colorRamp = ColorRamp(ThemeColor("#00FF00", "#0000FF")) }, GaugeSettings())
         gaugeModel.setTheme(ThemeMode.Dark)
         gauge.onColorSelected("gauge", red)
+        assertChoicesHaveWidth(gauge, ViewIds.fullCircle)
         adapter(gauge).checkedListeners!![ViewIds.arcMinMax]!!(ViewIds.arcMinMax, true)
         gaugeModel.commitWidgetEdits()
 
@@ -292,12 +295,22 @@ class WidgetTypeSettingsTest {
     private fun adapter(settings: Fragment) =
         settings.requireView().findViewById<RecyclerView>(ViewIds.refreshList)!!.adapter as ZenbefenListAdapter
 
+    /** Each choice of the toggle row with this id, scrolled into view, has a width. */
+    private fun assertChoicesHaveWidth(settings: Fragment, id: Int) {
+        val rows = settings.requireView().findViewById<RecyclerView>(ViewIds.refreshList)!!
+        rows.scrollToPosition(adapter(settings).positionOf(id))
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        val choices = rows.layoutManager!!.findViewByPosition(adapter(settings).positionOf(id))!!
+            .findViewById<android.view.ViewGroup>(com.zenbefen.android.R.id.toggleGroup)!!
+        assertTrue(choices.childCount > 0 && (0 until choices.childCount).all { choices.getChildAt(it).width > 0 })
+    }
+
     private fun saved(widgetId: Int) = link.templates().getTemplateById(templateId).widgets.find(widgetId)
 
     /**
      * Formatted text (the factory's FORMATTED_TEXT display settings): the horizontal and vertical
      * alignment rows and the wrap-height switch are saved, and a colour picked in the dark theme
-     * is its dark colour only.
+     * is its dark colour only; the horizontal alignment row's choices have a width.
      */
     @Test
     fun formattedTextSettingsAreSaved() {
@@ -306,6 +319,7 @@ class WidgetTypeSettingsTest {
 
         val (text, textModel) = open(FormattedText().apply { id = 110; themeColor.light = "#00FF00" }, FormattedTextFragment())
         val list = adapter(text)
+        assertChoicesHaveWidth(text, ViewIds.o5)
         list.horizontalAlignmentListener!!(ViewIds.o5, HorizontalAlignment.END)
         list.verticalAlignmentListener!!(ViewIds.p5, VerticalAlignment.BOTTOM)
         list.checkedListeners!![ViewIds.s5]!!(ViewIds.s5, true)
