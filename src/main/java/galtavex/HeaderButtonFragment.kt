@@ -178,6 +178,7 @@ class HeaderButtonFragment : OnePinSettingsFragment(DataType.entries.toTypedArra
             isEnabled = page != null && (viewModel.pageId < 0 || pageInfo!!.pageId != viewModel.pageId),
             ids = iconIds,
             iconIds = selectedColors,
+            btnSelectedId = checkedId,
             titleResId = ResourceIds.animationItemTitle,
             subtitleResId = ResourceIds.animationItemDescription
         )

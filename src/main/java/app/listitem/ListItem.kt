@@ -1158,7 +1158,7 @@ sealed class ListItem {
         override var subtitle: CharSequence? = null,
         val iconIds: IntArray? = null,
         val ids: IntArray? = null,
-        val maxInRow: Int = 0,
+        val btnSelectedId: Int = -1,
         override val isVisible: Boolean = true
     ) : ListItem(), TitledItem, SubtitledItem
 

@@ -45,9 +45,9 @@ class TitleSubtitleIconToggleViewHolder(
         // Each button pairs an icon and a text by position. If either array is null, or their
         // sizes differ, all buttons are cleared rather than only some being bound.
         if (iconIds == null || textIds == null || textIds.size != iconIds.size) {
-            binding.root.setButtons(IntArray(0), IntArray(0), item.maxInRow)
+            binding.root.setButtons(IntArray(0), IntArray(0), item.btnSelectedId)
         } else {
-            binding.root.setButtons(iconIds, textIds, item.maxInRow)
+            binding.root.setButtons(iconIds, textIds, item.btnSelectedId)
         }
     }
 }

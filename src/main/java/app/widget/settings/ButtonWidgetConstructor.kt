@@ -249,6 +249,7 @@ abstract class ButtonWidgetConstructor<T: AbstractButton> : OnePinSettingsBase(
             subtitleResId = ResourceIds.pageAnimationSubtitle,
             ids = intArrayOf(ViewIds.animationSlideToTop, ViewIds.animationSlideToLeft),
             iconIds = intArrayOf(ResourceIds.slideToTopIcon, ResourceIds.slideToLeftIcon),
+            btnSelectedId = if (animationType === PageAppearanceAnimation.SLIDE_TO_TOP) ViewIds.animationSlideToTop else ViewIds.animationSlideToLeft
         )
         if (constructorSettings.analyticsSupport) {
             result = result + buttonAnalyticsItems(

@@ -158,12 +158,18 @@ class ConstructorEditorsTest {
         // each animation choice has a width, and a tap on it is kept
         val rows = Views.find(controller.get().window.decorView) { it is RecyclerView } as RecyclerView
         rows.scrollToPosition(rows.adapter!!.itemCount - 1)
+        // the row marks the stored choice (← on opening), and the tapped one after a tap
+        fun marked(row: View) = listOf(ViewIds.animationSlideToTop, ViewIds.animationSlideToLeft).filter { (row.findViewById<View>(it) as android.widget.Checkable).isChecked }
+        var stored = ViewIds.animationSlideToLeft
         for ((choice, animation) in listOf(ViewIds.animationSlideToTop to "SLIDE_TO_TOP", ViewIds.animationSlideToLeft to "SLIDE_TO_LEFT")) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
             // the row the list shows now, not one it is still animating out
             val row = rows.layoutManager!!.findViewByPosition((rows.adapter as ZenbefenListAdapter).positionOf(ViewIds.pageAnimationToggle))!!
             assertTrue(row.findViewById<View>(choice)!!.width > 0)
+            assertEquals(listOf(stored), marked(row))
             row.findViewById<View>(choice)!!.performClick()
+            stored = choice
+            assertEquals(listOf(stored), marked(row))
             controller.pause()
             AppStartup.until({ "$animation not kept" }) { kept()!!.getAsJsonArray("widgets").first { it.asJsonObject.get("id").asInt == button.id }.toString().contains(animation) }
             controller.resume()
