@@ -19,7 +19,7 @@ import w2.LayoutIds;
 import w2.ViewIds;
 
 /**
- * Binds actionChip: six required children of a CoordinatorLayout root. The app bar here is a
+ * Binds actionChip: six required views under a CoordinatorLayout root. The app bar here is a
  * SimpleAppBarLayout, not the collapsing one used by the list bindings.
  */
 public final class ActionChipBinding {

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertSame;
 
 import android.content.Intent;
 import android.os.Parcel;
+import android.os.SystemClock;
 import android.graphics.drawable.ColorDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -41,7 +43,6 @@ import cc.zenbefen.automation.activity.CreateAutomationActivity;
 import cc.zenbefen.automation.viewmodel.AutomationListViewModel;
 import cc.zenbefen.model.additional.User;
 import cc.zenbefen.service.ZenbefenService;
-import cc.zenbefen.theme.material.ZenbefenMaterialButton;
 import cc.zenbefen.theme.material.ZenbefenSwitch;
 
 import com.google.android.material.timepicker.MaterialTimePicker;
@@ -205,7 +206,13 @@ public class CreateAutomationScreenTest {
         click(window, activity.getString(ResourceIds.headerActionTitle));
         BackNavigationFragment place = await(() -> find(activity, BackNavigationFragment.class));
         await(() -> (SurfaceProvider) place.getChildFragmentManager().findFragmentByTag("map")).getSurface().setPosition(13.4, 52.5, 13);
-        find(place.getView(), ZenbefenMaterialButton.class).performClick();
+        // the pin marks the map's centre, and a finger confirms on the worded button (the map lay over them all)
+        View map = place.requireView().findViewById(com.zenbefen.android.R.id.fragment_container), pin = place.requireView().findViewById(com.zenbefen.android.R.id.image_view);
+        int[] mapAt = new int[2], pinAt = new int[2];
+        map.getLocationInWindow(mapAt);
+        pin.getLocationInWindow(pinAt);
+        assertTrue(pin.getHeight() > 0 && Math.abs(2 * pinAt[1] + pin.getHeight() - 2 * mapAt[1] - map.getHeight()) <= 1);
+        tap(window, "Select Location");
 
         // Mail the user.
         addAction(activity, ResourceIds.mailTitle);
@@ -437,6 +444,18 @@ public class CreateAutomationScreenTest {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    /** A finger's tap at the middle of the view showing the text, given to the window there (a view drawn over it takes it). */
+    public static void tap(View window, String text) {
+        AppStartup.INSTANCE.until(() -> "no " + text + " in " + texts(window), () -> find(window, text) != null && find(window, text).getHeight() > 0);
+        View view = find(window, text);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static java.util.List<String> texts(View view) {

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import java.util.List;
 import java.util.function.Supplier;
@@ -24,13 +26,17 @@ import app.resources5.ResourceIds;
 import app.test.AppStartup;
 import app.test.SignIn;
 import app.util2.FormatUtils;
+import app.viewport.SurfaceProvider;
 import automation.view.AppBarFragment;
 import cc.zenbefen.automation.activity.AutomationListActivity;
 import cc.zenbefen.automation.activity.EditAutomationActivity;
+import cc.zenbefen.automation.viewmodel.AutomationViewModel;
 import cc.zenbefen.model.additional.User;
+import cc.zenbefen.model.core.automation.trigger.SunTimeTrigger;
 import cc.zenbefen.service.ZenbefenService;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -116,6 +122,22 @@ public class EditAutomationScreenTest {
     }
 
     @Test
+    public void aSunRulesPlaceIsPickedOnTheMap() {
+        EditAutomationActivity activity = open("Dusk");
+        View window = activity.getWindow().getDecorView();
+        // When, then its place row: the map moved, a finger confirms on its button; the rule's trigger then holds the map's centre
+        click(window, activity.getString(ResourceIds.automationTriggerLabel));
+        click(window, activity.getString(ResourceIds.location));
+        Fragment place = await(() -> activity.getSupportFragmentManager().getFragments().stream()
+                .filter(app.automation.suntime.LocationSelectFragment.class::isInstance).findFirst().orElse(null));
+        await(() -> (SurfaceProvider) place.getChildFragmentManager().findFragmentByTag("map")).getSurface().setPosition(13.4, 52.5, 13);
+        CreateAutomationScreenTest.tap(window, "Select Location");
+        AppStartup.INSTANCE.until(() -> "still picking", () -> !place.isAdded());
+        SunTimeTrigger trigger = (SunTimeTrigger) new ViewModelProvider(activity).get(AutomationViewModel.class).getTrigger().getValue();
+        assertEquals(52.5, trigger.getLatitude(), 0.01);
+    }
+
+    @Test
     public void aTimeRuleShowsItsZone() {
         EditAutomationActivity activity = open("Evening light");
         View window = activity.getWindow().getDecorView();
@@ -133,6 +155,8 @@ public class EditAutomationScreenTest {
     private EditAutomationActivity open(String name) {
         synchronized (server.store()) {
             user = Seed.demo(server.store(), User.createPasswordHash("secret", Seed.DEMO_EMAIL));
+            server.store().putAutomation(user, JsonParser.parseString("{\"name\": \"Dusk\", \"icon\": \"/static/covers/2.png\", \"isActive\": true, \"ignorePeriod\": 0, \"automationRule\": {\"type\": \"SUNSET\", "
+                    + "\"trigger\": {\"type\": \"MINUTES_AFTER_SUNSET\", \"time\": 20, \"days\": [1, 2, 3]}, \"actions\": []}}").getAsJsonObject());
         }
         service = SignIn.run(Seed.DEMO_EMAIL, "secret");
         list = Robolectric.buildActivity(AutomationListActivity.class).setup();
