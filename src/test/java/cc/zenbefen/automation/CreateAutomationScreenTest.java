@@ -212,6 +212,8 @@ public class CreateAutomationScreenTest {
         map.getLocationInWindow(mapAt);
         pin.getLocationInWindow(pinAt);
         assertTrue(pin.getHeight() > 0 && Math.abs(2 * pinAt[1] + pin.getHeight() - 2 * mapAt[1] - map.getHeight()) <= 1);
+        // the chip names the sun time once: "Sunset · 2:54:00 PM"
+        assertTrue(((TextView) place.requireView().findViewById(com.zenbefen.android.R.id.chip)).getText().toString().startsWith("Sunset · "));
         tap(window, "Select Location");
 
         // Mail the user.
