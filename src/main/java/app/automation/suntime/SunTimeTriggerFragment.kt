@@ -152,10 +152,11 @@ open class SunTimeTriggerFragment : Fragment() {
             updateDays(trigger.days)
             days = ArrayUtils.clone(trigger.days) ?: BaseTimeTrigger.RUN_ONCE
         }
-        // Only the coordinates are refreshed on later trigger updates. Type, time and days are
-        // pushed to the list once, in the block above.
+        // Later trigger updates (a sun time or place picked over this step, which stays under the
+        // list) refresh type, time and coordinates. The days are pushed to the list once, above.
         viewModel.trigger.observe(viewLifecycleOwner) { baseTrigger ->
             (baseTrigger as? SunTimeTrigger)?.let { trigger ->
+                updateTypeAndTime(SunTimeItem(trigger.type, trigger.time))
                 updateCoordinates(trigger.latitude, trigger.longitude)
             }
         }

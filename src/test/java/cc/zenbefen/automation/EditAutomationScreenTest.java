@@ -20,6 +20,8 @@ import androidx.fragment.app.DialogFragment;
 import java.util.List;
 import java.util.function.Supplier;
 
+import app.automation.suntime.SunTimeSelectFragment;
+import app.automation.suntime.SunTimeTriggerFragment;
 import app.resources5.ResourceIds;
 import app.test.AppStartup;
 import app.test.SignIn;
@@ -31,6 +33,7 @@ import cc.zenbefen.model.additional.User;
 import cc.zenbefen.service.ZenbefenService;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,7 +50,8 @@ import standin.cloud.Store;
 /**
  * The signed-in demo user opens one of its automations from the automation list, renames it on
  * its name and cover screen and saves it from the app bar, or deletes it from the overview's
- * delete row; the cloud server stand-in then holds the new name, or no longer holds it.
+ * delete row; the cloud server stand-in then holds the new name, or no longer holds it. A sun
+ * rule's When step shows a sun time picked from its list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditAutomationScreenTest {
@@ -125,6 +129,21 @@ public class EditAutomationScreenTest {
         AppStartup.INSTANCE.until(() -> "no " + utc, () -> find(window, utc) != null);
     }
 
+    @Test
+    public void aPickedSunTimeShowsOnItsRow() {
+        EditAutomationActivity activity = open("Dusk");
+        View window = activity.getWindow().getDecorView();
+        // When, then its Sun time row: 2 hours before sunset, which the row shows on return (it kept the old time)
+        click(window, activity.getString(ResourceIds.automationTriggerLabel));
+        View step = await(await(() -> activity.getSupportFragmentManager().getFragments().stream()
+                .filter(SunTimeTriggerFragment.class::isInstance).findFirst().orElse(null))::getView);
+        click(step, "20 minutes after sunset");
+        click(window, "2 hours before sunset");
+        AppStartup.INSTANCE.until(() -> "still picking", () -> activity.getSupportFragmentManager().getFragments().stream()
+                .noneMatch(SunTimeSelectFragment.class::isInstance));
+        assertNotNull(find(step, "2 hours before sunset"));
+    }
+
     /**
      * Signs the demo user in, opens the automation list (as the header's automations button does)
      * and taps the automation's row; the list's launcher starts the editor with the intent it
@@ -133,6 +152,8 @@ public class EditAutomationScreenTest {
     private EditAutomationActivity open(String name) {
         synchronized (server.store()) {
             user = Seed.demo(server.store(), User.createPasswordHash("secret", Seed.DEMO_EMAIL));
+            server.store().putAutomation(user, JsonParser.parseString("{\"name\": \"Dusk\", \"icon\": \"/static/covers/2.png\", \"isActive\": true, \"ignorePeriod\": 0, \"automationRule\": {\"type\": \"SUNSET\", "
+                    + "\"trigger\": {\"type\": \"MINUTES_AFTER_SUNSET\", \"time\": 20, \"days\": [1, 2, 3]}, \"actions\": []}}").getAsJsonObject());
         }
         service = SignIn.run(Seed.DEMO_EMAIL, "secret");
         list = Robolectric.buildActivity(AutomationListActivity.class).setup();
