@@ -22,6 +22,8 @@ import androidx.lifecycle.ViewModelProvider;
 import java.util.List;
 import java.util.function.Supplier;
 
+import app.automation.suntime.SunTimeSelectFragment;
+import app.automation.suntime.SunTimeTriggerFragment;
 import app.resources5.ResourceIds;
 import app.test.AppStartup;
 import app.test.SignIn;
@@ -53,7 +55,8 @@ import standin.cloud.Store;
 /**
  * The signed-in demo user opens one of its automations from the automation list, renames it on
  * its name and cover screen and saves it from the app bar, or deletes it from the overview's
- * delete row; the cloud server stand-in then holds the new name, or no longer holds it.
+ * delete row; the cloud server stand-in then holds the new name, or no longer holds it. A sun
+ * rule's When step shows a sun time picked from its list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditAutomationScreenTest {
@@ -145,6 +148,21 @@ public class EditAutomationScreenTest {
         click(window, activity.getString(ResourceIds.automationTriggerLabel));
         String utc = FormatUtils.getTimeZoneName("UTC");
         AppStartup.INSTANCE.until(() -> "no " + utc, () -> find(window, utc) != null);
+    }
+
+    @Test
+    public void aPickedSunTimeShowsOnItsRow() {
+        EditAutomationActivity activity = open("Dusk");
+        View window = activity.getWindow().getDecorView();
+        // When, then its Sun time row: 2 hours before sunset, which the row shows on return (it kept the old time)
+        click(window, activity.getString(ResourceIds.automationTriggerLabel));
+        View step = await(await(() -> activity.getSupportFragmentManager().getFragments().stream()
+                .filter(SunTimeTriggerFragment.class::isInstance).findFirst().orElse(null))::getView);
+        click(step, "20 minutes after sunset");
+        click(window, "2 hours before sunset");
+        AppStartup.INSTANCE.until(() -> "still picking", () -> activity.getSupportFragmentManager().getFragments().stream()
+                .noneMatch(SunTimeSelectFragment.class::isInstance));
+        assertNotNull(find(step, "2 hours before sunset"));
     }
 
     /**
