@@ -144,6 +144,17 @@ class WidgetConstructorViewModel(
         get() = widgetState.value?.isChanged ?: false
 
     init {
+        // Only responses for this template and the widget's original id are applied. They replace
+        // all three copies, so local unsaved edits are discarded.
+        client?.onEventWithArray(this, shortArrayOf(183, 162)) {
+            if (it is WidgetResponse &&
+                it.templateId == dashInfoState.value?.templateId &&
+                it.widgetId == widgetOrigState.value?.id
+            ) {
+                it.widget?.let { w -> setWidgetState(w) }
+            }
+        }
+
         client?.onEventWithArray(this, shortArrayOf(184, 163)) {
             if (it is WidgetResponse &&
                 it.templateId == dashInfoState.value?.templateId &&
@@ -554,9 +565,6 @@ class WidgetConstructorViewModel(
         if (actual == orig) {
             return
         }
-        // What is sent becomes the original at once: an edit made before the server answers is
-        // then compared with it and sent on the next pause.
-        widgetOrigState.value = actual.createFullCopy()
 
         dashInfoState.value?.let { dInfo ->
             dInfo.type?.let { type ->
