@@ -145,6 +145,7 @@ class ConstructorEditorsTest {
         assertEquals(WidgetEditActivity::class.java.name, started.component!!.className)
 
         val controller = Robolectric.buildActivity(WidgetEditActivity::class.java, started).also { screens += it }.setup()
+        val editor = androidx.lifecycle.ViewModelProvider(controller.get())[cc.zenbefen.constructor.viewmodel.WidgetConstructorViewModel::class.java]
         // its first tab's Datastream row opens the stream picker, which lists the button's Power stream
         var row = Views.find(controller.get().window.decorView) { it is TextView && it.text.toString() == "Datastream" }
         while (!row!!.isClickable) row = row.parent as? View
@@ -159,13 +160,15 @@ class ConstructorEditorsTest {
         val rows = Views.find(controller.get().window.decorView) { it is RecyclerView } as RecyclerView
         rows.scrollToPosition(rows.adapter!!.itemCount - 1)
         for ((choice, animation) in listOf(ViewIds.animationSlideToTop to "SLIDE_TO_TOP", ViewIds.animationSlideToLeft to "SLIDE_TO_LEFT")) {
+            // the screen's widget until the server's answer to the save below replaces it
+            val shown = editor.widgetLiveData.value
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
             // the row the list shows now, not one it is still animating out
             val row = rows.layoutManager!!.findViewByPosition((rows.adapter as ZenbefenListAdapter).positionOf(ViewIds.pageAnimationToggle))!!
             assertTrue(row.findViewById<View>(choice)!!.width > 0)
             row.findViewById<View>(choice)!!.performClick()
             controller.pause()
-            AppStartup.until({ "$animation not kept" }) { kept()!!.getAsJsonArray("widgets").first { it.asJsonObject.get("id").asInt == button.id }.toString().contains(animation) }
+            AppStartup.until({ "$animation not kept" }) { kept()!!.getAsJsonArray("widgets").first { it.asJsonObject.get("id").asInt == button.id }.toString().contains(animation) && editor.widgetLiveData.value !== shown }
             controller.resume()
         }
         find(controller.get(), NavigationBarView::class.java)!!.selectedItemId = ViewIds.action_settings
