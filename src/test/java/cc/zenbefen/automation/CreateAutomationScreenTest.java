@@ -213,7 +213,8 @@ public class CreateAutomationScreenTest {
         pin.getLocationInWindow(pinAt);
         assertTrue(pin.getHeight() > 0 && Math.abs(2 * pinAt[1] + pin.getHeight() - 2 * mapAt[1] - map.getHeight()) <= 1);
         // the chip names the sun time once: "Sunset · 2:54:00 PM"
-        assertTrue(((TextView) place.requireView().findViewById(com.zenbefen.android.R.id.chip)).getText().toString().startsWith("Sunset · "));
+        TextView chip = place.requireView().findViewById(com.zenbefen.android.R.id.chip);
+        AppStartup.INSTANCE.until(() -> "chip: " + chip.getText(), () -> chip.getText().toString().startsWith("Sunset · "));
         tap(window, "Select Location");
 
         // Mail the user.
