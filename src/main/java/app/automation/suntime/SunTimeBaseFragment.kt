@@ -87,7 +87,7 @@ abstract class SunTimeBaseFragment : Fragment() {
 
             for ((pos, triggers) in getSunsetTriggers().withIndex()) {
                 items +=
-                    ListItem.TitleSubtitleListItem(pos + 1, subtitle = triggers.formatTime(recyclerView.resources))
+                    ListItem.TitleSubtitleListItem(pos + 1, title = triggers.formatTime(recyclerView.resources))
             }
 
             adapter.updateItems(items)
@@ -97,7 +97,7 @@ abstract class SunTimeBaseFragment : Fragment() {
                 selectedTab = value
                 val triggersList = if (value == 0) getSunsetTriggers() else getSunriseTriggers()
                 for ((pos, triggers) in triggersList.withIndex()) {
-                    adapter.setItemSubtitle(pos + 1, triggers.formatTime(recyclerView.resources))
+                    adapter.setItemTitle(pos + 1, triggers.formatTime(recyclerView.resources))
                 }
             }
             // Position 0 is the toggle and is ignored. For example, position 5 picks index 4, one
@@ -156,7 +156,7 @@ abstract class SunTimeBaseFragment : Fragment() {
 
     /**
      * Derives the tab from the current trigger type. Only the toggle icon is updated, and row
-     * subtitles are left as they are.
+     * titles are left as they are.
      */
     private fun syncSelectedTab() {
         (viewModel.trigger.value as? SunTimeTrigger)?.let { trigger ->
@@ -187,7 +187,7 @@ abstract class SunTimeBaseFragment : Fragment() {
         /**
          * Ordered from 4 hours before to 4 hours after, with AT_SUNSET at index 11, so 90 minutes
          * sits between 2 hours and 1 hour. Both arrays must keep the same length and order,
-         * because the toggle only rewrites the subtitles of existing rows.
+         * because the toggle only rewrites the titles of existing rows.
          */
         private val sunsetTriggers = arrayOf(
             SunTimeItem(HOURS_BEFORE_SUNSET, 4),

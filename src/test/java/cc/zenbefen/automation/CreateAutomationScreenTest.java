@@ -201,6 +201,8 @@ public class CreateAutomationScreenTest {
         RecyclerView rows = await(() -> find(times.getView(), RecyclerView.class));
         // the times lie on the screen's background, not over the map (it showed between the rows)
         assertTrue(times.requireView().getBackground() instanceof ColorDrawable);
+        // each time is its row's title (it showed as a subtitle under an empty title)
+        assertEquals(texts(rows).toString(), "4 hours before sunset", find(await(() -> rows.getChildAt(1)), TextView.class).getText().toString());
         await(() -> rows.getChildAt(1)).performClick();
         click(window, activity.getString(ResourceIds.headerActionTitle));
         BackNavigationFragment place = await(() -> find(activity, BackNavigationFragment.class));
