@@ -2,6 +2,7 @@ package app.comm.parser;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 
 import cc.zenbefen.client.protocol.ErrorPacket;
@@ -22,10 +23,9 @@ import logging.LogUtils;
 public class CommunicationParserThread extends HandlerThread {
 
 	/**
-	 * Null until onLooperPrepared runs. Posts made before that are dropped without obtaining a
-	 * ParserMessage.
+	 * Null until onLooperPrepared runs. Posts made before that wait for the looper ({@link #handler()}).
 	 */
-	private Handler handler;
+	private volatile Handler handler;
 	/**
 	 * Volatile because it may be set from any thread and is read on the looper thread. A null
 	 * value makes incoming messages get recycled and dropped.
@@ -144,7 +144,7 @@ public class CommunicationParserThread extends HandlerThread {
 
 	public void postResponse(int messageId, short actionId, Response response, ServerAction serverAction) {
         // Local copy, so the null check and the send see the same handler.
-        final Handler localHandler = handler;
+        final Handler localHandler = handler();
         if (localHandler != null) {
 		    // The short action id travels in arg2 as an int. A ParserMessage is taken from the
 		    // pool only when it will actually be sent.
@@ -153,10 +153,21 @@ public class CommunicationParserThread extends HandlerThread {
 	}
 
 	public void postBodyResponse(int messageId, short actionId, ResponseWithBody bodyResponse, ServerAction serverAction) {
-        final Handler localHandler = handler;
+        final Handler localHandler = handler();
         if (localHandler != null) {
             localHandler.sendMessage(localHandler.obtainMessage(2, messageId, actionId, ParserMessage.obtain(bodyResponse, serverAction)));
         }
+	}
+
+	/**
+	 * A reply can come in before this just started thread has run onLooperPrepared (a quick sign-in
+	 * on a loaded machine): it waits for the looper (getLooper blocks until then) instead of being
+	 * dropped. Null only before start.
+	 */
+	private Handler handler() {
+		final Handler current = handler;
+		final Looper looper = current == null ? getLooper() : null;
+		return looper == null ? current : new Handler(looper, this::handleMessage);
 	}
 
 	public void setResponseHandler(ResponseHandler responseHandler) {

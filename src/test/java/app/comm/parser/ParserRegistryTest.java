@@ -3,6 +3,8 @@ package app.comm.parser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
+
 import cc.zenbefen.client.protocol.ErrorServerResponse;
 import cc.zenbefen.client.protocol.MessageBase;
 import cc.zenbefen.client.protocol.Response;
@@ -18,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The registry's table: each command's parser answers with that command's response.
@@ -61,6 +65,26 @@ public class ParserRegistryTest {
         Request(short actionId) {
             super(actionId);
         }
+    }
+
+    /** A login reply that comes while the parser thread is starting (a quick sign-in) is handed on, not dropped. */
+    @Test
+    public void aReplyWhileTheThreadStartsIsHandedOn() throws InterruptedException {
+        CountDownLatch handedOn = new CountDownLatch(1);
+        CommunicationParserThread worker = new CommunicationParserThread();
+        worker.setResponseHandler(new ResponseHandler(Looper.getMainLooper()) {
+            @Override
+            public void onResponse(int messageId, ServerResponse response) {
+                handedOn.countDown();
+            }
+        });
+        // HandlerThread.run publishes its looper under the thread's lock: held here, the reply comes first
+        synchronized (worker) {
+            worker.start();
+            worker.postResponse(0, (short) 2, Response.obtain(0, 200), null);
+        }
+        assertTrue(handedOn.await(10, TimeUnit.SECONDS));
+        worker.quitSafely();
     }
 
     @Test
