@@ -1,12 +1,13 @@
 package app.automation.suntime
 
 import android.view.View
+import app.automation.state.RuleEditStates
 import app.automation.state.SetupLocationStates
 import cc.zenbefen.theme.header.SimpleAppBarLayout
 
 /**
- * Back finishes the hosting activity, and the edit-rule step switches to SetupEditRuleState after
- * the base handling.
+ * Back finishes the hosting activity, and the edit-rule step switches to the host's edit-rule state
+ * (a template's SunTimeHostFragment knows only RuleEditStates) after the base handling.
  */
 class BackNavigationFragment : SunTimeMapFragment() {
 
@@ -22,6 +23,7 @@ class BackNavigationFragment : SunTimeMapFragment() {
 
     override fun saveMapLocation() {
         super.saveMapLocation()
-        viewModel.setState(SetupLocationStates.SetupEditRuleState.instance)
+        viewModel.setState(if (parentFragment is SunTimeHostFragment) RuleEditStates.EditRuleState.instance
+            else SetupLocationStates.SetupEditRuleState.instance)
     }
 }
