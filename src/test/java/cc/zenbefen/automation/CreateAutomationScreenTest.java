@@ -49,6 +49,7 @@ import com.google.android.material.timepicker.MaterialTimePicker;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -291,6 +292,35 @@ public class CreateAutomationScreenTest {
                     .findFirst().get().getAsJsonObject("automationRule");
             assertEquals("TIME", rule.get("type").getAsString());
             assertEquals(23, rule.getAsJsonObject("trigger").getAsJsonArray("time").get(0).getAsInt());
+        }
+    }
+
+    @Test
+    public void aSunTemplateTakesThePlaceOnTheMap() {
+        Store.User user = signIn();
+        synchronized (server.store()) {
+            server.store().addAutomationTemplate(JsonParser.parseString("""
+                    {"name": "Dawn plug", "productName": "Smart plug", "productId": 1, "automationRule": {"type": "SUNSET",
+                     "trigger": {"days": [1], "time": 45, "type": "MINUTES_BEFORE_SUNRISE"},
+                     "actions": [{"type": "SET_DS", "dataStreamValues": [{"dataStreamId": 1, "value": 1}]}]}}""").getAsJsonObject());
+        }
+        click(sheet(), "Dawn plug");
+        CreateAutomationActivity activity = started();
+        View window = activity.getWindow().getDecorView();
+        click(window, "Kitchen plug");
+        click(window, activity.getString(ResourceIds.headerActionTitle));
+        BackNavigationFragment place = await(() -> find(activity, BackNavigationFragment.class));
+        await(() -> (SurfaceProvider) place.getChildFragmentManager().findFragmentByTag("map")).getSurface().setPosition(13.4, 52.5, 13);
+        tap(window, "Select Location");
+        // the map gives way to the template's rule step (it stayed under the custom wizard's, added over it)
+        AppStartup.INSTANCE.until(() -> "the map stays: " + texts(window), () -> find(activity, BackNavigationFragment.class) == null);
+        click(window, activity.getString(ResourceIds.action_save));
+
+        AppStartup.INSTANCE.until(() -> "still open: " + texts(window), activity::isFinishing);
+        synchronized (server.store()) {
+            JsonObject rule = server.store().automations(user).stream().filter(a -> "Dawn plug".equals(a.get("name").getAsString()))
+                    .findFirst().get().getAsJsonObject("automationRule");
+            assertEquals(rule.toString(), 52.5, rule.getAsJsonObject("trigger").get("latitude").getAsDouble(), 0.01);
         }
     }
 
