@@ -362,7 +362,7 @@ final class AutomationCommands {
         return null;
     }
 
-    /** A data stream names its pin "pin" (widgets say "pinIndex"). */
+    /** A data stream names its pin "pin" (or "pinIndex"). */
     private static JsonElement pinOf(JsonObject stream) {
         return stream.has("pin") ? stream.get("pin") : stream.get("pinIndex");
     }

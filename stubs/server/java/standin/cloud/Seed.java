@@ -25,10 +25,10 @@ public final class Seed {
                               "min": 0, "max": 1, "automationType": "SWITCH", "valueType": {"type": "INT", "min": 0, "max": 1}}],
              "widgetDataStreams": [{"id": 1, "label": "Power", "pinType": "VIRTUAL", "pin": 0, "valueType": {"type": "INT", "min": 0, "max": 1}}],
              "widgets": [{"type": "BUTTON", "id": 1, "x": 0, "y": 0, "width": 2, "height": 2, "label": "Power",
-                          "pinType": "VIRTUAL", "pinIndex": 0, "dataStreamId": 1, "themeColor": {"light": "#24C48E", "dark": "#24C48E"}}],
+                          "pinType": "VIRTUAL", "pin": 0, "dataStreamId": 1, "themeColor": {"light": "#24C48E", "dark": "#24C48E"}}],
              "widgetPages": [{"id": 1, "name": "Dashboard", "widgets": [
                {"type": "BUTTON", "id": 1, "x": 0, "y": 0, "width": 2, "height": 2, "label": "Power",
-                "pinType": "VIRTUAL", "pinIndex": 0, "dataStreamId": 1, "themeColor": {"light": "#24C48E", "dark": "#24C48E"}}]}]}
+                "pinType": "VIRTUAL", "pin": 0, "dataStreamId": 1, "themeColor": {"light": "#24C48E", "dark": "#24C48E"}}]}]}
             """;
 
     private static final String PLUG_GROUP_TEMPLATE = """

@@ -385,7 +385,7 @@ public final class Store {
 
     /**
      * A copy of the tree in which every object naming a pin ("pinType" and "pin", as data streams
-     * do, or "pinIndex", as widgets do) carries the device's last value for that pin.
+     * and widgets do, or "pinIndex") carries the device's last value for that pin.
      */
     JsonElement withValues(JsonElement tree, int deviceId) {
         JsonElement copy = tree.deepCopy();

@@ -137,6 +137,8 @@ class ConstructorEditorsTest {
         val canvas = open(WidgetListActivity::class.java, WidgetListActivity.createIntent(app, DashBoardType.TILE, templateId))
         val button = app.dashboardRepository.welteRaWithWidgets!!.getTemplateById(templateId)!!.widgets
             .getWidgetByType(WidgetType.BUTTON) as AbstractButton
+        // the seeded button is bound to the Power stream's pin, V0
+        assertEquals(0, button.pinIndex)
         // a button that opens the template's page, so its tab shows the Page animation row
         button.buttonType = ButtonType.PAGE
         button.pageInfo = PageInfo(1, PageAppearanceAnimation.SLIDE_TO_LEFT)
@@ -189,6 +191,8 @@ class ConstructorEditorsTest {
         AppStartup.until({ "colour not kept: " + kept()?.getAsJsonArray("widgets") }) {
             kept()!!.getAsJsonArray("widgets").first { it.asJsonObject.get("id").asInt == button.id }.toString().contains("FF0000", true)
         }
+        // and the saved button keeps its pin
+        assertEquals(0, kept()!!.getAsJsonArray("widgets").first { it.asJsonObject.get("id").asInt == button.id }.asJsonObject.get("pin").asInt)
     }
 
     /** The group canvas's template editor; an icon picked in its settings tab is saved. */
