@@ -134,6 +134,8 @@ public class EditAutomationScreenTest {
         Fragment place = await(() -> activity.getSupportFragmentManager().getFragments().stream()
                 .filter(app.automation.suntime.LocationSelectFragment.class::isInstance).findFirst().orElse(null));
         await(() -> (SurfaceProvider) place.getChildFragmentManager().findFragmentByTag("map")).getSurface().setPosition(13.4, 52.5, 13);
+        // the map screen hides the When step under it (its title and ← showed through the map's app bar)
+        assertNotNull(place.requireView().getBackground());
         CreateAutomationScreenTest.tap(window, "Select Location");
         AppStartup.INSTANCE.until(() -> "still picking", () -> !place.isAdded());
         SunTimeTrigger trigger = (SunTimeTrigger) new ViewModelProvider(activity).get(AutomationViewModel.class).getTrigger().getValue();
