@@ -9,20 +9,26 @@ import app.templates.WidgetListState
 import app.test.AppStartup
 import app.test.SignIn
 import cc.zenbefen.client.protocol.action.widget.GetWelteRaAction
+import cc.zenbefen.constructor.activity.WidgetEditActivity
 import cc.zenbefen.constructor.activity.WidgetListActivity
 import cc.zenbefen.constructor.viewmodel.WidgetListConstructorViewModel
 import cc.zenbefen.dashboard.EditableWidgetsDashboardLayout
 import cc.zenbefen.model.core.enums.DashBoardType
 import cc.zenbefen.model.core.enums.WidgetType
 import cc.zenbefen.model.additional.User
+import cc.zenbefen.model.core.widget.controllers.PageInfo
+import cc.zenbefen.model.core.widget.header.other.HeaderButton
 import cc.zenbefen.service.ZenbefenService
 import dc.BaseApplication
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import standin.cloud.CloudServer
@@ -112,10 +118,37 @@ class WidgetCanvasScreenTest {
         }
     }
 
-    /** Signs the demo user in and opens the canvas of its template, as the templates list does. */
-    private fun open(): WidgetListActivity {
+    /**
+     * A header button, as the page picker of "Add header action" hands it to the canvas, shows in the
+     * header's action row; a tap opens its settings, whose delete removes it on the server and from the header.
+     */
+    @Test
+    fun aHeaderButtonShowsInTheHeaderAndItsSettingsDeleteIt() {
+        val activity = open(pro = true)
+        ViewModelProvider(activity)[WidgetListConstructorViewModel::class.java]
+            .addHeaderWidget(WidgetType.HEADER_BUTTON, activity, 5) { (it as HeaderButton).pageInfo = PageInfo(1) }
+        val header = { synchronized(server.store()) { server.store().templateOfProduct(1).get("header").toString() } }
+        AppStartup.until({ "not kept: " + header() }) { header().contains("HEADER_BUTTON") }
+        activity.findViewById<View>(com.zenbefen.android.R.id.actionFirstButton)!!.performClick()
+        val started = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(WidgetEditActivity::class.java.name, started.intent.component!!.className)
+        val settings = Robolectric.buildActivity(WidgetEditActivity::class.java, started.intent).setup()
+        AppStartup.until({ "no settings" }) { settings.get().findViewById<View>(ViewIds.deleteAction) != null }
+        settings.get().findViewById<View>(ViewIds.deleteAction)!!.performClick()
+        AppStartup.until({ "not deleted: " + header() }) { settings.get().isFinishing && !header().contains("HEADER_BUTTON") }
+        shadowOf(activity).receiveResult(started.intent, 2, shadowOf(settings.get()).resultIntent)
+        settings.pause().stop().destroy()
+        assertNull(activity.findViewById(com.zenbefen.android.R.id.actionFirstButton))
+    }
+
+    /** Signs the demo user in (on a PRO plan if asked, as the free plan locks header buttons) and opens the canvas of its template, as the templates list does. */
+    private fun open(pro: Boolean = false): WidgetListActivity {
         synchronized(server.store()) {
-            Seed.demo(server.store(), User.createPasswordHash(ServerLink.PASSWORD, Seed.DEMO_EMAIL))
+            val store = server.store()
+            Seed.demo(store, User.createPasswordHash(ServerLink.PASSWORD, Seed.DEMO_EMAIL))
+            if (pro) {
+                store.setPlan(store.user(Seed.DEMO_EMAIL), store.plan(store.user(Seed.DEMO_EMAIL)).deepCopy().apply { addProperty("type", "PRO") })
+            }
         }
         service = SignIn.run(Seed.DEMO_EMAIL, ServerLink.PASSWORD)
         val app = RuntimeEnvironment.getApplication() as BaseApplication

@@ -6,12 +6,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import app.res.ViewIds
+import app.resources5.ResourceIds
 import app.widget.WidgetContainer
 import cc.zenbefen.model.additional.GridMode
 import cc.zenbefen.model.core.Tag
 import cc.zenbefen.model.core.widget.Widget
 import cc.zenbefen.model.core.widget.header.Header
 import cc.zenbefen.model.core.widget.header.other.DeviceTags
+import cc.zenbefen.model.core.widget.header.other.HeaderButton
 import cc.zenbefen.theme.header.AppBarHeader
 import cc.zenbefen.theme.header.HeaderStyle
 import cc.zenbefen.theme.header.HeaderWidgetsLayout
@@ -244,6 +246,13 @@ class WidgetListAppBarLayout : AppBarHeader {
             widgetBox.visibility = View.GONE
         }
         tagsView.visibility = if (widgets.any { it is DeviceTags }) View.VISIBLE else View.GONE
+        // The page actions stand in the action row as the device header shows them, -100 before -101.
+        for ((tabId, actionId) in arrayOf(-100 to R.id.actionFirstButton, -101 to R.id.actionSecondButton)) {
+            removeAction(actionId)
+            val button = widgets.firstOrNull { it.tabId == tabId } as? HeaderButton ?: continue
+            addAction(HeaderStyle.ResourceHeaderStyle.Default(actionId, ResourceIds.pageAction, icon = button.icon, title = button.label))
+            putAction(actionId) { onWidgetClick?.invoke(button) }
+        }
     }
 
     private fun bindLineClicks(line: HeaderWidgetsLayout) {
