@@ -4,6 +4,22 @@ import android.os.Parcel
 import android.os.Parcelable
 import cc.zenbefen.model.core.organization.OrganizationHierarchy
 
+// Writes an ancestor in the ParentOrganization layout with a child count of 0, so writing a
+// node's parent does not reach back down into its children.
+private fun writeAncestor(out: Parcel, node: HierarchyOrganization.ParentOrganization) {
+  out.writeInt(node.id)
+  out.writeString(node.name)
+  val up = node.parent
+  if (up == null) {
+    out.writeInt(0)
+  } else {
+    out.writeInt(1)
+    writeAncestor(out, up)
+  }
+  out.writeInt(if (node.current) 1 else 0)
+  out.writeInt(0)
+}
+
 /**
  * Tree of organizations where each node links up to its parent and, for ParentOrganization, down
  * to its children.
@@ -141,7 +157,7 @@ sealed class HierarchyOrganization: Parcelable {
 
       if (id != other.id) return false
       if (name != other.name) return false
-      if (parent != other.parent) return false
+      if (parent?.id != other.parent?.id) return false
       if (current != other.current) return false
       if (!children.contentEquals(other.children)) return false
 
@@ -151,11 +167,14 @@ sealed class HierarchyOrganization: Parcelable {
     override fun hashCode(): Int {
       var result = id
       result = 31 * result + name.hashCode()
-      result = 31 * result + (parent?.hashCode() ?: 0)
+      result = 31 * result + (parent?.id ?: 0)
       result = 31 * result + current.hashCode()
       result = 31 * result + children.contentHashCode()
       return result
     }
+
+    override fun toString(): String =
+      "ParentOrganization(id=$id, name=$name, parentId=${parent?.id}, current=$current, children=${children.contentToString()})"
 
     // Field order must match createFromParcel. The parent is written inline after a 0/1 presence
     // flag, with no class header.
@@ -166,7 +185,7 @@ sealed class HierarchyOrganization: Parcelable {
         writeInt(0)
       } else {
         writeInt(1)
-        parent.writeToParcel(this, flags)
+        writeAncestor(this, parent)
       }
       writeInt(if (current) 1 else 0)
       writeInt(children.size)
@@ -218,11 +237,31 @@ sealed class HierarchyOrganization: Parcelable {
     override var current: Boolean = false
   ) : HierarchyOrganization() {
 
+    override fun equals(other: Any?): Boolean {
+      if (this === other) return true
+      if (javaClass != other?.javaClass) return false
+
+      other as SubOrganization
+
+      return id == other.id && name == other.name && parent.id == other.parent.id && current == other.current
+    }
+
+    override fun hashCode(): Int {
+      var result = id
+      result = 31 * result + name.hashCode()
+      result = 31 * result + parent.id
+      result = 31 * result + current.hashCode()
+      return result
+    }
+
+    override fun toString(): String =
+      "SubOrganization(id=$id, name=$name, parentId=${parent.id}, current=$current)"
+
     override fun writeToParcel(out: Parcel, flags: Int) = with(out) {
       writeInt(id)
       writeString(name)
       // parent is never null here, so no presence flag is written, and the reader expects none.
-      parent.writeToParcel(this, flags)
+      writeAncestor(this, parent)
       writeInt(if (current) 1 else 0)
     }
 
