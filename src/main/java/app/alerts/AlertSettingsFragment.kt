@@ -228,13 +228,18 @@ class AlertSettingsFragment : Fragment() {
         mediaPlayer = player
         runCatching {
             // The sound value is an asset URI; openFd takes the path after its 22-character prefix
-            val descriptor = requireContext().assets.openFd(item.uri.substring(22))
-            // setDataSource with an AssetFileDescriptor needs API 24; older versions pass the raw
-            // descriptor.
-            if (Build.VERSION.SDK_INT >= 24) {
-                player.setDataSource(descriptor)
-            } else {
-                player.setDataSource(descriptor.fileDescriptor)
+            requireContext().assets.openFd(item.uri.substring(22)).use { descriptor ->
+                // setDataSource with an AssetFileDescriptor needs API 24; older versions pass the
+                // raw descriptor with the asset's offset and length.
+                if (Build.VERSION.SDK_INT >= 24) {
+                    player.setDataSource(descriptor)
+                } else {
+                    player.setDataSource(
+                        descriptor.fileDescriptor,
+                        descriptor.startOffset,
+                        descriptor.length
+                    )
+                }
             }
             player.setAudioAttributes(
                 AudioAttributes.Builder()
@@ -304,6 +309,7 @@ class AlertSettingsFragment : Fragment() {
             it.appBarLayout.setNavigationOnClickListener(null)
             (it.recyclerView.adapter as ZenbefenListAdapter?)?.clearListeners()
         }
+        binding = null
         helper.clear()
     }
 
