@@ -129,7 +129,7 @@ class AutomationSettingsFragment : BaseSettingsFragment(PushMode.AUTOMATION, R.s
         if (automationIds.isNotEmpty()) {
             adapter.setItemCheckedByValue(ResourceIds.automationHeader, checked)
             for (id in automationIds) {
-                adapter.setItemCheckedByValue(id, checked)
+                adapter.setItemCheckedByValue(-id, checked)
             }
         }
     }
