@@ -167,6 +167,7 @@ abstract class BaseSettingsFragment(
         // Detaches from the destroyed RecyclerView; a new helper is made on the next onCreateView.
         itemTouchHelper?.attachToRecyclerView(null)
         itemTouchHelper = null
+        binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
