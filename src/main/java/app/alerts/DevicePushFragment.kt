@@ -110,6 +110,7 @@ class DevicePushFragment : BaseSettingsFragment(
 
             // Dropping the tile and deleting its channel is what removes the device from the
             // notified list. This device has no channel now, so the add row is re-enabled below.
+            selectedTiles.find { it.deviceId == deviceId }?.let { availableTiles += it }
             selectedTiles = selectedTiles.filter { it.deviceId != deviceId }.toTypedArray()
             channelManager.deleteNotificationChannel(channelId)
 
