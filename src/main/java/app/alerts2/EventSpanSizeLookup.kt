@@ -60,7 +60,7 @@ internal class EventSpanSizeLookup : GridLayoutManager.SpanSizeLookup() {
                 spanIndex += 1
             }
         }
-        rowCount = row
+        rowCount = if (count > 0) row + 1 else 0
     }
 
 }
