@@ -513,7 +513,7 @@ class BleProvisioningService : CoroutineScope {
             if (!ipConfig.dns2.isNullOrEmpty()) {
                 ipConfigCmd.addString("dns2", ipConfig.dns2)
             }
-            result = result or writeString(ipConfigCmd.build().toString())
+            result = result and writeString(ipConfigCmd.build().toString())
         }
 
         return result
@@ -523,7 +523,7 @@ class BleProvisioningService : CoroutineScope {
     fun startOtaUpdate(assetManager: AssetManager, fileName: String) {
         launch(Dispatchers.Main) {
             otaBytes = try {
-                assetManager.open(fileName).readBytes()
+                assetManager.open(fileName).use { it.readBytes() }
             } catch (t: IOException) {
                 LogUtils.logException("BleProvisioningService", "startOtaUpdate", t)
                 null
@@ -596,6 +596,7 @@ class BleProvisioningService : CoroutineScope {
         device = bluetoothAdapter.getRemoteDevice(mac)
         gattCallback = GattCallback(this)
         gatt = device?.connectGatt(context, false, gattCallback!!)
+        lastMac = mac
         logMessage("connectGatt")
     }
 
