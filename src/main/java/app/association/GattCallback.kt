@@ -123,13 +123,13 @@ internal class GattCallback(
 
         // Notifications are enabled on the 95e30003 characteristic. The 95e30002 one is stored as
         // notifyCharacteristic and only has its write type set.
-        val descriptorHost = service.getCharacteristic(dataUuid)
-        val notifyChar = service.getCharacteristic(configUuid)
+        val descriptorHost = service?.getCharacteristic(dataUuid)
+        val notifyChar = service?.getCharacteristic(configUuid)
         manager.commandCharacteristic = notifyChar
 
         // If 95e30004 is absent, writeCharacteristic becomes null and no failure message is sent
         // for it.
-        manager.otaCharacteristic = service.getCharacteristic(UUID.fromString("95e30004-5737-45a9-a092-a88e2e5dd659"))?.also {
+        manager.otaCharacteristic = service?.getCharacteristic(UUID.fromString("95e30004-5737-45a9-a092-a88e2e5dd659"))?.also {
             it.writeType = BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE
         }
 
