@@ -219,6 +219,7 @@ abstract class BaseActionListFragment : DeviceSelectionFragment(),
                         emptyBinding?.root?.setTitle(ResourceIds.action_list_error_title)
                         emptyBinding?.root?.setText(state.errorMessage)
                         emptyBinding?.root?.setPrimaryButton(ResourceIds.action_retry)
+                        emptyBinding?.root?.visibility = View.VISIBLE
                         layout.progress.visibility = View.GONE
                         layout.refresh.visibility = View.GONE
                         layout.refresh.isRefreshing = false
@@ -250,7 +251,7 @@ abstract class BaseActionListFragment : DeviceSelectionFragment(),
                         }
                         (layout.recycler.adapter as ZenbefenListAdapter?)?.updateItems(newItems)
                         if (activatedIndex >= 0) {
-                            binding?.recycler?.layoutManager?.scrollToPosition(activatedIndex)
+                            binding?.recycler?.layoutManager?.scrollToPosition(activatedIndex + 1)
                         }
                     }
                 }
