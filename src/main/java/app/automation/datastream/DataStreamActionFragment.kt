@@ -49,7 +49,11 @@ class DataStreamActionFragment : Fragment(), DeviceListDataStreamActionFragment.
         // closes either way.
         if (activity is OnEditDataStreamActionListener) {
             (activity as OnEditDataStreamActionListener)
-                .onDataStreamActionEdited(action, arguments?.getInt("index", -1) ?: -1, lookupInfo)
+                .onDataStreamActionEdited(
+                    action,
+                    blockSubLevel.takeIf { it >= 0 } ?: (arguments?.getInt("index", -1) ?: -1),
+                    lookupInfo
+                )
         }
 
         navigateBack()
