@@ -54,8 +54,8 @@ class DataStreamListDataStreamActionFragment : BaseActionListFragment() {
 
     override fun prepareValueItem(valueItem: CheckableListItem): ListItem {
         val actionIndex = this.index
-        // Index 0 or below skips the lookup, so the item goes straight to the default handling.
-        if (actionIndex > 0) {
+        // A negative index skips the lookup, so the item goes straight to the default handling.
+        if (actionIndex >= 0) {
             var startIndex = -1
             var endIndex = -1
             val deviceId = getDeviceId()
