@@ -158,6 +158,7 @@ internal class DeviceListDataStreamActionFragment : DeviceSelectionFragment() {
                             // The empty state has no retry action, unlike the error state below,
                             // whose button calls refreshDevices.
                             setPrimaryContent(null)
+                            visibility = View.VISIBLE
                         }
 
                         progress.visibility = View.GONE
@@ -173,6 +174,7 @@ internal class DeviceListDataStreamActionFragment : DeviceSelectionFragment() {
                             setTitle(ResourceIds.devices_error_title)
                             setText(state.errorMessage)
                             setPrimaryButton(ResourceIds.action_retry)
+                            visibility = View.VISIBLE
                         }
 
                         progress.visibility = View.GONE
