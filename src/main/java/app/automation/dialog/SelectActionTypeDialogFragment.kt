@@ -33,7 +33,7 @@ class SelectActionTypeDialogFragment @JvmOverloads constructor(
     }
 
     /**
-     * Empty until the first single pick. After that it holds one entry per suggested action, and
+     * Empty until the first single pick or "add all". After that it holds one entry per suggested action, and
      * true means that action has not been sent yet.
      */
     private var selection: Array<Boolean?> = emptyArray()
@@ -93,19 +93,21 @@ class SelectActionTypeDialogFragment @JvmOverloads constructor(
             notifyActionTypeSelected(ActionType.FORWARD_DS)
         }
         adapter.setOnListItemClickListener(ViewIds.suggestedActionsHeader) {
-            // An empty selection means no single pick happened, so every suggested action is sent.
+            // An empty selection means nothing was sent yet, so every suggested action is sent.
             if (selection.isEmpty()) {
                 // nothing picked yet so select all
                 readSuggestedActions().forEachIndexed { index, suggestedAction ->
                     notifySuggestedActionSelected(suggestedAction)
                     adapter.setItemCheckedByValue(-(index + 1), false)
                 }
+                selection = Array(readSuggestedActions().size) { false }
             } else {
                 // Only actions still marked true are sent, so a single pick is not reported twice.
                 selection.forEachIndexed { index, b ->
                     if (b == true) {
                         notifySuggestedActionSelected(readSuggestedActions()[index])
                         adapter.setItemCheckedByValue(-(index + 1), false)
+                        selection[index] = false
                     }
                 }
             }
