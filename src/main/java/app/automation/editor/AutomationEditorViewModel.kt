@@ -71,6 +71,7 @@ class AutomationEditorViewModel(stateHandle: SavedStateHandle) : ViewModel() {
         if (rule !is DataStreamAutomationRule) {
             mutableSelection.value = ViewIds.anyValue
             mutableItems.value = arrayOf(AnyItem, ChangedItem)
+            dataStream?.value = null
             return
         }
 
