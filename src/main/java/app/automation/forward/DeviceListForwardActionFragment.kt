@@ -157,6 +157,7 @@ class DeviceListForwardActionFragment : DeviceSelectionFragment() {
                     }
 
                     emptyStateBinding?.root?.apply {
+                        visibility = View.VISIBLE
                         setTitle(ResourceIds.emptyDeviceListTitle)
                         // The same inflated view serves both Empty and Error states. This clears
                         // the error text and the retry button left by an earlier error.
@@ -176,6 +177,7 @@ class DeviceListForwardActionFragment : DeviceSelectionFragment() {
                     }
 
                     emptyStateBinding?.root?.apply {
+                        visibility = View.VISIBLE
                         setTitle(ResourceIds.deviceListErrorTitle)
                         setText(state.errorMessage)
                         setPrimaryButton(ResourceIds.errorButtonText)
