@@ -147,6 +147,7 @@ abstract class ForwardActionListFragment : DeviceSelectionFragment() {
                             // The layout is reused across states, so text and button left by an
                             // earlier error are cleared.
                             setTitle(ResourceIds.forwardEmptyTitle)
+                            visibility = View.VISIBLE
                             setText(null)
                             setPrimaryContent(null)
                         }
@@ -164,6 +165,7 @@ abstract class ForwardActionListFragment : DeviceSelectionFragment() {
 
                         emptyBinding?.root?.apply {
                             setTitle(ResourceIds.forwardErrorTitle)
+                            visibility = View.VISIBLE
                             setText(it.errorMessage)
                             setPrimaryButton(ResourceIds.action_retry)
                         }
