@@ -90,12 +90,12 @@ class AutomationListFragment2 : BaseStartFragment(), SelectAutomationTypeDialogF
             }
 
             /**
-             * The entry is stamped with the current time and removed from the adapter before the
+             * The entry is stamped with the current time and the list is redrawn before the
              * view model executes it.
              */
             override fun onButtonClick(automation: AutomationListEntry) {
                 automation.setLastTriggeredAt(ZonedDateTime.now())
-                adapter?.removeById(automation.getId())
+                adapter?.notifyDataSetChanged()
                 viewModel.executeAutomation(automation.getId())
             }
         }
