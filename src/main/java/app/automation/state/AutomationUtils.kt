@@ -115,7 +115,7 @@ internal fun removeAction(
             marked += 1
         }
 
-        val oldSize = updatedDeviceIds.size
+        val oldSize = updatedDeviceIds.distinct().size
         val newSize = devicesMarkedForMerge.size
         if (oldSize == newSize) {
             devicesMarkedForMerge.clear()
@@ -283,6 +283,7 @@ fun mergeActions(
  */
 internal fun removeDuplicateActions(automation: Automation) {
     val devicesMarkedForMerge = SparseArray<BaseAutomationAction>()
+    val comparedDeviceIds = mutableSetOf<Int>()
 
     val actions = automation.rule.actions
 
@@ -308,17 +309,23 @@ internal fun removeDuplicateActions(automation: Automation) {
             // compare with the earlier action of the same device and mark conflicts
             if (oldAction != null) {
                 // Each later action is compared only with the first action of its device in the
-                // segment, not with the ones in between.
+                // segment, not with the ones in between. Flags the first action got from earlier
+                // comparisons in the segment are kept.
+                val repeated = !comparedDeviceIds.add(deviceId)
+                val earlierConflicts = (oldAction as SetDataStreamAutomationAction).dataStreamValues
+                    .filter { repeated && it.isConflicting }
                 markConflicts(
                     opt = action,
                     otherAction = oldAction as SetDataStreamAutomationAction,
                 )
+                earlierConflicts.forEach { it.isConflicting = true }
                 continue
             }
             // Only set actions are stored, so the cast above always holds.
             devicesMarkedForMerge.put(deviceId, action)
         } else if (action is WaitAutomationAction) {
             devicesMarkedForMerge.clear()
+            comparedDeviceIds.clear()
         }
     }
     devicesMarkedForMerge.clear()
