@@ -85,7 +85,7 @@ abstract class SunTimeBaseFragment : Fragment() {
                 selectedId = selectedTab,
             )
 
-            for ((pos, triggers) in getSunsetTriggers().withIndex()) {
+            for ((pos, triggers) in (if (selectedTab == 0) getSunsetTriggers() else getSunriseTriggers()).withIndex()) {
                 items +=
                     ListItem.TitleSubtitleListItem(pos + 1, title = triggers.formatTime(recyclerView.resources))
             }
@@ -155,8 +155,8 @@ abstract class SunTimeBaseFragment : Fragment() {
     }
 
     /**
-     * Derives the tab from the current trigger type. Only the toggle icon is updated, and row
-     * titles are left as they are.
+     * Derives the tab from the current trigger type. The toggle icon and the row titles are
+     * updated to match it.
      */
     private fun syncSelectedTab() {
         (viewModel.trigger.value as? SunTimeTrigger)?.let { trigger ->
@@ -165,6 +165,10 @@ abstract class SunTimeBaseFragment : Fragment() {
             (adapter?.items?.firstOrNull { it.id == 0 } as? ListItem.ToggleListItem)?.let {
                 it.selectedId = selectedTab
                 adapter.notifyItemChanged(0)
+            }
+            val triggersList = if (selectedTab == 0) getSunsetTriggers() else getSunriseTriggers()
+            for ((pos, item) in triggersList.withIndex()) {
+                adapter?.setItemTitle(pos + 1, item.formatTime(resources))
             }
         }
     }
