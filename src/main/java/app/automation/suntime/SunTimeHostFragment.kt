@@ -43,7 +43,7 @@ class SunTimeHostFragment : Fragment(),
             // the current state set.
             when (val state = host.viewModel.state.value) {
                 is RuleEditStates.EditTriggerState -> host.backCallback.isEnabled = !(isOpening || state.forcedDevice)
-                is RuleEditStates.EditRuleState -> host.backCallback.isEnabled = !isOpening
+                is RuleEditStates.EditRuleState, is RuleEditStates.SelectLocationState -> host.backCallback.isEnabled = !isOpening
                 else -> {}
             }
         }
