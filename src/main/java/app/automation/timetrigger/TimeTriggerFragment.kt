@@ -164,9 +164,9 @@ abstract class TimeTriggerFragment : Fragment(), CountrySelectionListener {
             }
             setOnListItemMultiToggleChangedListener(ITEM_DAYS) { key, isChecked ->
                 val trigger = trigger ?: return@setOnListItemMultiToggleChangedListener
-                val wasEmpty = days.isNullOrEmptyIntArray()
+                val wasEmpty = trigger.days.isNullOrEmptyIntArray()
                 // The !! throws if either call returns null, so days is never left null.
-                days = if (isChecked) ArrayUtils.add(days, key)!! else ArrayUtils.removeElement(days, key)!!
+                days = if (isChecked) (if (key in days) days else ArrayUtils.add(days, key)!!) else ArrayUtils.removeElement(days, key)!!
                 trigger.days = ArrayUtils.clone(days)
                 updateDaysSummary(days)
                 if (!wasEmpty && days.isNullOrEmptyIntArray()) {
