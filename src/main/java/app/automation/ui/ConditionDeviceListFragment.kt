@@ -150,6 +150,7 @@ class ConditionDeviceListFragment : HiltFragmentWithCallback() {
                         }
                         progressLayout.visibility = View.GONE
                         refreshLayout.visibility = View.GONE
+                        emptyBinding?.root?.visibility = View.VISIBLE
                         // Stops any swipe-refresh spinner still running from a pull that led to
                         // this state.
                         refreshLayout.isRefreshing = false
@@ -171,6 +172,7 @@ class ConditionDeviceListFragment : HiltFragmentWithCallback() {
                         }
                         progressLayout.visibility = View.GONE
                         refreshLayout.visibility = View.GONE
+                        emptyBinding?.root?.visibility = View.VISIBLE
                         refreshLayout.isRefreshing = false
                     }
                 }
