@@ -170,6 +170,7 @@ class DataStreamSelectFragment : HiltFragmentWithListener() {
                         it.setTitle(ResourceIds.emptyStateTitle)
                         it.setText(null)
                         it.setIcon(null as String?)
+                        it.isVisible = true
                     }
                     b.progressLayout.isGone = true
                     b.refreshLayout.isGone = true
@@ -184,6 +185,7 @@ class DataStreamSelectFragment : HiltFragmentWithListener() {
                         it.setTitle(ResourceIds.errorStateTitle)
                         it.setText(state.errorMessage)
                         it.setPrimaryButton(ResourceIds.errorActionLabel)
+                        it.isVisible = true
                     }
                     b.progressLayout.isGone = true
                     b.refreshLayout.isGone = true
