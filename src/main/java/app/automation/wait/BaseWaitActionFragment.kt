@@ -165,7 +165,9 @@ open class BaseWaitActionFragment : Fragment(),
         _binding?.run {
             val zenbefenListAdapter = recycler.adapter as ZenbefenListAdapter?
             zenbefenListAdapter?.apply {
-                setItemHint(ViewIds.waitTimer, RelativeDateFormatter.formatDuration(time!!, requireContext()))
+                if (time != null) {
+                    setItemHint(ViewIds.waitTimer, RelativeDateFormatter.formatDuration(time, requireContext()))
+                }
                 // Binding a timer value always leaves the timezone row unchecked.
                 setItemCheckedByValue(ViewIds.timezone, false)
             }
