@@ -28,7 +28,7 @@ class TrialOffer(
         private fun ProductDetails.cheapestPhasePair(): Pair<Long, String>? {
             // Offers whose first phase costs 0 micros are skipped, so a free trial is never picked
             // as the cheapest.
-            return subscriptionOfferDetails?.filter { it.pricingPhases.pricingPhaseList.first().priceAmountMicros > 0L }?.minBy {
+            return subscriptionOfferDetails?.filter { it.pricingPhases.pricingPhaseList.first().priceAmountMicros > 0L }?.minByOrNull {
                 it.pricingPhases.pricingPhaseList.first().priceAmountMicros
             }?.let {
                 val phase = it.pricingPhases.pricingPhaseList.first()
