@@ -151,7 +151,7 @@ class BlueprintDetailFragment : Fragment(), TemplateFooterFragment.ActionListene
 
         binding.viewPager.adapter = ScreenshotAdapter().apply {
             setOnItemClickListener { selection ->
-                val screenshots = blueprint?.settings?.screenshots
+                val screenshots = blueprint?.settings?.screenshots?.takeIf { it.isNotEmpty() }
                     ?: blueprint?.settings?.coverImageUrl?.let { url -> arrayOf(url) }
                 // When there are neither screenshots nor a cover URL, no gallery is opened.
                 if (!screenshots.isNullOrEmpty()) {
@@ -278,7 +278,7 @@ class BlueprintDetailFragment : Fragment(), TemplateFooterFragment.ActionListene
 
                 // The copy-link button reads this URL from its tag when clicked.
                 actionCopyLink.tag = buildDashboardUrl(blueprint, serverData)
-                actionCopyLink.visibility = View.VISIBLE
+                actionCopyLink.visibility = if (blueprint.product.templateIds.firstOrNull() != null) View.VISIBLE else View.GONE
 
                 actionButton.tag = blueprint.product.templateIds.firstOrNull()
             }
