@@ -43,5 +43,6 @@ class BlueprintViewHolder(
 
     fun clearImage() {
         binding.imageView.dispose()
+        binding.imageView.setImageDrawable(null)
     }
 }
