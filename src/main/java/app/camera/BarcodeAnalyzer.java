@@ -11,6 +11,7 @@ import java.util.List;
 
 import com.google.mlkit.vision.barcode.common.Barcode;
 
+import com.google.mlkit.vision.barcode.BarcodeScanner;
 import com.google.mlkit.vision.barcode.BarcodeScannerOptions;
 import com.google.mlkit.vision.barcode.BarcodeScanning;
 
@@ -23,6 +24,8 @@ import com.google.mlkit.vision.common.InputImage;
 class BarcodeAnalyzer implements ImageAnalysis.Analyzer {
 
     private BarcodeListener listener;
+
+    private BarcodeScanner scanner;
 
     @Override
     public Size getDefaultTargetResolution() {
@@ -65,9 +68,13 @@ class BarcodeAnalyzer implements ImageAnalysis.Analyzer {
         // Passing the frame's rotation lets detection see the image upright.
         final InputImage image = InputImage.fromMediaImage(mediaImage, imageProxy.getImageInfo().getRotationDegrees());
 
-        BarcodeScanning.getClient(
-                new BarcodeScannerOptions.Builder().setBarcodeFormats(0).build()
-        ).process(image)
+        if (scanner == null) {
+            scanner = BarcodeScanning.getClient(
+                    new BarcodeScannerOptions.Builder().setBarcodeFormats(0).build()
+            );
+        }
+
+        scanner.process(image)
                 .addOnSuccessListener(barcodes -> processBarcodes(imageProxy, barcodes))
                 .addOnFailureListener(e -> closeOnFailure(imageProxy, e));
     }
