@@ -34,20 +34,24 @@ class ClippedYAxisRenderer(
         // moved down by half the text size plus padding, and the second is moved up by the same
         // amount.
         if (positions.size == 4) {
-            val topLabel = mYAxis.getFormattedLabel(0)
-            c.drawText(
-                topLabel,
-                fixedPosition + xOffset,
-                positions[1] + offset + mAxisLabelPaint.textSize / 2 + labelPadding,
-                mAxisLabelPaint
-            )
-            val bottomLabel = mYAxis.getFormattedLabel(1)
-            c.drawText(
-                bottomLabel,
-                fixedPosition + xOffset,
-                positions[3] + offset - mAxisLabelPaint.textSize / 2 - labelPadding,
-                mAxisLabelPaint
-            )
+            if (from <= 0) {
+                val topLabel = mYAxis.getFormattedLabel(0)
+                c.drawText(
+                    topLabel,
+                    fixedPosition + xOffset,
+                    positions[1] + offset + mAxisLabelPaint.textSize / 2 + labelPadding,
+                    mAxisLabelPaint
+                )
+            }
+            if (to > 1) {
+                val bottomLabel = mYAxis.getFormattedLabel(1)
+                c.drawText(
+                    bottomLabel,
+                    fixedPosition + xOffset,
+                    positions[3] + offset - mAxisLabelPaint.textSize / 2 - labelPadding,
+                    mAxisLabelPaint
+                )
+            }
         } else {
             for (i in from until to) {
                 val text = mYAxis.getFormattedLabel(i)
