@@ -41,7 +41,7 @@ class HighlightMarkerView(
 
         if (posY + offsetPoint.y < 0) {
             offsetPoint.y = -posY
-        } else if (posY + offsetPoint.y > chart.height) {
+        } else if (posY + height + offsetPoint.y > chart.height) {
             offsetPoint.y = chart.height - height - posY
         }
 
