@@ -60,6 +60,7 @@ class LineHighlightRenderer(
         if (dataSet.entryCount == 1) {
             // A single entry has no line segment, so it is drawn as a dot
             val radius = dataSet.lineWidth * mAnimator.phaseY
+            mXBounds.set(mChart, dataSet)
             // The dot is drawn only while the only entry is in the visible x bounds and the
             // animated radius exceeds 1px. Early in the animation, when phaseY is near 0, nothing
             // is drawn.
