@@ -75,7 +75,7 @@ abstract class ColorRampFragment : Fragment(), ColorPickerDialogFragment.OnColor
     private fun buildRampFromColors() {
         // Each color is paired with its value by index, then sorted by value, so the applied ramp
         // has ascending stops. The sort is stable, so equal values keep their list order.
-        val value = ramp.themeColors.mapIndexed { index, themeColor -> themeColor to ramp.values[index] }
+        val value = ramp.themeColors.mapIndexed { index, themeColor -> themeColor to (ramp.values.getOrNull(index) ?: 0f) }
             .toTypedArray()
         value.sortWith(compareBy { it.second })
 
@@ -347,7 +347,7 @@ abstract class ColorRampFragment : Fragment(), ColorPickerDialogFragment.OnColor
             ListItem.ToggleListItem2(
                 ViewIds.stepModeToggle,
                 alphaEnabled && ramp.mode != ColorRamp.RampMode.SOLID,
-                selectedId = if (ramp.mode == ColorRamp.RampMode.STEP_START) {
+                selectedId = if ((if (ramp.mode == ColorRamp.RampMode.SOLID) rampMode else ramp.mode) == ColorRamp.RampMode.STEP_START) {
                     ViewIds.stepModeStart
                 } else {
                     ViewIds.stepModeEnd
