@@ -45,7 +45,7 @@ object ConnectionGson {
         .registerTypeSelector(
             NetworkInterface2::class.java,
         ) { json ->
-            when (json.asJsonObject.get("name").asString) {
+            when (json.asJsonObject.get("name")?.takeIf { it.isJsonPrimitive }?.asString) {
                 "wifi" -> NetworkInterface2.WiFi::class.java
                 "eth" -> NetworkInterface2.Ethernet::class.java
                 "ble" -> NetworkInterface2.Ble::class.java
