@@ -249,12 +249,12 @@ public final class ProvisioningService {
         ContextCompat.registerReceiver(context, wifiReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         // deliver a state change that happened while paused
-        if (pendingState != 0 && pendingState == state) {
+        if (pendingState != 0 && (pendingState == state || (pendingState == -1 && state == 0))) {
             if (callback != null) {
                 callback.onStateChanged(pendingState);
-                pendingState = 0;
             }
         }
+        pendingState = 0;
 
 
         // A manual state takes priority over the regular state and keeps the prefix saved for it.
