@@ -1406,6 +1406,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
                         onWidgetClick(widget)
                     }
                 }
+                addingWidget = false
             } else {
                 onLayoutChanged()
                 // In single-widget mode, select-all stays visible only while the tab holds more
@@ -1430,7 +1431,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
             }
         } else if (event is WidgetEvent.Deleted) {
             if (event.widget is Tabs) {
-                updateTabs(event.widget as Tabs)
+                updateTabs(null)
                 dashboardLayout.setTabs(null)
             } else if (event.header) {
                 requireBinding().appbar.removeHeaderWidget(event.widgetId)
