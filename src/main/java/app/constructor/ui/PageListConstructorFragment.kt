@@ -142,11 +142,11 @@ class PageListConstructorFragment : BaseFragment(), ConfirmDialogFragment.OnConf
                     }
                 }
             }
-            // A move is handled only when both ids fall on the same side of 10000, so a drag
-            // between the widget section and the tab or welcome sections does nothing.
+            // A move is handled only when both ids fall in the same section, so a drag between
+            // the widget, tab and welcome sections does nothing.
             setOnListItemMoveListener { id1, id2 ->
                 when {
-                    id1 >= 10000 && id2 >= 10000 -> {
+                    id1 in 10000 until 20000 && id2 in 10000 until 20000 -> {
                         movePages(PageType.DEVICE_INFO_TAB, id1 - 10000, id2 - 10000)
                     }
                     id1 < 10000 && id2 < 10000 -> {
@@ -476,8 +476,13 @@ class PageListConstructorFragment : BaseFragment(), ConfirmDialogFragment.OnConf
     override fun onNegativeConfirmed(requestCode: Int) {
         // On refusal, the swiped row is marked checked again and the pending state is cleared.
         if (requestCode == ResourceIds.g0) {
+            val offset = when (pendingRemovalType) {
+                PageType.DEVICE_INFO_TAB -> 10000
+                PageType.WELCOME -> 20000
+                else -> 0
+            }
             (binding?.recyclerView?.adapter as ZenbefenListAdapter?)
-                ?.setItemCheckedByValue(pendingRemovalPosition, true)
+                ?.setItemCheckedByValue(pendingRemovalPosition + offset, true)
             pendingRemovalType = null
             pendingRemovalPosition = -1
         }
