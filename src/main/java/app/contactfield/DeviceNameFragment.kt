@@ -80,7 +80,7 @@ class DeviceNameFragment :
         binding.apply {
             // Qualified this@ is needed because the binding's views share names with the
             // fragment's icon fields.
-            fallbackIcon.setIcon(this@DeviceNameFragment.currentIcon)
+            fallbackIcon.setIcon(this@DeviceNameFragment.fallbackIcon)
             currentIcon.setIcon(this@DeviceNameFragment.currentIcon)
             currentIcon.setOnClickListener { showIconPicker() }
         }
