@@ -65,19 +65,24 @@ class LocationMetaFieldFragment : ServerListBaseFragment(LocationMetaField::clas
     // Collects the current errors of the enabled inputs without validating them again.
     private val currentError: String?
         get() {
-            // Reads the errors the inputs already hold. Fields whose flag is disabled are set to
-            // null, so they never count as errors.
+            // Reads the errors the inputs already hold. Fields whose flag is disabled or that are
+            // hidden are set to null, so they never count as errors.
             validationErrors[KEY_LOCATION] = if ((metaField as LocationMetaField?)?.isLocationEnabled == true)
                 binding.pickerLocation.validationError else null
-            validationErrors[KEY_BUILDING] = if ((metaField as LocationMetaField?)?.isBuildingNameEnabled == true)
+            validationErrors[KEY_BUILDING] = if ((metaField as LocationMetaField?)?.isBuildingNameEnabled == true &&
+                binding.editBuilding.visibility == View.VISIBLE)
                 binding.editBuilding.validationError else null
-            validationErrors[KEY_UNIT] = if ((metaField as LocationMetaField?)?.isUnitEnabled == true)
+            validationErrors[KEY_UNIT] = if ((metaField as LocationMetaField?)?.isUnitEnabled == true &&
+                binding.editUnit.visibility == View.VISIBLE)
                 binding.editUnit.validationError else null
-            validationErrors[KEY_FLOOR] = if ((metaField as LocationMetaField?)?.isFloorEnabled == true)
+            validationErrors[KEY_FLOOR] = if ((metaField as LocationMetaField?)?.isFloorEnabled == true &&
+                binding.editFloor.visibility == View.VISIBLE)
                 binding.editFloor.validationError else null
-            validationErrors[KEY_ROOM] = if ((metaField as LocationMetaField?)?.isRoomEnabled == true)
+            validationErrors[KEY_ROOM] = if ((metaField as LocationMetaField?)?.isRoomEnabled == true &&
+                binding.editRoom.visibility == View.VISIBLE)
                 binding.editRoom.validationError else null
-            validationErrors[KEY_ZONE] = if ((metaField as LocationMetaField?)?.isZoneEnabled == true)
+            validationErrors[KEY_ZONE] = if ((metaField as LocationMetaField?)?.isZoneEnabled == true &&
+                binding.editZone.visibility == View.VISIBLE)
                 binding.editZone.validationError else null
             return firstValidationError
         }
@@ -250,8 +255,8 @@ class LocationMetaFieldFragment : ServerListBaseFragment(LocationMetaField::clas
         // fragment.
         val fragment = childFragmentManager.findFragmentByTag("OrgLocationMap")
         if (fragment != null) {
-            if (fragment.parentFragmentManager == fragment.childFragmentManager) {
-                fragment.childFragmentManager.beginTransaction().apply {
+            if (fragment.parentFragmentManager == childFragmentManager) {
+                childFragmentManager.beginTransaction().apply {
                     remove(fragment)
                     commit()
                 }
