@@ -62,7 +62,7 @@ abstract class TextMetaFieldFragment2(clazz: Class<out MetaField>) : MetaFieldFr
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         getLayout()?.run {
             setOnKeyListener { _: View?, keyCode: Int, _: KeyEvent? ->
-                if (keyCode == EditorInfo.IME_ACTION_DONE || keyCode == EditorInfo.IME_ACTION_UNSPECIFIED || keyCode == EditorInfo.IME_ACTION_NONE
+                if (keyCode == KeyEvent.KEYCODE_ENTER
                 ) {
                     // A matching code validates the input, closes the keyboard and consumes the
                     // event. Any other key passes through.
