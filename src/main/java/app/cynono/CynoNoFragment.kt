@@ -60,10 +60,10 @@ class CynoNoFragment : OnePinSettingsBase(arrayOf(DataType.STRING)) {
                         // negative step can be entered; otherwise the floor is 0.01. This matches
                         // the check in buildControls, which uses the axis's stored min.
                         input1Min = if (min < 0.0) -0.01 else 0.01
-                        // After a range edit, the move-step ceiling comes from the new max rounded
-                        // to a step of 1.0. In buildControls it comes from the axis size instead.
+                        // After a range edit, the move-step ceiling comes from the new axis size
+                        // rounded to a step of 1.0, as in buildControls.
                         // The grid-step input2 bounds are not touched here.
-                        input1Max = MathUtils.roundToStepDouble(max, 1.0)
+                        input1Max = MathUtils.roundToStepDouble(max - min, 1.0)
                     }
                 }
                 // Point ranges are limited to the axis range just entered. A point input can then
@@ -110,7 +110,7 @@ class CynoNoFragment : OnePinSettingsBase(arrayOf(DataType.STRING)) {
                 adapter.updateItem(ViewIds.yAxisSteps) { data: TwoNumberInputListItem ->
                     data.apply {
                         input1Min = if (min < 0.0) -0.01 else 0.01
-                        input1Max = MathUtils.roundToStepDouble(max, 1.0)
+                        input1Max = MathUtils.roundToStepDouble(max - min, 1.0)
                     }
                 }
                 adapter.updateItem(ViewIds.y1Range) { data: MinMaxNumberInputListItem ->
