@@ -307,9 +307,12 @@ abstract class ActiveDashboardFragment(private val isTabletLayout: Boolean) : Fr
 
         binding = null
 
-        locationPermissionHelper.unregister()
-
         permissionRationaleManager.clear()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        locationPermissionHelper.unregister()
     }
 
     override fun onLowMemory() {
