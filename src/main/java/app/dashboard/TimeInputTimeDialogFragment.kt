@@ -236,6 +236,8 @@ class TimeInputTimeDialogFragment : BottomSheetDialogFragment() {
         } else {
             if (is24Hour()) {
                 hourSelection - 1
+            } else if (hourSelection == 0) {
+                -1
             } else {
                 val isPm = (amPmWheel?.getSelection() ?: 0) != 0
                 // Position 1 is "1", so AM gives 1 and PM gives 13. "12" sits at 12, so it maps to
@@ -306,7 +308,7 @@ class TimeInputTimeDialogFragment : BottomSheetDialogFragment() {
                     text = "--"
                 }
             }
-            if (is24Hour()) {
+            if (!is24Hour()) {
                 amPmWheel?.visibility = View.INVISIBLE
                 amPmLabel?.apply {
                     visibility = View.VISIBLE
@@ -323,7 +325,7 @@ class TimeInputTimeDialogFragment : BottomSheetDialogFragment() {
                 secondWheel?.visibility = View.VISIBLE
                 secondLabel?.visibility = View.INVISIBLE
             }
-            if (is24Hour()) {
+            if (!is24Hour()) {
                 amPmWheel?.visibility = View.VISIBLE
                 amPmLabel?.visibility = View.INVISIBLE
             }
@@ -362,11 +364,11 @@ class TimeInputTimeDialogFragment : BottomSheetDialogFragment() {
                     0 -> "--"
                     1 -> fragment.requireContext().getString(ResourceIds.sunset)
                     2 -> fragment.requireContext().getString(ResourceIds.sunrise)
-                    else -> "${position - 2}"
+                    else -> "${if (fragment.is24Hour()) position - 3 else position - 2}"
                 } else {
                     when (position) {
                         0 -> "--"
-                        else -> position.toString()
+                        else -> (if (fragment.is24Hour()) position - 1 else position).toString()
                     }
                 }
             }
