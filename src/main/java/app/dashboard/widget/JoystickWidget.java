@@ -262,7 +262,7 @@ public class JoystickWidget extends BaseWidgetAdapter {
             // Virtual pins keep a fractional value; other pin types get it truncated toward zero
             // by the int cast, e.g. 12.7 becomes 12.
             String newXAxisStr = joystick.getPinType(0) == PinType.VIRTUAL && !FormatUtils.isWholeNumber(newXAxis) ? String.valueOf(newXAxis) : String.valueOf((int) newXAxis);
-            String newYAxisStr = joystick.getPinType(0) == PinType.VIRTUAL && !FormatUtils.isWholeNumber(newYAxis) ? String.valueOf(newYAxis) : String.valueOf((int) newYAxis);
+            String newYAxisStr = joystick.getPinType(joystick.isSplit() ? 1 : 0) == PinType.VIRTUAL && !FormatUtils.isWholeNumber(newYAxis) ? String.valueOf(newYAxis) : String.valueOf((int) newYAxis);
 
             // Split mode stores and sends each axis on its own stream.
             if (joystick.isSplit()) {
