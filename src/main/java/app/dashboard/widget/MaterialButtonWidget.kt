@@ -42,7 +42,8 @@ abstract class MaterialButtonWidget(useLockedSize: Boolean = true) : BaseControl
         if (layoutRes != layoutType || lockedSize != matchParent) {
             inflateButton(view, widget, layoutRes, styleKey)
             lockedSize = matchParent
-        } else if (styleKey == 3 || styleKey == 7 || styleKey == 11) {
+            layoutType = layoutRes
+        } else if (styleKey == 3 || styleKey == 7 || styleKey == 11 || styleKey == 15) {
             layoutListener.setCornerRadiusPercent(getLayoutOffset(widget))
         }
     }
