@@ -27,7 +27,7 @@ abstract class MaterialButtonWidgetBase(
     protected var materialButton: WidgetZenbefenMaterialButton? = null
         private set
     /**
-     * Stays -1 until bindContent sets it. bindWidget inflates a new button whenever the layout for
+     * Stays -1 until bindContent or bindWidget sets it. bindWidget inflates a new button whenever the layout for
      * the current style index differs from this value.
      */
     private var layoutRes: Int = -1
@@ -115,6 +115,7 @@ abstract class MaterialButtonWidgetBase(
         val buttonType: Int = getButtonType(widget)
         val layoutId = ButtonStyleMapper.getLayoutResource(buttonType)
         if (layoutId != layoutRes) {
+            layoutRes = layoutId
             createButton(view, widget, layoutId, buttonType)
         } else if(buttonType == 3 || buttonType == 7 || buttonType == 11 || buttonType == 15) {
             // The layout is unchanged and the listener is already attached, so only the percent is
