@@ -705,6 +705,7 @@ public class RgbLightWidgetView extends BaseWidgetAdapter {
                 // A change is stored and sent only when the color differs from lastColor.
                 // lastColor is taken from the model in bindControl.
                 if (lastColor != color) {
+                    lastColor = color;
                     if (control.getAngle() != angle) {
                         control.setAngle(angle);
                     }
@@ -714,6 +715,7 @@ public class RgbLightWidgetView extends BaseWidgetAdapter {
             } else {
                 if (!control.isSendOnReleaseOn()) {
                     if (lastColor != color) {
+                        lastColor = color;
                         if (control.getAngle() != angle) {
                             control.setAngle(angle);
                         }
