@@ -54,20 +54,6 @@ final class SliderValueHandler implements ViewValueListener, SliderChangeListene
         if (widget == null) {
             return;
         }
-        // There is no repeat check on this path, so with sendOnRelease a final value equal to the
-        // last one is still sent, marked immediate.
-        lastValue = value;
-        updateDisplay(value);
-        if (sendOnRelease) {
-            sendValue(true);
-        }
-    }
-
-    @Override
-    public void onValueCommitted(View view, double value) {
-        if (widget == null) {
-            return;
-        }
         // ignore repeated notifications for the same value
         if (Double.compare(value, lastValue) == 0) {
             return;
@@ -78,6 +64,20 @@ final class SliderValueHandler implements ViewValueListener, SliderChangeListene
         // immediate.
         if (!sendOnRelease) {
             sendValue(false);
+        }
+    }
+
+    @Override
+    public void onValueCommitted(View view, double value) {
+        if (widget == null) {
+            return;
+        }
+        // There is no repeat check on this path, so with sendOnRelease a final value equal to the
+        // last one is still sent, marked immediate.
+        lastValue = value;
+        updateDisplay(value);
+        if (sendOnRelease) {
+            sendValue(true);
         }
     }
 
@@ -110,6 +110,7 @@ final class SliderValueHandler implements ViewValueListener, SliderChangeListene
     }
 
     void clear() {
+        this.lastValue = Double.MAX_VALUE;
         this.widget = null;
         this.valueView = null;
         this.helper = null;

@@ -341,8 +341,8 @@ public class LevelSliderView extends View {
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
                     if (listener != null) {
-                        listener.onValueCommitted(LevelSliderView.this, level);
                         listener.onValueChanged(LevelSliderView.this, level);
+                        listener.onValueCommitted(LevelSliderView.this, level);
                     }
                 }
             };
@@ -546,9 +546,9 @@ public class LevelSliderView extends View {
                 // This runs before the gesture detector sees the UP. After a tap it reports the
                 // pre-animation level, and the animation's end then reports the final one.
                 if (listener != null) {
-                    // Per-move scrolls call onValueCommitted, and lifting the finger calls
-                    // onValueChanged.
-                    listener.onValueChanged(this, level);
+                    // Per-move scrolls call onValueChanged, and lifting the finger calls
+                    // onValueCommitted.
+                    listener.onValueCommitted(this, level);
                 }
                 break;
         }
@@ -596,7 +596,7 @@ public class LevelSliderView extends View {
     protected void notifyLevelChanged() {
         updateLayout();
         if (listener != null) {
-            listener.onValueCommitted(this, level);
+            listener.onValueChanged(this, level);
         }
     }
 
