@@ -35,6 +35,8 @@ public class StepSliderWidget extends BaseWidgetAdapter {
     private StepSliderView stepSlider;
     private WidgetStepButton decrementButton;
     private WidgetStepButton incrementButton;
+    private TouchDelegateExpander decrementExpander;
+    private TouchDelegateExpander incrementExpander;
     protected ZenbefenSliderValueTextView valueText;
 
     /**
@@ -182,9 +184,11 @@ public class StepSliderWidget extends BaseWidgetAdapter {
         stepSlider.setOnSliderChangedListener(sliderListener);
 
         decrementButton.setOnClickListener(buttonListener);
-        decrementButton.addOnLayoutChangeListener(new TouchDelegateExpander(decrementButton, v));
+        decrementExpander = new TouchDelegateExpander(decrementButton, v);
+        decrementButton.addOnLayoutChangeListener(decrementExpander);
         incrementButton.setOnClickListener(buttonListener);
-        incrementButton.addOnLayoutChangeListener(new TouchDelegateExpander(incrementButton, v));
+        incrementExpander = new TouchDelegateExpander(incrementButton, v);
+        incrementButton.addOnLayoutChangeListener(incrementExpander);
 
         buttonListener.setSlider(stepSlider);
         DataStreamMap helper = getValueStreamMapper();
@@ -206,7 +210,11 @@ public class StepSliderWidget extends BaseWidgetAdapter {
         stepSlider.setOnSliderChangedListener(null);
 
         decrementButton.setOnClickListener(null);
+        decrementButton.removeOnLayoutChangeListener(decrementExpander);
         incrementButton.setOnClickListener(null);
+        incrementButton.removeOnLayoutChangeListener(incrementExpander);
+        decrementExpander = null;
+        incrementExpander = null;
 
         stepSlider = null;
         decrementButton = null;
