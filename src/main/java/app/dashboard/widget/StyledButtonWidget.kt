@@ -61,11 +61,13 @@ class StyledButtonWidget : MaterialButtonWidget() {
             var offText = widget.offButtonState.text
             onText =
                 if (onText.isNullOrEmpty())
-                    dataStreamLabel ?: view.context.getString(ResourceIds.labelOn)
+                    dataStreamLabel?.takeUnless { it.isEmpty() }
+                        ?: view.context.getString(ResourceIds.labelOn)
                 else
                     if (dataStreamLabel.isNullOrEmpty()) onText else "$dataStreamLabel: $onText"
             offText = if (offText.isNullOrEmpty())
-                dataStreamLabel ?: view.context.getString(ResourceIds.labelOff)
+                dataStreamLabel?.takeUnless { it.isEmpty() }
+                    ?: view.context.getString(ResourceIds.labelOff)
             else
                 if (dataStreamLabel.isNullOrEmpty()) offText else "$dataStreamLabel: $offText"
 
