@@ -137,6 +137,7 @@ class SegmentedControlBinder : BaseWidgetAdapter(LayoutIds.segmentedControl) {
         listener?.bind(null, null)
         toggleLayout?.setOnButtonCheckedListener(null)
         labels = emptyArray()
+        icons = emptyArray()
         listener = null
         toggleLayout = null
     }
@@ -154,6 +155,7 @@ class SegmentedControlBinder : BaseWidgetAdapter(LayoutIds.segmentedControl) {
          * widget and a stream are bound.
          */
         override fun onButtonChecked(group: ZenbefenToggleLayout, value: Int, checked: Boolean) {
+            if (!checked) return
             val widgetValue = SegmentedValueHelper.getSegmentedValue(stream, value)
             widget?.let {
                 it.value = widgetValue
