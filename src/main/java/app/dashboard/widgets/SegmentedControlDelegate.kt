@@ -172,6 +172,7 @@ internal class SegmentedControlDelegate : BaseWidgetAdapter(
             buttonIndex: Int,
             checked: Boolean,
         ) {
+            if (!checked) return
             val value: String = SegmentedValueHelper.getSegmentedValue(valueStream, buttonIndex)
             val segmentedControl = control
             if (segmentedControl != null) {
