@@ -315,6 +315,7 @@ public final class TableWidgetView extends BaseWidgetAdapter {
         touchHelper.attachToRecyclerView(null);
         recyclerView.getRecycledViewPool().clear();
         recyclerView.removeItemDecoration(itemDecoration);
+        recyclerView.removeOnItemTouchListener(callbacks);
 
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         if (adapter instanceof TableRowAdapter) {
