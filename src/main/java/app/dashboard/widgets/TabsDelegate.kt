@@ -66,10 +66,10 @@ internal class TabsDelegate(
 
         val currentTabCount: Int
         var inputCount: Int
-        // With a limit, both counts are capped and an out-of-range selection falls back to the
+        // With a limit, the wanted count is capped and an out-of-range selection falls back to the
         // first tab. For example, limit 3 with selectionIndex 4 selects 0.
         if (tabLimit > 0) {
-            currentTabCount = tabLayout!!.tabCount.coerceAtMost(tabLimit)
+            currentTabCount = tabLayout!!.tabCount
             inputCount = tabs.size.coerceAtMost(tabLimit)
             if (selectionIndex >= tabLimit) {
                 selectionIndex = 0
@@ -101,7 +101,7 @@ internal class TabsDelegate(
             // 1.
             var inputPos = 0
             for (i in 0 until currentTabCount) {
-                if (i <= inputCount) {
+                if (i < inputCount) {
                     val tab = tabLayout!!.getTabAt(i)
                     if (tab != null) {
                         if (TextUtils.isEmpty(tabs[inputPos])) {
