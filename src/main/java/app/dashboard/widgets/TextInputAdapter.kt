@@ -126,6 +126,10 @@ class TextInputAdapter : BaseWidgetAdapter(LayoutIds.widgetTextInput) {
             if (actionId != EditorInfo.IME_ACTION_UNSPECIFIED && actionId != EditorInfo.IME_ACTION_SEND && actionId != EditorInfo.IME_ACTION_DONE) {
                 return false
             }
+            // A key press reports both down and up; only the down event submits, the up is consumed.
+            if (event != null && event.action != KeyEvent.ACTION_DOWN) {
+                return true
+            }
             val updatedValue = v.text.toString()
             // The widget value is updated even when no write is sent.
             ourTextView.value = updatedValue
