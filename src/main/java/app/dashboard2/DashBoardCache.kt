@@ -106,11 +106,11 @@ class DashBoardCache(private val service: ZenbefenService) {
         var i = 0
         val size = array.size()
         while (i < size) {
-            array.keyAt(i)
+            val key = array.keyAt(i)
             val widgetManager = array.valueAt(i)
             // The dashboard is fetched again from storage so it can be unbound. A manager whose
             // dashboard is no longer stored is only attached.
-            val dashBoard = loader.invoke(widgetManager.deviceId)
+            val dashBoard = loader.invoke(key)
             if (dashBoard != null) {
                 widgetManager.unbindDashBoard(service, dashBoard)
             }
@@ -271,6 +271,8 @@ class DashBoardCache(private val service: ZenbefenService) {
         for (dashBoardType in DashBoardType.entries) {
             flushArray(arrayFor(dashBoardType), loaderFor(dashBoardType))
         }
+        flushArray(deviceInfoPages, deviceInfoLoader)
+        flushArray(welcomePages, welcomeLoader)
     }
 
     /**
@@ -295,7 +297,7 @@ class DashBoardCache(private val service: ZenbefenService) {
         val dashBoardType = DashBoardType.GROUP
         addDashBoard(
             dashBoardType, groupTemplate.id, deviceId,
-            DashBoard(groupTemplate), tilePages, tileLoader
+            DashBoard(groupTemplate), groupPages, groupLoader
         )
     }
 
