@@ -143,7 +143,7 @@ abstract class DataStreamFragment
             }
         }
         adapter.setOnItemStyleListener(
-            ViewIds.stringTypeItem,
+            ViewIds.defaultValueItem,
             object : ZenbefenListAdapter.ItemTextChangeListener {
                 override fun onTextChanged(
                     id: Int,
