@@ -69,8 +69,7 @@ class SelectDataStreamFragment : InjectableFragment() {
     }
 
     /**
-     * Orders streams by their display label; this order is used only to find the scroll position
-     * of the selected stream.
+     * Orders streams by their display label.
      */
     private class DataStreamComparator : Comparator<DataStream> {
         override fun compare(o1: DataStream, o2: DataStream): Int {
@@ -268,7 +267,7 @@ class SelectDataStreamFragment : InjectableFragment() {
                     // Search is offered only for more than 10 streams: 11 streams enable it, 10 do
                     // not.
                     binding?.searchAppBar?.searchEnabled = state.list.size > 10
-                    binding?.searchAppBar?.setActionVisible(ViewIds.create, state.clearSupported)
+                    binding?.searchAppBar?.setActionVisible(ViewIds.create, state.createSupported)
 
                     binding?.swipeRefresh?.isEnabled = true
                     binding?.swipeRefresh?.isRefreshing = false
@@ -283,9 +282,9 @@ class SelectDataStreamFragment : InjectableFragment() {
                     binding?.recyclerView?.visibility = View.VISIBLE
                     // Ids of 0 or below never trigger a scroll.
                     if (selectedId > 0) {
-                        // The position is taken from the streams sorted by label; for labels "b",
-                        // "a", "c", selecting "c" gives index 2.
-                        val streams = state.list.sortedWith(DataStreamComparator())
+                        // The position is taken from the streams in list order; for labels "b",
+                        // "a", "c", selecting "a" gives index 1.
+                        val streams = state.list
                         var index = -1
                         for (i in streams.indices) {
                             val stream = streams[i]
