@@ -102,6 +102,7 @@ class DeviceAutomationStatusFragment : Fragment() {
             recyclerView.removeSwipeRefreshScrollListener(refreshLayout)
         }
         emptyBinding?.rootView?.setPrimaryOnClickListener(null)
+        emptyBinding = null
         binding = null
     }
 
