@@ -154,7 +154,7 @@ class DeviceMetaFieldHostFragment : HiltFragment() {
         fun newInstance(metaField: MetaField, deviceId: Int): DeviceMetaFieldHostFragment {
             return DeviceMetaFieldHostFragment().apply {
                 arguments = bundleOf(
-                    "metaFieldId" to metaFieldId,
+                    "metaFieldId" to metaField.id,
                     "metaField" to metaField,
                     "deviceId" to deviceId
                 )
