@@ -193,6 +193,7 @@ class ColorPickerDialogFragment : BottomSheetDialogFragment() {
                 if (idx is Int) {
                     inputLayout.getText().let { text ->
                         saveCustomColor(text, idx)
+                        if (customHexes[idx].isEmpty()) return@let
                         // Moves the add icon to the next slot; after slot 6 it is hidden.
                         updateSwatchPosition(idx + 1)
                         inputLayout.visibility = View.INVISIBLE
@@ -270,12 +271,12 @@ class ColorPickerDialogFragment : BottomSheetDialogFragment() {
     override fun onPause() {
         super.onPause()
 
-        // A color already in the list is not added again. With 7 stored, the new color goes in
-        // front and the oldest (last) entry drops off; with fewer, it is appended at the end.
+        // A color already in the list is not added again. With 7 stored, the oldest (first) entry
+        // drops off and the new color is appended at the end; with fewer, it is appended at the end.
         if (colorChanged && (lastColors.isEmpty() || !lastColors.contains(selectedColor))) {
             lastColors = if (lastColors.size == 7) {
                 IntArray(7) { i ->
-                    if (i == 0) selectedColor else lastColors[i - 1]
+                    if (i == 6) selectedColor else lastColors[i + 1]
                 }
             } else {
                 lastColors + selectedColor
