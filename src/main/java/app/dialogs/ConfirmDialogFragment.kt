@@ -186,6 +186,18 @@ class ConfirmDialogFragment : BaseDialogFragment() {
         return dialog
     }
 
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        if (activity is OnConfirmListener) {
+            (activity as OnConfirmListener?)?.onNegativeConfirmed(titleResId)
+        }
+        if (parentFragment is OnConfirmListener) {
+            (parentFragment as OnConfirmListener?)?.onNegativeConfirmed(
+                titleResId
+            )
+        }
+    }
+
     /**
      * Saves every field read in onCreateDialog, so a recreated dialog keeps its texts and critical
      * flag.
