@@ -347,7 +347,7 @@ class ListPickerDialog : SearchDialog<ListPickerDialog.Item, ListPickerDialog.It
                 "selection",
                 location?.let { orgLocation ->
                     Item(
-                        id = orgLocation.name,
+                        id = orgLocation.id.toString(),
                         title = orgLocation.name,
                         subtitle = orgLocation.toFormattedString()
                     )
@@ -525,7 +525,7 @@ class ListPickerDialog : SearchDialog<ListPickerDialog.Item, ListPickerDialog.It
             args.putParcelableArrayList("items", items)
 
             if (selectedIndex in itemIds.indices) {
-                args.putInt("selection", selectedIndex)
+                args.putParcelable("selection", items.getOrNull(selectedIndex))
             }
 
             args.putBoolean("sorted", isSorted)
