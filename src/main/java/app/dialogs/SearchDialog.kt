@@ -325,6 +325,7 @@ abstract class SearchDialog<T, VH : RecyclerView.ViewHolder> : BaseDialogFragmen
                 selectedPosition = 0
                 for (item in items) {
                     if (item == null) {
+                        selectedPosition++
                         continue
                     }
                     if (item == selectedItem) {
