@@ -297,6 +297,7 @@ abstract class SearchFragment<T, VH : RecyclerView.ViewHolder> : Fragment() {
                 selectedPosition = 0
                 for (item in items) {
                     if (item == null) {
+                        selectedPosition++
                         continue
                     }
                     if (item == selectedItem) {
