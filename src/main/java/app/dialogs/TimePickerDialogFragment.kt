@@ -215,6 +215,7 @@ class TimePickerDialogFragment : BottomSheetDialogFragment() {
         secondWheel = null
         amPmWheel = null
         hourText = null
+        minuteText = null
         secondText = null
         amPmText = null
     }
@@ -265,7 +266,7 @@ class TimePickerDialogFragment : BottomSheetDialogFragment() {
 
     private class HourSelectionListener(private val fragment: TimePickerDialogFragment) : WheelRecyclerView.OnSelectionChangedListener {
         override fun onSelectionChanged(position: Int, idle: Boolean) {
-            fragment.hourText?.text = position.toString()
+            fragment.hourText?.text = (if (fragment.is24Hour) position else position + 1).toString()
         }
     }
 
