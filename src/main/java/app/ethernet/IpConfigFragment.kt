@@ -305,6 +305,7 @@ class IpConfigFragment : Fragment(), OnStaticIPSetupDialogListener {
         val adapter = binding?.recyclerView?.adapter as ZenbefenListAdapter?
         adapter?.setItemChecked(ItemIds.dhcp, !currentConfig.dhcp)
         fillStaticFields()
+        setStaticFieldsEnabled(!currentConfig.dhcp)
         updateResetVisibility()
     }
 
