@@ -1,6 +1,7 @@
 package app.forms
 
 import android.os.Bundle
+import android.view.KeyEvent
 import android.view.View
 import app.meta.AppMetaField
 import app.permission2.hideInputKeyboard
@@ -62,9 +63,8 @@ abstract class AbstractTextInputMetaFieldFragment : AbstractAppMetaFieldFragment
         // The listed keys are consumed: they validate and hide the keyboard. All other keys pass
         // through.
         getInputLayout().setOnKeyListener { v, keyCode, event ->
-            if (keyCode == 0
-                || keyCode == 1
-                || keyCode == 6
+            if (keyCode == KeyEvent.KEYCODE_ENTER
+                || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER
             ) {
                 this.isValid()
                 this.hideInputKeyboard(getInputLayout())
