@@ -61,6 +61,11 @@ class NameFieldsFragment : AbstractAppMetaFieldFragment(NamePairMetaField::class
         return binding.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     private object FirstNameSetter : (AppMetaField, String) -> Unit {
         override fun invoke(field: AppMetaField, value: String) {
             field as NamePairMetaField
