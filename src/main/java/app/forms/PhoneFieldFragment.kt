@@ -100,8 +100,8 @@ class PhoneFieldFragment : PhoneFieldFragmentBase(SignUpField::class.java), Coun
     /**
      * Listeners are cleared before the binding is dropped. After this, isValid returns true.
      */
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         binding?.apply {
             input.setOnTextValidationChanged(null)
             input.setOnPhoneNumberCodeClickListener(null)
