@@ -268,7 +268,7 @@ class GraphSettingsFragment : TextWidgetSettingsFragment<SimpleGraph>(), OnColor
                 titleResId = ResourceIds.showSummary,
                 isChecked = widget.isSummaryEnabled
             ),
-            createThemeColorItem(widget.themeSummaryColor, ViewIds.summaryColor, darkMode, ResourceIds.color, enabled = widget.isSummaryEnabled),
+            createThemeColorItem(widget.themeSummaryColor, ViewIds.summaryColor, darkMode, ResourceIds.color, enabled = widget.isSummaryEnabled && enabled),
             widget.summaryFontSize.createFontSizeSelector(
                 ViewIds.summaryFontSize,
                 enabled = widget.isSummaryEnabled && enabled
