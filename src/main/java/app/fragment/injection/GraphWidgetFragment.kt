@@ -133,8 +133,8 @@ class GraphWidgetFragment : InjectableWidgetFragment<SimpleGraph>() {
         private fun generateData(graph: SimpleGraph, dataStream: DataStream): Boolean {
             val minValue = dataStream.widgetMinValue()
             val maxValue = dataStream.widgetMaxValue()
-            // nextDouble needs max strictly greater than min. Equal bounds are caught here.
-            if (minValue == maxValue) {
+            // nextDouble needs max strictly greater than min. Equal or reversed bounds are caught here.
+            if (minValue >= maxValue) {
                 return false
             }
 
