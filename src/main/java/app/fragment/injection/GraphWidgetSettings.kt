@@ -39,7 +39,7 @@ class GraphWidgetSettings : InjectableDataStreamFragment(arrayOf(DataType.INT, D
         private val supportedPeriods = SimpleGraph.SUPPORTED_PERIODS
         private val periodArray = GraphPeriod.entries.toTypedArray()
 
-        private val yAxisScales = arrayOf(YAxisScale.AUTO, YAxisScale.ZERO_AUTO, YAxisScale.MINMAX, YAxisScale.DELTA)
+        private val yAxisScales = arrayOf(YAxisScale.AUTO, YAxisScale.ZERO_AUTO, YAxisScale.MINMAX, YAxisScale.DELTA, YAxisScale.HEIGHT)
 
     }
 
