@@ -148,6 +148,7 @@ internal class DeviceTimelineFragment : HiltFragmentBase() {
         }
         emptyBinding = null
         scrollListener = null
+        binding = null
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
