@@ -198,6 +198,7 @@ class TimelineFragment : HiltFragment() {
         }
         emptyStateBinding = null
         scrollListener = null
+        bindingHolder = null
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
