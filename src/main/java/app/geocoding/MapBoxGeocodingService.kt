@@ -61,7 +61,7 @@ class MapBoxGeocodingService(
             currentTask = geocoder?.forwardGeocode(
                 query,
                 options,
-                SuggestionCallback(isInitial, failure, empty, success),
+                SuggestionCallback(isInitial, failure, empty, success, update),
             )
         } catch (e: Throwable) {
             // A synchronous throw from starting the search is reported as a failure.
@@ -115,6 +115,7 @@ class MapBoxGeocodingService(
         private val failure: () -> Unit,
         private val empty: () -> Unit,
         private val success: (Array<Address>) -> Unit,
+        private val update: (Array<Address>) -> Unit,
     ) : GeocodingCallback {
 
         private var addresses = emptyArray<Address>()
@@ -139,6 +140,7 @@ class MapBoxGeocodingService(
                 // the coordinates appear afterwards.
                 foundAddress.latitude = result.coordinates().latitude().toFloat()
                 foundAddress.longitude = result.coordinates().longitude().toFloat()
+                update(addresses)
             }
         }
 
@@ -161,8 +163,8 @@ class MapBoxGeocodingService(
                     GeocodingConverters.suggestionToAddress(request)
                 }.toTypedArray()
 
-                // Addresses are delivered at once with 0 coordinates. They are not reported again
-                // when the coordinates are filled.
+                // Addresses are delivered at once with 0 coordinates. They are reported again
+                // through update when the coordinates are filled.
                 success(addresses)
             }
         }
