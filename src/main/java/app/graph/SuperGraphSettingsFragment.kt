@@ -305,7 +305,7 @@ class SuperGraphSettingsFragment :
             ),
             createThemeColorItem(graphStreamSettings.themeColor,
                 id = ViewIds.streamColor,
-                isLight = theme == ThemeMode.Light,
+                isLight = theme != ThemeMode.Dark,
                 titleRes = R.string.widget_color
             ),
             graphStreamSettings.graphType.createGraphTypeOptions(
