@@ -15,6 +15,7 @@ object WidgetClipboard {
      * Returns null when nothing is stored or after clear().
      */
     fun getCopiedWidget(tag: String): Array<Widget>? {
+        if (tag != copiedTag) return null
         return copiedWidgets?.map { clipboardWidget ->
             clipboardWidget.createFullCopy()
         }
