@@ -158,6 +158,8 @@ abstract class HeaderFragment : EnhancedGaugeTheme() {
         }
         binding = null
         layoutChangeListener = null
+        lastDesign = null
+        lastCustomDesign = null
     }
 
     override fun onResume() {
