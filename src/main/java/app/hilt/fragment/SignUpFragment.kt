@@ -137,7 +137,7 @@ class SignUpFragment : HiltCompatFragmentBase() {
                     val errorText = binding.inputLayout.validate()
                     if (errorText.isNullOrEmpty() && binding.termsCheckBox.isChecked) {
                         val callbacks = activity as OrganizationCallbacks
-                        callbacks.onOrganizationSelected(binding.inputLayout.getText())
+                        callbacks.onOrganizationSelected(binding.inputLayout.getText().trim())
                         hideFragmentSystemBars()
                     }
                 }
