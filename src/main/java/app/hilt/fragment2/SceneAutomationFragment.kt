@@ -60,9 +60,11 @@ class SceneAutomationFragment : Fragment(), CreateSceneRuleFragment.OnRuleCreate
                 }
                 is RuleSetupState.SetupNameState -> {
                     backCallback.isEnabled = true
-                    childFragmentManager.beginTransaction()
-                        .replace(containerId, SetupNameFragment())
-                        .commit()
+                    if (childFragmentManager.findFragmentById(containerId) !is SetupNameFragment) {
+                        childFragmentManager.beginTransaction()
+                            .replace(containerId, SetupNameFragment())
+                            .commit()
+                    }
                 }
                 else -> backCallback.isEnabled = false
             }
