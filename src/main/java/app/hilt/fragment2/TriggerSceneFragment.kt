@@ -8,7 +8,6 @@ import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
-import app.automation.state.DeviceFlowState
 import app.automation.state.DeviceSetupState
 import app.binding4.FragmentHostBinding
 import cc.zenbefen.automation.viewmodel.AutomationViewModel
@@ -133,12 +132,12 @@ class TriggerSceneFragment : Fragment(),
 
     /**
      * Once enabled it consumes every back press. Only when the state is
-     * DeviceFlowState.EditRuleState does it return to device selection; otherwise nothing changes.
+     * DeviceSetupState.EditRuleState does it return to device selection; otherwise nothing changes.
      */
     private inner class BackPressCallback : OnBackPressedCallback(false) {
         override fun handleOnBackPressed() {
             val state = viewModel.state.value
-            if (state is DeviceFlowState.EditRuleState) {
+            if (state is DeviceSetupState.EditRuleState) {
                 viewModel.setState(DeviceSetupState.SelectDeviceState())
             }
         }
