@@ -140,7 +140,7 @@ abstract class EditGroupTemplateFragment : HiltFragment() {
                 return@observe
             }
             with(childFragmentManager.beginTransaction()) {
-                add(binding!!.firstFragment.id, createTemplateFragment(template), tag)
+                replace(binding!!.firstFragment.id, createTemplateFragment(template), tag)
                 // Both side containers get an editor because only one of them is visible at a
                 // time, depending on orientation.
                 replace(binding!!.secondFragment.id, templateEditorFactory.createGroupFragment(template.mode))
