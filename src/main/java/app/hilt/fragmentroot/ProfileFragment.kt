@@ -111,6 +111,7 @@ class ProfileFragment :
             (it.recyclerView.adapter as ZenbefenListAdapter?)?.clearListeners()
             it.recyclerView.removeSwipeRefreshScrollListener(it.swipeRefreshLayout)
         }
+        binding = null
     }
 
     override fun onPause() {
@@ -413,7 +414,9 @@ class ProfileFragment :
                     } else {
                         // The reloaded user still has no login or password, so an error is shown
                         // instead of the password screen.
-                        ZenbefenSnackbar.makeError(binding!!.root, R.string.profile_error_not_registered).show()
+                        binding?.let {
+                            ZenbefenSnackbar.makeError(it.root, R.string.profile_error_not_registered).show()
+                        }
                     }
                 }
             }
