@@ -69,16 +69,17 @@ class ProfileNameEditFragment : Fragment() {
             appBar.onActionClick = null
             textInputLayout.setOnTextValidationChanged(null)
         }
+        binding = null
     }
 
     override fun onResume() {
         super.onResume()
-        hideInputKeyboard(binding?.textInputLayout)
+        showInputKeyboard(binding?.textInputLayout)
     }
 
     override fun onPause() {
         super.onPause()
-        showInputKeyboard(binding?.textInputLayout)
+        hideInputKeyboard(binding?.textInputLayout)
     }
 
     private fun saveName() {
