@@ -75,7 +75,7 @@ class IconButtonSettings : TextWidgetSettingsFragment<IconButton>(),
             adapter.setItemCheckedByValue(ViewIds.shadow, buttonStyle == ButtonStyle.SOLID)
             setWidgetUpdater {
                 it.buttonStyle = buttonStyle
-                false
+                true
             }
         }
         adapter.setOnListItemClickListener(ViewIds.offBackgroundColor) {
