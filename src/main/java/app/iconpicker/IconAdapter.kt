@@ -41,15 +41,15 @@ internal class IconAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val value = v.tag as String
         val old = selectedPosition
         select(value)
-        notifyItemChanged(old)
+        if (old != RecyclerView.NO_POSITION) notifyItemChanged(old)
         onSelectedListener?.invoke(value)
     }
 
     // Items are laid out as: optional header, then images, then icons.
     private fun updateSelection(triggerListener: Boolean) {
-        // An empty value selects the header row at position 0.
+        // An empty value selects the header row at position 0, or nothing when the header is off.
         if ("" == selectedValue) {
-            selectedPosition = 0
+            selectedPosition = if (headerEnabled) 0 else RecyclerView.NO_POSITION
             notifyItemChanged(0)
             return
         }
@@ -139,13 +139,14 @@ internal class IconAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         get() = selectedPosition
 
     val isEmpty: Boolean
-        get() = if (headerEnabled) itemCount == 0 else itemCount == 1
+        get() = if (headerEnabled) itemCount == 1 else itemCount == 0
 
     val hasItems: Boolean
         get() = !iconSymbols.isNullOrEmpty() || !imageUris.isNullOrEmpty()
 
     fun setHeaderEnabled(enabled: Boolean) {
         headerEnabled = enabled
+        updateSelection(false)
         notifyDataSetChanged()
     }
 
