@@ -165,7 +165,7 @@ internal class IconPickerDialogFragment : BaseDialogFragment() {
         val selectedItemKey: String = bundle?.getString(KEY_ITEM) ?: ""
         resetAction = bundle?.getParcelableFromBundle(KEY_RESET, ThemeIcons.IconSpec::class.java)
 
-        val noIconText: Int? = bundle?.getInt(KEY_NO_ICON_TEXT)
+        val noIconText: Int? = bundle?.getInt(KEY_NO_ICON_TEXT)?.takeIf { it != 0 }
         if (noIconText != null) {
             noIconTextRes = noIconText
         }
