@@ -160,7 +160,7 @@ class ImageMessageDialog : InAppMessageDialogFragment() {
 
     // Tints the close icon with the dominant color of the loaded image.
     private fun generatePalette(bitmap: Bitmap) {
-        lifecycleScope.launch {
+        lifecycleScope.launch(Dispatchers.Default) {
             val palette = Palette.Builder(bitmap).generate()
 
             withContext(Dispatchers.Main) {
