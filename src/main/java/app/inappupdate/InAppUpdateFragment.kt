@@ -79,6 +79,10 @@ class InAppUpdateFragment : BaseHiltFragment() {
         // Clears the listener before the binding is dropped.
         binding?.button?.setOnClickListener(null)
         binding = null
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
         inappUpdateManager.release()
     }
 
