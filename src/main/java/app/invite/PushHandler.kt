@@ -107,10 +107,10 @@ class PushHandler(private val activity : BaseShellActivity, private val fixedOrg
                         } else {
                             activity.shellViewModel.tabList.value?.firstOrNull { it is TileListTab }?.let {
                                 activity.shellViewModel.tabState.value = it
-                                // Set by onDeviceTileRequest. Null opens the tile itself, and any
-                                // other value opens that page.
+                                // Set by onDeviceTileRequest. Null or a value of 0 or less opens the
+                                // tile itself, and any other value opens that page.
                                 val tileIndex = pendingTileIndex
-                                if (tileIndex == null) {
+                                if (tileIndex == null || tileIndex <= 0) {
                                     activity.handleAction(tile)
                                 } else {
                                     activity.handleAction(TilePage(tile, tileIndex))
@@ -120,6 +120,7 @@ class PushHandler(private val activity : BaseShellActivity, private val fixedOrg
                     } else {
                         listener?.onDevicesError(response.errorMessage)
                     }
+                    pendingPush = null
                 }
             }
             is OrganizationResponse -> {
@@ -128,7 +129,7 @@ class PushHandler(private val activity : BaseShellActivity, private val fixedOrg
                 if (response.actionId.toInt() == 170 && response.isSuccess) {
                     pendingPush?.let {
                         when (it.pushMode) {
-                            PushMode.AUTOMATION -> activity.sendAction(GetAutomationListAction(DateFormat.is24HourFormat(activity)))
+                            PushMode.AUTOMATION -> activity.sendAction(GetAutomationAction(it.entityId.toInt()))
                             PushMode.CLIENT_INVITE -> activity.sendAction(GetClientsAction())
                             else -> { }
                         }
@@ -144,9 +145,9 @@ class PushHandler(private val activity : BaseShellActivity, private val fixedOrg
      * returns -1 if switch is needed, but organization switch is not supported
      */
     private fun resolveOrganization(orgId : Int): Int {
-        // A push from fixedOrganizationId yields -1, so callers neither switch nor send a request.
+        // A push from fixedOrganizationId yields 0, so callers send the request without a switch.
         if (fixedOrganizationId == orgId) {
-            return -1
+            return 0
         }
 
         if (orgId != activity.getApp().accountRepository.getSelectedOrganizationId()) {
