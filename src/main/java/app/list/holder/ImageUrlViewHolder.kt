@@ -25,7 +25,7 @@ class ImageUrlViewHolder(
                 if (item.endIconResId != -1) binding.root.context.getString(item.endIconResId) else null)
         } else {
             binding.root.setEndIcon(
-                if (item.endIconResId != -1) binding.root.context.getString(item.emptyEndIconResId) else null)
+                if (item.emptyEndIconResId != -1) binding.root.context.getString(item.emptyEndIconResId) else null)
         }
 
         // -1 marks the label as unset, so the other field is bound instead. The label icon works
