@@ -125,7 +125,7 @@ class IndexedTextInputViewHolder(val binding: ListItemIndexedTextInputBinding) :
                     // Only digits and dots can be typed. The mask splits input into four
                     // dot-separated groups of digits.
                     edit.keyListener = DigitsKeyListener.getInstance("0123456789.")
-                    MaskedInputHelper.installOn(ti.editText, "[099]{.}[099]{.}[099]{.}[099]", valueChangeListener!!)
+                    numberFormatListener = MaskedInputHelper.installOn(ti.editText, "[099]{.}[099]{.}[099]{.}[099]", valueChangeListener!!)
                 }
                 // The plain validation listener is removed so masked edits report only once,
                 // through the watcher.
