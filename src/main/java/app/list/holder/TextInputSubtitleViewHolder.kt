@@ -120,7 +120,7 @@ class TextInputSubtitleViewHolder(val binding: ListItemTextInputWithSubtitleBind
                         }
                     }
                     editText.keyListener = DigitsKeyListener.getInstance("0123456789.")
-                    MaskedInputHelper.installOn(editText, "[099]{.}[099]{.}[099]{.}[099]", formatWatcher)
+                    textWatcher = MaskedInputHelper.installOn(editText, "[099]{.}[099]{.}[099]{.}[099]", formatWatcher)
                 }
                 // Values arrive through the mask watcher, so the text validation callback is
                 // removed.
