@@ -192,7 +192,7 @@ class TextInputViewHolder(val binding: IndexedIconTextInputItemBinding) :
                         DigitsKeyListener.getInstance("0123456789.")
 
                     // IPv4 address mask
-                    MaskedInputHelper.installOn(
+                    textWatcher = MaskedInputHelper.installOn(
                         binding.rootView.textInput.editText,
                         "[099]{.}[099]{.}[099]{.}[099]",
                         formatListener
