@@ -120,7 +120,7 @@ class TextInputViewHolder2(val binding: ListItemTextInputBinding) : ListItemView
                         }
                     }
                     editText.keyListener = DigitsKeyListener.getInstance("0123456789.")
-                    MaskedInputHelper.installOn(editText, "[099]{.}[099]{.}[099]{.}[099]", formatWatcher)
+                    textWatcher = MaskedInputHelper.installOn(editText, "[099]{.}[099]{.}[099]{.}[099]", formatWatcher)
                 }
                 // Values come from the mask watcher in this mode, so the text validation callback
                 // is removed.
