@@ -59,6 +59,7 @@ class LastKnownLocationProvider : LocationEnableChecker {
             if (networkLocation == null) {
                 return lastLocation
             }
+            lastLocation = networkLocation
             return networkLocation
         }
 
@@ -67,6 +68,7 @@ class LastKnownLocationProvider : LocationEnableChecker {
             bestLocation = networkLocation
         }
 
+        lastLocation = bestLocation
         return bestLocation
     }
 }
