@@ -71,6 +71,7 @@ class LocationProvider2 : LocationEnableChecker {
                 val response = task.getResult(ApiException::class.java)
                 val states = response.locationSettingsStates
                 if (states == null || (!states.isGpsUsable && !states.isNetworkLocationUsable)) {
+                    locationEnableCallback.onLocationDisabled()
                     return
                 }
                 locationEnableCallback.onLocationEnabled()
