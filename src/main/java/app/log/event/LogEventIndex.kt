@@ -34,6 +34,10 @@ internal class LogEventIndex() {
      * with id -9 (source 1), and row 2 OFFLINE with id 9 (source 1).
      */
     private fun rebuild() {
+        eventsByPosition.clear()
+        originalIndices.clear()
+        viewTypes.clear()
+        itemIds.clear()
         var adapterPos = 0
         for (sourceIndex in events.indices) {
             val e = events[sourceIndex]
@@ -70,8 +74,8 @@ internal class LogEventIndex() {
         // It returns -1 when the id is absent.
         val index = itemIds.indexOfValue(logEvent.id)
         if (index >= 0) {
-            events = ArrayUtils.removeElement(events, logEvent)
-            eventsByPosition.removeAt(index)
+            events = ArrayUtils.removeElement(events, events.firstOrNull { it.id == logEvent.id })
+            eventsByPosition.remove(itemIds.keyAt(index))
             originalIndices.removeAt(index)
             viewTypes.removeAt(index)
             itemIds.removeAt(index)
