@@ -15,6 +15,8 @@ class ResolvedEventViewHolder(
     private val binding: ChipCardBinding
 ) : RecyclerView.ViewHolder(binding.root), ViewProvider {
 
+    private val defaultMarkTint = binding.eventMark.backgroundTintList
+
     fun bind(event: LogEvent) {
         // resolvedAt feeds the badge, and ts feeds the caption.
         val res = DateTimeUtils.toSystemZonedDateTime(event.resolvedAt)
@@ -35,6 +37,7 @@ class ResolvedEventViewHolder(
         // eventMark's theme.
         binding.separator.backgroundTintList =
             binding.eventMark.resolveColorStateList(ThemeAttrs.divider)
+        binding.eventMark.backgroundTintList = defaultMarkTint
         binding.caption.text = RelativeDateFormatter.formatDayAndTime(
             binding.caption.context,
             ts
