@@ -139,8 +139,8 @@ class SwipeActionDecoration(context: Context) : RecyclerView.ItemDecoration(), V
         } else if (adapter.getItemViewType(position - 1) >= 4) {
             start = -1
         }
-        // The next row is checked only while position is at most itemCount - 3.
-        if (position < itemCount - 2 && adapter.getItemViewType(position + 1) >= 4) {
+        // The next row is checked only while position is at most itemCount - 2.
+        if (position < itemCount - 1 && adapter.getItemViewType(position + 1) >= 4) {
             end = -1
         } else if (position == 0 && itemCount == 1) {
             end = child.top + itemView.top
