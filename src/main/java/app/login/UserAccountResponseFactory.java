@@ -30,7 +30,7 @@ public class UserAccountResponseFactory extends JsonBodyOperator implements Erro
 
     @Override
     public ServerResponse parseResponse(Response response, short responseCode, ServerAction savedAction) {
-        return new UserAccountResponse(response.getMessageId(), response.getResponseCode(), responseCode);
+        return new UserAccountResponse(response.getMessageId(), response.getResponseCode(), requestType);
     }
 
     @Override
