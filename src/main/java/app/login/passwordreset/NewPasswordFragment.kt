@@ -141,7 +141,7 @@ class NewPasswordFragment : HiltBaseDialogFragment() {
         if (errorText != null) {
             return
         }
-        showInputKeyboard(binding.passwordInput)
+        hideInputKeyboard(binding.passwordInput)
         val callback = activity
         // Without this listener on the host activity, submit does nothing after validation.
         if (callback is StringEventListener) {
