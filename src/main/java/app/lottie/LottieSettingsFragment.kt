@@ -81,7 +81,7 @@ class LottieSettingsFragment : BaseWidgetConstructorFragment(arrayOf(DataType.ST
                 id = ViewIds.animationUrl,
                 labelResId = ResourceIds.url_txt,
                 hintResId = ResourceIds.url_hint,
-                value = if (isServerEditor) lottie.url else lottie.darkUrl,
+                value = if (isLightTheme) lottie.url else lottie.darkUrl,
                 inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI,
                 maxLines = 7
             ) +
