@@ -258,9 +258,11 @@ object MetaFieldBuilder {
                         addressFieldsArray
                     )
                 }
-                // The loop below adds this same group again at field 2's position when field 2
-                // exists. Without field 2, the contains check keeps a single copy.
-                fields.add(addressGroupField)
+                // When field 2 exists, the loop below adds this group at field 2's position
+                // instead. Without field 2, the contains check keeps a single copy.
+                if (addressDetailsField == null) {
+                    fields.add(addressGroupField)
+                }
             }
 
             contractNameField = SignUpMetaField.findById(settings.orgMetaFields, 11)
