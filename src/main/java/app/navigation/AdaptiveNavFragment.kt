@@ -254,6 +254,8 @@ abstract class AdaptiveNavFragment : Fragment() {
         // Orientation is computed before the layout is chosen, so the panel state matches the
         // current window.
         updateOrientation()
+        currentState = resolveState(isSecondaryOpened, isLandscape)
+        applyConstraintState(currentState)
         onLayoutChanged()
         // Tied to viewLifecycleOwner, so the callback is removed together with the view.
         activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, backPressedCallback)
