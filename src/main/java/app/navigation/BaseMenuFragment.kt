@@ -300,12 +300,14 @@ abstract class BaseMenuFragment : Fragment() {
         animatorSet = null
         binding?.clickView?.setOnTouchListener(null)
         binding = null
+        menuState = PanelState.FixedState.Closed
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         ViewCompat.requestApplyInsets(view)
         updateOrientation()
+        refreshState(false)
         // Tied to the view lifecycle, so the callback is removed when the view is destroyed.
         activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, backCallback)
     }
