@@ -51,6 +51,7 @@ abstract class BaseNavigationFragment : Fragment() {
     private var animator: AnimatorSet? = null
     private var layoutState: DrawerState = NarrowState.NarrowClosed
     private var currentState: NavLayoutState = NavLayoutState.Empty
+    private var stateApplied = false
 
     private val checkedItems by lazy { SparseBooleanArray() }
 
@@ -78,9 +79,12 @@ abstract class BaseNavigationFragment : Fragment() {
                     updateWindowSize()
                 }
             })
-            // A newly inflated view starts in Empty, so the guard in setState compares against
-            // this view and not a previous one.
+            // A newly inflated view has no state applied yet, so the guard in setState does not
+            // compare against a previous view.
             currentState = NavLayoutState.Empty
+            stateApplied = false
+            landscape = false
+            layoutState = NarrowState.NarrowClosed
             navigationBar.apply {
                 // When usesCustomMenu() is false, the menus are filled later in setState, the
                 // first time each bar is shown empty.
@@ -454,9 +458,10 @@ abstract class BaseNavigationFragment : Fragment() {
     }
 
     fun setState(state: NavLayoutState) {
-        if (currentState == state) {
+        if (stateApplied && currentState == state) {
             return
         }
+        stateApplied = true
         currentState = state
         val stateLayoutId = when (state) {
             NavLayoutState.Empty -> LayoutRes.navigationEmpty
