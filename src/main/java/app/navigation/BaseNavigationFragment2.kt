@@ -36,6 +36,8 @@ abstract class BaseNavigationFragment2 : Fragment() {
 
     private var layoutState: NavLayoutState = NavLayoutState.Empty
 
+    private var layoutPending: Boolean = false
+
     private var wideLayout: Boolean = false
 
     private val badgeStates: SparseBooleanArray by lazy {
@@ -186,10 +188,11 @@ abstract class BaseNavigationFragment2 : Fragment() {
     }
 
     fun setLayoutState(state: NavLayoutState) {
-        // Repeating the same state does nothing. This is why onCreateView resets the state to
-        // Empty: a new view must get its constraints applied.
-        if (layoutState == state) return
+        // Repeating the same state does nothing, except on a new view, which must get its
+        // constraints applied.
+        if (layoutState == state && !layoutPending) return
 
+        this.layoutPending = false
         this.layoutState = state
         val layoutId: Int = when (state) {
             NavLayoutState.Empty -> StringRes.constraintsEmpty
@@ -244,6 +247,7 @@ abstract class BaseNavigationFragment2 : Fragment() {
         binding = NavigationRailBinding.inflate(inflater, container, false)
         val binding = this@BaseNavigationFragment2.binding!!
         layoutState = NavLayoutState.Empty
+        layoutPending = true
 
         binding.apply {
             navigationBar.apply {
