@@ -331,8 +331,7 @@ internal abstract class ResponsiveNavFragment : Fragment() {
                 }
 
                 else -> { // Closed
-                    // With the start menu disabled, this set gets no animators, so translations
-                    // keep their current values.
+                    // With the start menu disabled, menus, content and clickView all return to 0.
                     if (isStartMenuEnabled) {
                         // In LTR the start menu goes to +offset and the end menu to -offset; RTL
                         // swaps the signs.
@@ -349,6 +348,13 @@ internal abstract class ResponsiveNavFragment : Fragment() {
                                 "translationX",
                                 -storageWidth
                             ),
+                            ObjectAnimator.ofFloat(binding.contentFrame, "translationX", 0f),
+                            ObjectAnimator.ofFloat(binding.clickView, "translationX", 0f)
+                        )
+                    } else {
+                        animatorSet.playTogether(
+                            ObjectAnimator.ofFloat(binding.startMenuLayout, "translationX", 0f),
+                            ObjectAnimator.ofFloat(binding.endMenuLayout, "translationX", 0f),
                             ObjectAnimator.ofFloat(binding.contentFrame, "translationX", 0f),
                             ObjectAnimator.ofFloat(binding.clickView, "translationX", 0f)
                         )
