@@ -200,9 +200,11 @@ open class SideMenuFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // landscape starts false, so only a landscape start changes state here. That start jumps
-        // to the single-side closed constraints.
+        // A newly inflated view shows the closed portrait layout, so the state is reset to match it
+        // and the current state's constraints are then applied without animation.
+        currentState = MenuState.DualSideState.DualSideClosedState
         updateLayoutOrientation()
+        refreshState(animated = false)
 
         // Tied to viewLifecycleOwner so the callback is removed when the view is destroyed.
         activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, backCallback)
@@ -338,7 +340,7 @@ open class SideMenuFragment : Fragment() {
                 }
             } else {
                 // Closed landscape pushes both menus off in opposite directions. When not
-                // start-aligned, no translation is animated here.
+                // start-aligned, every translation returns to 0.
                 if (isStartAligned()) {
                     if (DeviceUtils.isRtl(requireContext())) {
                         list.add(
@@ -363,6 +365,11 @@ open class SideMenuFragment : Fragment() {
                         list.add(ObjectAnimator.ofFloat(requireBinding.contentFrame, "translationX", 0f))
                         list.add(ObjectAnimator.ofFloat(requireBinding.clickView, "translationX", 0f))
                     }
+                } else {
+                    list.add(ObjectAnimator.ofFloat(requireBinding.startMenuLayout, "translationX", 0f))
+                    list.add(ObjectAnimator.ofFloat(requireBinding.endMenuLayout, "translationX", 0f))
+                    list.add(ObjectAnimator.ofFloat(requireBinding.contentFrame, "translationX", 0f))
+                    list.add(ObjectAnimator.ofFloat(requireBinding.clickView, "translationX", 0f))
                 }
             }
         }
