@@ -97,6 +97,9 @@ open class SlidingMenuFragment : Fragment() {
         runningAnimator = null
         binding?.clickView?.setOnTouchListener(null)
         binding = null
+        // A recreated view starts from the default narrow layout.
+        isLandscape = false
+        menuState = DrawerState.NarrowState.NarrowClosed
     }
 
     override fun onViewCreated(
