@@ -75,10 +75,15 @@ internal class HeaderFragmentHelper : FragmentCallbacks {
                 IdRes.action_notifications,
                 it
             )
+            if (it == true) {
+                lastSeenViewModel?.hasNewEvents?.value?.let { hasNew ->
+                    appBarLayout?.setActionState(IdRes.action_notifications, hasNew)
+                }
+            }
         })
         lastSeenViewModel?.hasNewEvents?.observe(fragment.viewLifecycleOwner, Observer {
             // Badge state is applied only while the timeline is viewable. A change that arrives
-            // while hidden is not applied when the action later becomes visible.
+            // while hidden is applied when the action later becomes visible.
             if (lastSeenViewModel?.getCanViewTimeline()?.value == true) {
                 appBarLayout?.setActionState(IdRes.action_notifications, it)
             }
