@@ -61,14 +61,14 @@ class QuickStartHandler : TransportInterceptor {
 
         if (response.actionId.toInt() == 56) {
             if (lastFteDeviceId != null && response is WelteRaResponse) {
-                // Only the in-memory id is cleared on a match. The persisted value stays as
-                // written.
+                // Both the in-memory id and the persisted value are cleared on a match.
                 response.objectBody?.getTileByDeviceId(lastFteDeviceId!!)?.let { tile ->
                     if (tile.status == Status.ONLINE) {
                         communicationService.app.analyticsHandler.trackSimpleEvent("bl_quick_start_device_online")
 
                         // Only targeting once per FTE
                         lastFteDeviceId = null
+                        saveLastFteDeviceId(DEFAULT_VALUE)
                     }
                 }
             }
@@ -80,6 +80,7 @@ class QuickStartHandler : TransportInterceptor {
 
                         // Only targeting once per FTE
                         lastFteDeviceId = null
+                        saveLastFteDeviceId(DEFAULT_VALUE)
                     }
                 }
             }
@@ -89,6 +90,7 @@ class QuickStartHandler : TransportInterceptor {
                 if (deviceId == lastFteDeviceId && response.isOnline) {
                     communicationService.app.analyticsHandler.trackSimpleEvent("bl_quick_start_device_online")
                     lastFteDeviceId = null
+                    saveLastFteDeviceId(DEFAULT_VALUE)
                 }
             }
         }
