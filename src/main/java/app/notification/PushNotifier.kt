@@ -357,10 +357,12 @@ class PushNotifier(
         val response = httpClient.newCall(
             Request.Builder().url(url).build()
         ).execute()
-        if (response.isSuccessful) {
-            response.body?.let { body ->
-                body.byteStream().let { stream ->
-                    bitmap = BitmapFactory.decodeStream(stream)
+        response.use {
+            if (response.isSuccessful) {
+                response.body?.let { body ->
+                    body.byteStream().let { stream ->
+                        bitmap = BitmapFactory.decodeStream(stream)
+                    }
                 }
             }
         }
