@@ -373,16 +373,16 @@ class NotificationsFragment : TabHostFragmentD() {
             unreadAlertsViewModel.loadTimeline()
         }
         binding.recyclerView.addOnScrollListener(this.scrollListener)
-        // Pull to refresh is only enabled while the content is scrolled down.
+        // Pull to refresh is only enabled while the content is scrolled to the top.
         if (Build.VERSION.SDK_INT >= 23) {
             binding.scrollView.setOnScrollChangeListener(View.OnScrollChangeListener { _, _, scrollY, _, _ ->
-                binding.refreshLayout.setEnabled(scrollY > 0)
+                binding.refreshLayout.setEnabled(scrollY == 0)
             })
         } else {
             // View.setOnScrollChangeListener needs API 23, so older versions read scrollY through
             // the tree observer.
             binding.scrollView.getViewTreeObserver().addOnScrollChangedListener {
-                binding.refreshLayout.setEnabled(binding.scrollView.getScrollY() > 0)
+                binding.refreshLayout.setEnabled(binding.scrollView.getScrollY() == 0)
             }
         }
 
