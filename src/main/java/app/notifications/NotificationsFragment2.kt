@@ -204,17 +204,17 @@ class NotificationsFragment2 : ScreenInjectedFragment() {
         detailScreenBinding.refresh.setOnRefreshListener { onListRefresh() }
         detailScreenBinding.list.addOnScrollListener(appBarScrollListener)
         // View.setOnScrollChangeListener needs API 23. Older versions fall back to the view tree
-        // observer. Either way, refresh is enabled only once the content is scrolled past the top.
+        // observer. Either way, refresh is enabled only while the content is at the top.
         if (Build.VERSION.SDK_INT >= 23) {
             detailScreenBinding.scrollContent
                 .setOnScrollChangeListener(View.OnScrollChangeListener { _, _, scrollY, _, _ ->
-                    detailScreenBinding.refresh.isEnabled = scrollY > 0
+                    detailScreenBinding.refresh.isEnabled = scrollY == 0
                 })
         } else {
             detailScreenBinding.scrollContent.viewTreeObserver
                 .addOnScrollChangedListener {
                     detailScreenBinding.refresh.isEnabled =
-                        detailScreenBinding.scrollContent.scrollY > 0
+                        detailScreenBinding.scrollContent.scrollY == 0
                 }
         }
         listObserver = LogEventCallback()
