@@ -319,6 +319,7 @@ abstract class BaseSettingsFragment : Fragment(), OptionsSheet.OptionSelectedLis
                 this?.clearListeners()
             }
         }
+        binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
