@@ -24,13 +24,16 @@ class NotificationSettingsFragment : BaseSettingsFragment() {
 				.logEventLazy("bl_tap_mutenotifications") { bundleOf("bl_selection" to isChecked) }
 
 			// Each dependent row receives the inverse of the mute state: muting (true) sets them
-			// all to false, unmuting sets them to true.
+			// all to false, unmuting sets them to true unless the row's feature condition is off.
 			listAdapter.setItemCheckedByValue(R.id.notify_when_offline, !isChecked)
 			listAdapter.setItemCheckedByValue(R.id.header_notification_channels, !isChecked)
 			listAdapter.setItemCheckedByValue(R.id.channel_devices, !isChecked)
-			listAdapter.setItemCheckedByValue(R.id.channel_automations, !isChecked)
+			listAdapter.setItemCheckedByValue(
+				R.id.channel_automations,
+				!isChecked && this@NotificationSettingsFragment.getAppComponent().isFeatureSupported(AppFeature.AUTOMATIONS)
+			)
 			listAdapter.setItemCheckedByValue(R.id.channel_general, !isChecked)
-			listAdapter.setItemCheckedByValue(R.id.alarm_notifications, !isChecked)
+			listAdapter.setItemCheckedByValue(R.id.alarm_notifications, !isChecked && featureFlags.isAlarmPageShown)
 		}
 		listAdapter.setOnCheckedChangedListener(R.id.notify_when_offline) { _, isChecked ->
 			this@NotificationSettingsFragment.getAppComponent().analyticsHandler
