@@ -69,8 +69,17 @@ class NotificationSettingsFragment2 : BaseSettingsFragment() {
         super.bindListeners(listItems)
 
         listItems.setOnListItemClickListener(ResourceIds.NOTIFICATIONS) {
-            val context = requireContext()
-            startActivity(createAppNotificationIntent(context))
+            try {
+                val context = requireContext()
+                startActivity(createAppNotificationIntent(context))
+            } catch (e: ActivityNotFoundException) {
+                LogUtils.logException("Settings", "oreo system", e)
+                startActivity(
+                    Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
+                        data = Uri.fromParts("package", requireContext().packageName, null)
+                    }
+                )
+            }
         }
 
         listItems.setOnCheckedChangedListener(ResourceIds.MUTE_ALL) { _, isChecked: Boolean ->
@@ -88,7 +97,7 @@ class NotificationSettingsFragment2 : BaseSettingsFragment() {
             listItems.setItemCheckedByValue(ResourceIds.NOTIFICATION_SOUND, enabled)
             listItems.setItemCheckedByValue(ResourceIds.CONTENT_NEWS_MARKETING, enabled)
             listItems.setItemCheckedByValue(ResourceIds.DEV_PUSH, enabled)
-            listItems.setItemCheckedByValue(ResourceIds.AUTOMATION_PUSH, enabled)
+            listItems.setItemCheckedByValue(ResourceIds.AUTOMATION_PUSH, enabled && appComponent.isFeatureSupported(AppFeature.AUTOMATIONS))
             // This mirrors the enable rule in buildSettingsItems, so unmuting never enables an
             // item that a rebuild would keep disabled. Here that item only opens for partner
             // users.
