@@ -65,8 +65,8 @@ class NotificationSettingsFragment3 : BaseSettingsFragment() {
         controller.attachFragment(this)
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
+    override fun onDestroy() {
+        super.onDestroy()
         controller.detach()
     }
 
