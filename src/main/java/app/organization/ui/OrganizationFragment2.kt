@@ -270,6 +270,7 @@ class OrganizationFragment2 : Fragment() {
                     refreshLayout.isVisible = true
                     refreshLayout.isRefreshing = false
                 }
+                emptyBinding?.rootView?.isVisible = false
                 // A null currentState also disables the callback.
                 backCallback.isEnabled = state.currentState?.parent != null
             }
