@@ -40,7 +40,7 @@ public class ConstraintOrientation extends ConfigurationHandler {
         // value.
         configureConstraints(constraints, layoutState);
         // This must run before applyTo so the transition records the old positions.
-        TransitionManager.beginDelayedTransition(constraintLayout);
+        if (isAnimated) TransitionManager.beginDelayedTransition(constraintLayout);
         constraints.applyTo(constraintLayout);
     }
 
@@ -52,7 +52,7 @@ public class ConstraintOrientation extends ConfigurationHandler {
         var constraints = new ConstraintSet();
         constraints.clone(constraintLayout.getContext(), narrowConstraintsId);
         configureConstraints(constraints, layoutState);
-        TransitionManager.beginDelayedTransition(constraintLayout);
+        if (isAnimated) TransitionManager.beginDelayedTransition(constraintLayout);
         constraints.applyTo(constraintLayout);
     }
 
