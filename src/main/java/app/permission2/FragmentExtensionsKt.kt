@@ -760,7 +760,7 @@ fun LiveData<SnackMessage>.observeActivitySnackMessages(
                             else -> {
                                 when (message.formatArgs.size) {
                                     0 -> MessageDialogFragment2.createWithMessageRes(
-                                        message.textResId!!
+                                        message.textResId ?: R.string.titleFailed
                                     ).show(activity.supportFragmentManager, "alert")
                                     else -> MessageDialogFragment2
                                         .createWithMessage(
