@@ -34,7 +34,10 @@ class PaddingAnimationLayoutListener(
     private fun animatePaddingCollapse(listener: PaddingAnimationLayoutListener,
                                      valueAnimator: ValueAnimator) {
         val newPadding = valueAnimator.animatedValue as Int
-        listener.applyPadding(newPadding, newPadding)
+        listener.applyPadding(
+            listener.startPadding + newPadding,
+            listener.endPadding + newPadding
+        )
     }
 
     private fun applyPadding(start: Int, end: Int) {
@@ -80,8 +83,8 @@ class PaddingAnimationLayoutListener(
         if (isChangeAdjusted) {
             val latestAnimation = animation
             latestAnimation?.cancel()
-            // Each frame sets both sides to the same animated value.
-            animation = ValueAnimator.ofInt(startPadding).apply {
+            // Each frame adds the animated value, shrinking to zero, to the baseline start and end padding.
+            animation = ValueAnimator.ofInt(view.paddingStart - startPadding, 0).apply {
                 addUpdateListener {
                     animatePaddingCollapse(this@PaddingAnimationLayoutListener, it)
                 }
