@@ -123,7 +123,8 @@ class PlayerEventListener(
         error: IOException,
         wasCanceled: Boolean
     ) {
-        handler.sendEmptyMessage(Error2)
+        // The player may retry or recover; a fatal load error also arrives through onPlayerError.
+        logger.warn("Load error, canceled=$wasCanceled", error)
     }
 
     override fun onLoadStarted(
@@ -171,17 +172,25 @@ class PlayerEventListener(
         handler.sendEmptyMessage(OutlineChange)
     }
 
+    private var lastReportedError: PlaybackException? = null
+
+    private fun postPlayerError(error: PlaybackException) {
+        if (error === lastReportedError) return
+        lastReportedError = error
+        handler.sendMessage(handler.obtainMessage(Error1, error.errorCode, -1))
+    }
+
     /**
-     * Both error overloads post the same message, so when this object is registered as both
-     * listener kinds, one error runs onError twice.
+     * Both error overloads post the same message; when this object is registered as both
+     * listener kinds, the same error instance is posted only once.
      */
     override fun onPlayerError(error: PlaybackException) {
-        handler.sendMessage(handler.obtainMessage(Error1, error.errorCode, -1))
+        postPlayerError(error)
     }
 
     override fun onPlayerError(eventTime: AnalyticsListener.EventTime, error: PlaybackException
     ) {
-        handler.sendMessage(handler.obtainMessage(Error1, error.errorCode, -1))
+        postPlayerError(error)
     }
 
     /**
