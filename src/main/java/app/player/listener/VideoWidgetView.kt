@@ -110,6 +110,7 @@ class VideoWidgetView(context: Context) : VideoPlayer {
                 player?.prepare()
             }
             binding.playerView.setCustomErrorMessage(null)
+            autoHide = true
             // Runs hideRunnable after HIDE_DELAY, 1000 ms, whether or not a new player was just
             // created.
             binding.playerView.postDelayed(hideRunnable, HIDE_DELAY)
