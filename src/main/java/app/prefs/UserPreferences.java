@@ -424,7 +424,7 @@ public class UserPreferences {
     public void logout()  {
         clearSession();
         setBiometricEnabled(false);
-        saveUser(createUserKeepingLogin(this.user));
+        saveUser(createUserKeepingLogin(getUser()));
     }
 
     public void resetUser() {
@@ -433,9 +433,8 @@ public class UserPreferences {
     }
 
     public void resetIfNotLogged() {
-        // Reads the cached user directly without reloading. While stale, this is the cache as it
-        // stands, not the stored value.
-        if (!user.logged) {
+        // Reads the user through getUser, so a stale cache is reloaded from storage first.
+        if (!getUser().logged) {
             resetUser();
         }
     }
