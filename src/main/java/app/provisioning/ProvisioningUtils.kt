@@ -160,11 +160,12 @@ fun UserPreferences.addMetaTemplate(boardType: Int, template: MetaFieldListTempl
         }
         val index = ArrayUtils.indexOf(array, template)
         if (index < 0) {
-            if (array.size > 5) {
+            if (array.size >= 5) {
                 // remove oldest
-                System.arraycopy(array, 1, array, 0, 4)
+                System.arraycopy(array, array.size - 4, array, 0, 4)
                 // add new one
                 array[4] = template
+                array = ArrayUtils.subarray(array, 0, 5)
             } else {
                 array = ArrayUtils.add(array, template)
             }
