@@ -96,15 +96,15 @@ class ProgressFragment : ConfigurationAwareFragment() {
         // all. A bar paused at exactly 0 also restarts here.
         if (savedProgress == 0) {
             val animator1 =
-                ObjectAnimator.ofArgb(binding!!.progressIndicator, "progress", 0, 7_000)
+                ObjectAnimator.ofInt(binding!!.progressIndicator, "progress", 0, 7_000)
                     .setDuration(40_000L)
 
             val animator2 =
-                ObjectAnimator.ofArgb(binding!!.progressIndicator, "progress", 7_000, 9_000)
+                ObjectAnimator.ofInt(binding!!.progressIndicator, "progress", 7_000, 9_000)
                     .setDuration(20_000L)
 
             val animator3 =
-                ObjectAnimator.ofArgb(
+                ObjectAnimator.ofInt(
                     binding!!.progressIndicator,
                     "progress",
                     9_000,
@@ -116,7 +116,7 @@ class ProgressFragment : ConfigurationAwareFragment() {
             set.playSequentially(animator1, animator2, animator3)
         } else {
             set.play(
-                ObjectAnimator.ofArgb(binding!!.progressIndicator, "progress", savedProgress, 10_000)
+                ObjectAnimator.ofInt(binding!!.progressIndicator, "progress", savedProgress, 10_000)
                     .setDuration(30_000L)
             )
         }
