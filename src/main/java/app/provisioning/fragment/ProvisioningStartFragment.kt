@@ -92,6 +92,7 @@ class ProvisioningStartFragment : StartProvisioningFragmentBase() {
             secondButton.setOnClickListener(null)
             firstButton.setOnClickListener(null)
         }
+        binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
