@@ -151,7 +151,7 @@ class ProvisioningSuccessFragment : ConfigurationAwareFragment(),
         val binding = binding
         if (binding != null) {
             binding.appBarLayout.setNavigationOnClickListener(null)
-            binding.thirdButton.setOnClickListener(null)
+            binding.firstButton.setOnClickListener(null)
             binding.secondButton.setOnClickListener(null)
             binding.thirdButton.setOnClickListener(null)
             binding.iconButton.setOnClickListener(null)
