@@ -145,7 +145,7 @@ class HardwareScanFragment : Fragment() {
         if (scanner != null) {
             // Results from an earlier scan are shown at once. Empty results keep the progress bar
             // up until a live scan or the timeout arrives.
-            val results = scanner.results!!
+            val results = filterResults(scanner.results!!.toMutableList())
             if (results.isNotEmpty()) {
                 updateResults(results, cached = true)
                 hideProgress()
