@@ -154,6 +154,7 @@ class WifiScanFragment : Fragment() {
                         // If scan is triggered by swipe refresh, reset local IDs and remove old items
                         pointIds.clear()
                         getListAdapter()?.clearItems()
+                        refreshing = false
                     }
 
                     // Hide progress and swipeRefresh indicator
