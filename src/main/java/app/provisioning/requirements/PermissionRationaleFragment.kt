@@ -32,7 +32,7 @@ class PermissionRationaleFragment : ConfigurationAwareFragment() {
 
     // Makes the first occurrence of each keyword from the resource array bold in the view's text.
     private fun boldKeywords(view: TextView) {
-        val message = view.text
+        var message = view.text
         val keywords = resources.getStringArray(DayPickerIds.dayPickerId2)
         for (keyword in keywords) {
             // Case-sensitive search; only the first occurrence of each keyword is bolded.
@@ -47,6 +47,7 @@ class PermissionRationaleFragment : ConfigurationAwareFragment() {
                         startIndex + keyword.length,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE,
                     )
+                    view.text = message
                 } else {
                     val spannable = SpannableStringBuilder(message)
                     spannable.setSpan(
@@ -56,6 +57,7 @@ class PermissionRationaleFragment : ConfigurationAwareFragment() {
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE,
                     )
                     view.text = spannable
+                    message = spannable
                 }
             }
         }
