@@ -124,7 +124,7 @@ class HardwareScanFragment : Fragment() {
     private fun addScanResult(result: ScanResult) {
         // Without BLUETOOTH_CONNECT the result is dropped before the timeout is cancelled, so the
         // timeout still fires.
-        if (ContextCompat.checkSelfPermission(
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(
                 requireContext(),
                 Manifest.permission.BLUETOOTH_CONNECT
             ) != PackageManager.PERMISSION_GRANTED
@@ -144,7 +144,7 @@ class HardwareScanFragment : Fragment() {
     }
 
     private fun addScanResults(list: List<ScanResult>) {
-        if (ContextCompat.checkSelfPermission(
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(
                 requireContext(),
                 Manifest.permission.BLUETOOTH_CONNECT
             ) != PackageManager.PERMISSION_GRANTED
@@ -304,7 +304,7 @@ class HardwareScanFragment : Fragment() {
         handler.removeMessages(1)
         handler.removeMessages(2)
         handler.removeMessages(2)
-        if (ContextCompat.checkSelfPermission(
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(
                 requireContext(),
                 Manifest.permission.BLUETOOTH_SCAN
             ) != PackageManager.PERMISSION_GRANTED
@@ -358,6 +358,7 @@ class HardwareScanFragment : Fragment() {
         }
         // The scanner is fetched again from the adapter when the next view starts scanning.
         leScanner = null
+        _binding = null
     }
 
     override fun onPause() {
