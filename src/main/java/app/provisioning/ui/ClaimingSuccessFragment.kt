@@ -54,8 +54,8 @@ class ClaimingSuccessFragment : ConfigurationAwareFragment(), IconPickerDialogFr
     private var selectedName: String? = null
 
     /**
-     * This makes onNameSet fire at most once, even though reportName runs from onPause, back
-     * navigation and continue.
+     * This makes onNameSet fire at most once per validated name, even though reportName runs from
+     * onPause, back navigation and continue.
      */
     private var successReported = false
 
@@ -122,6 +122,9 @@ class ClaimingSuccessFragment : ConfigurationAwareFragment(), IconPickerDialogFr
         // value, and it stays null until some text validates.
         binding.inputLayout.setOnTextValidationChanged { text, errors ->
             if (errors.isNullOrEmpty()) {
+                if (text != selectedName) {
+                    successReported = false
+                }
                 selectedName = text
             }
         }
@@ -287,7 +290,8 @@ class ClaimingSuccessFragment : ConfigurationAwareFragment(), IconPickerDialogFr
     }
 
     private fun reportName() {
-        // Once a name has been reported, later calls do nothing. Until a valid name exists,
+        // Once a name has been reported, later calls do nothing until a different valid name is
+        // entered. Until a valid name exists,
         // nothing is reported and a later call can still report.
         if (successReported) {
             return
