@@ -205,6 +205,7 @@ abstract class BaseActionListFragment : DeviceSelectionFragment(),
                         emptyBinding?.root?.setTitle(ResourceIds.action_list_empty_title)
                         emptyBinding?.root?.setText(null)
                         emptyBinding?.root?.setPrimaryContent(null)
+                        emptyBinding?.root?.visibility = View.VISIBLE
                         layout.progress.visibility = View.GONE
                         layout.refresh.visibility = View.GONE
                         layout.refresh.isRefreshing = false
