@@ -271,6 +271,29 @@ public class CreateAutomationScreenTest {
     }
 
     @Test
+    public void aResetWaitTimerLeavesTheWaitStepOpen() {
+        signIn();
+        CreateAutomationActivity activity = wizard(ResourceIds.ruleDataStreamTitle);
+        View window = activity.getWindow().getDecorView();
+        click(window, "Kitchen plug");
+        click(window, "Power");
+        ConditionSelectorFragment condition = await(() -> find(activity, ConditionSelectorFragment.class));
+        RecyclerView conditions = await(() -> find(condition.getView(), RecyclerView.class));
+        await(() -> conditions.getChildAt(1)).performClick();
+        click(condition.getView(), activity.getString(ResourceIds.actionTitle));
+
+        // The timer picker's reset hands the wait step no time.
+        addAction(activity, ResourceIds.waitTitle);
+        CreateWaitActionFragment wait = await(() -> find(activity, CreateWaitActionFragment.class));
+        click(await(wait::getView), activity.getString(ResourceIds.waitTimerTitle));
+        DialogFragment timer = await(() -> (DialogFragment) wait.getChildFragmentManager().findFragmentByTag("timer"));
+        await(timer::getView).findViewById(app.res3.ViewIds.buttonReset).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertSame(wait, find(activity, CreateWaitActionFragment.class));
+        assertTrue(wait.isResumed());
+    }
+
+    @Test
     public void aTemplateFillsTheWizard() {
         Store.User user = signIn();
         View sheet = sheet();
