@@ -1,6 +1,7 @@
 package cc.zenbefen.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +119,39 @@ public class NotificationSettingsScreenTest {
         AppStartup.INSTANCE.until(() -> "no channel " + channel, () -> notifications.getNotificationChannel(channel) != null);
         assertEquals("Kitchen plug", notifications.getNotificationChannel(channel).getName().toString());
         AppStartup.INSTANCE.until(() -> "the device is not listed", () -> find(root, "Kitchen plug") != null);
+    }
+
+    /**
+     * In the automation notifications, switched off, an automation listed with its own channel is
+     * disabled with the rest.
+     */
+    @Test
+    public void switchingAutomationNotificationsOffDisablesTheirAutomations() {
+        Store.User user;
+        synchronized (server.store()) {
+            user = Seed.demo(server.store(), User.createPasswordHash("secret", Seed.DEMO_EMAIL));
+        }
+        int evening = server.store().automations(user).stream().filter(a -> "Evening light".equals(a.get("name").getAsString()))
+                .findFirst().get().get("id").getAsInt();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        NotificationChannels.INSTANCE.registerAutomationChannel(RuntimeEnvironment.getApplication(), user.orgId(), evening, "Evening light");
+        service = SignIn.run(Seed.DEMO_EMAIL, "secret");
+
+        controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        View root = controller.get().getWindow().getDecorView();
+        AppStartup.INSTANCE.until(() -> "no channels", () -> find(root, "Automations") != null);
+        tap(find(root, "Automations"));
+        View[] row = new View[1];
+        AppStartup.INSTANCE.until(() -> "the automation is not listed", () -> {
+            View view = find(root, "Evening light");
+            while (view != null && !(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+                view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            }
+            return (row[0] = view) != null && view.isEnabled();
+        });
+        tap(find((View) row[0].getParent(), "Automation notifications"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(row[0].isEnabled());
     }
 
     /** Taps the row that shows the view. */
