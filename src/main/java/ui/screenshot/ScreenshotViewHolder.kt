@@ -11,6 +11,7 @@ class ScreenshotViewHolder(private val binding: ImageViewBinding) : RecyclerView
 
     fun clearImage() {
         ViewDisposer.dispose(binding.imageView)
+        binding.imageView.setImageDrawable(null)
     }
 
     fun bindImage(imageUrl: String, serverData: ServerData?) {
