@@ -21,6 +21,7 @@ abstract class BaseViewHolder(
 ) : RecyclerView.ViewHolder(itemView) {
     open fun clearImage() {
         image.dispose()
+        image.setImageDrawable(null)
         // The background is reset too, so recycled rows carry no leftover background.
         image.background = null
     }
