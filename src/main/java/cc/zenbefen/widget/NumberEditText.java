@@ -221,9 +221,7 @@ public class NumberEditText extends ThemedEditText2 implements ThemeAware {
      * Need to handle this to hide keyboard properly.
      */
     private boolean handleEditorAction(View v, int keyCode, KeyEvent event) {
-        if (!(keyCode == EditorInfo.IME_ACTION_DONE
-                || keyCode == EditorInfo.IME_ACTION_NONE
-                || keyCode == EditorInfo.IME_ACTION_UNSPECIFIED)) {
+        if (keyCode != KeyEvent.KEYCODE_ENTER) {
             return false;
         }
 
