@@ -67,4 +67,32 @@ class ColorRampEditorTest {
         assertEquals(ThemeColor("#00FF00", "#ff0000ff"), ramp.themeColors[0])
         assertEquals(ThemeColor("#FF0000", "#110000"), ramp.themeColors[1])
     }
+
+    /**
+     * A graph whose ramp holds no colours and no stops shows two palette colours; applying it
+     * writes those two colours, each with its stop at 0.
+     */
+    @Test
+    fun anEmptyRampApplies() {
+        val graph = SimpleGraph().apply {
+            id = 1
+            graphColor = ColorRamp(arrayOf<ThemeColor>(), floatArrayOf(), ColorRamp.RampMode.STEP_START)
+        }
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java)
+        val viewModel = ViewModelProvider(host.get().viewModelStore, object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = WidgetConstructorViewModel(
+                SavedStateHandle(), ConstructorSettings(blueprintsSupport = true), null, null, link.events) as T
+        })[WidgetConstructorViewModel::class.java]
+        host.setup()
+        viewModel.loadWidget(graph, DashBoardType.TILE, templateId = 1, isDarkThemeEnabled = false)
+        val editor = WidgetConstructorFragment()
+        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, editor).commitNow()
+
+        editor.requireView().findViewById<AppBarHeader>(ViewIds.appBar)!!.onActionClick!!(ViewIds.actionApply)
+
+        val ramp = (viewModel.widgetLiveData.value as SimpleGraph).graphColor
+        assertEquals(2, ramp.themeColors.size)
+        assertArrayEquals(floatArrayOf(0f, 0f), ramp.values, 0f)
+    }
 }
