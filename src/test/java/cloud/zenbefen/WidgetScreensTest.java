@@ -257,6 +257,14 @@ public class WidgetScreensTest {
     }
 
     @Test
+    public void aTwelveHourPickerConfirmedOnNoTimeKeepsNoTime() {
+        TimeInputActivity screen = timeInput("\"isStartStopAllowed\": true, \"format\": \"HH:mm - aa\"");
+        // no start stored: the 12-hour wheel shows "--", confirmed as it is
+        confirm(picker(screen, R.id.start_time, "start"));
+        assertFalse(screen.findViewById(R.id.start_time).isSelected());
+    }
+
+    @Test
     public void aPickedSunsetShowsAgainOnATwelveHourPicker() {
         TimeInputActivity screen = timeInput("\"isStartStopAllowed\": true, \"format\": \"HH:mm - aa\", \"isSunsetSunriseAllowed\": true");
         // the hour wheel's rows: "--", sunset, sunrise, then the hours
