@@ -5,7 +5,6 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.view.inputmethod.EditorInfo
 import androidx.fragment.app.activityViewModels
 import app.iconpicker.IconPickerDialogFragment
 import app.iconpicker.IconPickerDialogFragment.OnIconSelectionListener
@@ -67,7 +66,7 @@ class ManualCreateFragment : ConfigurationAwareFragment(), OnIconSelectionListen
 
         // For these codes the event is consumed whether or not the input validates.
         modBinding.inputLayout.setOnKeyListener { v: View?, keyCode: Int, event: KeyEvent? ->
-            if (keyCode == EditorInfo.IME_ACTION_UNSPECIFIED || keyCode == EditorInfo.IME_ACTION_NONE || keyCode == EditorInfo.IME_ACTION_DONE) {
+            if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) {
                 val error = modBinding.inputLayout.validate()
                 if (error == null || error.isEmpty()) {
                     showInputKeyboard(modBinding.inputLayout)
