@@ -71,6 +71,7 @@ public class SuperGraphDisplayAdapter extends CachedWidgetAdapter
     private TextView errorText;
     private WidgetZenbefenMaterialTextView titleText;
     private ZenbefenMaterialIconView fullScreenButton;
+    private TouchDelegateExpander fullScreenExpander;
 
     /**
      * Defaults for the regular layout; createForTile overrides them. A maxDataStreams of zero or
@@ -322,7 +323,8 @@ public class SuperGraphDisplayAdapter extends CachedWidgetAdapter
         graphActionClickListener = new GraphActionClickListener();
         fullScreenButton = view.findViewById(ViewIds.fullScreenButton);
         fullScreenButton.setOnClickListener(graphActionClickListener);
-        fullScreenButton.addOnLayoutChangeListener(new TouchDelegateExpander(fullScreenButton, view));
+        fullScreenExpander = new TouchDelegateExpander(fullScreenButton, view);
+        fullScreenButton.addOnLayoutChangeListener(fullScreenExpander);
     }
 
     @Override
@@ -361,6 +363,8 @@ public class SuperGraphDisplayAdapter extends CachedWidgetAdapter
         // The click listener is removed before the button reference is dropped. Once the reference
         // is null it can no longer be reached.
         fullScreenButton.setOnClickListener(null);
+        fullScreenButton.removeOnLayoutChangeListener(fullScreenExpander);
+        fullScreenExpander = null;
         graphActionClickListener = null;
         fullScreenButton = null;
     }
