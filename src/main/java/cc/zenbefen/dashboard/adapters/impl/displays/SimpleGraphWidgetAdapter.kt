@@ -268,7 +268,7 @@ class SimpleGraphWidgetAdapter : CachedWidgetAdapter {
                 TouchDelegateExpander(
                     v,
                     view
-                )
+                ).also { fullScreenExpander = it }
             )
         }
 
@@ -292,6 +292,8 @@ class SimpleGraphWidgetAdapter : CachedWidgetAdapter {
         periodPicker?.setOnGraphPeriodSelectedListener(null)
 
         fullScreenIcon?.setOnClickListener(null)
+        fullScreenExpander?.let { fullScreenIcon?.removeOnLayoutChangeListener(it) }
+        fullScreenExpander = null
 
         titleView = null
         chart = null
@@ -315,6 +317,7 @@ class SimpleGraphWidgetAdapter : CachedWidgetAdapter {
 
     private var controller: SimpleGraphChartController? = null
     private var fullScreenListener: ClickHandler? = null
+    private var fullScreenExpander: TouchDelegateExpander? = null
 
     companion object Factory {
 
