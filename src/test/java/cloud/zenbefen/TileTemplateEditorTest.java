@@ -179,6 +179,43 @@ public class TileTemplateEditorTest {
         }
     }
 
+    /** A string stream's default value typed on the create screen is what the stream then holds. */
+    @Test
+    public void aTypedStringDefaultIsKept() {
+        TileTemplateActivity activity = openEditor();
+        BottomNavigationView bar = activity.findViewById(com.zenbefen.android.R.id.widget_constructor_bottom_bar);
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(),
+                () -> activity.getSupportFragmentManager().getFragments().size() == 1);
+        bar.setSelectedItemId(ViewIds.tabDatastreams);
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(), () -> ProgramStart.texts(activity).contains("Power"));
+
+        activity.onAddDataStream();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        ActivityController<DataStreamCreateActivity> create = Robolectric.buildActivity(DataStreamCreateActivity.class, opened).setup();
+        try {
+            View screen = create.get().getWindow().getDecorView();
+            AppStartup.INSTANCE.until(() -> ProgramStart.texts(create.get()).toString(), () -> ProgramStart.texts(create.get()).contains("Any"));
+            DeviceDashboardTest.clickable(DeviceDashboardTest.find(screen, "Any")).performClick();
+            AppStartup.INSTANCE.until(() -> ProgramStart.texts(create.get()).toString(), () -> defaultValueInput(screen) != null);
+            defaultValueInput(screen).getEditText().setText("idle");
+
+            cc.zenbefen.model.core.datastream.DataStream stream = new androidx.lifecycle.ViewModelProvider(create.get())
+                    .get(cc.zenbefen.constructor.viewmodel.DataStreamConstructorViewModel.class).getStream().getValue();
+            assertEquals("idle", ((cc.zenbefen.model.core.datastream.datatype.StringValueType) stream.getValueType()).getDefaultValue());
+        } finally {
+            create.pause().stop().destroy();
+            // (the create screen's notice shows once: shown again for the next test)
+            app.prefs.AppPreferences.INSTANCE.getPrefs().edit().remove("virtDsOnlyShown").commit();
+        }
+    }
+
+    /** The input of the create screen's default value row, once it is shown and enabled. */
+    private static cc.zenbefen.theme.input.ZenbefenTextInputLayout defaultValueInput(View screen) {
+        return (cc.zenbefen.theme.input.ZenbefenTextInputLayout) Views.find(screen, v -> v instanceof cc.zenbefen.theme.input.ZenbefenTextInputLayout
+                && v.isEnabled() && v.getParent() instanceof View
+                && Integer.valueOf(ViewIds.defaultValueItem).equals(((View) v.getParent()).getTag(app.res3.ViewIds.listItemTagKey)));
+    }
+
     /** The window of the dialog fragment shown under the tag, once it shows. */
     private static View dialog(FragmentActivity activity, String tag) {
         AppStartup.INSTANCE.until(() -> tag + " not shown; " + activity.getSupportFragmentManager().getFragments(),
