@@ -201,7 +201,7 @@ class SignUpFragment3 : BaseHiltFragmentThree() {
             if (activity is OrganizationCallbacks) {
                 val error = binding.nameInput.validate()
                 if (error.isNullOrEmpty() && binding.termsCheckBox.isChecked) {
-                    (activity as OrganizationCallbacks).onOrganizationSelected(binding.nameInput.getText())
+                    (activity as OrganizationCallbacks).onOrganizationSelected(binding.nameInput.getText().trim())
                     hideFragmentSystemBars()
                 }
             }
