@@ -99,12 +99,12 @@ internal class ResetPasswordFragment : ConfigurationAwareFragment() {
 
     override fun onPause() {
         super.onPause()
-        showInputKeyboard(binding.inputLayout)
+        hideInputKeyboard(binding.inputLayout)
     }
 
     override fun onResume() {
         super.onResume()
-        hideInputKeyboard(binding.inputLayout)
+        showInputKeyboard(binding.inputLayout)
     }
 
     override fun onViewCreated(
