@@ -86,6 +86,19 @@ class GraphSettingsTest {
         assertEquals(listOf(GraphPeriod.SIX_HOURS_HOURLY), (model.widgetLiveData.value as SimpleGraph).selectedPeriods.toList())
     }
 
+    /** A simple graph scaled to a height range finds that scale among its Y axis scales, chosen. */
+    @Test
+    fun simpleGraphOffersTheHeightScale() {
+        AppStartup.run()
+        templateId = link.templates().templates[0].id
+
+        val widget = SimpleGraph().apply { id = 125; yAxisScale = YAxisScale.HEIGHT }
+        val (simple, _) = open(widget, GraphWidgetSettings())
+        val scales = adapter(simple).items.first { it.id == ViewIds.y_axis_scale } as ListItem.ToggleListItem2
+        assertEquals(true, scales.ids!!.contains(ViewIds.y_axis_scale_height))
+        assertEquals(ViewIds.y_axis_scale_height, scales.selectedId)
+    }
+
     /**
      * The enhanced graph's list: checking a day period drops both other day periods; the demo user's
      * plan allows one stream, so a graph with one stream offers the upgrade row instead of the add
