@@ -15,7 +15,7 @@ import app.dialogs.MessageDialogFragment2
 import app.permission2.LayoutMode
 import app.permission2.PercentWidthOrientation
 import app.navigation.ConfigurationAwareFragment
-import app.permission2.showInputKeyboard
+import app.permission2.hideInputKeyboard
 import network.NetworkHelperProvider
 import network.NetworkHelperProvider.NetworkStateHelper
 import com.zenbefen.android.R
@@ -147,7 +147,7 @@ class SignInFragment : ConfigurationAwareFragment() {
                 showErrorResource(R.string.error_no_connection)
             } else {
                 clearValidationErrors()
-                showInputKeyboard(binding.passwordInput)
+                hideInputKeyboard(binding.passwordInput)
                 val email = binding.textInput.getText().trim()
                 val password = binding.passwordInput.getText().trim()
                 (activity as? SignInCallbacks)?.onLoginRequested(email, password)
