@@ -16,7 +16,6 @@ import app.navigation.ConfigurationAwareFragment
 import app.permission2.LayoutMode
 import app.permission2.PercentWidthOrientation
 import app.permission2.hideInputKeyboard
-import app.permission2.showInputKeyboard
 import app.resources5.ResourceIds
 import app.util2.getParcelableFromBundle
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
@@ -75,7 +74,7 @@ class SignUpFieldFragment : ConfigurationAwareFragment() {
         if (validationError.isNullOrEmpty()) {
             (getActivity() as? OrganizationCallbacks)?.let { callbacks ->
                 callbacks.onOrganizationNameChanged(requiredBinding.passwordInput.getText())
-                showInputKeyboard(requiredBinding.passwordInput)
+                hideInputKeyboard(requiredBinding.passwordInput)
             }
         }
 
