@@ -19,7 +19,9 @@ import android.widget.TextView;
 import app.prefs.AppPreferences;
 import app.prefs.UserPreferences;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.log.event.SwipeActionDecoration;
 import app.ui.binding8.ToolbarIconsBinding;
@@ -81,7 +83,12 @@ public class NotificationsTabTest {
 
     /** The stand-in and the app's start with the demo user stored as signed in, as LauncherTest does. */
     private static ProgramStart signedIn() {
-        return new ProgramStart(() -> {
+        return signedIn(null);
+    }
+
+    /** As above, with {@code seeded} changing the demo account's data before the app starts. */
+    private static ProgramStart signedIn(java.util.function.Consumer<Store> seeded) {
+        return new ProgramStart(seeded, () -> {
             UserPreferences.getInstance().saveCredentials(Seed.DEMO_EMAIL,
                     User.createPasswordHash("secret", Seed.DEMO_EMAIL));
             User user = UserPreferences.getInstance().getUser();
@@ -247,6 +254,38 @@ public class NotificationsTabTest {
             }
         }
         throw new AssertionError("no swipe actions");
+    }
+
+    /** Scrolled down the events and back to their top, the list can be pulled to refresh again. */
+    @Test
+    public void backAtTheTopTheListCanBePulledToRefresh() {
+        long now = System.currentTimeMillis();
+        start = signedIn(store -> {
+            int kitchen = store.devices(store.user(Seed.DEMO_EMAIL)).stream()
+                    .filter(device -> "Kitchen plug".equals(device.get("name").getAsString()))
+                    .findFirst().get().get("id").getAsInt();
+            for (int i = 0; i < 20; i++) {
+                store.addLogEvent(kitchen, "WARNING", "Warning " + i, null, now - (3 + i) * 60 * 60 * 1000L);
+            }
+        });
+        Activity activity = start.launch(Duration.ofSeconds(1));
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(),
+                () -> ProgramStart.texts(activity).contains("Kitchen plug"));
+        openNotificationsTab(activity);
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(),
+                () -> find(activity.getWindow().getDecorView(), "Overload") != null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View view = find(activity.getWindow().getDecorView(), "Overload");
+        while (!(view instanceof NestedScrollView)) {
+            view = (View) view.getParent();
+        }
+        NestedScrollView scroll = (NestedScrollView) view;
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) scroll.getParent();
+        scroll.scrollTo(0, 400);
+        assertTrue("the list did not scroll", scroll.getScrollY() > 0);
+        scroll.scrollTo(0, 0);
+        assertTrue(refresh.isEnabled());
     }
 
     private static void openNotificationsTab(Activity activity) {
