@@ -68,19 +68,7 @@ class NotificationSettingsFragment2 : BaseSettingsFragment() {
     override fun bindListeners(listItems: ZenbefenListAdapter) {
         super.bindListeners(listItems)
 
-        listItems.setOnListItemClickListener(ResourceIds.NOTIFICATIONS) {
-            try {
-                val context = requireContext()
-                startActivity(createAppNotificationIntent(context))
-            } catch (e: ActivityNotFoundException) {
-                LogUtils.logException("Settings", "oreo system", e)
-                startActivity(
-                    Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
-                        data = Uri.fromParts("package", requireContext().packageName, null)
-                    }
-                )
-            }
-        }
+        listItems.setOnListItemClickListener(ResourceIds.NOTIFICATIONS) { openNotificationSettings() }
 
         listItems.setOnCheckedChangedListener(ResourceIds.MUTE_ALL) { _, isChecked: Boolean ->
             settingsViewModel.setNotificationsDisabled(isChecked)
@@ -108,21 +96,7 @@ class NotificationSettingsFragment2 : BaseSettingsFragment() {
             listItems.setItemCheckedByValue(ResourceIds.ALARM_PUSH, enabled && featureFlags.isAlarmPageShown)
         }
 
-        listItems.setOnListItemClickListener(ResourceIds.NOTIFICATION_SOUND) {
-            // Falls back to the app details screen when no activity handles the per-app
-            // notification settings action.
-            try {
-                val context = requireContext()
-                startActivity(createAppNotificationIntent(context))
-            } catch (e: ActivityNotFoundException) {
-                LogUtils.logException("Settings", "oreo system", e)
-                startActivity(
-                    Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
-                        data = Uri.fromParts("package", requireContext().packageName, null)
-                    }
-                )
-            }
-        }
+        listItems.setOnListItemClickListener(ResourceIds.NOTIFICATION_SOUND) { openNotificationSettings() }
 
         listItems.setOnListItemClickListener(ResourceIds.DEV_PUSH) {
             getAppComponent().analyticsHandler.logEventLazy(
@@ -330,6 +304,22 @@ class NotificationSettingsFragment2 : BaseSettingsFragment() {
             val notificationsIntent = Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
             notificationsIntent.putExtra(Settings.EXTRA_APP_PACKAGE, context.packageName)
             return notificationsIntent
+        }
+    }
+
+    // Falls back to the app details screen when no activity handles the per-app notification
+    // settings action.
+    private fun openNotificationSettings() {
+        try {
+            val context = requireContext()
+            startActivity(createAppNotificationIntent(context))
+        } catch (e: ActivityNotFoundException) {
+            LogUtils.logException("Settings", "oreo system", e)
+            startActivity(
+                Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
+                    data = Uri.fromParts("package", requireContext().packageName, null)
+                }
+            )
         }
     }
 }
