@@ -158,9 +158,9 @@ abstract class ColorRampFragment : Fragment(), ColorPickerDialogFragment.OnColor
                 helper.removeLast()
                 val colorHex = b.root.getColorRes(ramp.themeColors.size).toHashedHex()
                 ramp.themeColors = ramp.themeColors + ThemeColor(colorHex, colorHex)
-                // The new step goes one real unit above the current highest stop. With a range of
-                // 255 that adds 1/255 ≈ 0.0039, so the result can go past 1.
-                ramp.values = ramp.values + (ramp.values.max() + (1f / valueRange.toFloat()))
+                // The new step goes one real unit above the current highest stop (0 with no stops).
+                // With a range of 255 that adds 1/255 ≈ 0.0039, so the result can go past 1.
+                ramp.values = ramp.values + ((ramp.values.maxOrNull() ?: 0f) + (1f / valueRange.toFloat()))
                 updateOptions(ramp, minValue, maxValue)
             })
 

@@ -1,12 +1,16 @@
 package app.colorramp
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.emoji2.text.EmojiCompat
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import app.res.ViewIds
+import app.res3.ViewIds as KitIds
 import app.templates.ConstructorSettings
 import app.templates.ThemeMode
+import app.util.ZenbefenListAdapter
 import cc.zenbefen.constructor.ServerLink
 import cc.zenbefen.constructor.viewmodel.WidgetConstructorViewModel
 import cc.zenbefen.model.core.enums.DashBoardType
@@ -14,6 +18,7 @@ import cc.zenbefen.model.core.widget.ThemeColor
 import cc.zenbefen.model.core.widget.displays.ColorRamp
 import cc.zenbefen.model.core.widget.displays.SimpleGraph
 import cc.zenbefen.theme.header.AppBarHeader
+import ids.ItemIds
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -94,5 +99,39 @@ class ColorRampEditorTest {
         val ramp = (viewModel.widgetLiveData.value as SimpleGraph).graphColor
         assertEquals(2, ramp.themeColors.size)
         assertArrayEquals(floatArrayOf(0f, 0f), ramp.values, 0f)
+    }
+
+    /** "Add colour step" on a ramp with no stops adds a third colour, and the ramp applies. */
+    @Test
+    fun aStepAddsToAnEmptyRamp() {
+        // The app's startup sets up EmojiCompat, which the stops' number inputs need.
+        EmojiCompat.init(object : EmojiCompat.Config({ it.onFailed(Throwable("no emoji font")) }) {})
+        val graph = SimpleGraph().apply {
+            id = 1
+            graphColor = ColorRamp(arrayOf<ThemeColor>(), floatArrayOf(), ColorRamp.RampMode.STEP_START)
+        }
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java)
+        val viewModel = ViewModelProvider(host.get().viewModelStore, object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = WidgetConstructorViewModel(
+                SavedStateHandle(), ConstructorSettings(blueprintsSupport = true), null, null, link.events) as T
+        })[WidgetConstructorViewModel::class.java]
+        host.setup()
+        viewModel.loadWidget(graph, DashBoardType.TILE, templateId = 1, isDarkThemeEnabled = false)
+        val editor = WidgetConstructorFragment()
+        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, editor).commitNow()
+
+        val list = generateSequence(listOf(editor.requireView())) { views ->
+            views.flatMap { v -> if (v is android.view.ViewGroup) (0 until v.childCount).map(v::getChildAt) else emptyList() }
+                .takeIf { it.isNotEmpty() }
+        }.flatten().filterIsInstance<RecyclerView>()
+            .first { (it.adapter as? ZenbefenListAdapter)?.items?.any { item -> item.id == ItemIds.addColorStep } == true }
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+            android.view.View.MeasureSpec.makeMeasureSpec(20000, android.view.View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 20000)
+        (0 until list.childCount).map(list::getChildAt).first { it.getTag(KitIds.listItemTagKey) == ItemIds.addColorStep }.performClick()
+        editor.requireView().findViewById<AppBarHeader>(ViewIds.appBar)!!.onActionClick!!(ViewIds.actionApply)
+
+        assertEquals(3, (viewModel.widgetLiveData.value as SimpleGraph).graphColor.themeColors.size)
     }
 }
