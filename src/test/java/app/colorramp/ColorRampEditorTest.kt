@@ -10,7 +10,6 @@ import app.res.ViewIds
 import app.res3.ViewIds as KitIds
 import app.templates.ConstructorSettings
 import app.templates.ThemeMode
-import app.util.ZenbefenListAdapter
 import cc.zenbefen.constructor.ServerLink
 import cc.zenbefen.constructor.viewmodel.WidgetConstructorViewModel
 import cc.zenbefen.model.core.enums.DashBoardType
@@ -52,17 +51,7 @@ class ColorRampEditorTest {
             graphColor = ColorRamp(arrayOf(ThemeColor("#FF0000", "#110000"), ThemeColor("#00FF00", "#001100")),
                 floatArrayOf(0.8f, 0.2f), ColorRamp.RampMode.STEP_START)
         }
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java)
-        val viewModel = ViewModelProvider(host.get().viewModelStore, object : ViewModelProvider.Factory {
-            @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel> create(modelClass: Class<T>): T = WidgetConstructorViewModel(
-                SavedStateHandle(), ConstructorSettings(blueprintsSupport = true), null, null, link.events) as T
-        })[WidgetConstructorViewModel::class.java]
-        host.setup()
-        viewModel.loadWidget(graph, DashBoardType.TILE, templateId = 1, isDarkThemeEnabled = false)
-        viewModel.setTheme(ThemeMode.Dark)
-        val editor = WidgetConstructorFragment()
-        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, editor).commitNow()
+        val (viewModel, editor) = open(graph, ThemeMode.Dark)
 
         editor.onColorSelected("1", android.graphics.Color.BLUE)
         editor.requireView().findViewById<AppBarHeader>(ViewIds.appBar)!!.onActionClick!!(ViewIds.actionApply)
@@ -83,16 +72,7 @@ class ColorRampEditorTest {
             id = 1
             graphColor = ColorRamp(arrayOf<ThemeColor>(), floatArrayOf(), ColorRamp.RampMode.STEP_START)
         }
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java)
-        val viewModel = ViewModelProvider(host.get().viewModelStore, object : ViewModelProvider.Factory {
-            @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel> create(modelClass: Class<T>): T = WidgetConstructorViewModel(
-                SavedStateHandle(), ConstructorSettings(blueprintsSupport = true), null, null, link.events) as T
-        })[WidgetConstructorViewModel::class.java]
-        host.setup()
-        viewModel.loadWidget(graph, DashBoardType.TILE, templateId = 1, isDarkThemeEnabled = false)
-        val editor = WidgetConstructorFragment()
-        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, editor).commitNow()
+        val (viewModel, editor) = open(graph)
 
         editor.requireView().findViewById<AppBarHeader>(ViewIds.appBar)!!.onActionClick!!(ViewIds.actionApply)
 
@@ -110,6 +90,20 @@ class ColorRampEditorTest {
             id = 1
             graphColor = ColorRamp(arrayOf<ThemeColor>(), floatArrayOf(), ColorRamp.RampMode.STEP_START)
         }
+        val (viewModel, editor) = open(graph)
+
+        val list = editor.requireView().findViewById<RecyclerView>(ViewIds.recycler)!!
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+            android.view.View.MeasureSpec.makeMeasureSpec(20000, android.view.View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 20000)
+        (0 until list.childCount).map(list::getChildAt).first { it.getTag(KitIds.listItemTagKey) == ItemIds.addColorStep }.performClick()
+        editor.requireView().findViewById<AppBarHeader>(ViewIds.appBar)!!.onActionClick!!(ViewIds.actionApply)
+
+        assertEquals(3, (viewModel.widgetLiveData.value as SimpleGraph).graphColor.themeColors.size)
+    }
+
+    /** Opens the ramp editor on the graph, as the graph settings host it, in the given theme. */
+    private fun open(graph: SimpleGraph, theme: ThemeMode? = null): Pair<WidgetConstructorViewModel, WidgetConstructorFragment> {
         val host = Robolectric.buildActivity(AppCompatActivity::class.java)
         val viewModel = ViewModelProvider(host.get().viewModelStore, object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
@@ -118,20 +112,9 @@ class ColorRampEditorTest {
         })[WidgetConstructorViewModel::class.java]
         host.setup()
         viewModel.loadWidget(graph, DashBoardType.TILE, templateId = 1, isDarkThemeEnabled = false)
+        theme?.let(viewModel::setTheme)
         val editor = WidgetConstructorFragment()
         host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, editor).commitNow()
-
-        val list = generateSequence(listOf(editor.requireView())) { views ->
-            views.flatMap { v -> if (v is android.view.ViewGroup) (0 until v.childCount).map(v::getChildAt) else emptyList() }
-                .takeIf { it.isNotEmpty() }
-        }.flatten().filterIsInstance<RecyclerView>()
-            .first { (it.adapter as? ZenbefenListAdapter)?.items?.any { item -> item.id == ItemIds.addColorStep } == true }
-        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-            android.view.View.MeasureSpec.makeMeasureSpec(20000, android.view.View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 20000)
-        (0 until list.childCount).map(list::getChildAt).first { it.getTag(KitIds.listItemTagKey) == ItemIds.addColorStep }.performClick()
-        editor.requireView().findViewById<AppBarHeader>(ViewIds.appBar)!!.onActionClick!!(ViewIds.actionApply)
-
-        assertEquals(3, (viewModel.widgetLiveData.value as SimpleGraph).graphColor.themeColors.size)
+        return viewModel to editor
     }
 }
