@@ -115,8 +115,8 @@ public class SecureProvisionHandler extends MessageHandlerBase {
         // A fresh default client always replaces the one built for the probe host.
         httpClient = ProvisioningHttpClient.createDefault(service);
         if (httpClient == null) {
-            // retries at once until a client can be created
-            requestProvision();
+            // no client yet, try later
+            sendDelayedMessage(201, 2000);
             return;
         }
         provisionCall = httpClient.getUpdateStatus();

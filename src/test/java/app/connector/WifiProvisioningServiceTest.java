@@ -78,10 +78,13 @@ public class WifiProvisioningServiceTest {
     }
 
     private void start(String vendorCheck) {
+        // The view model's compatibility check: the configured vendor must match (11), else 31.
+        start(info -> vendorCheck.equalsIgnoreCase(info.getVendor()) ? 11 : 31);
+    }
+
+    private void start(ScanPriorityProvider priority) {
         board = HardwareStandIn.start(HardwareStandIn.DEFAULT_PORT, JsonParser.parseString(BOARD).getAsJsonObject(),
                 JsonParser.parseString(NETWORKS).getAsJsonArray(), (token, template) -> online.add(token + "/" + template));
-        // The view model's compatibility check: the configured vendor must match (11), else 31.
-        ScanPriorityProvider priority = info -> vendorCheck.equalsIgnoreCase(info.getVendor()) ? 11 : 31;
         ServerActionHandler storage = new ServerActionHandler() {
             @Override
             public String getName() {
@@ -114,7 +117,11 @@ public class WifiProvisioningServiceTest {
         service.onResume(activity);
         service.setDeviceInfo(7, 0, provisioning.ProvisioningMode.PROVISIONING);
         service.connect(new ConnectParams.PrefixParams(ConnectionType2.WIFI, "Zenbefen-"));
-        // The OS joins the board's open access point the connector asked for.
+        joinBoardNetwork();
+    }
+
+    /** The OS joins the board's open access point the connector asked for. */
+    private void joinBoardNetwork() {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
             callback.onAvailable(ShadowNetwork.newInstance(100));
@@ -170,6 +177,27 @@ public class WifiProvisioningServiceTest {
         // Priority 31 (vendor) is reported as error 23, and nothing is configured.
         assertEquals(List.of(23), errors);
         assertTrue(board.configs().isEmpty());
+    }
+
+    @Test
+    public void waitsForWifiWhenItDropsBeforeTheStatusRequest() {
+        // Priority 21 asks the board for its update status; the phone loses Wi-Fi just before.
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        List<String> checked = new ArrayList<>();
+        start(info -> {
+            checked.add(info.getVendor());
+            service.onDeviceFound(new DeviceTarget.WiFiDevice(null, null, null));
+            shadowOf(cm).clearAllNetworks();
+            return 21;
+        });
+        await(() -> !checked.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(List.of(9, 13, 21), states);
+
+        joinBoardNetwork();
+        await(() -> states.contains(23));
+        assertEquals(List.of(9, 13, 21, 23), states);
+        assertTrue(errors.isEmpty());
     }
 
     /** Runs the main looper (the handlers' 2 s retries included) until the condition holds. */
