@@ -30,6 +30,7 @@ public class WifiConnectHandler extends MessageHandlerBase {
         cancelPending();
         // The client is rebuilt by startConnect on every attempt.
         this.httpClient    = null;
+        this.retryCount    = 0;
     }
 
     private void cancelPending() {
