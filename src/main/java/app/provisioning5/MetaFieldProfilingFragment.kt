@@ -185,7 +185,7 @@ class MetaFieldProfilingFragment : ProfilingFormBaseFragment(),
         fun newInstance(metaField: MetaField, deviceId: Int): MetaFieldProfilingFragment {
             val fr = MetaFieldProfilingFragment()
             fr.arguments = bundleOf(
-                "metaFieldId" to fr.metaFieldId,
+                "metaFieldId" to metaField.id,
                 "metaField" to metaField,
                 "deviceId" to deviceId
             )
