@@ -38,11 +38,14 @@ public class SetWidgetPropertyHandler implements TransportInterceptor {
 
     /**
      * Returns the index of the first element whose first character is a letter, or -1 if there is
-     * none. In a property message that element is the property name. Every element checked must be
-     * non-empty.
+     * none. In a property message that element is the property name. Returns -1 as well if an
+     * element checked is empty.
      */
     private static int indexOfFirstLetter(String[] pinData) {
         for (int i = 0; i < pinData.length; i++) {
+            if (pinData[i].isEmpty()) {
+                return -1;
+            }
             if (Character.isLetter(pinData[i].charAt(0))) {
                 return i;
             }

@@ -52,4 +52,15 @@ public class DeviceValueSyncTest {
         OnePinWidget widget = (OnePinWidget) service.dashboardRepository.getDeviceDashBoardArray().get(12).getWidgets().get(5);
         assertEquals("42", widget.getValue());
     }
+
+    @Test
+    public void aPropertyMessageWithAnEmptyElementIsAnsweredWithCode11() {
+        ZenbefenService service = new ZenbefenService();
+        service.accountRepository = new AccountRepository();
+        service.dashboardRepository = new DashboardRepository();
+        ServerResponse reported = ((BodyResponseParser) new ParserRegistry().getParser((short) 19))
+                .parse(MessageBase.obtain((short) 19, 0, "12\0\0" + "3\0label\0on"), GsonFactory.createAppGson(), null);
+        ServerResponse passed = new ActionHandlerRegistry().getHandler((short) 19).onTransportResponse(reported, service);
+        assertEquals(11, passed.getCode());
+    }
 }
