@@ -67,10 +67,9 @@ public class WidgetRemovalHandler implements TransportInterceptor {
             }
             long templateId = widgetResponse.getTemplateId();
             // The same id is looked up among blueprints or templates depending on isBlueprint.
-            // This check runs before the list type is read, so an unknown id skips every branch,
-            // GROUP included.
+            // An unknown id skips every branch except GROUP, which uses the group templates instead.
             TileTemplate blueprintById = widgetResponse.isBlueprint() ? welteRaWithWidgets.getBlueprintById(templateId) : welteRaWithWidgets.getTemplateById(templateId);
-            if (blueprintById == null) {
+            if (blueprintById == null && widgetResponse.widgetListType() != WidgetListType.GROUP) {
                 return serverResponse;
             }
             WidgetListType listType = widgetResponse.widgetListType();
