@@ -249,6 +249,7 @@ public class WriteValueHandler implements TransportInterceptor {
                     for (int i = pagesDashBoardsArray.size() - 1; i >= 0; i--) {
                         DashBoard pageDashBoard = pagesDashBoardsArray.valueAt(i);
                         if (pageDashBoard != null) {
+                            newValue = writeValueAction.getValue();
                             WidgetDataStream widgetDataStream = WidgetDataStream.find(pageDashBoard.getDataStreams(),
                                     pin,
                                     pinType);
@@ -331,6 +332,7 @@ public class WriteValueHandler implements TransportInterceptor {
                 for (int i = pagesDashBoardsArray.size() - 1; i >= 0; i--) {
                     DashBoard pageDashBoard = pagesDashBoardsArray.valueAt(i);
                     if (pageDashBoard != null) {
+                        updatedValue = hardwareMessage.pinValue;
                         WidgetDataStream widgetDataStream = WidgetDataStream.find(pageDashBoard.getDataStreams(), hardwareMessage.pinIndex, hardwareMessage.pinType);
                         if (widgetDataStream != null) {
                             widgetDataStream.setValue(hardwareMessage.pinValue);

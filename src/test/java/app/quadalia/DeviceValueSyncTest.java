@@ -14,6 +14,8 @@ import cc.zenbefen.client.protocol.CombinedResponse;
 import cc.zenbefen.client.protocol.MessageBase;
 import cc.zenbefen.client.protocol.ServerResponse;
 import cc.zenbefen.client.protocol.response.widget.SyncValueResponse;
+import cc.zenbefen.model.core.Page;
+import cc.zenbefen.model.core.enums.PageType;
 import cc.zenbefen.model.core.widget.OnePinWidget;
 import cc.zenbefen.model.core.widget.weltera.TileTemplate;
 import cc.zenbefen.model.repository.AccountRepository;
@@ -51,6 +53,35 @@ public class DeviceValueSyncTest {
         assertEquals(5, ((SyncValueResponse) syncs[0]).getWidgetId());
         OnePinWidget widget = (OnePinWidget) service.dashboardRepository.getDeviceDashBoardArray().get(12).getWidgets().get(5);
         assertEquals("42", widget.getValue());
+    }
+
+    @Test
+    public void aPageWithoutTheDatastreamGetsTheReportedValue() {
+        ZenbefenService service = new ZenbefenService();
+        service.accountRepository = new AccountRepository();
+        service.dashboardRepository = new DashboardRepository();
+        // The device dashboard maps "on" to key 1; the page has a widget on the pin but no datastream.
+        TileTemplate template = GsonFactory.createAppGson().fromJson(
+                "{\"id\":7,\"mode\":\"PAGE\",\"widgets\":[{\"type\":\"STEP\",\"id\":5,\"deviceId\":12,"
+                        + "\"step\":1,\"pinType\":\"VIRTUAL\",\"pin\":3,\"dataStreamId\":3}],"
+                        + "\"widgetDataStreams\":[{\"id\":3,\"pin\":3,\"pinType\":\"VIRTUAL\",\"mappings\":[{\"key\":1,\"value\":\"on\"}]}]}",
+                TileTemplate.class);
+        service.dashboardRepository.onDeviceDashboardLoaded(template, 12);
+        Page page = GsonFactory.createAppGson().fromJson(
+                "{\"id\":2,\"widgets\":[{\"type\":\"STEP\",\"id\":6,\"deviceId\":12,"
+                        + "\"step\":1,\"pinType\":\"VIRTUAL\",\"pin\":3,\"dataStreamId\":3}]}",
+                Page.class);
+        service.dashboardRepository.onPageDashboardLoaded(page, PageType.WIDGET, 12);
+
+        ServerResponse reported = ((BodyResponseParser) new ParserRegistry().getParser((short) 20))
+                .parse(MessageBase.obtain((short) 20, 0, "12\0vw\0" + "3\0" + "on"), GsonFactory.createAppGson(), null);
+        new ActionHandlerRegistry().getHandler((short) 20).onTransportResponse(reported, service);
+
+        OnePinWidget tileWidget = (OnePinWidget) service.dashboardRepository.getDeviceDashBoardArray().get(12).getWidgets().get(5);
+        assertEquals("1", tileWidget.getValue());
+        OnePinWidget pageWidget = (OnePinWidget) service.dashboardRepository
+                .getDevicePagesDashboard(12, 2, PageType.WIDGET).getWidgets().get(6);
+        assertEquals("on", pageWidget.getValue());
     }
 
     @Test
