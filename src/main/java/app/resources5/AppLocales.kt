@@ -24,7 +24,7 @@ object AppLocales {
 
         if (applicationLocale == null) {
             return Locale.ENGLISH
-        } else if (applicationLocale.language in supportedLanguages) {
+        } else if (supportedLanguages.any { it.split("-")[0] == applicationLocale.language }) {
             return applicationLocale
         } else return Locale.ENGLISH
     }
