@@ -350,8 +350,10 @@ object RelativeDateFormatter {
                         if (localTime.year != nowTime.year) {
                             string
                         } else {
-                            // Drop the current year and collapse the leftover spaces
+                            // Drop the current year and collapse the leftover separators and spaces
                             string.replace(localTime.year.toString(), "")
+                                .replace(Regex("\\s*,\\s*,"), ",")
+                                .replace(Regex("\\s+,"), ",")
                                 .replace("   ", " ")
                                 .replace("  ", " ")
                         }
