@@ -271,12 +271,8 @@ public abstract class WeekdayFormatter {
             Arrays.sort(days); //ascending order of days
 
             boolean isSundayFirst = Calendar.getInstance().getFirstDayOfWeek() == Calendar.SUNDAY;
-            boolean isFirstDaySunday = isSundayFirst
-                    ? days[0] == 7
-                    : days[0] == 1;
-            boolean isLastDaySunday = isSundayFirst
-                    ? days[days.length - 1] == 7
-                    : days[days.length - 1] == 1;
+            boolean isFirstDaySunday = days[0] == 1;
+            boolean isLastDaySunday = days[days.length - 1] == 7;
 
             if (isFirstDaySunday && isLastDaySunday) {
                 if (days.length == 2) {
