@@ -175,7 +175,7 @@ sealed class SearchEntity : Parcelable {
     /**
      * Parcels the same way as the other cases: only the wrapped DTO is written.
      */
-    class UserEntity(val user: UserSearchDTO) : SearchEntity() {
+    data class UserEntity(val user: UserSearchDTO) : SearchEntity() {
 
         override val id get() = user.id
 
