@@ -12,7 +12,7 @@ class IntroViewHolder(
      * Both resources are format strings: one takes the user name, the other the app name.
      */
     fun bind(option: OnboardingStep.Intro, userName: String, appName: String) {
-        binding.subtitle.text = binding.subtitle.resources.getString(option.titleResId, userName)
-        binding.title.text = binding.title.resources.getString(option.subtitleResId, appName)
+        binding.title.text = binding.title.resources.getString(option.titleResId, userName)
+        binding.subtitle.text = binding.subtitle.resources.getString(option.subtitleResId, appName)
     }
 }
