@@ -18,8 +18,11 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import app.databinding.ProgressDialogBinding;
 import app.resources5.ResourceIds;
+import app.start.ui.StartFragment;
 import cc.zenbefen.core.activity.WebViewActivity;
 import cc.zenbefen.core.biometric.BiometricEnterActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -89,6 +92,19 @@ public class LauncherTest {
         String signIn = context.getString(R.string.action_sign_in);
         AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(),
                 () -> ProgramStart.texts(activity).contains(signIn));
+    }
+
+    @Test
+    public void aServerWithoutSignUpShowsNoSignUpButton() {
+        start = new ProgramStart(store -> store.appSettings.addProperty("clientSignUp", false), null);
+        FragmentActivity activity = (FragmentActivity) start.launch(Duration.ofSeconds(1));
+
+        // Once the settings are in (the spinner gone), only the sign-in button shows: sign-up is off.
+        AppStartup.INSTANCE.until(() -> "no start screen", () -> SignUpTest.fragment(activity, StartFragment.class) != null);
+        ProgressDialogBinding screen = ProgressDialogBinding.bind(SignUpTest.fragment(activity, StartFragment.class).requireView());
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(), () -> screen.progressIndicator.getVisibility() == View.GONE);
+        assertTrue(screen.actionButton.isShown());
+        assertFalse(ProgramStart.texts(activity).toString(), screen.secondaryButton.isShown());
     }
 
     @Test

@@ -62,7 +62,7 @@ open class StartFragment : ConfigurationAwareFragment() {
             is LoginState.SignInOnly -> {
                 binding?.also {
                     it.actionButton.visibility = View.VISIBLE
-                    it.secondaryButton.visibility = View.VISIBLE
+                    it.secondaryButton.visibility = View.INVISIBLE
                     it.progressIndicator.visibility = View.GONE
                 }
             }
