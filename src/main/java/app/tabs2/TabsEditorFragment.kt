@@ -110,9 +110,9 @@ public class TabsEditorFragment : WidgetEditorFragment<Tabs>() {
                         val tab = tabs.firstOrNull { tab -> tab.id == itemId }
                         tab?.label = text
                     } else {
-                        // Here itemId serves as an array index; getOrNull gives null when it is
-                        // out of range, so the edit is skipped.
-                        val tab = tabs.getOrNull(itemId)
+                        // Here itemId is a themeUtils id; its index finds the tab, and getOrNull
+                        // gives null for an unknown id (-1), so the edit is skipped.
+                        val tab = tabs.getOrNull(themeUtils.indexOfId(itemId))
                         tab?.label = text
                     }
                     false

@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.constructor.fragment.WidgetListConstructorFragment
 import app.graph.SuperGraphSettingsFragment2
 import app.tabs2.TabsEditorFragment
+import app.listitem.ListItem
 import app.util.ZenbefenListAdapter
 import cc.zenbefen.model.core.enums.GraphPeriod
 import cc.zenbefen.constructor.activity.DataStreamSelectActivity
@@ -39,6 +40,7 @@ import cc.zenbefen.model.core.enums.DashBoardType
 import cc.zenbefen.model.core.enums.PageType
 import cc.zenbefen.model.core.enums.WidgetType
 import cc.zenbefen.model.core.widget.controllers.AbstractButton
+import cc.zenbefen.model.core.widget.interfaces.tabs.Tabs
 import cc.zenbefen.model.core.widget.controllers.ButtonType
 import cc.zenbefen.model.core.widget.controllers.PageAppearanceAnimation
 import cc.zenbefen.model.core.widget.controllers.PageInfo
@@ -269,6 +271,36 @@ class ConstructorEditorsTest {
         // The settings commit their edits when they pause.
         controller.pause()
         AppStartup.until({ "tab name not kept: " + kept() }) { kept().toString().contains("Kitchen") }
+    }
+
+    /**
+     * Tabs in compatibility mode (every tab id 0) list their tabs by position; the second tab renamed in
+     * their settings is saved on that tab.
+     */
+    @Test
+    fun compatibilityTabsSettingsSaveATabName() {
+        val canvas = open(WidgetListActivity::class.java, WidgetListActivity.createIntent(app, DashBoardType.TILE, templateId))
+        val constructor = { canvas.supportFragmentManager.findFragmentByTag("Constructor") as WidgetListConstructorFragment }
+        AppStartup.until({ "no canvas" }) { constructor().view != null }
+        constructor().onWidgetSelected(WidgetType.TABS)
+        AppStartup.until({ "tabs not kept" }) { kept()!!.getAsJsonArray("widgets").toString().contains("TABS") }
+        constructor().onRefresh()
+        val widgets = { app.dashboardRepository.welteRaWithWidgets!!.getTemplateById(templateId)!!.widgets }
+        AppStartup.until({ "tabs not reloaded" }) { widgets().getWidgetByType(WidgetType.TABS) != null }
+        val tabs = widgets().getWidgetByType(WidgetType.TABS) as Tabs
+        tabs.switchToCompatibilityMode()
+        canvas.onWidgetEdit(tabs)
+
+        val controller = Robolectric.buildActivity(WidgetEditActivity::class.java,
+            shadowOf(canvas).nextStartedActivityForResult.intent).also { screens += it }.setup()
+        val list = find(controller.get(), TabsEditorFragment::class.java)!!.requireView()
+            .findViewById<RecyclerView>(ViewIds.refreshList)!!.adapter as ZenbefenListAdapter
+        val second = list.items.first { it is ListItem.IndexedTextInputListItem && it.index == 2 }
+        list.defaultTextChangeListener!!.onTextChanged(second.id, "Kitchen", null)
+        // The settings commit their edits when they pause.
+        controller.pause()
+        val saved = { kept()!!.getAsJsonArray("widgets").first { it.toString().contains("TABS") }.asJsonObject.getAsJsonArray("tabs") }
+        AppStartup.until({ "tab name not kept: " + saved() }) { saved()[1].toString().contains("Kitchen") }
     }
 
     /**
