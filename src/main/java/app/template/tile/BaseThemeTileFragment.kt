@@ -60,7 +60,7 @@ abstract class BaseThemeTileFragment(val tileMode: TileMode) : Fragment() {
         val items = buildItems(
             template,
             isDraft,
-            currentMode == ThemeMode.Light
+            currentMode != ThemeMode.Dark
         )
 
         val finalList = arrayOf(
