@@ -88,7 +88,7 @@ internal class DataStreamTextRenderer : TextViewAnimator {
                         spannable.setSpan(typefaceSpan, 0, valueSegmentStartIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     }
                     if (valueSegmentEndIndex < value.length) {
-                        spannable.setSpan(typefaceSpan, valueSegmentEndIndex, value.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                        spannable.setSpan(TypefaceSpan(typeface!!), valueSegmentEndIndex, value.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     }
                     textView.text = spannable
                 }
