@@ -83,7 +83,7 @@ class ColorBrightnessTileFragment : DataStreamTemplateFragment(TileMode.COLOR_BR
                     ViewIds.interactionStep -> Interaction.STEP
                     else -> Interaction.PAGE
                 }
-                false
+                true
             }
         }
 
