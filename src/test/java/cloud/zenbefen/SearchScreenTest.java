@@ -59,8 +59,7 @@ public class SearchScreenTest {
 
     @Test
     public void aFoundDeviceOpensItsDashboard() {
-        // The list offers its search from five devices on, to a developer (the search action's
-        // visibility follows the developer mode's).
+        // The list offers its search from five devices on; the user here is a developer.
         start = new ProgramStart(store -> {
             store.appSettings.addProperty("isDevMode", true);
             store.user(Seed.DEMO_EMAIL).account.addProperty("isDev", true);

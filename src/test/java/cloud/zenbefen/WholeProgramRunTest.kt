@@ -301,11 +301,8 @@ class WholeProgramRunTest {
 
         // Edit its template (a developer now): the device list's developer-mode action opens the template list, the
         // device's template opens on the widget canvas, and a widget picked in its widget menu is kept by the stand-in.
-        until({ ProgramStart.texts(again).toString() }) { again.findViewById<View>(ActionIds.menuPopup)?.isShown == true }
-        again.findViewById<View>(ActionIds.menuPopup)!!.performClick()
-        val popup = shadowOf(app).latestPopupWindow.contentView
-        until({ ProgramStart.texts(popup).toString() }) { DeviceDashboardTest.find(popup, "Developer mode") != null }
-        DeviceDashboardTest.clickable(DeviceDashboardTest.find(popup, "Developer mode")).performClick()
+        until({ ProgramStart.texts(again).toString() }) { again.findViewById<View>(ActionIds.developerMode)?.isShown == true }
+        again.findViewById<View>(ActionIds.developerMode)!!.performClick()
         val templates = Robolectric.buildActivity(TemplatesActivity::class.java, shadowOf(again).nextStartedActivity).setup()
         until({ ProgramStart.texts(templates.get()).toString() }) { ProgramStart.texts(templates.get()).contains("Socket") }
         DeviceDashboardTest.clickable(DeviceDashboardTest.find(templates.get().window.decorView, "Socket")).performClick()

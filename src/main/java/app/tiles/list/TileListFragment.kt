@@ -237,7 +237,7 @@ class TileListFragment : TileListFragmentBase() {
         }
 
         tileListViewModel.developerModeAvailableLive.observe(viewLifecycleOwner) {
-            binding?.appBar?.setActionVisible(ActionIds.filterSearch, it)
+            binding?.appBar?.setActionVisible(ActionIds.developerMode, it)
         }
     }
 
