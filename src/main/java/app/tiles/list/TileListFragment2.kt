@@ -296,7 +296,7 @@ class TileListFragment2 : TileListFragment2Base() {
 
         tileListViewModel.developerModeAvailableLive.observe(viewLifecycleOwner) {
             binding?.appBar?.setActionVisible(
-                ActionIds.filterSearch,
+                ActionIds.developerMode,
                 it
             )
         }
