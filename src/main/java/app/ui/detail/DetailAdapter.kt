@@ -75,10 +75,10 @@ class DetailAdapter(
     }
 
     override fun getItemId(position: Int): Long {
-        // Items with equal text get equal ids, and the divider always uses 0.
+        // The low 32 bits hold the position, so every row gets a distinct id.
         return when (val item = items[position]) {
-            is DetailListItem.Item -> item.detailItem.text.hashCode().toLong()
-            DetailListItem.Divider -> 0L
+            is DetailListItem.Item -> (item.detailItem.text.hashCode().toLong() shl 32) or position.toLong()
+            DetailListItem.Divider -> position.toLong()
         }
     }
 
