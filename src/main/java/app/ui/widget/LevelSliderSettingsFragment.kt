@@ -85,7 +85,7 @@ class LevelSliderSettingsFragment : BaseWidgetFragment<LevelSlider>(),
                 true
             }
         }
-        // The value is truncated, so 12.7 becomes a radius of 12.
+        // The slider steps in whole percentages, so toInt keeps the shown value.
         adapter.setOnNumberChangedListener(R.id.item_id_corner_radius) { _, radius ->
             setWidgetUpdater { slider ->
                 slider.customCornersRadius = radius.toInt()
@@ -161,7 +161,7 @@ class LevelSliderSettingsFragment : BaseWidgetFragment<LevelSlider>(),
                 min = 0.0,
                 max = 50.0,
                 value = widget.customCornersRadius.toDouble(),
-                step = 0.0,
+                step = 1.0,
                 decimalsFormat = DecimalsFormat.NO_FRACTION,
                 measurementUnit = MeasurementUnit.Percentage
             )
