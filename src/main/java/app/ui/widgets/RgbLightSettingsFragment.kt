@@ -65,11 +65,12 @@ class RgbLightSettingsFragment : HiltWidgetListFragment<RgbLightControl>() {
             val layout = requireBinding().root
             layout.hideKeyboardAndFocus()
 
-            dataStreamHandler.launch(
+            dataStreamHandler.launchWithDataStreamIds(
                 tag = viewId,
                 productId = viewModel.productId,
-                dataTypes = stringTypes,
+                dataTypes = intDoubleTypes,
                 dataStreamIdSel = widget?.dataStreams?.getOrNull(0)?.id,
+                dataStreamIdsToHide = viewModel.getOtherDataStreamIds(0),
                 isBlueprint = viewModel.isBlueprint(),
                 templateId = viewModel.templateId
             )
