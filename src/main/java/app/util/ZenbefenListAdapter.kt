@@ -559,7 +559,8 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
     private fun ListItem.isRadio(): Boolean = this is ListItem.RadioListItem ||
         this is ListItem.RadioColorListItem || this is ListItem.RadioStateListItem ||
         this is ListItem.RadioTextInputListItem || this is ListItem.RadioMinMaxNumberInputListItem ||
-        this is ListItem.IndexedRadioListItem || this is ListItem.RadioValueListItem
+        this is ListItem.IndexedRadioListItem || this is ListItem.RadioValueListItem ||
+        this is ListItem.RadioNumberInputListItem
 
     /** A text typed into a row: kept in the row's item and reported like the text inputs' changes. */
     private fun notifyTextChanged(id: Int, value: String, error: String?) {
@@ -739,7 +740,10 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
                 numberValueListener(id, value)
             }
             is RadioNumberInputViewHolder -> {
-                holder.checkedListener = { id, isChecked -> notifyChecked(id, isChecked) }
+                holder.checkedListener = { id, isChecked ->
+                    if (isChecked) uncheckOtherRadios(id)
+                    notifyChecked(id, isChecked)
+                }
                 holder.valueListener = { id, value ->
                     (items.firstOrNull { it.id == id } as? ListItem.RadioNumberInputListItem)?.value = value
                     numberValueListener(id, value)
@@ -836,7 +840,7 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
                 holder.setIconClickListener { iconId -> notifyClick(iconId) }
                 holder.setColorClickListener { colorId -> notifyClick(colorId) }
                 holder.setTextInputChangedListener { id, value, error ->
-                    (item as ListItem.TextInputColorListItem).value = value
+                    (items.firstOrNull { it.id == item.id } as? ListItem.TextInputColorListItem)?.value = value
                     notifyTextChanged(id, value, error)
                 }
             }
