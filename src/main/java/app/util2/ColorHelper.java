@@ -3,6 +3,7 @@ package app.util2;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 import androidx.core.graphics.ColorUtils;
@@ -24,8 +25,16 @@ public abstract class ColorHelper {
         }
         Bitmap bitmap = Bitmap.createBitmap(iWidth, iHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        // Draws within the drawable's existing bounds, which this method does not change.
+        // Draws within the drawable's existing bounds; empty bounds are set to the bitmap size
+        // for the draw and restored afterwards.
+        Rect oldBounds = drawable.copyBounds();
+        if (oldBounds.isEmpty()) {
+            drawable.setBounds(0, 0, iWidth, iHeight);
+        }
         drawable.draw(canvas);
+        if (oldBounds.isEmpty()) {
+            drawable.setBounds(oldBounds);
+        }
         return bitmap;
     }
 
