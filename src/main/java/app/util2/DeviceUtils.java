@@ -108,7 +108,7 @@ public abstract class DeviceUtils {
     }
 
     public static boolean isHardKeyboardHidden(Context context) {
-        return context.getResources().getConfiguration().hardKeyboardHidden == 1;
+        return context.getResources().getConfiguration().hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_YES;
     }
 
     /**
