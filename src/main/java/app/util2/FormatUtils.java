@@ -72,10 +72,10 @@ public abstract class FormatUtils {
         // Despite the names, these are total minutes, then hours and leftover minutes. Example:
         // 19800 s gives 330 min, 5 h, 30 min, shown as "(GMT+05:30) name".
         long offsetHours = zoneOffset.getTotalSeconds() / 60;
-        long hourOffset = offsetHours / 60;
-        long totalOffsetMinutes = offsetHours % 60;
-        // No "+" is added when either part is negative, because the number prints its own sign.
-        String prefix = hourOffset < 0 || totalOffsetMinutes < 0 ? "GMT" : "GMT+";
+        long hourOffset = Math.abs(offsetHours) / 60;
+        long totalOffsetMinutes = Math.abs(offsetHours) % 60;
+        // The sign comes from the total, and both parts are printed without a sign.
+        String prefix = offsetHours < 0 ? "GMT-" : "GMT+";
         String offset = String.format(Locale.ENGLISH, "%02d:%02d", new Object[]{Long.valueOf(hourOffset), Long.valueOf(totalOffsetMinutes)});
         return String.format(Locale.ENGLISH, "(" + prefix + "%s) %s", new Object[]{offset, timeZoneName});
     }

@@ -192,6 +192,30 @@ public class CreateAutomationScreenTest {
     }
 
     @Test
+    public void aZoneWestOfGmtShowsItsOffset() {
+        signIn();
+        CreateAutomationActivity activity = wizard(ResourceIds.ruleTimeTitle);
+        View window = activity.getWindow().getDecorView();
+        MaterialTimePicker picker = await(() -> find(activity, MaterialTimePicker.class));
+        await(() -> picker.getDialog()).getWindow().getDecorView()
+                .findViewById(com.google.android.material.R.id.material_timepicker_ok_button).performClick();
+
+        // The Marquesas, at GMT-9:30 all year, read "(GMT-09:30)" in the list and, picked, in the Time zone row.
+        click(window, activity.getString(com.zenbefen.android.R.string.r_timezone));
+        ListPickerDialog zonePicker = await(() -> find(activity, ListPickerDialog.class));
+        RecyclerView zones = await(() -> zonePicker.getView() == null ? null : find(zonePicker.getView(), RecyclerView.class));
+        List<ListPickerDialog.Item> items = zonePicker.requireArguments().getParcelableArrayList("items");
+        int at = 0;
+        while (!"Pacific/Marquesas".equals(items.get(at).getId())) {
+            at++;
+        }
+        zones.scrollToPosition(at);
+        String marquesas = "(GMT-09:30) Marquesas Time";
+        click(zones, marquesas);
+        AppStartup.INSTANCE.until(() -> "no " + marquesas + " in " + texts(window), () -> find(window, marquesas) != null);
+    }
+
+    @Test
     public void sunsetRuleAtAPlaceMails() {
         Store.User user = signIn();
         CreateAutomationActivity activity = wizard(ResourceIds.ruleSunsetTitle);
