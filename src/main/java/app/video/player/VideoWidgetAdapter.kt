@@ -167,5 +167,7 @@ class VideoWidgetAdapter() : LifecycleWidgetAdapter(LayoutIds.VIDEO_EXTENDED) {
             release()
             (view as ViewGroup).removeView(this.view)
         }
+        player = null
+        playerType = null
     }
 }
