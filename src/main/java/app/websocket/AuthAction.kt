@@ -64,8 +64,8 @@ sealed class AuthAction : Parcelable {
              */
             override fun toString(): String =
                 "Complete(email=$email, companyName=$companyName, organizationType=$organizationType, " +
-                    "password=$password, token=$token, orgMetaFields=$orgMetaFields, host=$host, " +
-                    "passwordBc=$passwordBc)"
+                    "password=***, token=***, orgMetaFields=$orgMetaFields, host=$host, " +
+                    "passwordBc=***)"
         }
 
         @Parcelize
@@ -125,8 +125,8 @@ sealed class AuthAction : Parcelable {
                 }
 
             override fun toString(): String =
-                "Complete(email=$email, password=$password, token=$token, userMetaFields=$userMetaFields, " +
-                    "host=$host, passwordBc=$passwordBc)"
+                "Complete(email=$email, password=***, token=***, userMetaFields=$userMetaFields, " +
+                    "host=$host, passwordBc=***)"
         }
 
         @Parcelize
