@@ -69,7 +69,7 @@ class ZenbefenWebSocketClient(
      */
     private class ConnectParams(host: String, s: String?, private val secure: Boolean) {
         private val serverNames = if (s != null && !s.isEmpty()) arrayOf(host, s) else arrayOf(host)
-        private val uri = "wss://" + (if (s != null) s else host) + "/mobilews"
+        private val uri = "wss://" + (if (s != null && !s.isEmpty()) s else host) + "/mobilews"
         fun isSecure(): Boolean {
             return secure
         }
@@ -457,12 +457,12 @@ class ZenbefenWebSocketClient(
     private fun sendActionStatic(action: ServerAction) {
         // The id is assigned and registered before sending, so a fast reply can still be matched
         // in `readFrame`.
-        action.id = idCounter.getAndIncrement()
+        action.id = idCounter.getAndIncrement() and 0xFFFF
         pendingActions[action.id] = action
         socket?.sendBinary(commandHelper.getBytes(action))
         val body: CharSequence? = action.body
         if (body != null && body.length != 0) {
-            logMessage("write: id=" + action.id + " cmd=" + action.actionId + " " + action.body
+            logMessage("write: id=" + action.id + " cmd=" + action.actionId + " bodyLength=" + body.length
             )
         } else {
             logMessage("write: id=" + action.id + " cmd=" + action.actionId)
@@ -500,6 +500,7 @@ class ZenbefenWebSocketClient(
             setState(if (state is Redirecting) NotRedirected(e.message) else NotCreated(e.message))
             null
         }
+        if (socket == null) return
         socket?.addExtension(WEBSOCKET_EXTENSION_DEFLATE)
         socket?.addListener(getExtension())
         if (state !is Redirecting) {
