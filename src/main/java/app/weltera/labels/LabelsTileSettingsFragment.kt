@@ -37,7 +37,7 @@ class LabelsTileSettingsFragment : IconTileFragment(TileMode.LABELS), ColorPicke
             // A null template opens the picker with a null initial color.
             val template = modeTemplate as LabelsTileTemplate?
             ColorPickerDialogFragment
-                .newInstance(template?.switchColor)
+                .newInstance(template?.themeSwitchColor?.getColor(isLight))
                 .show(childFragmentManager, "switch")
         }
         // Font size and label text edits return false from setAction, while icon and color picks
