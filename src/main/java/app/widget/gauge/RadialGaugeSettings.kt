@@ -57,7 +57,7 @@ class RadialGaugeSettings : TextWidgetSettingsFragment<RadialGauge>(), OnColorSe
                 widget.isShowValueEnabled = isChecked
                 adapter.setItemCheckedByValue(ViewIds.fontSize, isChecked)
                 adapter.setItemCheckedByValue(ViewIds.showLabel, isChecked)
-                adapter.setItemCheckedByValue(ViewIds.gaugeLabel, isChecked)
+                adapter.setItemCheckedByValue(ViewIds.gaugeLabel, isChecked && widget.isShowLabelEnabled)
                 false
             }
         }
