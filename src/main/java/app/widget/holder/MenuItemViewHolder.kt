@@ -29,7 +29,7 @@ class MenuItemViewHolder(view: View) : RecyclerView.ViewHolder(view), View.OnCli
     private var listener: WidgetActionListener? = null
     private var widgetType: WidgetType? = null
     /**
-     * Set on every bind. Only rows bound with isChecked and isEnabled both false accept selection
+     * Set on every bind. Only rows bound with isChecked false and isEnabled true accept selection
      * clicks.
      */
     private var clickable = false
@@ -95,7 +95,7 @@ class MenuItemViewHolder(view: View) : RecyclerView.ViewHolder(view), View.OnCli
         if (menuItem.isChecked) {
             showStatus(ResourceIds.statusActive, ThemeAttrs.headerColor)
             clickable = false
-        } else if (!menuItem.isEnabled) {
+        } else if (menuItem.isEnabled) {
             if (statusText.visibility != View.GONE) {
                 statusText.isGone = true
             }
