@@ -37,7 +37,7 @@ public final class WidgetItem {
     }
 
     public boolean isEnabled() {
-        return !enabled;
+        return enabled;
     }
 
     public boolean isChecked() {
