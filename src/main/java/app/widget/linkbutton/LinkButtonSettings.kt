@@ -96,7 +96,7 @@ class LinkButtonSettings : BaseDataStreamFragment(arrayOf(DataType.INT, DataType
         adapter.setOnItemStyleListener(ViewIds.linkUrl, object : ZenbefenListAdapter.ItemTextChangeListener {
             override fun onTextChanged(position: Int, value: String, stylePressedValue: String?) {
                 observeWidget<LinkButton> {
-                    it.url = if (stylePressedValue.isNullOrEmpty()) value.trim() else null
+                    it.url = value.trim()
                     // The analytics toggle is the only update here that returns true. The other
                     // edits return false.
                     false
