@@ -82,6 +82,9 @@ public class WidgetGroupAdapter extends RecyclerView.Adapter {
         int position = 0;
         for (Map.Entry entry : entries) {
             List<WidgetItem> items = (List<WidgetItem>) entry.getValue();
+            if (items.isEmpty()) {
+                continue;
+            }
             position++;
             for (WidgetItem item : items) {
                 if (item.isChecked()) {
@@ -112,6 +115,9 @@ public class WidgetGroupAdapter extends RecyclerView.Adapter {
         int position = 0;
         for (Map.Entry entry : groupItems) {
             List<WidgetItem> items = (List<WidgetItem>) entry.getValue();
+            if (items.isEmpty()) {
+                continue;
+            }
             position++;
 
             for (WidgetItem target : items) {
@@ -160,6 +166,9 @@ public class WidgetGroupAdapter extends RecyclerView.Adapter {
         for (Map.Entry entry : groupItems) {
             final List<WidgetItem> itemList = (List<WidgetItem>) entry.getValue();
             int size = itemList.size();
+            if (size == 0) {
+                continue;
+            }
             //the header
             if (position == 0) {
                 // Header ids are the negated title key. Positive keys then stay apart from
@@ -183,6 +192,9 @@ public class WidgetGroupAdapter extends RecyclerView.Adapter {
         for (Map.Entry entry : groupItems) {
             final List<WidgetItem> itemList = (List) entry.getValue();
             int size = itemList.size();
+            if (size == 0) {
+                continue;
+            }
             // Position 0 of a group is always its header.
             if (position == 0) {
                 return 0;
@@ -207,6 +219,9 @@ public class WidgetGroupAdapter extends RecyclerView.Adapter {
         for (Map.Entry entry : groupItems) {
             final List<WidgetItem> itemList = (List) entry.getValue();
             int size = itemList.size();
+            if (size == 0) {
+                continue;
+            }
             if (position == 0) {
                 ((TitleViewHolder) holder).bindTitle((Integer) entry.getKey());
                 return;
