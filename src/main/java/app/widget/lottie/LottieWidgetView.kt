@@ -100,11 +100,15 @@ class LottieWidgetView(context: Context) : LottieAnimationView(context), Corouti
         // Cancels an in-flight background load so its result is not applied to a detached view.
         // Clearing currentUrl makes the next setStateOn load again instead of only reapplying
         // state.
-        coroutineContext.cancel()
+        loadJob?.cancel()
+        pendingUrl = null
         currentUrl = null
     }
 
     fun setStateOff(animation: HeaderLottieAnimation) {
+        loadJob?.cancel()
+        pendingUrl = null
+        playRequested = false
         val darkState = isViewInNightMode()
         val url = if (darkState) animation.getDarkUrl() else animation.getUrl()
 
