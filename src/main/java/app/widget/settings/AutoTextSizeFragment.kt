@@ -123,12 +123,12 @@ abstract class AutoTextSizeFragment<T : Widget> : BaseWidgetPreviewFragment<T>()
             }
 
         measureTextView.typeface = cachedTypeface
-        var searchSize = maxTextSize.toFloat()
+        var searchSize = maxTextSize.toFloat() + 1
         // Steps down 1px at a time until the measured height fits maxTextSize or the floor is
-        // reached. Because of the post-decrement, the stored size is one below the last size
-        // tried. If 40 and 39 are too tall and 38 fits, the cache gets 37.
+        // reached. The stored size is the last size tried. If 40 and 39 are too tall and 38 fits,
+        // the cache gets 38.
         do {
-            measureTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, searchSize--)
+            measureTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, --searchSize)
             measureTextView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
         } while ((measureTextView.measuredHeight > maxTextSize) && searchSize > minTextSize)
         // Stored even when nothing fitted, so the value can end at minTextSize.
