@@ -200,7 +200,7 @@ abstract class BaseHeaderLabelWidgetPreviewFragment<T : Widget> : Fragment() {
         this.widgetBinder = newWidgetBinder
         var label = headerLabelView
         if (label == null) {
-            label = requireContext().let { context ->
+            label = (binding?.root?.context ?: requireContext()).let { context ->
                 val textAppearance = ThemeAttributes.resolveAttr(context, ThemeAttrs.headerLabelTextAppearance)
                 val textView = ZenbefenMaterialTextView(context)
                 TextViewCompat.setTextAppearance(textView, textAppearance)
@@ -212,7 +212,7 @@ abstract class BaseHeaderLabelWidgetPreviewFragment<T : Widget> : Fragment() {
                 textView
             }
             // Text is bound before the label is added, so its first layout already has content.
-            newWidgetBinder.bindText(label, widget, 0)
+            newWidgetBinder.bindText(label, transformWidget(widget), 0)
             binding?.contentLayout?.addView(label, createLayoutParams(widget, viewModel.gridMode))
             headerLabelView = label
         } else {
