@@ -178,7 +178,7 @@ abstract class BaseWidgetConstructorFragment(private val dataTypes: Array<DataTy
         )
 
         // The theme toggle is always the first item, ahead of the subclass items.
-        val result = commonItems + buildSettingItems(widget, sameTheme, currentTheme == ThemeMode.Light)
+        val result = commonItems + buildSettingItems(widget, sameTheme, currentTheme != ThemeMode.Dark)
         // After onDestroyView the adapter is null, so the update is silently dropped.
         adapter?.updateItems(result)
     }
