@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.Lifecycle
 import app.dashboard.adapters.BaseWidgetAdapter
 import app.dashboard.adapters.WidgetAdapterFactory
 import app.dashboard.adapters.WidgetAdapterProvider
@@ -99,6 +100,17 @@ abstract class BaseWidgetPreviewFragment<T : Widget> : Fragment() {
         } else {
             widgetAdapter?.bindWidget(currentView, widget)
             widgetView?.requestLayout()
+        }
+
+        // Bring a new lifecycle-aware adapter up to the fragment's current state.
+        val adapter = widgetAdapter
+        if (adapter is WidgetLifecycle) {
+            if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+                adapter.onStart()
+            }
+            if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
+                adapter.onResume()
+            }
         }
     }
 
