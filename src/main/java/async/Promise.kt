@@ -62,7 +62,7 @@ class Promise(initialValue: Any? = null) : CancellablePromise {
 
     fun whenNotCancelled(block: (Any?) -> Unit) {
         if (!isCancelled()) {
-            block(this)
+            block(getValue())
         }
     }
 
