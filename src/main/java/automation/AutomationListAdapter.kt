@@ -172,6 +172,7 @@ class AutomationListAdapter(
         // Only the first entry with this id is notified, and an unknown id does nothing.
         entries.forEachIndexed { index, automation ->
             if (automation.id == id) {
+                entries = entries.filterIndexed { i, _ -> i != index }.toTypedArray()
                 notifyItemRemoved(index)
                 return
             }
