@@ -286,14 +286,18 @@ abstract class AutomationActivity : BaseAutomationScreen(),
         }
 
         val actions = automation.rule.actions
-        // The merge target is searched after the last wait of the whole list, not relative to
-        // insertIndex. A set action for the same device there absorbs the value instead of a new
-        // action being inserted.
-        val lastWaitIndex = actions.indexOfLast { it is WaitAutomationAction }
+        // The merge target is searched in the block around insertIndex, between the wait before
+        // it and the next wait. A set action for the same device there absorbs the value instead
+        // of a new action being inserted.
+        val lastWaitIndex = actions.subList(0, insertIndex.coerceIn(0, actions.size))
+            .indexOfLast { it is WaitAutomationAction }
         val start = if (lastWaitIndex >= 0) lastWaitIndex + 1 else 0
 
         for (i in start until actions.size) {
             val action = actions[i]
+            if (action is WaitAutomationAction) {
+                break
+            }
             if (action is SetDataStreamAutomationAction &&
                 action.deviceId == suggestedAction.deviceId
             ) {
