@@ -96,8 +96,9 @@ public class AutomationDataStreamTriggerActivity extends BaseActivity
         UserProfile profile = UserProfile.INSTANCE;
         String deviceName = profile.getDeviceName(deviceId);
         String iconName = profile.getDeviceIcon(deviceId);
-        // The profile name takes priority. The default from showDataStreams is used only when the
-        // profile has none, and it stays null when the screen opened straight on the stream list.
+        // The profile name takes priority. The default is used only when the profile has none; it
+        // comes from showDataStreams, or from the lookup info when the screen opened straight on
+        // the stream list.
         if (!TextUtils.isEmpty(deviceName)) {
             lookupInfoDTO.setDeviceName(deviceName);
         } else {
@@ -150,6 +151,14 @@ public class AutomationDataStreamTriggerActivity extends BaseActivity
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("deviceId", deviceId);
+        outState.putString("defaultDeviceName", defaultDeviceName);
+        outState.putString("defaultIconName", defaultIconName);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
@@ -163,6 +172,11 @@ public class AutomationDataStreamTriggerActivity extends BaseActivity
         // -1 means no device or stream was preselected.
         deviceId = intent.getIntExtra("id", -1);
         int dataStreamId = intent.getIntExtra("value", -1);
+        if (savedInstanceState != null) {
+            deviceId = savedInstanceState.getInt("deviceId", deviceId);
+            defaultDeviceName = savedInstanceState.getString("defaultDeviceName");
+            defaultIconName = savedInstanceState.getString("defaultIconName");
+        }
 
         FragmentManager fm = getSupportFragmentManager();
 
@@ -176,6 +190,7 @@ public class AutomationDataStreamTriggerActivity extends BaseActivity
                     deviceName = info.getDeviceName();
                 }
             }
+            defaultDeviceName = deviceName;
 
             Fragment fragment = fm.findFragmentByTag("DataStreams");
             // After recreation the fragment manager restores the existing fragment, so one is
