@@ -97,6 +97,7 @@ class DataStreamActionListViewModel(stateHandle: SavedStateHandle, client: Serve
         // and discards them.
         if (this.deviceId.value != deviceId || _state.value !is AvailableDataStreamActionListState) {
             this.deviceId.value = deviceId
+            if (_state.value is AvailableDataStreamActionListState) _available.value = false
             _state.value = LoadingDataStreamActionListState
             client?.onServerAction(
                 GetDeviceDataStreamListForAutomationAction(
