@@ -103,6 +103,8 @@ class RecipientListViewModel(
         // A restored state that already holds the user list skips the request.
         if (state.value !is AvailableRecipientListState) {
             requestUsers()
+        } else {
+            usersCount.value = (state.value as AvailableRecipientListState).list.size
         }
     }
 
