@@ -39,7 +39,7 @@ public class AutomationBlockTextView extends ThemedTextView
      */
     private String themeName;
 
-    private GradientDrawable cornerBackground = new GradientDrawable();
+    private GradientDrawable cornerBackground;
 
     private ColorSource themeMode;
     private IconFontDrawable dismissIcon;
