@@ -24,7 +24,7 @@ import app.res3.ThemeAttrs
 class BillingSnackbarView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-    defStyleAttr: Int = StyleRes.defaultSnackbar
+    defStyleAttr: Int = ThemeAttrs.snackbarStyle
 ) : ConstraintLayout(context, attrs, defStyleAttr),
     ContentViewCallback {
 
