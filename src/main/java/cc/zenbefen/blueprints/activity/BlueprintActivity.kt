@@ -22,6 +22,8 @@ class BlueprintActivity :
 
     private val viewModel: BlueprintListViewModel by viewModels()
 
+    private var isDone = false
+
     override fun onBlueprintSelected(
         blueprint: Blueprint,
         data: ServerData
@@ -67,7 +69,7 @@ class BlueprintActivity :
             val blueprintId = intent.getStringExtra("id") ?: return
             // isDone stops repeat selection on later emissions. The observer itself stays
             // registered.
-            var isDone = false
+            isDone = savedInstanceState?.getBoolean("deep_link_done") == true
             viewModel.stateData
                 .observe(this@BlueprintActivity) {
                     if (isDone) {
@@ -80,6 +82,11 @@ class BlueprintActivity :
                     }
                 }
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("deep_link_done", isDone)
     }
 
     companion object BlueprintIntents {
