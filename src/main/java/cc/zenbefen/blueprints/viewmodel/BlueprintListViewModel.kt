@@ -86,6 +86,7 @@ class BlueprintListViewModel(
                 when (val template = response.objectBody) {
                     null -> {
                         publishSnack(SnackMessage.Alert(text = response.errorMessage))
+                        this.requestedTemplateId = null
                     }
                     else -> {
                         // Local copy so the mutable property can be smart-cast.
