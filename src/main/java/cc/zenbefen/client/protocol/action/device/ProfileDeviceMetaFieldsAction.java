@@ -48,6 +48,13 @@ public class ProfileDeviceMetaFieldsAction extends DeviceServerAction {
 
     private ProfileDeviceMetaFieldsAction(Parcel in) {
         super(in);
+        this.metaFields = GsonFactory.createAppGson().fromJson(in.readString(), MetaField[].class);
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeString(GsonFactory.createAppGson().toJson(metaFields));
     }
 
 }
