@@ -160,6 +160,7 @@ public final class RefreshTileResponse extends ServerResponse {
         super.release();
         this.value = null;
         this.status = null;
+        this.pinIndex = -1;
         this.pinType = null;
         responses.offer(this);
     }
