@@ -26,8 +26,8 @@ class PageListActivity : PageListActivityBase(), PageListConstructorFragment.OnP
         ActivityResultContracts.StartActivityForResult(),
         activityResultRegistry
     ) {
-        // The result contents are not read. Every return from the launched screen adds a new list
-        // fragment to the container.
+        // The result contents are not read. Every return from the launched screen replaces the list
+        // fragment in the container.
         commitPageListFragment(it)
     }
 
@@ -67,7 +67,7 @@ class PageListActivity : PageListActivityBase(), PageListConstructorFragment.OnP
 
     private fun commitPageListFragment(result: ActivityResult) {
         supportFragmentManager.beginTransaction()
-            .add(mainContainerId, PageListConstructorFragment.newInstance(templateId, isBlueprint))
+            .replace(mainContainerId, PageListConstructorFragment.newInstance(templateId, isBlueprint))
             .commit()
     }
 
