@@ -204,7 +204,12 @@ public class SuperGraphEditActivity extends ConstructorActivity
     public void onBackPressed() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         if (fragmentManager.p0() > 0) {
-            Fragment fragment = getSupportFragmentManager().k0("GraphDataStream");
+            Fragment fragment = null;
+            for (Fragment candidate : fragmentManager.v0()) {
+                if (candidate instanceof DataStreamFragment) {
+                    fragment = candidate;
+                }
+            }
             if (fragment instanceof DataStreamFragment) {
                 DataStreamFragment dataStreamFragment = ((DataStreamFragment) fragment);
 
