@@ -59,8 +59,9 @@ class TemplatesActivity : TemplatesActivityBase(), TemplatesHost,
         if (productTemplateById == null) {
             // The template is not in the current list yet. The refresh brings a new Loaded state,
             // and the observer then opens it.
-            viewModel.requestWelteRaIfExpired()
+            viewModel.requestWelteRaIfExpired(force = true)
         } else {
+            selectedProductId = null
             onTileTemplateOpened(productTemplateById.id)
         }
     }.also { it.register(this) }
