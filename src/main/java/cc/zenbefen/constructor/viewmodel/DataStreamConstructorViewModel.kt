@@ -112,7 +112,8 @@ class DataStreamConstructorViewModel(
             this,
             shortArrayOf(SERVER_GET_DATA_STREAM_UPDATE_RESPONSE)
         ) { response: ServerResponse ->
-            if (response is DataStreamResponse) {
+            if (response is DataStreamResponse &&
+                response.targetId == productId.value && response.dataStreamId == originalStream.value?.id) {
                 response.objectBody?.let { result ->
                     originalStream.value = DataStream.copy(result)
                     stream.value = DataStream.copy(result)
