@@ -127,7 +127,7 @@ class GaltaVexViewModel(
                 if (matches(it, dashInfoState.value)) {
                     if (it.isSuccess) {
                         it.header?.let { header ->
-                            header.update(header)
+                            setHeaders(header)
                         }
                     } else {
                         showSnack(SnackMessage.Alert(text = it.errorMessage))
@@ -184,7 +184,10 @@ class GaltaVexViewModel(
         actionDispatcher?.onEventWithArray(this, shortArrayOf(229)) {
             if (it.isSuccess && it is DataStreamResponse && !isBlueprint) {
                 it.objectBody?.let { newDataStream ->
-                    dataStreamsState.value?.firstOrNull { it.id == newDataStream.id }?.set(newDataStream)
+                    dataStreamsState.value?.let { streams ->
+                        streams.firstOrNull { it.id == newDataStream.id }?.set(newDataStream)
+                        dataStreamsState.value = streams
+                    }
                 }
             }
         }
@@ -270,7 +273,7 @@ class GaltaVexViewModel(
 
     fun reloadHeader() {
         // Returns early after onCleared, or when the template is not found.
-        val tile = dashboardRepository?.welteRaWithWidgets?.getTemplateById(templateId) ?: return
+        val tile = (if (isBlueprint) dashboardRepository?.welteRaWithWidgets?.getBlueprintById(templateId) else dashboardRepository?.welteRaWithWidgets?.getTemplateById(templateId)) ?: return
         if (dashBoardType == DashBoardType.PAGE) {
             tile.getPage(pageType ?: PageType.WIDGET, pageId)?.header?.let { header ->
                 setHeaders(header)
