@@ -73,6 +73,7 @@ class PageConstructorViewModel(
         analyticsEnabled.observeForever { enabled ->
             if ((pageState.value?.analytics == null) && enabled) {
                 pageState.value?.analytics = WidgetAnalytics.InteractionAnalytics(true)
+                    .also { analytics -> analyticsTitle.value?.let { analytics.title = it } }
                 return@observeForever
             }
             pageState.value?.analytics?.enabled = enabled
