@@ -305,8 +305,8 @@ class TemplatesConstructorViewModel(
             groupTemplates = welteRaValue?.groupTemplates?.toTypedArray(),
             blueprints = welteRaValue?.blueprintTemplates?.toTypedArray(),
             exploreBlueprintsSupported = blueprintsEnabled.value ?: false,
-            updateAppRequired = update.value == true,
-            updateAppsSupported = welteRaValue?.isUpdateRequired ?: false
+            updateAppRequired = welteRaValue?.isUpdateRequired ?: false,
+            updateAppsSupported = update.value == true
         )
     }
 
