@@ -106,6 +106,7 @@ class WidgetListConstructorViewModel(
             return
         }
         stateHandle[KEY_SETUP] = setup
+        selectedTabIndex = null
         loadFromRepository()
     }
 
@@ -184,7 +185,7 @@ class WidgetListConstructorViewModel(
         if (widget is Tabs || widgetType == WidgetType.TABS) {
             // The tabs belong to the dashboard's own widgets; the header shows them.
             val widgets = widgetList() ?: return
-            widgets.add(widget)
+            widgets.add(widget.createFullCopyWithValue())
             header.widgets.add(widget)
             send(createAction(widget, header = false))
         } else {
@@ -195,7 +196,7 @@ class WidgetListConstructorViewModel(
                 return
             }
             widget.tabId = tabId
-            header.widgets.add(widget)
+            header.widgets.add(widget.createFullCopyWithValue())
             templateHeader()?.widgets?.add(widget.createFullCopyWithValue())
             send(createAction(widget, header = true))
         }
