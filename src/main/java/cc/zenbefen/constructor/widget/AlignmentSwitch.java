@@ -89,10 +89,12 @@ public final class AlignmentSwitch extends SegmentedIconSwitch {
     private void updateSegments(boolean rightEnabled, boolean middleEnabled) {
         if (rightEnabled && middleEnabled) {
             setImageResources(new int[] {Drawables.alignLeft, Drawables.alignMiddle, Drawables.alignRight});
-        } else if (!rightEnabled) {
+        } else if (middleEnabled) {
             setImageResources(new int[] {Drawables.alignLeft, Drawables.alignMiddle});
-        } else {
+        } else if (rightEnabled) {
             setImageResources(new int[] {Drawables.alignLeft, Drawables.alignRight});
+        } else {
+            setImageResources(new int[] {Drawables.alignLeft});
         }
         setOnSelectionChangedListener(selectionListener2);
     }
