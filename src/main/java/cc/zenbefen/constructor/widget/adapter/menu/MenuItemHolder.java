@@ -97,7 +97,7 @@ class MenuItemHolder extends RecyclerView.ViewHolder implements View.OnClickList
         installedTextStyle = new TextStyle(appTheme.getTextStyle(widget.getWidgetInstalledTextStyle()));
         energyCostTextStyle = new TextStyle(appTheme.getTextStyle(widget.getWidgetEnergyCostTextStyle()));
 
-        if (item.isInstalled()) {
+        if (item.isInstalled() || item.isUnavailable()) {
             ThemedTextView.applyTextStyle(detailView, appTheme, installedTextStyle);
         } else {
             ThemedTextView.applyTextStyle(detailView, appTheme, energyCostTextStyle);
