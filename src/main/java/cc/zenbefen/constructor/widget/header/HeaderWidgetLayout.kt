@@ -333,9 +333,7 @@ class HeaderWidgetLayout @JvmOverloads constructor(
 
                 val lp = LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 if (widget is HeaderLabelWidget) {
-                    if (widget.weight > 10) {
-                        lp.d(widget.weight)
-                    }
+                    lp.d(if (widget.weight < 10) 1f else widget.weight)
                 }
                 lp.a(2)
                 lp.g1(32.dpToPxInt())
