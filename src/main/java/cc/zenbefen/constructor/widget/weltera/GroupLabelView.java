@@ -71,6 +71,8 @@ public class GroupLabelView extends LabelView {
         // listeners get just the base callbacks.
         if (listener instanceof AggregationListener) {
             this.changeListener = (AggregationListener) listener;
+        } else {
+            this.changeListener = null;
         }
     }
 
