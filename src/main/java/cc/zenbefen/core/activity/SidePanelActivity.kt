@@ -285,7 +285,7 @@ abstract class SidePanelActivity : BiometricPushActivity(), SidePanelContainer {
         sidePanelListeners?.forEach { it.onSidePanelToggled(sidePanelShown) }
 
         val entryIsSidePanelEntry = if (sidePanelEntryCount > 0) {
-            shouldPopBackStackEntry(supportFragmentManager.getBackStackEntryAt(sidePanelEntryCount - 1))
+            shouldPopBackStackEntry(supportFragmentManager.getBackStackEntryAt(supportFragmentManager.backStackEntryCount - 1))
         } else {
             false
         }
@@ -507,7 +507,7 @@ abstract class SidePanelActivity : BiometricPushActivity(), SidePanelContainer {
 
             if (foldState is FoldState.Folding) {
                 // The panel gets one minus the fold offset divided by the window width.
-                constrainPercentWidth(sidePanelContainerId, 1.0f - (foldState.width / windowSizeClass.width))
+                constrainPercentWidth(sidePanelContainerId, 1.0f - (foldState.width.toFloat() / windowSizeClass.width))
             }
 
             if (transition != null) {
