@@ -169,7 +169,7 @@ class WebViewActivity : BaseWebViewActivity() {
 
         binding!!.backButton.setOnClickListener(clickListener)
         binding!!.forwardButton.setOnClickListener(clickListener)
-        binding!!.navigationBar.setOnClickListener(clickListener)
+        binding!!.openInBrowser.setOnClickListener(clickListener)
 
         if (!url.isNullOrEmpty()) {
             val finalUrl = if (!url.startsWith("http")) "https://$url" else url
@@ -249,6 +249,7 @@ class WebViewActivity : BaseWebViewActivity() {
             ): Boolean {
                 return if (request?.url?.host == serverData.host) {
                     if ("/close_action" == request?.url?.path) {
+                        finish()
                         true
                     } else false
                 } else false
