@@ -77,7 +77,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 import java.time.DateTimeException
-import java.time.LocalDateTime
+import java.time.Instant
 import java.time.ZoneId
 
 class ActiveDashboardViewModel(
@@ -148,6 +148,11 @@ class ActiveDashboardViewModel(
                     updateLastReported(data!!)
                 } else if (refreshDeadline < System.currentTimeMillis()) {
                     updateLastReported(data!!)
+                } else if (!handler.hasMessages(MSG_REFRESH_TIMER)) {
+                    handler.sendEmptyMessageDelayed(
+                        MSG_REFRESH_TIMER,
+                        refreshDeadline - System.currentTimeMillis()
+                    )
                 }
             }
         })
@@ -186,7 +191,10 @@ class ActiveDashboardViewModel(
     private fun handleTimerMessage(msg: Message): Boolean {
         return when (msg.what) {
             MSG_REFRESH_TIMER -> {
-                updateLastReported(lastReportedAt.value ?: 0L)
+                val time = lastReportedAt.value ?: 0L
+                if (time != 0L) {
+                    updateLastReported(time)
+                }
                 true
             }
             else -> false
@@ -1227,7 +1235,7 @@ class ActiveDashboardViewModel(
             "",
             tz.id,
             "",
-            tz.rules.getOffset(LocalDateTime.now()).totalSeconds
+            tz.rules.getOffset(Instant.now()).totalSeconds
         )
         t.setValue(body)
         // The value is set on the widget even when no matching data stream exists. In that case
