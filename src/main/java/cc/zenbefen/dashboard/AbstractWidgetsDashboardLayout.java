@@ -215,7 +215,7 @@ public abstract class AbstractWidgetsDashboardLayout extends AbstractDashboardLa
 
     @Override
     public boolean hasContent() {
-        return widgets.isEmpty();
+        return !widgets.isEmpty();
     }
 
     @Override
@@ -1067,7 +1067,7 @@ public abstract class AbstractWidgetsDashboardLayout extends AbstractDashboardLa
                 View widgetView = findWidgetViewInTab(tab, id);
                 if (widgetView == null) {
                     placeWidget(tab, widget);
-                    return;
+                    continue;
                 }
                 bindWidgetView(widgetView, widget);
             }
