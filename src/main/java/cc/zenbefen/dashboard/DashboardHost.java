@@ -882,7 +882,9 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                onTabAnimationEnd();
+                if (tabSwitching) {
+                    onTabAnimationEnd();
+                }
             }
         }, duration));
     }
