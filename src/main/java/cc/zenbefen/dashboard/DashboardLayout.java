@@ -143,7 +143,7 @@ public abstract class DashboardLayout extends BaseCoordinatorDashboardLayout {
         // The TypedArray is recycled in finally, even if reading the attribute throws.
         TypedArray array = context.getTheme().obtainStyledAttributes(attrs, AttrIds.styleable, 0, 0);
 
-        boolean orientationChangeSupported = true;
+        orientationChangeSupported = true;
         try {
             orientationChangeSupported = array.getBoolean(AttrIds.orientationChangeSupported, true);
         } finally {
@@ -1768,7 +1768,6 @@ public abstract class DashboardLayout extends BaseCoordinatorDashboardLayout {
 
         boolean tabComplexChange = tileTemplate.getId() != entityId;
         entityId = (int) tileTemplate.getId();
-        dataStreamMap.clear();
         notifyDashboardChanged(-1, DashBoardType.GROUP, entityId);
         setWidgets(widgets, GridMode.get(tileTemplate), skipHeightRatioRows, tabComplexChange);
     }
