@@ -30,7 +30,7 @@ class DashboardTouchHandler {
     private final GestureDetectorCompat gestureDetector;
     /**
      * True while a resize drag is in progress: set on ACTION_DOWN inside the handle bounds in
-     * interceptTouch(), cleared on ACTION_UP or ACTION_OUTSIDE in handleTouch().
+     * interceptTouch(), cleared on ACTION_UP, ACTION_CANCEL or ACTION_OUTSIDE in handleTouch().
      */
     boolean dragging;
 
@@ -181,7 +181,7 @@ class DashboardTouchHandler {
             }
 
             // Set before widget lookup so the next long press from this gesture is ignored. It
-            // stays set until a long press resets it.
+            // stays set until a long press or the end of the double-tap gesture resets it.
             doubleTapHandled = true;
             int wid = dashboard.getWidgetIdForViewId(view.getId());
             // Double tap on the selected widget deselects it. On a non-dismissible widget it
@@ -226,7 +226,11 @@ class DashboardTouchHandler {
         @Override
         public boolean onDoubleTapEvent(MotionEvent e) {
             // Consumes the rest of the double-tap gesture once onDoubleTap handled it.
-            return doubleTapHandled;
+            boolean handled = doubleTapHandled;
+            if (e.getActionMasked() == MotionEvent.ACTION_UP) {
+                doubleTapHandled = false;
+            }
+            return handled;
         }
 
         @Override
@@ -320,7 +324,8 @@ class DashboardTouchHandler {
     boolean handleTouch(MotionEvent ev) {
         if (dragging) {
             // The ending event is not passed to the gesture detector.
-            if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_OUTSIDE) {
+            if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL
+                    || ev.getAction() == MotionEvent.ACTION_OUTSIDE) {
                 dragging = false;
                 dashboard.endResizeMode();
                 if (dashboard.selectionManager.isActive()) {
