@@ -272,8 +272,8 @@ public class EditableWidgetsDashboardLayout
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (selectionManager.isActive()) {
-            // Only backspace is handled here. Ctrl+V here hands a fresh copy to onDuplicateWidget
-            // without placing it.
+            // Only backspace is handled here. Ctrl+V here places a fresh copy without selecting
+            // it.
             if (keyCode == KeyEvent.KEYCODE_DEL) {
                 final Widget widget = findWidgetById(selectionManager.getSelectedWidgetId());
                 if (widget != null) {
@@ -297,7 +297,7 @@ public class EditableWidgetsDashboardLayout
                 if (getDashboardListener() == null) {
                     return false;
                 }
-                getDashboardListener().onDuplicateWidget(copiedWidget.createFullCopyWithValue());
+                pasteWidget(copiedWidget.createFullCopyWithValue(), false);
                 return true;
             }
         }

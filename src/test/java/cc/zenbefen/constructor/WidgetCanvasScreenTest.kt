@@ -1,13 +1,18 @@
 package cc.zenbefen.constructor
 
+import android.os.SystemClock
+import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import app.constructor.fragment.WidgetListConstructorFragment
 import app.res.ViewIds
 import app.templates.WidgetListState
 import app.test.AppStartup
 import app.test.SignIn
+import app.test.Views
 import cc.zenbefen.client.protocol.action.widget.GetWelteRaAction
 import cc.zenbefen.constructor.activity.WidgetEditActivity
 import cc.zenbefen.constructor.activity.WidgetListActivity
@@ -23,6 +28,7 @@ import dc.BaseApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -116,6 +122,30 @@ class WidgetCanvasScreenTest {
                     .any { it["id"].asInt == placed.id && it["width"].asInt == 3 && it["height"].asInt == 2 }
             }
         }
+    }
+
+    /** A widget picked with a double tap, copied with Ctrl+C and pasted with Ctrl+V, is placed on the canvas a second time. */
+    @Test
+    fun aCopiedWidgetIsPastedWithCtrlV() {
+        val activity = open()
+        val dashboard = find(activity.window.decorView, EditableWidgetsDashboardLayout::class.java)!!
+        // a double tap on the template's "Power" button picks it
+        val label = Views.find(dashboard) { it is TextView && it.text.toString() == "Power" }!!
+        val at = IntArray(2).also { label.getLocationInWindow(it) }
+        val origin = IntArray(2).also { dashboard.getLocationInWindow(it) }
+        val x = (at[0] - origin[0] + label.width / 2).toFloat()
+        val y = (at[1] - origin[1] + label.height / 2).toFloat()
+        val start = SystemClock.uptimeMillis()
+        for ((time, action) in listOf(0L to MotionEvent.ACTION_DOWN, 50L to MotionEvent.ACTION_UP, 150L to MotionEvent.ACTION_DOWN, 200L to MotionEvent.ACTION_UP)) {
+            dashboard.dispatchTouchEvent(MotionEvent.obtain(start + time / 150 * 150, start + time, action, x, y, 0))
+        }
+        fun ctrl(key: Int) = dashboard.onKeyDown(key, KeyEvent(0, 0, KeyEvent.ACTION_DOWN, key, 0, KeyEvent.META_CTRL_ON))
+        AppStartup.until({ "not picked" }) { ctrl(KeyEvent.KEYCODE_C) }
+        assertTrue(ctrl(KeyEvent.KEYCODE_V))
+        AppStartup.until({ "not pasted" }) { dashboard.currentTabWidgetsCount == 2 }
+        // the server keeps the copy beside the original, not over it
+        val kept = { synchronized(server.store()) { server.store().templateOfProduct(1).getAsJsonArray("widgets").map { it.asJsonObject } } }
+        AppStartup.until({ "not kept apart: " + kept() }) { kept().size == 2 && kept().map { it["x"]?.asInt to it["y"]?.asInt }.distinct().size == 2 }
     }
 
     /**
