@@ -160,6 +160,7 @@ public class WelteRaDashboardLayout extends AbstractStateDashboardLayout {
                 } else {
                     removeView(tilesView);
                 }
+                tilesView = null;
             }
         } else {
             welteRa.fullCopy(newWelteRa);
