@@ -74,7 +74,7 @@ abstract class WidgetAnimations {
                 int scrollTo = newScrollRow > 1 ? gridLayout.cellTop(newScrollRow) + appBarBottom - gridLayout.getFullPaddingTop() : 0;
                 scrollAnimator = ObjectAnimator.ofInt(scrollView, "scrollY", scrollTo);
 
-                int currentY = (widget.getY() - newScrollRow) + appBarBottom * gridLayout.getHeightStep() + gridLayout.getFullPaddingTop();
+                int currentY = gridLayout.cellTop(widget.getY()) + appBarBottom - scrollTo;
                 dragView.setTranslationY(currentY);
             }
         }
@@ -155,7 +155,7 @@ abstract class WidgetAnimations {
                     )
             );
         } else if (widgetStartInPixels < appBarBottom) {
-            final int scrollDelta = appBarBottom + widgetStartInPixels;
+            final int scrollDelta = appBarBottom - widgetStartInPixels;
             builder.before(
                     ObjectAnimator.ofInt(
                             scrollView,
@@ -251,7 +251,7 @@ abstract class WidgetAnimations {
                     )
             );
         } else if (widgetStartInPixels < appBarBottom) {
-            final int scrollDelta = appBarBottom + widgetStartInPixels;
+            final int scrollDelta = appBarBottom - widgetStartInPixels;
             builder.before(
                     ObjectAnimator.ofInt(
                             scrollView,
