@@ -70,7 +70,7 @@ class WidgetContainerView extends FrameLayout {
         // Size is grid step × widget cells. A width step of 40 and widget width 4 give 160 px.
         LayoutParams params = new LayoutParams(contentLayout.getWidthStep() * widget.getWidth(), contentLayout.getHeightStep() * widget.getHeight());
         addView(widgetView, params);
-        this.backgroundStyle = 0;
+        setBackgroundStyle(0);
     }
 
     public void unbindWidget() {
