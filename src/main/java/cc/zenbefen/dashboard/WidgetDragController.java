@@ -866,8 +866,9 @@ class WidgetDragController {
 
         int action = event.getAction();
 
-        // ACTION_OUTSIDE ends the drag the same way a finger lift does.
-        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_OUTSIDE) {
+        // ACTION_OUTSIDE and ACTION_CANCEL end the drag the same way a finger lift does.
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_OUTSIDE
+                || action == MotionEvent.ACTION_CANCEL) {
             endDrag();
         } else if (action == MotionEvent.ACTION_MOVE) {
             float deltaX = event.getX() - touchX;
@@ -885,8 +886,8 @@ class WidgetDragController {
     }
 
     private void moveDrag(float deltaX, float deltaY) {
-        // A move with no vertical change is ignored entirely, including its horizontal part.
-        if (deltaY == 0) {
+        // A move with no change on either axis is ignored entirely.
+        if (deltaX == 0 && deltaY == 0) {
             return;
         }
         Widget widget = layout.findWidgetById(widgetId);
@@ -988,6 +989,7 @@ class WidgetDragController {
         pendingPlace = false;
         pendingDrop = false;
         skipNextDrop = false;
+        scaled = false;
         tabSwitchTime = 0;
         dropPosition = -1;
         touchX = event.getX();
