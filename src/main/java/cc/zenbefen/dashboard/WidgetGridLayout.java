@@ -331,11 +331,11 @@ public class WidgetGridLayout extends ComponentViewGroup {
 
         // Steps down one pixel at a time from h, until the sample fits in h or the size reaches
         // minTextSize.
-        float testTextSize = h;
+        float testTextSize = h + 1;
         do {
+            --testTextSize;
             fontSizeCalcTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, testTextSize);
             fontSizeCalcTextView.measure(0, 0);
-            --testTextSize;
         } while (fontSizeCalcTextView.getMeasuredHeight() > h && testTextSize > minTextSize);
 
         // The size already stored for this family means nothing needs re-applying, unless the call
@@ -440,7 +440,7 @@ public class WidgetGridLayout extends ComponentViewGroup {
                 boolean currentWrapHeightValue = ((WrapHeightWidget) widget).isWrapHeight();
                 boolean previousWrapHeightValue = lp.wrapHeight;
 
-                if (currentWrapHeightValue || previousWrapHeightValue) {
+                if (currentWrapHeightValue != previousWrapHeightValue) {
                     if (currentWrapHeightValue) {
                         layoutModel.addOrReplace(new Placement.ResizerSpec(
                                 lp.getId(),
