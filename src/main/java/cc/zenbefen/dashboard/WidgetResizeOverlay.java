@@ -588,8 +588,9 @@ class WidgetResizeOverlay {
                 break;
             }
             case MotionEvent.ACTION_UP:
-            // ACTION_OUTSIDE is handled the same as a release.
+            // ACTION_OUTSIDE and ACTION_CANCEL are handled the same as a release.
             case MotionEvent.ACTION_OUTSIDE:
+            case MotionEvent.ACTION_CANCEL:
                 if (dismissOnRelease) {
                     dismissOnRelease = false;
                     resetState();
@@ -597,11 +598,12 @@ class WidgetResizeOverlay {
                     animateToBounds();
 
                     // widgetBounds holds the grid frame captured at beginDrag. The drop callback
-                    // fires only if the accepted position or size differs from it.
-                    if (widgetBounds.width() != widget.getWidth()
+                    // fires only after a handle drag, and only if the accepted position or size
+                    // differs from it.
+                    if (activeHandle != -1 && (widgetBounds.width() != widget.getWidth()
                             || widgetBounds.height() != widget.getHeight()
                             || widgetBounds.left != widget.getX()
-                            || widgetBounds.top != widget.getY()
+                            || widgetBounds.top != widget.getY())
                     ) {
                         layout.notifyWidgetDropped(widget);
                     }
