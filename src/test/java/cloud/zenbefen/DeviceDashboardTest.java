@@ -34,6 +34,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import push.PushIntentFactory;
 
 import standin.cloud.Seed;
@@ -80,6 +83,28 @@ public class DeviceDashboardTest {
         android.widget.Button power = (android.widget.Button) find(dashboard(activity.getWindow().getDecorView()), "ON");
         int fill = power.getBackgroundTintList().getColorForState(power.getDrawableState(), 0);
         assertTrue(Integer.toHexString(fill), android.graphics.Color.alpha(fill) == 255 && fill != power.getCurrentTextColor());
+    }
+
+    /** A gradient ramp of the plug's template whose colour list is empty shows on its dashboard beside the button. */
+    @Test
+    public void aRampWithoutColoursShowsOnTheDashboard() {
+        String ramp = "{\"type\": \"GRADIENT_RAMP\", \"id\": 2, \"x\": 2, \"y\": 0, \"width\": 2, \"height\": 1, \"label\": \"Level\","
+                + " \"pinType\": \"VIRTUAL\", \"pin\": 0, \"dataStreamId\": 1, \"colorRamp\": {\"colors\": []}}";
+        start = new ProgramStart(store -> {
+            JsonObject plug = store.templateOfProduct(Seed.PLUG_PRODUCT);
+            plug.getAsJsonArray("widgets").add(JsonParser.parseString(ramp));
+            plug.getAsJsonArray("widgetPages").get(0).getAsJsonObject().getAsJsonArray("widgets").add(JsonParser.parseString(ramp));
+        }, DeviceDashboardTest::signIn);
+        Activity activity = start.launch(Duration.ofSeconds(1));
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(),
+                () -> find(activity.getWindow().getDecorView(), "Kitchen plug") != null);
+        clickable(find(activity.getWindow().getDecorView(), "Kitchen plug")).performClick();
+
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(), () -> {
+            ActiveDashboardLayout dashboard = dashboard(activity.getWindow().getDecorView());
+            return dashboard != null && dashboard.getCurrentTabWidgetsCount() == 2
+                    && find(dashboard, "Power") != null && find(dashboard, "Level") != null;
+        });
     }
 
     @Test

@@ -76,6 +76,7 @@ class CytaLinDisplayAdapter : BaseWidgetAdapter(LayoutIds.widgetCytaLin) {
                 // Null colors give an empty position array.
                 colors?.let {
                     when (it.size) {
+                        0 -> floatArrayOf()
                         // A single color is placed at the top of the range, position 1.
                         1 -> floatArrayOf(1f)
                         else -> {
