@@ -85,8 +85,8 @@ class LEDDrawable(context: Context) : Drawable() {
     val width = bounds.width()
     val height = bounds.height()
 
-    centerX = width / 2.0f
-    centerY = height / 2.0f
+    centerX = bounds.left + width / 2.0f
+    centerY = bounds.top + height / 2.0f
 
     val size = minOf(width, height)
     // Radius is 5/12 of the shorter side, a diameter of 5/6; e.g. 48x60 gives radius 20.
