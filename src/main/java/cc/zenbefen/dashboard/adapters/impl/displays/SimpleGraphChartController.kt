@@ -170,7 +170,7 @@ internal class SimpleGraphChartController(private val chart: SimpleChart,
     }
 
     override fun onValueSelected(e: Entry?, h: Highlight?) {
-        if (e == null || h == null) {
+        if (e != null && h != null) {
             if (animateSummary) {
                 summaryLayout.animate().alpha(0.0f)
                         .setDuration(summaryLayout.resources.getInteger(android.R.integer.config_mediumAnimTime).toLong())
@@ -188,7 +188,8 @@ internal class SimpleGraphChartController(private val chart: SimpleChart,
                         }
                     })
                     .start()
-        } else {
+        }
+        if (e != null && h != null) {
             // The entry's data must be a Long in epoch milliseconds; the cast throws for anything
             // else.
             val date = dateFormatter?.format(Instant.ofEpochMilli(e.data as Long).atZone(zoneId))
