@@ -674,9 +674,12 @@ public class SuperGraphDisplayAdapter extends CachedWidgetAdapter
             int i = 0;
             for (GraphDataStream graphDataStream : dataStreams) {
                 if (!graphDataStream.isLiveSupported()) {
-                    if (!valuesLayout.isLive(i)) {
-                        valuesLayout.setLive(i, true);
-                        legendsLayout.setLive(i, true);
+                    // A stream without live support is dimmed in live mode, as bind does, and
+                    // active again for the other periods.
+                    boolean live = graphPeriod != GraphPeriod.LIVE;
+                    if (valuesLayout.isLive(i) != live) {
+                        valuesLayout.setLive(i, live);
+                        legendsLayout.setLive(i, live);
                         chart.setStreamVisible(i, graphDataStream.isVisible());
                     }
                 }
