@@ -395,6 +395,7 @@ public class TerminalDisplayAdapter extends BaseWidgetAdapter {
             }
             terminalView.setText(linesToAppend);
         } else {
+            StringBuilder textBuilder = new StringBuilder();
             for (TerminalMessage msg : allMessages) {
                 String lineText;
                 if (isTimestampOn) {
@@ -406,10 +407,14 @@ public class TerminalDisplayAdapter extends BaseWidgetAdapter {
                     }
                 }
                 renderedLines.add(lineText);
+                // As in appendMessages, a line is ended with a newline only with attach-newline on
+                // and only when it does not already end with one; the last one is appended below.
+                if (appendNewLine && textBuilder.length() > 0 && textBuilder.charAt(textBuilder.length() - 1) != '\n') {
+                    textBuilder.append("\n");
+                }
+                textBuilder.append(lineText);
             }
-            // Join puts separators only between lines. ["a","b"] becomes "a\nb", and with
-            // attach-newline on, a final "\n" gives "a\nb\n".
-            String consoleText = TextUtils.join("\n", renderedLines);
+            String consoleText = textBuilder.toString();
             terminalView.setText(consoleText);
             if (appendNewLine && !consoleText.endsWith("\n")) {
                 terminalView.append("\n");
