@@ -30,13 +30,13 @@ class ValueDisplayAdapter : TextWidgetAdapter() {
             is IntValueType, is DoubleValueType -> valueColorDefault?.let { color ->
                 if (color != textView?.getTag(ViewIds.tag_text_appearance)) {
                     textView?.setTag(ViewIds.tag_text_appearance, valueColorDefault)
-                    TextViewCompat.setTextAppearance(textView!!, valueColorDefault!!)
+                    textView?.let { TextViewCompat.setTextAppearance(it, valueColorDefault!!) }
                 }
             }
             else ->  valueColorAlt?.let { color ->
                 if (color != textView?.getTag(ViewIds.tag_text_appearance)) {
                     textView?.setTag(ViewIds.tag_text_appearance, valueColorAlt)
-                    TextViewCompat.setTextAppearance(textView!!, valueColorAlt!!)
+                    textView?.let { TextViewCompat.setTextAppearance(it, valueColorAlt!!) }
                 }
             }
         }
