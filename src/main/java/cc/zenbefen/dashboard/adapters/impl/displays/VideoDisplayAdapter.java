@@ -76,7 +76,7 @@ public class VideoDisplayAdapter extends LifecycleWidgetAdapter {
                 videoView.requestFocus();
                 videoView.start();
                 if (!videoView.isPrepared()) {
-                    if (TextUtils.isEmpty(video.getUrl())) {
+                    if (TextUtils.isEmpty(video.getUrl()) || !Video.isValidUrl(video.getUrl())) {
                         showNoDataText(messageView);
                         messageView.setVisibility(View.VISIBLE);
                     } else {
