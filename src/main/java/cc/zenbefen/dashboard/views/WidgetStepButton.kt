@@ -94,6 +94,8 @@ class WidgetStepButton : ZenbefenMaterialIconView {
 
     private fun stopRepeat() {
         stepHandler.removeMessages(STEP_MESSAGE)
+        // Cleared after the release click has been delivered, so later clicks go through.
+        stepHandler.post { repeating = false }
     }
 
     override fun callOnClick(): Boolean {
