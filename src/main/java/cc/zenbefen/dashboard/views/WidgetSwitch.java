@@ -402,6 +402,9 @@ public final class WidgetSwitch extends View implements Checkable {
         // Neither animates nor notifies the listener. Thumb positions depend on the measured
         // track, so before measuring the sync is posted instead.
         this.checked = checked;
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
         trackPaint.setColor(isChecked() ? onColor : offColor);
 
         if (getMeasuredWidth() > 0) {
