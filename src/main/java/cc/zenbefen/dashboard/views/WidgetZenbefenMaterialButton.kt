@@ -137,7 +137,7 @@ class WidgetZenbefenMaterialButton : ZenbefenMaterialButton, WidgetGridLayout.Au
         styledAttributes.recycle()
 
         if (fontFamilyId != 0) {
-            loadFontFamily(context, fontFamilyId)
+            this.fontFamilyId = fontFamilyId
         }
         // Store the initial icon padding specified in XML
         iconPadding = super.getIconPadding()
