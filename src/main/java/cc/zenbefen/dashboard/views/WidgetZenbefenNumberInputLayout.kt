@@ -93,7 +93,7 @@ class WidgetZenbefenNumberInputLayout : ConstraintLayout,
         input.setPaddingRelative(
             input.paddingStart,
             input.paddingTop,
-            right - left - binding.increaseButton.paddingStart,
+            right - left - binding.decreaseButton.paddingStart,
             input.paddingBottom
         )
     }
