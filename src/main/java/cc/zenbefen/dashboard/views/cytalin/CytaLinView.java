@@ -290,6 +290,9 @@ public class CytaLinView extends View implements WidgetGridLayout.AutoSizeTextVi
         stopFadeAnimation();
         moveAnimator = null;
         fadeAnimator = null;
+        indicatorTextPaint.setAlpha(0xFF);
+        linePaint.setAlpha(0xFF);
+        boxPaint.setAlpha(0xFF);
     }
 
     @Override
@@ -312,7 +315,8 @@ public class CytaLinView extends View implements WidgetGridLayout.AutoSizeTextVi
             canvas.drawText(valueText, 0, valueText.length(), valueTextPoint.x, valueTextPoint.y, valueTextPaint);
         }
 
-        if (indicatorText != null && (inRange || showOutOfRange)) {
+        if (indicatorText != null && (inRange || showOutOfRange
+                || (fadeAnimator != null && fadeAnimator.isRunning()))) {
             canvas.drawLine(indicatorX, lineTop, indicatorX, lineBottom, linePaint);
             canvas.drawRoundRect(boxRect, padding, padding, boxPaint);
             canvas.drawText(indicatorText,
@@ -550,12 +554,12 @@ public class CytaLinView extends View implements WidgetGridLayout.AutoSizeTextVi
 
         float x;
         // In left-to-right layouts x is measured from the right, so the minimum sits at the right
-        // edge. With left 10, right 110, positions 0..100 and value 25, x is 75; in right-to-left
-        // layouts it is 25.
+        // edge. With left 10, right 110, positions 0..100 and value 25, x is 85; in right-to-left
+        // layouts it is 35.
         if (DeviceUtils.isRtl(getContext())) {
-            x = ((clampedValue - positions[0]) / range) * (right - left);
+            x = left + ((clampedValue - positions[0]) / range) * (right - left);
         } else {
-            x = (right - left) - (((clampedValue - positions[0]) / range) * (right - left));
+            x = left + (right - left) - (((clampedValue - positions[0]) / range) * (right - left));
         }
 
         // At the minimum value normalized is 1 and the box sits at gradientBottom. At the maximum
@@ -646,7 +650,7 @@ public class CytaLinView extends View implements WidgetGridLayout.AutoSizeTextVi
         shader = new LinearGradient(0, 0, right, 0, colors, getPositions(), Shader.TileMode.MIRROR);
         gradientPaint.setShader(shader);
 
-        gradientBottom = (endY - startY);
+        gradientBottom = (endY - (startY - top));
         gradientTop = startY;
 
         // Centers the text measured last vertically in the label strip. When value text is
@@ -680,7 +684,7 @@ public class CytaLinView extends View implements WidgetGridLayout.AutoSizeTextVi
         }
         gradientPath.close();
 
-        valueTextPoint.set((right - left) / 2.0f, textY);
+        valueTextPoint.set((left + right) / 2.0f, textY);
     }
 
     private String leftText;
