@@ -170,7 +170,7 @@ public class EnhancedGaugeCenterDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 
     public void setColor(int centerColor) {
