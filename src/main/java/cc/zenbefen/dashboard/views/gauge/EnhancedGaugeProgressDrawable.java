@@ -453,7 +453,7 @@ public class EnhancedGaugeProgressDrawable extends Drawable {
             canvas.drawLine(needleLineX1, needleLineY1, needleLineX2, needleLineY2, needleStrokePaint);
             canvas.drawLine(needleLineX1, needleLineY1, needleLineX2, needleLineY2, needleLinePaint);
             if (needleDrawFromCenter) {
-                canvas.drawCircle(centerX, centerY, needleCenterRadius, indicatorLinePaint);
+                canvas.drawCircle(centerX, centerY, needleCenterRadius, needleCenterPaint);
             }
         }
     }
@@ -489,7 +489,7 @@ public class EnhancedGaugeProgressDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 
     public void setArcOn(boolean arcOn) {
@@ -606,6 +606,7 @@ public class EnhancedGaugeProgressDrawable extends Drawable {
         this.reverse = reverse;
         mask = null; //regenerate on next draw
         refreshOnStrokeOrBounds(getBounds());
+        invalidateSelf();
     }
 
     public void setSmallMinMax(boolean small) {
@@ -623,6 +624,7 @@ public class EnhancedGaugeProgressDrawable extends Drawable {
             return;
         }
         paint.setStrokeWidth(strokeWidth);
+        mask = null; //regenerate on next draw
         refreshOnStrokeOrBounds(getBounds());
         invalidateSelf();
     }
@@ -630,6 +632,7 @@ public class EnhancedGaugeProgressDrawable extends Drawable {
     public void showIndicator() {
         this.indicatorOn = true;
         this.needleOn = false;
+        refreshIndicatorPosition(angle);
         invalidateSelf();
     }
 
