@@ -222,6 +222,7 @@ public class EnhancedGaugeView extends ConstraintLayout implements WidgetGridLay
         super.onDetachedFromWindow();
         if (sensorRegistered) {
             sensorListener.stop();
+            sensorRegistered = false;
         }
         if (animator != null) {
             if (animListener != null) {
@@ -287,6 +288,7 @@ public class EnhancedGaugeView extends ConstraintLayout implements WidgetGridLay
         } else {
             if (sensorRegistered) {
                 sensorListener.stop();
+                sensorRegistered = false;
             }
         }
     }
@@ -318,6 +320,7 @@ public class EnhancedGaugeView extends ConstraintLayout implements WidgetGridLay
 
     public void setSuffixColor(ThemeColor suffixColor) {
         bp.valueText.setDualTextColors(suffixColor.getLightColor(), suffixColor.getDarkColor());
+        bp.titleText.setDualTextColors(suffixColor.getLightColor(), suffixColor.getDarkColor());
     }
 
     public void setValueColor(ThemeColor valColor) {
@@ -628,11 +631,12 @@ public class EnhancedGaugeView extends ConstraintLayout implements WidgetGridLay
             } else {
                 // 4 ms per degree, capped at the platform medium animation time. A 45 degree move
                 // asks for 180 ms.
-                int duration = Math.abs(needleAngle - angle) * 4;
+                int duration = Math.min(getResources().getInteger(android.R.integer.config_mediumAnimTime),
+                        Math.abs(needleAngle - angle) * 4);
                 animationEndTime = System.currentTimeMillis() + duration;
                 animator = ValueAnimator.ofInt(needleAngle, angle);
                 animator.addUpdateListener(getAngleAnimatorUpdateListener());
-                animator.setDuration(Math.min(getResources().getInteger(android.R.integer.config_mediumAnimTime), duration));
+                animator.setDuration(duration);
                 animator.start();
             }
         }
