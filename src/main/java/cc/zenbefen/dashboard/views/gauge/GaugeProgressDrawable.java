@@ -122,15 +122,15 @@ class GaugeProgressDrawable extends Drawable {
             canvas.drawArc(arcRect, START_ANGLE, 0.5F, false, paintProgress);
         }
 
-        // In the layout path, each point is the layout's top-left corner. In the drawText path, it
-        // is the baseline start for min and, with right alignment, the baseline end for max.
+        // In both paths the min point is where the label starts and the max point is where it
+        // ends: the layout's top corner in the layout path, the baseline in the drawText path.
         if (minTextLayout != null && maxTextLayout != null) {
             canvas.save();
             canvas.translate(pointTextMin.x, pointTextMin.y);
             minTextLayout.draw(canvas);
             canvas.restore();
             canvas.save();
-            canvas.translate(pointTextMax.x, pointTextMax.y);
+            canvas.translate(pointTextMax.x - maxTextLayout.getWidth(), pointTextMax.y);
             maxTextLayout.draw(canvas);
             canvas.restore();
         } else {
@@ -178,6 +178,12 @@ class GaugeProgressDrawable extends Drawable {
     public void setAlpha(int alpha) {
         paintBackground.setAlpha(alpha);
         paintProgress.setAlpha(alpha);
+        paintTextMin.setAlpha(alpha);
+        paintTextMax.setAlpha(alpha);
+        if (minTextLayout != null && maxTextLayout != null) {
+            minTextLayout.getPaint().setAlpha(alpha);
+            maxTextLayout.getPaint().setAlpha(alpha);
+        }
         invalidateSelf();
     }
 
@@ -185,6 +191,12 @@ class GaugeProgressDrawable extends Drawable {
     public void setColorFilter(@Nullable ColorFilter colorFilter) {
         paintBackground.setColorFilter(colorFilter);
         paintProgress.setColorFilter(colorFilter);
+        paintTextMin.setColorFilter(colorFilter);
+        paintTextMax.setColorFilter(colorFilter);
+        if (minTextLayout != null && maxTextLayout != null) {
+            minTextLayout.getPaint().setColorFilter(colorFilter);
+            maxTextLayout.getPaint().setColorFilter(colorFilter);
+        }
         invalidateSelf();
     }
 
@@ -249,7 +261,7 @@ class GaugeProgressDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 
     /**
