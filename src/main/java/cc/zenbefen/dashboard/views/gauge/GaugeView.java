@@ -119,18 +119,18 @@ public class GaugeView extends WidgetZenbefenMaterialTextView {
             return;
         }
 
-        // The clamp bounds are cast to int, so with min 0.5 a lower progress becomes 0.
+        // Progress outside the range is clamped to the nearest bound.
         if (min < max) {
             if (progress < min) {
-                progress = (int) min;
+                progress = min;
             } else if (progress > max) {
-                progress = (int) max;
+                progress = max;
             }
         } else if (min > max) {//handling inverted widget case
             if (progress > min) {
-                progress = (int) min;
+                progress = min;
             } else if (progress < max) {
-                progress = (int) max;
+                progress = max;
             }
         }
 
