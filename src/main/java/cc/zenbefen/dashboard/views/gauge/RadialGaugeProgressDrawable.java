@@ -71,9 +71,10 @@ class RadialGaugeProgressDrawable extends Drawable {
 
     @Override
     public void getOutline(@NonNull Outline outline) {
-        // The outline follows the stroke's center line, so the outer half of the stroke lies
-        // outside it.
-        outline.setOval((int) arcRect.left, (int) arcRect.top, (int) arcRect.right, (int) arcRect.bottom);
+        // The outline follows the stroke's outer edge, so the whole stroke lies inside it.
+        float half = strokeWidth / 2f;
+        outline.setOval((int) Math.floor(arcRect.left - half), (int) Math.floor(arcRect.top - half),
+                (int) Math.ceil(arcRect.right + half), (int) Math.ceil(arcRect.bottom + half));
     }
 
     @Override
@@ -125,6 +126,6 @@ class RadialGaugeProgressDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 }
