@@ -209,19 +209,20 @@ public class RadialGaugeView extends ConstraintLayout implements
         // empty arc.
         if (max == min || Double.compare(progress, Double.MIN_VALUE) == 0) {
             currentArc = 0;
+            progressDrawable.setProgressArc(0);
             invalidate();
             return;
         }
 
         // Clamps progress to the nearer bound, for ranges given in either order.
         if (min < max && progress < min) {
-            progress = (int) min;
+            progress = min;
         } else if (min > max && progress > min) {
-            progress = (int) min;
+            progress = min;
         } else if (min < max && progress > max) {
-            progress = (int) max;
+            progress = max;
         } else if (min > max && progress < max) {
-            progress = (int) max;
+            progress = max;
         }
 
         // E.g. min 0, max 255, progress 51 gives 72 degrees; abs keeps a reversed range positive,
