@@ -113,6 +113,7 @@ public class ImageWidgetView extends AppCompatImageView {
         this.alpha = 1f;
         this.scale = 1f;
         this.rotation = 0f;
+        setAlpha(this.alpha);
 
         imageUrl = url;
         loadImage(this.imageUrl, true);
