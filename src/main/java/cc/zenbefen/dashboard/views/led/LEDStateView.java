@@ -147,6 +147,9 @@ public class LEDStateView extends View implements ThemeAware {
 
                 size = desiredSize;
             }
+
+            centerX = finalWidth / 2.0f;
+            centerY = finalHeight / 2.0f;
         }
 
         // Removes the stroke on both sides, then radius is 5/12 of the rest (diameter 5/6).
