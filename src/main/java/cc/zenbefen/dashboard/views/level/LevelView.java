@@ -189,6 +189,7 @@ public class LevelView extends androidx.appcompat.widget.AppCompatImageView {
         if (animate) {
             updateProgress();
         } else {
+            cancelAnimation();
             this.displayedProgress = percentOf(progress, max);
             progressDrawable.setProgressPercent(displayedProgress);
         }
@@ -207,6 +208,8 @@ public class LevelView extends androidx.appcompat.widget.AppCompatImageView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         cancelAnimation();
+        this.displayedProgress = percentOf(progress, max);
+        progressDrawable.setProgressPercent(displayedProgress);
     }
 
     @Override
