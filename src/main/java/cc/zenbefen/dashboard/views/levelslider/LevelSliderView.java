@@ -179,7 +179,7 @@ public class LevelSliderView extends View {
         // haptic feedback when the level changes
         if (lastLevel != level) {
             lastLevel = level;
-            if (segmentCount >= 0) {
+            if (segmentCount >= 3) {
                 HapticUtils.performReject(this);
             }
         }
