@@ -590,7 +590,7 @@ public class LevelSliderWithSwitchView extends View implements Checkable {
 	/**
 	 * With useCheck false, the no-switch listener is used so the slide does not toggle the switch
 	 * again. If the target maps to the current value, nothing animates; the switch is only turned
-	 * on, without notifying checkListener.
+	 * on, and checkListener is told.
 	 */
 	private void slideTo(final float h, final boolean useCheck) {
 		cancelProgressAnimation();
@@ -608,6 +608,10 @@ public class LevelSliderWithSwitchView extends View implements Checkable {
 		} else if (!checked) {
 			checked = true;
 			animateChecked(true, false);
+			
+			if (checkListener != null) {
+				checkListener.onToggle(this, true);
+			}
 		}
 	}
 	
