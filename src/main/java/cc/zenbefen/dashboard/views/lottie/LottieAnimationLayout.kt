@@ -11,7 +11,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import logging.LogUtils
 import org.slf4j.Logger
@@ -42,8 +42,9 @@ class LottieAnimationLayout : LottieAnimationView, CoroutineScope {
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        coroutineContext.cancel()
+        coroutineContext.cancelChildren()
         currentUrl = null
+        pendingUrl = null
     }
 
     /**
@@ -51,7 +52,10 @@ class LottieAnimationLayout : LottieAnimationView, CoroutineScope {
      * cancelAnimation() instead.
      */
     fun setStateOff(animation: LottieAnimation) {
+        loadJob?.cancel()
+        pendingUrl = null
         val url = if (isViewInNightMode()) animation.darkUrl else animation.url
+        currentUrl = url
 
         if (url.isNullOrEmpty()) {
             cancelAnimation()
@@ -114,6 +118,8 @@ class LottieAnimationLayout : LottieAnimationView, CoroutineScope {
         // Same url as last time: nothing is reloaded and only the play state is reapplied. A
         // repeated empty url does nothing.
         if (currentUrl == targetUrl) {
+            loadJob?.cancel()
+            pendingUrl = null
             if (!currentUrl.isNullOrEmpty()) {
                 applyAnimationState(animation)
             }
