@@ -232,9 +232,10 @@ public class NumberInputEditText extends NumberEditText implements WidgetContent
 
     @Override
     public void setCursorVisible(boolean visible) {
+        boolean wasVisible = isCursorVisible();
         super.setCursorVisible(visible);
 
-        if (visible != isCursorVisible()) {
+        if (visible != wasVisible) {
             if (visible) {
                 getText().clear();
             }
