@@ -98,6 +98,10 @@ public class RGBWidgetHeader extends View implements ThemeAware {
         paint.setTextSize(DeviceUtils.spToPx(textStyle.getSize(), context));
         paint.setTypeface(FontLoader.getInstance().loadTypeface(context, textStyle.getFont(appTheme)));
         paint.setSubpixelText(true);
+        titleWidth = title == null ? 0 : (int) paint.measureText(title);
+        for (int i = 0; i < 3; i++) {
+            pinWidths[i] = pinValues[i] == null ? 0 : measureText(pinValues[i]);
+        }
 
         RGBSettingsStyle rgb = appTheme.widgetSettings.rgb;
         pinColors[0] = appTheme.parseColor(rgb.getRangeValues1Color());
@@ -160,18 +164,21 @@ public class RGBWidgetHeader extends View implements ThemeAware {
     public void setBlue(String blueValue) {
         pinValues[2] = blueValue;
         pinWidths[2] = measureText(blueValue);
+        updateLayout();
         invalidate();
     }
 
     public void setGreen(String greenValue) {
         pinValues[1] = greenValue;
         pinWidths[1] = measureText(greenValue);
+        updateLayout();
         invalidate();
     }
 
     public void setRed(String redValue) {
         pinValues[0] = redValue;
         pinWidths[0] = measureText(redValue);
+        updateLayout();
         invalidate();
     }
 
