@@ -39,6 +39,7 @@ public class AnimationModeBackgroundDrawable extends Drawable {
     public void draw(Canvas canvas) {
         // The origin moves to the horizontal centre and one radius down, so the circle touches the
         // top of the bounds and all drawing is around (0,0).
+        int saveCount = canvas.save();
         canvas.translate(translationOffsetX, translationOffsetY);
 
         boolean hasStrokeColor = strokePaint != null;
@@ -62,6 +63,7 @@ public class AnimationModeBackgroundDrawable extends Drawable {
             }
             canvas.drawCircle(0, 0, cutSize, cutPaint);
         }
+        canvas.restoreToCount(saveCount);
     }
 
     @Override
