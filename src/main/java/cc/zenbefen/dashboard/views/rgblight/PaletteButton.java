@@ -86,6 +86,7 @@ public final class PaletteButton extends View {
         super.onDraw(canvas);
         // Shift the origin to the view centre, because every bound set in onSizeChanged and the
         // selection ring are centred on (0,0).
+        canvas.save();
         canvas.translate(centerX, centerY);
         canvas.save();
         palette.drawWheel(canvas, outerBounds);
@@ -103,6 +104,7 @@ public final class PaletteButton extends View {
         if (isSelected()) {
             canvas.drawCircle(0, 0, selectedRadius, selectedPaint);
         }
+        canvas.restore();
     }
 
     @Override
