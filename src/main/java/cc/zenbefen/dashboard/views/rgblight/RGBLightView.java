@@ -487,14 +487,16 @@ public class RGBLightView extends View {
                             this.draggingColor = true;
                             // A tap on the ring sets the hue straight from the touch angle and
                             // starts a drag from there.
-                            this.hueAngle = (float) Math.atan2(deltaY - this.grabOffsetY, deltaX - this.grabOffsetX);
+                            this.grabOffsetX = 0.0f;
+                            this.grabOffsetY = 0.0f;
+                            this.hueAngle = (float) Math.atan2(deltaY, deltaX);
                             this.currentColor = this.colorModel.colorAtAngle(this.hueAngle);
                             this.colorHandlePaint.setColor(this.currentColor);
                             setNewCenterColor(this.currentColor);
                             notifyColorChanged();
                             invalidate();
                         }
-                    } else if (deltaX >= this.brightnessHandlePosition[0] - this.centerRadius && deltaX <= this.brightnessHandlePosition[0] + this.centerRadius && deltaY >= this.brightnessHandlePosition[1] - this.centerRadius && deltaY <= this.brightnessHandlePosition[1] + this.centerRadius) {
+                    } else if (this.ringLayoutEnabled && this.brightnessEnabled && deltaX >= this.brightnessHandlePosition[0] - this.centerRadius && deltaX <= this.brightnessHandlePosition[0] + this.centerRadius && deltaY >= this.brightnessHandlePosition[1] - this.centerRadius && deltaY <= this.brightnessHandlePosition[1] + this.centerRadius) {
                         if (isSelected()) {
                             HapticUtils.performSelectionTick(this);
                             getParent().requestDisallowInterceptTouchEvent(true);
@@ -508,14 +510,16 @@ public class RGBLightView extends View {
                         // Only the band from just outside the color track out to the brightness
                         // ring plus the handle radius moves brightness. Anything else is left
                         // unconsumed so the parent can handle it.
-                        if (!(distance <= this.ringRadius + this.centerRadius) || !(distance >= this.innerRadius + this.strokeWidth)) {
+                        if (!this.ringLayoutEnabled || !this.brightnessEnabled || !(distance <= this.ringRadius + this.centerRadius) || !(distance >= this.innerRadius + this.strokeWidth)) {
                             return false;
                         }
                         if (isSelected()) {
                             HapticUtils.performSelectionTick(this);
                             getParent().requestDisallowInterceptTouchEvent(true);
                             this.draggingBrightness = true;
-                            this.brightnessAngle = (float) Math.atan2(deltaY - this.centerTouchOffsetY, deltaX - this.centerTouchOffsetX);
+                            this.centerTouchOffsetX = 0.0f;
+                            this.centerTouchOffsetY = 0.0f;
+                            this.brightnessAngle = (float) Math.atan2(deltaY, deltaX);
                             // atan2 returns -pi..pi with y pointing down. Touches above the center
                             // or far to one side clamp to the nearest arc end, so any tap inside
                             // the band lands the handle on the arc.
@@ -859,7 +863,7 @@ public class RGBLightView extends View {
         // maxAngle. For example, 2500 gives 125 - 70 * 0.25 = 107.5 degrees.
         this.brightnessAngle = maxAngle - (angleSweep * this.brightnessLevelValue / 10000.0f);
         updateBrightnessHandleBounds();
-        this.colorModel.applyBrightnessColors(this.brightnessCenterPaint, this.brightnessHandlePaint, this.currentColor, sliderValue);
+        this.colorModel.applyBrightnessColors(this.brightnessCenterPaint, this.brightnessHandlePaint, this.currentColor, this.brightnessLevelValue);
         refreshState();
         invalidate();
     }
