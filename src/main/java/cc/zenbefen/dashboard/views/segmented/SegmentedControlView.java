@@ -84,6 +84,7 @@ public class SegmentedControlView extends SegmentedTextSwitch implements WidgetC
     @Override
     public void setFontSizeFactorHelper(FontSizeFactor factor) {
         this.fontSizeFactor = factor;
+        applyTextSize();
     }
 
     /**
