@@ -351,7 +351,10 @@ public abstract class BaseSliderView extends FrameLayout {
 
         if (listener != null) {
             listener.onSliderValueChanged(this, progress);
-            listener.onSliderReleased(this, progress);
+            // While dragging, the up branch of onTouchEvent reports the release.
+            if (!dragging) {
+                listener.onSliderReleased(this, progress);
+            }
         }
         return true;
     }
