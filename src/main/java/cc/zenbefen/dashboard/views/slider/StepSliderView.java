@@ -17,7 +17,7 @@ public class StepSliderView extends BaseSliderView {
     /**
      * Multiplier used for rounding: 10 to the power of the maximum fraction digits.
      */
-    private int scale = 0;
+    private int scale = 1;
     /**
      * The last value to check if it was different.
      */
