@@ -126,11 +126,11 @@ public class SlopeControlView extends View {
             int y = dragPoint.y;
             // Point 1 has to stay left of point 2 and point 2 right of point 1
             if (isPoint1 ? x < point2Handle.x : x > point1Handle.x) {
-                int newX = 0;
+                int newX = activeHandle.x;
                 if (distance(isPoint1, x, y) > hitSize) {
                     newX = x;
                 } else {
-                    y = 0;
+                    y = activeHandle.y;
                 }
                 // Range pixel bounds are in view coordinates, as the handle is, so no plotRect
                 // offset is needed here.
@@ -417,10 +417,10 @@ public class SlopeControlView extends View {
             float step = gridStep;
             // For example, range 100 and gridStep 25 give 5 labels.
             int labelsCount = Math.round(Math.abs(range / step)) + 1;
-            // More than 100 labels falls back to 10 labels.
+            // More than 100 labels falls back to 10 intervals, that is 11 labels.
             if (labelsCount > 100) {
                 step = range / 10.0F;
-                labelsCount = 10;
+                labelsCount = 11;
             }
             if (labels.length != labelsCount) {
                 labels = new String[labelsCount];
@@ -499,10 +499,10 @@ public class SlopeControlView extends View {
             float position = pixel;
             if (inverted) {
                 if (Float.compare(min, max) > 0) {
-                    if (Float.compare(position, size) <= 0) {
+                    if (Float.compare(position, 0.0F) <= 0) {
                         return min;
                     }
-                    if (Float.compare(position, 0.0F) >= 0) {
+                    if (Float.compare(position, size) >= 0) {
                         return max;
                     }
                     return Math.max(Math.min(min - position / size * range, min), max);
@@ -564,6 +564,7 @@ public class SlopeControlView extends View {
 
         void setDecimalFormat2(DecimalFormat format) {
             this.format = format;
+            this.decimals = format.getMaximumFractionDigits();
         }
     }
 
