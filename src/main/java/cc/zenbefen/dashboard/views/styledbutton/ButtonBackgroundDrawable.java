@@ -34,6 +34,7 @@ public class ButtonBackgroundDrawable extends Drawable {
     private int customCornersRadius = 0;
     private int customCornersRadiusPercent = 0;
     private float radius;
+    private int alpha = 255;
 
     private Shape shape = Shape.RECTANGLE;
 
@@ -66,6 +67,7 @@ public class ButtonBackgroundDrawable extends Drawable {
         } else {
             currentPaint.setColor(normalColor);
         }
+        currentPaint.setAlpha(currentPaint.getAlpha() * alpha / 255);
 
         // Any shape other than rectangle or square is drawn as a circle centred in the rect, with
         // its diameter the shorter side.
@@ -138,6 +140,7 @@ public class ButtonBackgroundDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
+        this.alpha = alpha;
         paintFill.setAlpha(alpha);
         paintStroke.setAlpha(alpha);
     }
@@ -176,6 +179,9 @@ public class ButtonBackgroundDrawable extends Drawable {
 
     public void setEdge(Edge edge) {
         this.edge = edge;
+        if (edge == Edge.CUSTOM) {
+            customCornersRadius = (int) ((customCornersRadiusPercent * rect.width()) / 100f);
+        }
         invalidateSelf();
     }
 
