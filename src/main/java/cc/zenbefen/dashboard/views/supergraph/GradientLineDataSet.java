@@ -81,9 +81,9 @@ class GradientLineDataSet extends LineDataSet {
 
     void setMinValue(float minValue) {
         this.minValue = ValueRounder.roundDown(minValue);
-        // The fill boundary follows the rounded minimum truncated toward zero, so a minimum of
-        // -2.5 gives -2.
-        fillFormatter.setFillPosition((int) this.minValue);
+        // The fill boundary follows the rounded minimum rounded down, so a minimum of
+        // -2.5 gives -3.
+        fillFormatter.setFillPosition((int) Math.floor(this.minValue));
     }
 
     void setStrokeColors(int[] strokeColors) {
