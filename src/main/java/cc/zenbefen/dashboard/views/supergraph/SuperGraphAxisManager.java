@@ -288,12 +288,12 @@ public final class SuperGraphAxisManager {
                 axisState.units = dataStream == null ? null : dataStream.getUnits().getSuffix();
             }
             // DELTA enforces a minimum visible span. Example: min 10, max 14, delta 10 gives
-            // center 12, min 12 - 4/2 = 10, and max 20.
+            // center 12, min 12 - 10/2 = 7, and max 17.
             if (!combined
                     && graphDataStream.getYAxisScale() == YAxisScale.DELTA
                     && Float.compare(axisState.range, graphDataStream.getDelta()) < 0) {
                 float center = (axisState.min + axisState.max) / 2;
-                axisState.min = center - axisState.range / 2;
+                axisState.min = center - graphDataStream.getDelta() / 2;
                 axisState.max = axisState.min + graphDataStream.getDelta();
                 axisState.range = graphDataStream.getDelta();
             }
@@ -333,7 +333,7 @@ public final class SuperGraphAxisManager {
         for (int i = 0; i < axisCount; i++) {
             GraphDataStream graphDataStream = graphDataStreamList.get(i);
             AxisRange axisState = axisStates.get(i);
-            if (!graphDataStream.isShowYAxisAndPinSetuped() || axisStates.get(i).empty) {
+            if (!(dashAnalogGraphs || graphDataStream.isShowYAxisAndPinSetuped()) || axisStates.get(i).empty) {
                 visibleAxisCount--;
             }
             final float pixelMin;
