@@ -237,6 +237,7 @@ public class SuperGraphPeriodPickerView extends LinearLayout implements ThemeAwa
         Context context = getContext();
         AppTheme appTheme = ThemeManager.getInstance().getTheme(themeName);
         periodsLayout.removeAllViews();
+        selectedView = null;
         Resources resources = getResources();
         float scale = resources.getDisplayMetrics().density;
         // Screens below density 2.0 get tighter padding. For example, at density 1.5, 2dp is 3px
@@ -286,6 +287,14 @@ public class SuperGraphPeriodPickerView extends LinearLayout implements ThemeAwa
 
         selected = selectedPeriod;
         updateSelection(selected, false);
+        if (selectedView == null) {
+            if (animatorSet != null) {
+                animatorSet.cancel();
+                animatorSet = null;
+            }
+            handler.removeCallbacks(indicatorUpdater);
+            indicator.getLayoutParams().width = 0;
+        }
 
         invalidate();
         // requestLayout is skipped when the call happens inside a layout pass.
