@@ -300,8 +300,8 @@ public abstract class SuperGraphUtils {
         if (values.size() > 4) {
             int rangeSize = Math.min(values.size(), maxEntryCount + padding);
             int start = Math.max(firstVisibleIndex - padding, 0);
-            double[] x = new double[rangeSize];
-            double[] y = new double[rangeSize];
+            double[] x = new double[values.size() - start];
+            double[] y = new double[values.size() - start];
             for (int i = start; i < values.size(); i++) {
                 Value itr = (Value) values.get(i);
                 x[i - start] = itr.x;
@@ -314,8 +314,8 @@ public abstract class SuperGraphUtils {
             float maxValue = axis.getMax(idx);
             float minValue = axis.getMin(idx);
 
-            for (int i = firstVisibleIndex; i < values.size(); i++) {
-                Value valuePoint = (Value) values.get(i - 1);
+            for (int i = firstVisibleIndex; i < values.size() - 1; i++) {
+                Value valuePoint = (Value) values.get(i + 1);
                 float startX = ((Value) values.get(i)).x;
                 float timeDiff = ((float) valuePoint.x) - startX;
                 int numberOfSampledPoints = getSampleCount(timeDiff);
