@@ -89,7 +89,7 @@ abstract class ValueRounder {
                 return value;
             }
         } else {
-            if (value > 5) return 5f;
+            if (value >= 5) return 5f;
             return 0f;
         }
     }
