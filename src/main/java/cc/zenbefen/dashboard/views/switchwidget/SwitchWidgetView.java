@@ -199,7 +199,7 @@ public final class SwitchWidgetView extends View implements Checkable, ThemeAwar
                     public boolean onSingleTapUp(MotionEvent e) {
                         touchedThumb = false;
 
-                        setChecked(!checked);
+                        checked = !checked;
                         animateThumb(true);
                         notifyListener();
                         return true;
@@ -226,13 +226,13 @@ public final class SwitchWidgetView extends View implements Checkable, ThemeAwar
 
                     @Override
                     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-                        if (touchedThumb && velocityX > velocityY) {
+                        if (touchedThumb && Math.abs(velocityX) > Math.abs(velocityY)) {
                             touchedThumb = false;
                             // The direction comes from the start and end x of the fling. The
                             // listener fires only if the state actually flips.
                             boolean newChecked = e2.getX() > e1.getX();
                             if (isChecked() != newChecked) {
-                                setChecked(newChecked);
+                                checked = newChecked;
                                 animateThumb(true);
                                 notifyListener();
                             }
@@ -387,6 +387,7 @@ public final class SwitchWidgetView extends View implements Checkable, ThemeAwar
     public void setChecked(boolean checked) {
         // Does not notify the listener; only user gestures and toggle do.
         this.checked = checked;
+        backgroundPaint.setColor(checked ? onColor : offColor);
         // Before measurement the rest positions are unknown, so the move is posted to run after
         // layout.
         if (getMeasuredWidth() > 0) {
