@@ -253,12 +253,12 @@ public class BrilaTiaLayout extends BaseGroupLayout {
             // Exact float comparison. For example, "1" matches a high of 1.0, but "1.0001" shows
             // off.
             if (groupTemplate.getButtonHigh() == value) {
-                applyState(stateOn);
+                setSelection(true);
             } else {
-                applyState(stateOff);
+                setSelection(false);
             }
         } else {
-            applyState(stateOff);
+            setSelection(false);
         }
     }
 
