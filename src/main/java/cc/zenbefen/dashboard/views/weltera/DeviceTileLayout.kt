@@ -37,11 +37,15 @@ abstract class DeviceTileLayout : ZenbefenCardLayout {
     var index: Int = -1
 
     /**
-     * Notifies even when the same store is set again. The listener itself is only registered on
-     * attach.
+     * Notifies even when the same store is set again. The listener is registered on attach, or
+     * moved to the new store when one is set while attached.
      */
     var tileFontSizeCache: TextSizeStore? = null
         set(value) {
+            if (isAttachedToWindow && field !== value) {
+                field?.removeListener(onFontSizeChangedListener)
+                value?.addListener(onFontSizeChangedListener)
+            }
             field = value
             onTextSizeChanged(textSize)
         }
