@@ -204,7 +204,7 @@ public class DimmerTileLayout extends BaseTileLayout {
             int maximumFractionDigits = decimalFormat.getMaximumFractionDigits();
             NumberFormats.setFractionDigits(format, maximumFractionDigits);
             int minimumFractionDigits = decimalFormat.getMinimumFractionDigits();
-            NumberFormats.setFractionDigits(format, minimumFractionDigits);
+            format.setMinimumFractionDigits(minimumFractionDigits);
 
             suffix = dataStream.getUnits().getValueSuffix();
         } else {
