@@ -228,6 +228,14 @@ public class LabelsTileLayout extends EditLayoutListener {
             i += 1;
         }
 
+        // Slots left unfilled are hidden so that a recycled view shows nothing from its last tile.
+        while (i < 3) {
+            if (labels[i].getVisibility() == VISIBLE) {
+                labels[i].setVisibility(GONE);
+            }
+            i += 1;
+        }
+
         if (count >= 4 && dataStreams[3].isNotEmpty()) {
             if (switchButton.getVisibility() != VISIBLE) {
                 switchButton.setVisibility(VISIBLE);
