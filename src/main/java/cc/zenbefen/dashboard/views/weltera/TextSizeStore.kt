@@ -46,9 +46,11 @@ class TextSizeStore {
             return
         }
         sizes.put(overrideCount, sizeSp)
-        // Listeners receive sizeSp for any overrideCount, even when it differs from count.
-        listeners?.forEach {
-            it.onSizeChanged(sizeSp)
+        // Listeners are told only when overrideCount matches count.
+        if (overrideCount == count) {
+            listeners?.forEach {
+                it.onSizeChanged(getSize())
+            }
         }
     }
 }
