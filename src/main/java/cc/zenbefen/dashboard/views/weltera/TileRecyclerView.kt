@@ -246,10 +246,10 @@ class TileRecyclerView : RecyclerView {
                             }
                         }
 
-                        // The layout is given the state from before the toggle, not the newly
-                        // written one.
+                        // The layout is given the newly written state, not the one from before
+                        // the toggle.
                         if (tileLayout is ColorBrightnessTileLayout) {
-                            tileLayout.setActive(currentActive)
+                            tileLayout.setActive(!currentActive)
                         }
                     }
                 } else if (template != null) {
