@@ -51,7 +51,7 @@ class TileSpanLookup(private val fullWidthSpan: Int) : GridLayoutManager.SpanSiz
     }
 
     override fun getSpanIndex(position: Int, spanCount: Int): Int {
-        if (layoutModel == null) return (position - 1) % spanCount
+        if (layoutModel == null) return position % spanCount
         return spanIndices.get(position, 0)
     }
 
