@@ -136,6 +136,10 @@ class SwitchGroupLayout : SwitchGroupBase {
                 labels[index].setTextWithColor(it.name, it.nameColor)
             }
 
+            if (labels[index].isGone) {
+                labels[index].isGone = false
+            }
+
             // viewDataStreams is read with the same index as groupLabels, so the two lists must
             // stay in the same order.
             labels[index].setFormattedValue(
@@ -179,6 +183,10 @@ class SwitchGroupLayout : SwitchGroupBase {
                 labels[index].setLabelVisibility(true)
                 labels[index].setStartIconWithColor(it.icon, it.iconColor)
                 labels[index].setTextWithColor(it.name, it.nameColor)
+            }
+
+            if (labels[index].isGone) {
+                labels[index].isGone = false
             }
 
             labels[index].setFormattedValue("3.14159265", it.valueColor, it.dataStream, true)
