@@ -30,11 +30,11 @@ class ArcRingPaint(colorRamp: ColorRamp, isDarkTheme: Boolean) : ArcBitmapRender
             } else {
                 val list = ArrayList<StepAngle>(colors.size)
                 var cursor = 170f
-                // Value v ends at v*200+165 degrees, so 0.5 gives 265°. STEP_END: colour i runs up
-                // to values[i], so [0.25, 0.5, 1] gives 170–215, 215–265, 265–370.
+                // Value v ends at v*200+170 degrees, so 0.5 gives 270°. STEP_END: colour i runs up
+                // to values[i], so [0.25, 0.5, 1] gives 170–220, 220–270, 270–370.
                 if (colorRamp.mode == ColorRamp.RampMode.STEP_END) {
                     for (i in 0 until colors.size - 1) {
-                        val end = values[i] * 200f + 165f
+                        val end = values[i] * 200f + 170f
                         list.add(
                             StepAngle(cursor, end - cursor, colors[i])
                         )
@@ -45,9 +45,9 @@ class ArcRingPaint(colorRamp: ColorRamp, isDarkTheme: Boolean) : ArcBitmapRender
                     )
                 } else {
                     // Colour i-1 runs up to values[i], and values[0] is never read. [0.25, 0.5, 1]
-                    // gives 170–265, 265–365, 365–370.
+                    // gives 170–270, 270–370, 370–370.
                     for (i in 1 until colors.size) {
-                        val end = values[i] * 200f + 165f
+                        val end = values[i] * 200f + 170f
                         list.add(
                             StepAngle(cursor, end - cursor, colors[i - 1])
                         )
