@@ -755,7 +755,9 @@ public abstract class DashboardLayout extends BaseCoordinatorDashboardLayout {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        swapTabViews();
+                        if (tabAnimating) {
+                            swapTabViews();
+                        }
                     }
                 },
                 updateSpeed);
