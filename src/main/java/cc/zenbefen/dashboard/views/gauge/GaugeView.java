@@ -151,7 +151,7 @@ public class GaugeView extends WidgetZenbefenMaterialTextView {
                 } else {
                     // The duration is 4 ms per degree, so a 65° move takes 260 ms before the cap.
                     int duration = (int) (Math.abs(realAngle - progressSweepAngle) * 4);
-                    animationEndTime = System.currentTimeMillis() + duration;
+                    animationEndTime = System.currentTimeMillis() + Math.min(maxAnimationDuration, duration);
                     animator = ValueAnimator.ofFloat(progressSweepAngle, realAngle);
                     animator.addUpdateListener(animatorUpdateListener);
                     //limiting max animation duration to avoid too long animation cases
