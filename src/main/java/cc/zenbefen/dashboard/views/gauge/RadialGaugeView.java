@@ -239,7 +239,7 @@ public class RadialGaugeView extends ConstraintLayout implements
                 // 4 ms per degree: a 90 degree change plans 360 ms, and the duration is capped at
                 // maxAnimationDuration.
                 final var animTime = (int) (Math.abs(nextAngle - currentArc) * 4F);
-                animationEndTime = System.currentTimeMillis() + animTime;
+                animationEndTime = System.currentTimeMillis() + Math.min(maxAnimationDuration, animTime);
                 progressAnimator = ValueAnimator.ofFloat(currentArc, nextAngle);
                 progressAnimator.addUpdateListener(animatorUpdateListener);
                 progressAnimator.setDuration(Math.min(maxAnimationDuration, animTime));
