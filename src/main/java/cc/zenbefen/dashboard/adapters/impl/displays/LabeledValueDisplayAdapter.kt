@@ -41,14 +41,14 @@ class LabeledValueDisplayAdapter : TextWidgetAdapter() {
                 // it again.
                 if (it != textView?.getTag(ViewIds.tag_text_appearance)) {
                     textView?.setTag(ViewIds.tag_text_appearance, secondaryTextColor)
-                    TextViewCompat.setTextAppearance(textView!!, secondaryTextColor!!)
+                    textView?.let { TextViewCompat.setTextAppearance(it, secondaryTextColor!!) }
                 }
             }
         } else {
             primaryTextColor?.let {
                 if (it != textView?.getTag(ViewIds.tag_text_appearance)) {
                     textView?.setTag(ViewIds.tag_text_appearance, primaryTextColor)
-                    TextViewCompat.setTextAppearance(textView!!, primaryTextColor!!)
+                    textView?.let { TextViewCompat.setTextAppearance(it, primaryTextColor!!) }
                 }
             }
         }
