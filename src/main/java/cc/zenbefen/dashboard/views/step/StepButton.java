@@ -78,6 +78,8 @@ public class StepButton extends OffsetImageButton {
         super.restorePadding();
 
         handler.removeCallbacks(repeatRunnable);
+        // Cleared after the release click has been delivered, so later clicks go through.
+        handler.post(() -> repeating = false);
     }
 
     @Override
