@@ -191,7 +191,7 @@ internal class ThrottledActionQueue(
                     if (delayedActions.size == 1) {
                         cancelDelayedFlush()
                     }
-                    delayedActions.remove(key)
+                    delayedActions.remove(key)?.getAction()?.release()
                 } else {
                     delayedAction.replaceAction(action)
                 }
