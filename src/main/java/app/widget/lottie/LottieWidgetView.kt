@@ -111,6 +111,7 @@ class LottieWidgetView(context: Context) : LottieAnimationView(context), Corouti
         playRequested = false
         val darkState = isViewInNightMode()
         val url = if (darkState) animation.getDarkUrl() else animation.getUrl()
+        currentUrl = url
 
         // A resource id of null or 0 means there is no bundled copy, so the URL is loaded instead.
         val resId = if (url.isNullOrEmpty()) null else ImageDownloader.getInstance().getResId(url)
@@ -136,6 +137,8 @@ class LottieWidgetView(context: Context) : LottieAnimationView(context), Corouti
         // Same URL: keep the loaded composition and only reapply play state. A null or empty URL
         // does nothing.
         if (currentUrl == url) {
+            loadJob?.cancel()
+            pendingUrl = null
             if (!currentUrl.isNullOrEmpty()) {
                 applyAnimationState(animation)
             }
