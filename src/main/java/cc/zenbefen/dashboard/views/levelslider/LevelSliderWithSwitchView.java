@@ -558,12 +558,12 @@ public class LevelSliderWithSwitchView extends View implements Checkable {
 			}
 		} else {
 			value = yToValue(h);
-			// Tracks the last value so the haptic tick fires only when the value, or with segments
-			// the step, actually changes.
+			// Tracks the last value so the haptic tick fires only when, with segments, the step
+			// actually changes.
 			if (lastValue != value) {
 				lastValue = value;
 				
-				if (segments >= 0) {
+				if (segments >= 3) {
 					HapticUtils.performReject(this);
 				}
 			}
