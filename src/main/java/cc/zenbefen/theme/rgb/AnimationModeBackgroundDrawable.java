@@ -42,6 +42,7 @@ public class AnimationModeBackgroundDrawable extends Drawable {
     @Override
     public void draw(Canvas canvas) {
         // Moves the origin to the wheel centre; every circle below is drawn around 0,0.
+        int saveCount = canvas.save();
         canvas.translate(this.translationOffsetX, this.translationOffsetY);
         boolean needStroke = this.strokePaint != null;
         this.animationColorPalette.drawWheel(canvas, this.colorWheelRectangle);
@@ -61,6 +62,7 @@ public class AnimationModeBackgroundDrawable extends Drawable {
             }
             canvas.drawCircle(0.0F, 0.0F, this.cutSize, this.cutPaint);
         }
+        canvas.restoreToCount(saveCount);
     }
 
     @Override
