@@ -516,10 +516,10 @@ public class SlopeControlView extends View {
                 return Math.max(Math.min(max - position / size * range, max), min);
             }
             if (Float.compare(min, max) > 0) {
-                if (Float.compare(position, size) <= 0) {
+                if (Float.compare(position, 0.0F) <= 0) {
                     return max;
                 }
-                if (Float.compare(position, 0.0F) >= 0) {
+                if (Float.compare(position, size) >= 0) {
                     return min;
                 }
                 return Math.max(Math.min(max + position / size * range, min), max);
