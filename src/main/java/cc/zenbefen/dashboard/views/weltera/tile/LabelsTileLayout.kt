@@ -137,6 +137,11 @@ class LabelsTileLayout : LabelsTileBase {
             }
         }
 
+        // Slots left unfilled are hidden so that a recycled view shows nothing from its last tile.
+        for (index in minOf(template.labels.size, tile.dataStreams.size) until labels.size) {
+            labels[index].visibility = GONE
+        }
+
         // the fourth datastream drives the switch
         val switchDataStream = tile.dataStreams.getOrNull(3)
 
