@@ -22,7 +22,7 @@ import app.ui.binding9.ButtonIconTextBinding
 class ZenbefenSnackbarView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-    defStyle: Int = R.style.ZenbefenSnackbar
+    defStyle: Int = R.attr.zenbefenSnackbarStyle
 ) : ConstraintLayout(context, attrs, defStyle), ContentViewCallback {
 
     /**
