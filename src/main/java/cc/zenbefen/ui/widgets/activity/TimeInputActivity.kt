@@ -26,7 +26,7 @@ import cc.zenbefen.theme.input.ZenbefenPickerLayout
 import cc.zenbefen.theme.material.ZenbefenMultiToggleLayout
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import java.time.DateTimeException
-import java.time.LocalDateTime
+import java.time.Instant
 import java.time.ZoneId
 import org.apache.commons.lang3.ArrayUtils
 import viewids.LayoutIds
@@ -76,7 +76,7 @@ class TimeInputActivity :
             stopTime?.toSecondsInTZasString(timezone) ?: 0,
             timezone,
             convertStr,
-            zoneId.rules.getOffset(LocalDateTime.now()).totalSeconds,
+            zoneId.rules.getOffset(Instant.now()).totalSeconds,
         )
     }
 
