@@ -4,7 +4,7 @@ import app.misc.toTime
 import app.resources5.WeekdayFormatter
 import cc.zenbefen.model.core.HardwareMessage
 import cc.zenbefen.model.core.widget.interfaces.TimeInput
-import java.time.LocalDateTime
+import java.time.Instant
 import java.time.LocalTime
 import java.time.ZoneId
 
@@ -71,7 +71,7 @@ class TimeWidgetValueUpdater : WidgetHiltFragment<TimeInput>() {
                 endValueInSeconds,
                 zoneId.id,
                 daysString,
-                zoneId.rules.getOffset(LocalDateTime.now()).totalSeconds
+                zoneId.rules.getOffset(Instant.now()).totalSeconds
             )
         }
     }
