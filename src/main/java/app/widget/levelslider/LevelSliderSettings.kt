@@ -86,8 +86,8 @@ class LevelSliderSettings : BaseWidgetFragment<LevelSliderWithSwitch>(),
 
         adapter.setOnToggleChangedListener(ViewIds.corner_radius) { _, cornerRadius ->
             setWidgetUpdater {
-                // toInt truncates toward zero, so a slider value of 37.9 is stored as 37. The
-                // slider limits input to 0 to 50.
+                // The slider steps in whole percentages from 0 to 50, so toInt keeps the shown
+                // value.
                 it.customCornersRadius = cornerRadius.toInt()
                 false
             }
@@ -156,7 +156,7 @@ class LevelSliderSettings : BaseWidgetFragment<LevelSliderWithSwitch>(),
                 min = 0.0,
                 max = 50.0,
                 value = widget.customCornersRadius.toDouble(),
-                step = 0.0,
+                step = 1.0,
                 decimalsFormat = DecimalsFormat.NO_FRACTION,
                 measurementUnit = MeasurementUnit.Percentage
             )
