@@ -125,8 +125,8 @@ class IconButtonSettings : TextWidgetSettingsFragment<IconButton>(),
         }
         adapter.setOnToggleChangedListener(ViewIds.cornersRadius) { _, option ->
             setWidgetUpdater {
-                // The slider runs from 0 to 50 percent, and toInt() drops any fraction. The slider
-                // is only enabled while edge is CUSTOM.
+                // The slider runs from 0 to 50 percent in whole steps, so toInt() keeps the shown
+                // value. The slider is only enabled while edge is CUSTOM.
                 it.customCornersRadius = option.toInt()
                 false
             }
@@ -199,7 +199,7 @@ class IconButtonSettings : TextWidgetSettingsFragment<IconButton>(),
                 labelResId = ResourceIds.cornersRadius,
                 min = 0.0,
                 max = 50.0,
-                step = 0.0,
+                step = 1.0,
                 decimalsFormat = DecimalsFormat.NO_FRACTION,
                 measurementUnit = MeasurementUnit.Percentage,
                 value = widget.customCornersRadius.toDouble()
