@@ -33,18 +33,14 @@ public class DeviceValueSyncTest {
 
     @Test
     public void reportedValueReachesTheCachedWidget() {
-        ZenbefenService service = new ZenbefenService();
-        service.accountRepository = new AccountRepository();
-        service.dashboardRepository = new DashboardRepository();
+        ZenbefenService service = service();
         TileTemplate template = GsonFactory.createAppGson().fromJson(
                 "{\"id\":7,\"mode\":\"PAGE\",\"widgets\":[{\"type\":\"STEP\",\"id\":5,\"deviceId\":12,"
                         + "\"value\":\"9\",\"step\":1,\"pinType\":\"VIRTUAL\",\"pin\":3,\"dataStreamId\":3}]}",
                 TileTemplate.class);
         service.dashboardRepository.onDeviceDashboardLoaded(template, 12);
 
-        ServerResponse reported = ((BodyResponseParser) new ParserRegistry().getParser((short) 20))
-                .parse(MessageBase.obtain((short) 20, 0, "12\0vw\0" + "3\0" + "42"), GsonFactory.createAppGson(), null);
-        ServerResponse passed = new ActionHandlerRegistry().getHandler((short) 20).onTransportResponse(reported, service);
+        ServerResponse passed = receive(service, (short) 20, "12\0vw\0" + "3\0" + "42");
 
         assertTrue(String.valueOf(passed), passed instanceof CombinedResponse);
         ServerResponse[] syncs = ((CombinedResponse) passed).getResponses();
@@ -57,9 +53,7 @@ public class DeviceValueSyncTest {
 
     @Test
     public void aPageWithoutTheDatastreamGetsTheReportedValue() {
-        ZenbefenService service = new ZenbefenService();
-        service.accountRepository = new AccountRepository();
-        service.dashboardRepository = new DashboardRepository();
+        ZenbefenService service = service();
         // The device dashboard maps "on" to key 1; the page has a widget on the pin but no datastream.
         TileTemplate template = GsonFactory.createAppGson().fromJson(
                 "{\"id\":7,\"mode\":\"PAGE\",\"widgets\":[{\"type\":\"STEP\",\"id\":5,\"deviceId\":12,"
@@ -73,9 +67,7 @@ public class DeviceValueSyncTest {
                 Page.class);
         service.dashboardRepository.onPageDashboardLoaded(page, PageType.WIDGET, 12);
 
-        ServerResponse reported = ((BodyResponseParser) new ParserRegistry().getParser((short) 20))
-                .parse(MessageBase.obtain((short) 20, 0, "12\0vw\0" + "3\0" + "on"), GsonFactory.createAppGson(), null);
-        new ActionHandlerRegistry().getHandler((short) 20).onTransportResponse(reported, service);
+        receive(service, (short) 20, "12\0vw\0" + "3\0" + "on");
 
         OnePinWidget tileWidget = (OnePinWidget) service.dashboardRepository.getDeviceDashBoardArray().get(12).getWidgets().get(5);
         assertEquals("1", tileWidget.getValue());
@@ -86,12 +78,23 @@ public class DeviceValueSyncTest {
 
     @Test
     public void aPropertyMessageWithAnEmptyElementIsAnsweredWithCode11() {
+        ZenbefenService service = service();
+        ServerResponse passed = receive(service, (short) 19, "12\0\0" + "3\0label\0on");
+        assertEquals(11, passed.getCode());
+    }
+
+    /** A service with empty repositories, as it is before any dashboard loads. */
+    private static ZenbefenService service() {
         ZenbefenService service = new ZenbefenService();
         service.accountRepository = new AccountRepository();
         service.dashboardRepository = new DashboardRepository();
-        ServerResponse reported = ((BodyResponseParser) new ParserRegistry().getParser((short) 19))
-                .parse(MessageBase.obtain((short) 19, 0, "12\0\0" + "3\0label\0on"), GsonFactory.createAppGson(), null);
-        ServerResponse passed = new ActionHandlerRegistry().getHandler((short) 19).onTransportResponse(reported, service);
-        assertEquals(11, passed.getCode());
+        return service;
+    }
+
+    /** Parses a device message of the given code, as the transport does, and hands it to its handler. */
+    private static ServerResponse receive(ZenbefenService service, short code, String body) {
+        ServerResponse reported = ((BodyResponseParser) new ParserRegistry().getParser(code))
+                .parse(MessageBase.obtain(code, 0, body), GsonFactory.createAppGson(), null);
+        return new ActionHandlerRegistry().getHandler(code).onTransportResponse(reported, service);
     }
 }

@@ -150,12 +150,12 @@ public class GaugeView extends WidgetZenbefenMaterialTextView {
                     progressDrawable.setProgressSweepAngle(realAngle);
                 } else {
                     // The duration is 4 ms per degree, so a 65° move takes 260 ms before the cap.
-                    int duration = (int) (Math.abs(realAngle - progressSweepAngle) * 4);
-                    animationEndTime = System.currentTimeMillis() + Math.min(maxAnimationDuration, duration);
+                    //limiting max animation duration to avoid too long animation cases
+                    int duration = Math.min(maxAnimationDuration, (int) (Math.abs(realAngle - progressSweepAngle) * 4));
+                    animationEndTime = System.currentTimeMillis() + duration;
                     animator = ValueAnimator.ofFloat(progressSweepAngle, realAngle);
                     animator.addUpdateListener(animatorUpdateListener);
-                    //limiting max animation duration to avoid too long animation cases
-                    animator.setDuration(Math.min(maxAnimationDuration, duration));
+                    animator.setDuration(duration);
                     animator.start();
                 }
             } else {

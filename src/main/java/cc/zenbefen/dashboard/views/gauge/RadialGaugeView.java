@@ -238,11 +238,11 @@ public class RadialGaugeView extends ConstraintLayout implements
             } else {
                 // 4 ms per degree: a 90 degree change plans 360 ms, and the duration is capped at
                 // maxAnimationDuration.
-                final var animTime = (int) (Math.abs(nextAngle - currentArc) * 4F);
-                animationEndTime = System.currentTimeMillis() + Math.min(maxAnimationDuration, animTime);
+                final var animTime = Math.min(maxAnimationDuration, (int) (Math.abs(nextAngle - currentArc) * 4F));
+                animationEndTime = System.currentTimeMillis() + animTime;
                 progressAnimator = ValueAnimator.ofFloat(currentArc, nextAngle);
                 progressAnimator.addUpdateListener(animatorUpdateListener);
-                progressAnimator.setDuration(Math.min(maxAnimationDuration, animTime));
+                progressAnimator.setDuration(animTime);
                 progressAnimator.start();
             }
         } else {

@@ -188,8 +188,7 @@ internal class SimpleGraphChartController(private val chart: SimpleChart,
                         }
                     })
                     .start()
-        }
-        if (e != null && h != null) {
+
             // The entry's data must be a Long in epoch milliseconds; the cast throws for anything
             // else.
             val date = dateFormatter?.format(Instant.ofEpochMilli(e.data as Long).atZone(zoneId))
