@@ -77,7 +77,7 @@ class CenterEndImageView : CenterEndImageBase {
             }
         }
 
-        // in all other cases center vertically with a matrix, mirrored unless isRtl
+        // in all other cases center vertically with a matrix, shifted to the end unless isRtl
         val viewWidth = width
         val viewHeight = height
         // The size is zero before layout; onLayout runs this again once the bounds change.
@@ -91,9 +91,9 @@ class CenterEndImageView : CenterEndImageBase {
         val dy = (viewHeight - drawable.intrinsicHeight) / 2f
         matrixBuffer.postTranslate(0f, dy)
         if (!DeviceUtils.isRtl(context)) {
-            // Mirrors about the view centre, so x becomes width - x: in a 200px view, a 60px-wide
+            // Shifts by the view width minus the image width: in a 200px view, a 60px-wide
             // image at 0..60 lands at 140..200, at the end edge.
-            matrixBuffer.postScale(-1f, 1f, viewWidth / 2f, viewHeight / 2f)
+            matrixBuffer.postTranslate((viewWidth - drawable.intrinsicWidth).toFloat(), 0f)
         }
         imageMatrix = matrixBuffer
     }
