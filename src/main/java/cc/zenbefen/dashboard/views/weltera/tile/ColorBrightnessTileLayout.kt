@@ -160,7 +160,7 @@ class ColorBrightnessTileLayout : ColorBrightnessTileBase {
                     } else {
                         val base = max - min
                         val currentDiff = level - min
-                        level = currentDiff * 100 / base
+                        level = if (base == 0) 100 else currentDiff * 100 / base
                     }
                 }
                 // Stored before the state check below, so a switched-off tile still remembers its
