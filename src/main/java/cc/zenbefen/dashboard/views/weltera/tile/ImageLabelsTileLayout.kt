@@ -354,7 +354,7 @@ class ImageLabelsTileLayout : ImageLabelsTileBase {
             val isOnline =
                 status is TileView.TileStatus.Lifecycle &&
                     (status as TileView.TileStatus.Lifecycle).lifecycleStatus.isOnline
-            toggle.visibility = if (isOnline) VISIBLE else GONE
+            toggle.visibility = if (isOnline) VISIBLE else INVISIBLE
         }
     }
 
@@ -429,7 +429,12 @@ class ImageLabelsTileLayout : ImageLabelsTileBase {
         switchEnabled = true
         binding.switchButton.let { toggle ->
             toggle.isEnabled = true
+            // The external listener is held back while the state is set, so this sync is not
+            // reported as a user toggle.
+            val externalListener = onCheckedChangeListener
+            onCheckedChangeListener = null
             toggle.isChecked = state
+            onCheckedChangeListener = externalListener
             toggle.setCheckedColor(template.themeSwitchColor.getColor(isLightTheme()))
             if (toggle.visibility != VISIBLE) {
                 toggle.visibility = VISIBLE
