@@ -91,6 +91,9 @@ class LabelsTileLayout : LabelsTileBase {
                         s.themeValueColor,
                         template.dataStreams[index]
                     )
+                    if (labels[index].visibility != VISIBLE) {
+                        labels[index].visibility = VISIBLE
+                    }
                 }
             }
         }
@@ -204,6 +207,9 @@ class LabelsTileLayout : LabelsTileBase {
                         s.themeValueColor,
                         template.dataStreams[index]
                     )
+                    if (labels[index].visibility != VISIBLE) {
+                        labels[index].visibility = VISIBLE
+                    }
                 }
             }
         }
