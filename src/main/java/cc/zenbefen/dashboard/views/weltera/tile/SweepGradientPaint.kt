@@ -54,7 +54,7 @@ class SweepGradientPaint(colorRamp: ColorRamp, isDarkTheme: Boolean) : ArcBitmap
         private fun colorsFor(ramp: ColorRamp, isDarkTheme: Boolean): IntArray {
             val themeColors = ramp.themeColors
             return when {
-                themeColors.size == 1 -> intArrayOf(themeColors[0].getColor(true))
+                themeColors.size == 1 -> intArrayOf(themeColors[0].getColor(isDarkTheme))
                 else -> {
                     val arr = IntArray(themeColors.size + 2)
                     arr[0] = themeColors[0].getColor(true)
