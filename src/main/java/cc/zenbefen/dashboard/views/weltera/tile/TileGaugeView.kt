@@ -80,9 +80,10 @@ class TileGaugeView @JvmOverloads constructor(
         if (contentWidth <= 0f || contentHeight <= 0f) return
 
         // The arc dips 10 degrees below the horizontal on each side, so its height is the radius
-        // plus radius * sin(10°); both fit with half a stroke to spare.
+        // plus radius * sin(10°), and half a stroke above and below.
         val dip = sin(Math.toRadians(END_DIP)).toFloat()
-        var radius = min(contentWidth / 2f, contentHeight / (1f + dip))
+        val strokeRatio = strokeWidthFor(1f)
+        var radius = min(contentWidth / 2f, contentHeight / (1f + dip + strokeRatio * (1f - dip) / 2f))
         val stroke = strokeWidthFor(radius)
         radius -= stroke / 2f
         if (radius <= 0f) return
