@@ -261,7 +261,7 @@ class DeviceInfoViewModel(
                 if (deviceInfo != null) {
                     // The lifecycle status is read only when info already has a status. With no
                     // status, status stays null. This handler does not compare device ids.
-                    info.value = deviceInfo.copy(status = deviceInfo.status.copy(lifecycleStatus = status!!.copy()))
+                    info.value = deviceInfo.copy(status = deviceInfo.status.copy(lifecycleStatus = status?.copy()))
                 }
             }
         }
