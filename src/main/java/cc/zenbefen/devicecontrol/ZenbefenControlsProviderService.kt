@@ -90,7 +90,7 @@ class ZenbefenControlsProviderService: ControlsProviderServiceBase(), CoroutineS
                 WHAT_TILES_REFRESH -> {
                     (msg.obj as TileRefreshData?)?.let { tileData ->
                         tileData.tiles?.forEach { tile ->
-                            val template = tileData.templates.first { it.id == tile.templateId }
+                            val template = tileData.templates.firstOrNull { it.id == tile.templateId } ?: return@forEach
                             val control = controlsProvider.statefullControl(
                                 baseContext = baseContext,
                                 orgId = tileData.organization.id,
@@ -175,7 +175,7 @@ class ZenbefenControlsProviderService: ControlsProviderServiceBase(), CoroutineS
         super.onDestroy()
         coroutineContext.cancel()
 
-        clients.forEach {
+        synchronized(clients) { clients.toList() }.forEach {
             it?.disconnect()
         }
     }
@@ -191,7 +191,7 @@ class ZenbefenControlsProviderService: ControlsProviderServiceBase(), CoroutineS
         // Only tiles and organizations loaded for the latest request can be found by
         // performControlAction.
         controls.clear()
-        organizations.clear()
+        synchronized(organizations) { organizations.clear() }
 
         val auth = UserPreferences.getInstance().user
         user = User(auth)
@@ -236,7 +236,7 @@ class ZenbefenControlsProviderService: ControlsProviderServiceBase(), CoroutineS
                 // If the cache has no such organization, nothing is stored, and
                 // performControlAction later ignores actions for that org.
                 if (org != null) {
-                    organizations.put(orgId, Organization.clone(org))
+                    synchronized(organizations) { organizations.put(orgId, Organization.clone(org)) }
                 }
 
 
@@ -320,7 +320,7 @@ class ZenbefenControlsProviderService: ControlsProviderServiceBase(), CoroutineS
                     val (tile, template) = entry
 
                     val orgId = split[0].toInt()
-                    val org = organizations[orgId] ?: return@runBlocking
+                    val org = synchronized(organizations) { organizations[orgId] } ?: return@runBlocking
 
                     // The control is rebuilt with the action applied and emitted before the write,
                     // so the new state shows immediately.
@@ -353,7 +353,7 @@ class ZenbefenControlsProviderService: ControlsProviderServiceBase(), CoroutineS
                     val (tile, template) = entry
 
                     val orgId = split[0].toInt()
-                    val org = organizations[orgId] ?: return@runBlocking
+                    val org = synchronized(organizations) { organizations[orgId] } ?: return@runBlocking
 
                     val control = controlsProvider.statefullControl(
                         baseContext = baseContext,
@@ -406,7 +406,7 @@ class ZenbefenControlsProviderService: ControlsProviderServiceBase(), CoroutineS
             listener = CompositeListener(listener, clientListener)
         )
 
-        clients.add(client)
+        synchronized(clients) { clients.add(client) }
         client.signInAndSync(SignInData(user.login, user.password, organizationId = orgId))
 
         return client
@@ -455,7 +455,7 @@ class ZenbefenControlsProviderService: ControlsProviderServiceBase(), CoroutineS
             // Closed clients are released and removed, so the list holds only clients that may
             // still be open.
             if (state == ConnectionState.Closed) {
-                clients.remove(client)
+                synchronized(clients) { clients.remove(client) }
                 client.release()
             }
         }
