@@ -53,6 +53,9 @@ class OverviewOrganizationPickerViewModel(
                     state.value = OverviewState.Error(response.errorMessage)
                 } else {
                     organization = data.clone()
+                    onlineCount = -1
+                    offlineCount = -1
+                    timelineEvents = null
                     state.value = OverviewState.Changing(data.clone())
 
                     serverConnection?.onServerAction(
