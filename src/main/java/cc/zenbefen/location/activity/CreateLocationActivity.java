@@ -380,13 +380,18 @@ public class CreateLocationActivity extends BaseActivity
     @Override
     public void onServerResponse(ServerResponse response) {
         super.onServerResponse(response);
-        // On success the name is taken from the current view text, marked valid, and the rest of
-        // the form is revealed.
+        // On success the last name sent for checking becomes the name, the field is marked valid
+        // if it still shows that name, and the rest of the form is revealed keeping the typed text.
         if (response instanceof CheckOrgLocationNameResponse) {
             if (response.isSuccess()) {
-                orgLocation.setName(binding.name.getText());
-                binding.name.markValid();
+                String currentName = binding.name.getText();
+                collectFields();
+                orgLocation.setName(lastCheckedName);
+                if (TextUtils.equals(currentName, lastCheckedName)) {
+                    binding.name.markValid();
+                }
                 refreshFields();
+                binding.name.setText(currentName);
                 return;
             }
             // The server's message is preferred. Without one, a generic message is derived from
