@@ -61,9 +61,10 @@ class UnreadContentAlertListViewModel(
                     val logEvent = eventsState.list.find { it.id == event.id }
                     if (logEvent != null) {
                         // update state only if event is in it
-                        event.resolvedBy = accountNameState.value
-                        event.resolvedAt = ZonedDateTime.now().toInstant().toEpochMilli()
-                        event.isResolved = true
+                        logEvent.resolvedBy = accountNameState.value
+                        logEvent.resolvedAt = ZonedDateTime.now().toInstant().toEpochMilli()
+                        logEvent.isResolved = true
+                        this@UnreadContentAlertListViewModel.eventsState.setValue(eventsState)
                     }
                 }
             }
