@@ -50,7 +50,11 @@ class DeviceTimelineViewModel(state: SavedStateHandle, private var client: Serve
         val looper = Looper.getMainLooper()
         Handler(looper) { msg ->
             if (msg.what == MSG_RELOAD) {
-                loadMore()
+                if (timelineState.value is AvailableLogEventListState) {
+                    loadMore()
+                } else {
+                    reload()
+                }
                 return@Handler true
             }
             false
@@ -58,10 +62,11 @@ class DeviceTimelineViewModel(state: SavedStateHandle, private var client: Serve
     }
 
     init {
-        // Handles timeline pages. Any reply cancels a pending retry, and loading is cleared at the
-        // end whatever the outcome.
+        // Handles timeline pages. Any reply cancels a pending retry, and loading is cleared first
+        // whatever the outcome.
         client?.onEventWithArray(this, shortArrayOf(148)) {
             handler.removeMessages(MSG_RELOAD)
+            loading = false
             if (it is DeviceTimelineResponse) {
                 if (it.isSuccess) {
                     val wrapper = it.objectBody
@@ -91,7 +96,7 @@ class DeviceTimelineViewModel(state: SavedStateHandle, private var client: Serve
 
                             selectedEvent.value?.let { event ->
                                 if (newEvents.indexOf(event) == -1) {
-                                    if (newEvents.size > LIMIT) {
+                                    if (newEvents.size >= LIMIT) {
                                         loadMore()
                                     }
                                 }
@@ -109,7 +114,7 @@ class DeviceTimelineViewModel(state: SavedStateHandle, private var client: Serve
 
                             selectedEvent.value?.let { event ->
                                 if (newEvents.indexOf(event) == -1) {
-                                    if (newEvents.size > LIMIT) {
+                                    if (newEvents.size >= LIMIT) {
                                         loadMore()
                                     }
                                 }
@@ -120,8 +125,9 @@ class DeviceTimelineViewModel(state: SavedStateHandle, private var client: Serve
                     }
                 } else {
                     if (it.code.toInt() == 1) {
-                        // Error code 1 retries loadMore after one second. Because loading is reset
-                        // below first, the retry passes loadMore's guard.
+                        // Error code 1 retries after one second: loadMore while a list is shown,
+                        // otherwise reload. Because loading is reset above, the retry passes
+                        // loadMore's guard.
                         handler.sendEmptyMessageDelayed(MSG_RELOAD, 1000L)
                     } else if (timelineState.value !is AvailableLogEventListState) {
                         timelineState.value = ErrorLogEventListState(it.errorMessage)
@@ -130,7 +136,6 @@ class DeviceTimelineViewModel(state: SavedStateHandle, private var client: Serve
                     }
                 }
             }
-            loading = false
         }
 
         client?.onEventWithArray(this, shortArrayOf(64)) {
