@@ -69,7 +69,7 @@ class SignInActivity : SignInActivityBase(), SignInCallbacks {
     override fun retry() {
         // The lockout page goes; the view model puts it back while the lockout still runs.
         supportFragmentManager.findFragmentByTag("TooManyFailures")?.let {
-            supportFragmentManager.beginTransaction().remove(it).commit()
+            supportFragmentManager.beginTransaction().remove(it).commitNow()
         }
         signInViewModel.checkLockout()
     }
@@ -93,7 +93,8 @@ class SignInActivity : SignInActivityBase(), SignInCallbacks {
         signInViewModel.state.observe(this) { state ->
             when (state) {
                 is SignInState.TooManyFailures -> {
-                    supportFragmentManager.beginTransaction()
+                    supportFragmentManager.findFragmentByTag("TooManyFailures")
+                        ?: supportFragmentManager.beginTransaction()
                         .add(ViewIds.container, SignInLockoutFragment.newInstance(state.restartTs), "TooManyFailures")
                         .commit()
                 }
@@ -104,7 +105,8 @@ class SignInActivity : SignInActivityBase(), SignInCallbacks {
                 }
 
                 is SignInState.OutdatedApp -> {
-                    supportFragmentManager.beginTransaction()
+                    supportFragmentManager.findFragmentByTag("OutdatedApp")
+                        ?: supportFragmentManager.beginTransaction()
                         .add(ViewIds.container, InAppUpdateFragment.newInstance(), "OutdatedApp")
                         .commit()
                 }
