@@ -104,7 +104,7 @@ class SignUpActivity:
         }
     }
 
-    // A fragment already present under the given tag is removed instead of being shown again.
+    // A fragment already present under the given tag is removed before the new one is added.
     private fun commitFragment(
         fragment: Fragment,
         tag: String?,
@@ -140,10 +140,9 @@ class SignUpActivity:
                 }
             }
 
-            // With a tag, a call either removes the fragment already under that tag or adds the
-            // new one, never both, so a repeated tag toggles the fragment off rather than
-            // replacing it.
-            if (existingFragment == null) {
+            // With a tag, a call removes the fragment already under that tag and then adds the
+            // new one, so a repeated tag replaces the fragment.
+            run {
                 with(supportFragmentManager.beginTransaction()) {
                     if (supportFragmentManager.backStackEntryCount > 0) {
                         add(ViewIds.fragmentContainer, fragment, tag)
@@ -260,8 +259,8 @@ class SignUpActivity:
             } else if (signUpState is SignUpState.SignUpPasswordSetUp) {
                 commitFragment(SignUpFieldFragment.newInstance(signUpState), "password", null)
             } else if (signUpState is SignUpState.SignUpMetaFieldsSetUp) {
-                // The steps fragment is updated in place, because committing again under the same
-                // "metas" tag would remove it instead.
+                // The steps fragment is updated in place rather than committed again under the
+                // same "metas" tag.
                 val fragment = supportFragmentManager.findFragmentByTag("metas")
                 if (fragment == null) {
                     commitFragment(
@@ -295,7 +294,7 @@ class SignUpActivity:
                             signUpViewModel.showSignUpOptions()
                         }
                     } else if (f is SignUpFragment) {
-                        if (signUpViewModel.state.value !is SignUpState.StartPartnerSignUp) {
+                        if (signUpViewModel.state.value !is SignUpState.PartnerSignUp) {
                             signUpViewModel.showPartnerSignUp()
                         }
                     } else if (f is SignUpFragment3) {
