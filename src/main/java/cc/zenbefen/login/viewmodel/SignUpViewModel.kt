@@ -170,6 +170,7 @@ class SignUpViewModel(
         signUpCall = apiClient?.fetchImage()?.apply {
             enqueue(object : Callback<AppSettings> {
                 override fun onFailure(call: Call<AppSettings>, t: Throwable) {
+                    if (call.isCanceled) return
                     signUpState.value = SignUpState.SettingsFailure(t)
                 }
 
@@ -181,6 +182,8 @@ class SignUpViewModel(
                         } else {
                             signUpState.value = SignUpState.SettingsFailure(null)
                         }
+                    } else {
+                        signUpState.value = SignUpState.SettingsFailure(null)
                     }
                 }
             })
