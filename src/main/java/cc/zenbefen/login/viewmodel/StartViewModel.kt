@@ -2,6 +2,7 @@ package cc.zenbefen.login.viewmodel
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import app.auth.LoginState
@@ -41,17 +42,19 @@ class StartViewModel(
     val stateLiveData: LiveData<LoginState>
         get() = stateData
 
+    private val loadingObserver = Observer<LoginState> { t ->
+        if (t is LoginState.SettingsLoading) {
+            fetchSettings()
+        }
+    }
+
     init {
         repository?.let { it.appSettings?.let{ settings ->
             settingsLiveData.value = settings.copy()
         } }
 
         // Entering the loading state starts a new settings request
-        stateData.observeForever { t ->
-            if (t is LoginState.SettingsLoading) {
-                fetchSettings()
-            }
-        }
+        stateData.observeForever(loadingObserver)
     }
 
     private fun fetchSettings() {
@@ -71,6 +74,8 @@ class StartViewModel(
                     } else {
                         postFailure()
                     }
+                } else {
+                    postFailure()
                 }
             }
         })
@@ -104,6 +109,7 @@ class StartViewModel(
 
     override fun onCleared() {
         super.onCleared()
+        stateData.removeObserver(loadingObserver)
         repository = null
         pendingCall?.cancel()
         pendingCall = null
