@@ -37,12 +37,12 @@ class DeviceNameMetaFieldViewModel(
         // Events 50 and 43 both carry a DeviceResponse and are handled the same way.
         apiClient?.onEventWithArray(this, shortArrayOf(50)) { response ->
             if (response is DeviceResponse) {
-                response.objectBody?.let(::applyDevice)
+                response.objectBody?.takeIf { it.id == deviceId }?.let(::applyDevice)
             }
         }
         apiClient?.onEventWithArray(this, shortArrayOf(43)) { response ->
             if (response is DeviceResponse) {
-                response.objectBody?.let(::applyDevice)
+                response.objectBody?.takeIf { it.id == deviceId }?.let(::applyDevice)
             }
         }
     }
