@@ -37,7 +37,7 @@ public final class Image {
 
     @Override
     public int hashCode() {
-        return name.hashCode();
+        return uri.hashCode();
     }
 
     @Override
