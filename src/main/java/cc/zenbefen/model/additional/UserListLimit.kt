@@ -9,14 +9,14 @@ sealed class UserListLimit(
     /**
      * Copies the plan's usersLimit as is, with no fallback for negative values.
      */
-    data class PlanBased(val plan: Plan) : DeviceListLimit(plan.usersLimit)
+    data class PlanBased(val plan: Plan) : UserListLimit(plan.usersLimit)
 
-    data object FreePlan : DeviceListLimit(5)
+    data object FreePlan : UserListLimit(5)
 
-    data object PlusPlan : DeviceListLimit(10)
+    data object PlusPlan : UserListLimit(10)
 
-    data object ProPlan : DeviceListLimit(40)
+    data object ProPlan : UserListLimit(40)
 
-    data object Default : DeviceListLimit(-1)
+    data object Default : UserListLimit(-1)
 
 }
