@@ -489,6 +489,7 @@ public final class Device implements Parcelable {
         dest.writeString(this.productName);
         dest.writeString(this.productLogoUrl);
         dest.writeString(this.owner);
+        dest.writeString(this.orgName);
         dest.writeInt(this.ownerId);
         dest.writeInt(this.ownerOrgId);
         dest.writeInt(this.locationId);
@@ -521,6 +522,7 @@ public final class Device implements Parcelable {
         this.productName = in.readString();
         this.productLogoUrl = in.readString();
         this.owner = in.readString();
+        this.orgName = in.readString();
         this.ownerId = in.readInt();
         this.ownerOrgId = in.readInt();
         this.locationId = in.readInt();
