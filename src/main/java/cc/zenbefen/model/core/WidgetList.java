@@ -387,7 +387,7 @@ public class WidgetList extends SparseArray<Widget> implements Parcelable {
 
     /**
      * Sets the target on every TargetIDWidget and restricts later searches to it. Cached entries
-     * keyed before this call stay in place.
+     * keyed before this call are dropped.
      */
     public void forceTargetId(int targetId) {
         int size = size();
@@ -398,6 +398,7 @@ public class WidgetList extends SparseArray<Widget> implements Parcelable {
             }
         }
         forcedTargetId = targetId;
+        clearSearchCache();
     }
 
     /**
