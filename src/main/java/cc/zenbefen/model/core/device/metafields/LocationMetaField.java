@@ -101,6 +101,8 @@ public class LocationMetaField extends MetaField {
         this.zone = metaField.zone;
 
         this.siteName = metaField.siteName;
+        this.latitude = metaField.latitude;
+        this.longitude = metaField.longitude;
 
         this.orgLocation = metaField.orgLocation == null ? null : new OrgLocation(metaField.orgLocation);
     }
