@@ -16,7 +16,7 @@ public class UnknownMetaField extends AbstractTextMetaField {
     }
 
     public UnknownMetaField(int id) {
-        super(MetaFieldType.Text, id);
+        super(MetaFieldType.Unknown, id);
     }
 
     public UnknownMetaField(UnknownMetaField commandMetaField) {
