@@ -322,6 +322,7 @@ public final class OrgLocation implements Parcelable {
 		dest.writeString(this.placeId);
 		dest.writeString(this.owner);
 		dest.writeString(this.fullAddress);
+		dest.writeString(this.building);
 	}
 
 	public OrgLocation() {
@@ -359,6 +360,7 @@ public final class OrgLocation implements Parcelable {
 		this.placeId = in.readString();
 		this.owner = in.readString();
 		this.fullAddress = in.readString();
+		this.building = in.readString();
 	}
 
 	public static final Creator<OrgLocation> CREATOR = new Creator<OrgLocation>() {
