@@ -189,6 +189,8 @@ public class Product implements Parcelable {
         this.templateIds = base.templateIds;
 
         this.dataStreams = DataStream.copy(base.dataStreams);
+        this.metaFields = ArrayUtils.clone(base.metaFields);
+        this.events = ArrayUtils.clone(base.events);
         this.templateIds = (String[]) ArrayUtils.clone(base.templateIds);
     }
 
