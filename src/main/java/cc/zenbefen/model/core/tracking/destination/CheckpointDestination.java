@@ -39,13 +39,13 @@ public final class CheckpointDestination extends BaseDestination {
 
         CheckpointDestination that = (CheckpointDestination) o;
 
-        return point.equals(that.point);
+        return point != null ? point.equals(that.point) : that.point == null;
     }
 
     @Override
     public int hashCode() {
         int result = super.hashCode();
-        result = 31 * result + point.hashCode();
+        result = 31 * result + (point != null ? point.hashCode() : 0);
         return result;
     }
 
