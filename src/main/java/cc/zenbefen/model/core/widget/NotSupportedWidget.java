@@ -8,6 +8,7 @@ import cc.zenbefen.model.core.enums.PinType;
 import cc.zenbefen.model.core.enums.WidgetType;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.util.HashMap;
@@ -92,7 +93,11 @@ public class NotSupportedWidget extends Widget {
         dest.writeInt(this.pin);
         dest.writeInt(this.dataStreamId);
         dest.writeTypedArray(this.pins, flags);
-        dest.writeSerializable(this.values);
+        dest.writeInt(this.values.size());
+        for (Map.Entry<String, JsonElement> kvPair : this.values.entrySet()) {
+            dest.writeString(kvPair.getKey());
+            dest.writeString(kvPair.getValue().toString());
+        }
     }
 
     protected NotSupportedWidget(Parcel in) {
@@ -102,6 +107,11 @@ public class NotSupportedWidget extends Widget {
         this.pin = in.readInt();
         this.dataStreamId = in.readInt();
         this.pins = in.createTypedArray(DataStream.CREATOR);
+        int valuesSize = in.readInt();
+        for (int i = 0; i < valuesSize; i++) {
+            String key = in.readString();
+            this.values.put(key, new JsonParser().parse(in.readString()));
+        }
     }
 
     public static final Parcelable.Creator<NotSupportedWidget> CREATOR = new Parcelable.Creator<NotSupportedWidget>() {
