@@ -406,6 +406,7 @@ public abstract class Widget implements Parcelable {
                 && id == widget.id
                 && x == widget.x
                 && y == widget.y
+                && tabId == widget.tabId
                 && Objects.equals(label, widget.label)
                 && labelAlignment == widget.labelAlignment
                 && isDisabled == widget.isDisabled
