@@ -119,7 +119,10 @@ public abstract class AbstractButton extends AbstractSwitch implements PageInfoW
     public boolean isChanged() {
         // Only a plain PUSH button without a page falls back to the label rule; every other setup
         // counts as changed.
-        if (buttonType == ButtonType.PUSH && pageInfo == null) {
+        final ButtonType type = buttonType == null
+                ? (pushMode ? ButtonType.PUSH : ButtonType.SWITCH)
+                : buttonType;
+        if (type == ButtonType.PUSH && pageInfo == null) {
             return super.isChanged();
         }
         return true;
