@@ -221,7 +221,7 @@ public class LevelSlider extends AbstractSlider implements HasGradient {
         if (ramps.length == 0) {
             this.gradient = null;
         } else if (ramps.length == 1) {
-            setCustomCornersRadius(ramps[0]);
+            setColor(ramps[0]);
             this.gradient = null;
         } else {
             this.gradient = new Color[] {new Color(ramps[0]), new Color(ramps[ramps.length - 1])};
