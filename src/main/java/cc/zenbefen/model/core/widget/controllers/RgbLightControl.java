@@ -125,6 +125,7 @@ public final class RgbLightControl extends MultiPinWidget implements WriteFreque
         super.clear();
         // The button pin has no cached field, so its value is dropped directly.
         setValue(BUTTON_PIN_INDEX, null);
+        isAnimationSpeedInitialized = false;
         clearInnerCache();
     }
 
