@@ -82,12 +82,12 @@ public class SlopeControl extends ColorOnePinWidget implements WriteFrequencyWid
         }
 
         /**
-         * Ignores name. Reports a change whenever any field differs from min 0, max 255, gridStep
+         * Ignores name. Reports a change whenever any field differs from min 0, max 100, gridStep
          * 10, moveStep 1 or zero fraction digits.
          */
         boolean isChanged() {
             return Float.compare(min, 0f) != 0
-                    || Float.compare(max, 255f) != 0
+                    || Float.compare(max, AXIS_DEFAULT_MAX) != 0
                     || Float.compare(gridStep, 10f) != 0
                     || Float.compare(moveStep, 1f) != 0
                     || maximumFractionDigits != 0;
@@ -231,10 +231,10 @@ public class SlopeControl extends ColorOnePinWidget implements WriteFrequencyWid
         }
 
         /**
-         * Ignores name. Compares against the range 0 to 255.
+         * Ignores name. Compares against the range 0 to 100.
          */
         boolean isChanged() {
-            return Float.compare(min, 0f) != 0 || Float.compare(max, 255f) != 0;
+            return Float.compare(min, AXIS_DEFAULT_MIN) != 0 || Float.compare(max, AXIS_DEFAULT_MAX) != 0;
         }
 
         private Point(Parcel in) {
