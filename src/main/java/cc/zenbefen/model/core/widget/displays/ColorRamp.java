@@ -139,7 +139,7 @@ public class ColorRamp implements Parcelable {
      * stored without "#", matching what getColorsAsInt expects.
      */
     public void setColor(int position, int color, boolean isDarkMode) {
-        String hexColor = Integer.toHexString(color);
+        String hexColor = String.format("%08x", color);
         if (position >= 0 && position < colors.length) {
             colors[position] = hexColor;
         }
@@ -154,6 +154,7 @@ public class ColorRamp implements Parcelable {
     public void setColors(String[] colors) {
         this.colors = colors;
         this.colorsAsInt = null;
+        this.themeColors = null;
     }
 
     public void setMode(RampMode mode) {
