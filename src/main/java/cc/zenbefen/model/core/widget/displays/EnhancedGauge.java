@@ -365,7 +365,7 @@ public class EnhancedGauge extends RangedOnePinWidget implements HasGradient, Ha
                 || showArcMinMax
                 || hideValue
                 || indicatorValueColor) {
-            return false;
+            return true;
         }
 
         return super.isChanged();
