@@ -246,10 +246,10 @@ public class SimpleGraph extends OnePinWidget
         if (yAxisMin != 0) {
             return true;
         }
-        if (yAxisMax != 0) {
+        if (yAxisMax != 255.0f) {
             return true;
         }
-        if (yAxisDelta != 0) {
+        if (yAxisDelta != 100f) {
             return true;
         }
         return analytics != null || super.isChanged();
@@ -662,7 +662,7 @@ public class SimpleGraph extends OnePinWidget
             try {
                 color = android.graphics.Color.parseColor(propertyValue);
             } catch (IllegalArgumentException e) {
-                success = false;
+                return false;
             }
             // A parsed color is always made fully opaque
             if (success && android.graphics.Color.alpha(color) < 255) {
