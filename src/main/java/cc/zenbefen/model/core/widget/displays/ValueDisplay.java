@@ -152,8 +152,10 @@ public final class ValueDisplay extends ColorRangedOnePinWidget implements FontS
             }
             setColor(color);
 
-            themeColor.setLight(propertyValue);
-            themeColor.setDark(propertyValue);
+            if (isSuccess) {
+                themeColor.setLight(propertyValue);
+                themeColor.setDark(propertyValue);
+            }
             return true;
         }
         return super.setProperty(widgetProperty, propertyValue);
