@@ -87,7 +87,8 @@ public class CytaLin extends RangedOnePinWidget implements ColorWidget, HasGradi
             CytaLin that = (CytaLin) widget;
             // Deep-copies arrays, colors and the ramp so edits to this widget never reach the
             // source widget.
-            this.rampColors = (Color[]) ArrayUtils.clone(that.rampColors);
+            this.rampColors = that.rampColors == null ? null
+                    : Arrays.stream(that.rampColors).map(CytaLin::copyColor).toArray(Color[]::new);
             this.rampValues = ArrayUtils.clone(that.rampValues);
             this.fontSize = that.fontSize;
             this.shape = that.shape;
@@ -99,6 +100,15 @@ public class CytaLin extends RangedOnePinWidget implements ColorWidget, HasGradi
             this.themeBottomLabelColor = ThemeColor.clone(that.themeBottomLabelColor);
             this.overrideMinMax = that.overrideMinMax;
         }
+    }
+
+    private static Color copyColor(Color source) {
+        if (source == null) {
+            return null;
+        }
+        Color copy = new Color();
+        copy.set(source);
+        return copy;
     }
 
     @Override
@@ -147,8 +157,8 @@ public class CytaLin extends RangedOnePinWidget implements ColorWidget, HasGradi
         if (value == null) {
             if (rampValues.length > 0) {
                 if (valueDataStream != null) {
-                    // The cast truncates the first stop before formatting, so 12.7 is shown as 12.
-                    value = valueDataStream.getDecimalFormat().format((int) rampValues[0]);
+                    // The first stop is formatted with the stream's decimal format.
+                    value = valueDataStream.getDecimalFormat().format(rampValues[0]);
                 } else {
                     value = String.valueOf(rampValues[0]);
                 }
