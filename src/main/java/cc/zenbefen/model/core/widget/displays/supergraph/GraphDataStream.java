@@ -231,7 +231,7 @@ public class GraphDataStream implements Parcelable {
                 && Objects.equals(suffix, that.suffix)
                 && function == that.function
                 && yAxisScale == that.yAxisScale
-                && themeColor == that.themeColor;
+                && Objects.equals(themeColor, that.themeColor);
     }
 
     /**
@@ -567,8 +567,8 @@ public class GraphDataStream implements Parcelable {
                     flip = (int) (max + min) / 2;
                 }
             } else {
-                if (min - max == 1) {
-                    flip = (int) max;
+                if (max - min == 1) {
+                    flip = (int) min;
                 } else if (Float.compare(flip, min) < 0) {
                     flip = (int) (max + min) / 2;
                 } else if (Float.compare(flip, max) >= 0) {
