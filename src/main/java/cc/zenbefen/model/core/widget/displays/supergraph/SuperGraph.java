@@ -329,7 +329,7 @@ public class SuperGraph extends MultiTargetWidget
      */
     public float getGoalLimit() {
         if (!isGoalParsed) {
-            goalLimit = NumberParser.parseInt(goalText, 0);
+            goalLimit = NumberParser.parseFloat(goalText, 0f);
         }
         return goalLimit;
     }
