@@ -179,12 +179,11 @@ public class SegmentedControl extends ColorOnePinWidget
 
     @Override
     public boolean isChanged() {
-        // Reads the field directly, so labels must be non-null with at least MIN_COUNT entries
-        // before this runs.
-        if (labels.length > MIN_COUNT) {
+        // Reads the field directly; null labels or missing entries are treated as the default.
+        if (labels != null && labels.length > MIN_COUNT) {
             return true;
         }
-        for (int i = 0; i < MIN_COUNT; i++) {
+        for (int i = 0; labels != null && i < Math.min(MIN_COUNT, labels.length); i++) {
             // Any non-null entry counts as a change, including an empty string.
             if (labels[i] != null) {
                 return true;
