@@ -180,6 +180,9 @@ public class Tabs extends Widget implements ColorWidget, InteractionAnalyticsWid
      * selection is then read as an index.
      */
     public void switchToCompatibilityMode() {
+        if (selection != -1) {
+            selection = getSelectionIndex();
+        }
         for (Tab tab : tabs) {
             tab.id = DEFAULT_TAB_ID;
         }
