@@ -170,13 +170,13 @@ public class LinkButton extends OnePinWidget implements TargetIDWidget, FontSize
     }
 
     /**
-     * The unchanged baseline has every flag false except allowInBrowser true, MEDIUM font, ROUNDED
-     * edge, SOLID style, both button states unchanged and no analytics. The url is not checked
-     * here; only the base class can still report a change.
+     * The unchanged baseline has every flag false except showNavigationBar true, MEDIUM font,
+     * ROUNDED edge, SOLID style, both button states unchanged and no analytics. The url is not
+     * checked here; only the base class can still report a change.
      */
     @Override
     public boolean isChanged() {
-        if (showAddressBar || showNavigationBar || lockSize || !allowInBrowser || openDirectlyInBrowser
+        if (showAddressBar || !showNavigationBar || lockSize || allowInBrowser || openDirectlyInBrowser
                 || fontSize != FontSize.MEDIUM
                 || edge != StyledButton.Edge.ROUNDED
                 || buttonStyle != StyledButton.ButtonStyle.SOLID
