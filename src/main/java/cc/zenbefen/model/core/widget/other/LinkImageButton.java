@@ -186,12 +186,12 @@ public class LinkImageButton extends OnePinWidget implements TargetIDWidget, Int
     }
 
     /**
-     * The unchanged baseline has every flag false except allowInBrowser true, FIT scaling, url and
-     * all four image strings null or empty, and no analytics.
+     * The unchanged baseline has every flag false except showNavigationBar true, FIT scaling, url
+     * and all four image strings null or empty, and no analytics.
      */
     @Override
     public boolean isChanged() {
-        if (showAddressBar || showNavigationBar || !allowInBrowser || openDirectlyInBrowser) {
+        if (showAddressBar || !showNavigationBar || allowInBrowser || openDirectlyInBrowser) {
             return true;
         }
 
