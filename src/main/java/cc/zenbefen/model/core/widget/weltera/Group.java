@@ -131,7 +131,7 @@ public class Group implements Parcelable {
      * Returns true if value was changed, false otherwise.
      */
     public boolean updateOfflineDeviceIds(int deviceId, Status status) {
-        if (ArrayUtils.contains(deviceIds, deviceId)) {
+        if (!ArrayUtils.contains(deviceIds, deviceId)) {
             return false;
         }
         // Any status other than ONLINE counts as offline. The id is never added twice, and true is
