@@ -124,9 +124,8 @@ public abstract class GroupTemplate implements Parcelable {
     }
 
     /**
-     * The widget list and product ids are copied. The Color objects are shared, and setTileColor
-     * and setTextColor change them in place, so a change made through the copy also shows in the
-     * original.
+     * The widget list and product ids are copied. The color values are copied into this template's
+     * own Color objects, because setTileColor and setTextColor change them in place.
      */
     protected GroupTemplate(GroupTemplate other) {
         this.id = other.id;
@@ -135,8 +134,8 @@ public abstract class GroupTemplate implements Parcelable {
         this.boardType = other.boardType;
         this.name = other.name;
         this.description = other.description;
-        this.tileColor = other.tileColor;
-        this.textColor = other.textColor;
+        this.tileColor.set(other.tileColor.getInt());
+        this.textColor.set(other.textColor.getInt());
         this.icon = other.icon;
         this.columns = other.columns;
         this.fontSize = other.fontSize;
@@ -164,15 +163,15 @@ public abstract class GroupTemplate implements Parcelable {
     }
 
     /**
-     * Keeps this template's id, mode and widgets. As in the copy constructor, colors end up shared
-     * with other.
+     * Keeps this template's id, mode and widgets. As in the copy constructor, the color values are
+     * copied into this template's own Color objects.
      */
     public void copy(GroupTemplate other) {
         this.boardType = other.boardType;
         this.name = other.name;
         this.description = other.description;
-        this.tileColor = other.tileColor;
-        this.textColor = other.textColor;
+        this.tileColor.set(other.tileColor.getInt());
+        this.textColor.set(other.textColor.getInt());
         this.icon = other.icon;
         this.columns = other.columns;
         this.fontSize = other.fontSize;
