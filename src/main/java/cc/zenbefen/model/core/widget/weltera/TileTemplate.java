@@ -168,7 +168,7 @@ public abstract class TileTemplate implements Parcelable {
         // If the source has fewer streams than requested, the extra slots stay null. For example,
         // a source with 1 stream and a count of 3 leaves slots 1 and 2 null. Extra source streams
         // beyond the count are dropped.
-        int maxDataStreamCount = tt.dataStreams.length;
+        int maxDataStreamCount = tt.getDataStreams().length;
         this.dataStreams = new DataStream[dataStreamCount];
         int dsCount = Math.min(maxDataStreamCount, dataStreamCount);
         for (int i = 0; i < dsCount; i++) {
@@ -350,7 +350,7 @@ public abstract class TileTemplate implements Parcelable {
         this.iconName = tt.iconName;
         this.columns = tt.columns;
 
-        int maxDataStreamCount = tt.dataStreams.length;
+        int maxDataStreamCount = tt.getDataStreams().length;
         // When the lengths match, existing DataStream objects are updated in place, so anyone
         // holding them sees the new values.
         if (dataStreams.length == maxDataStreamCount) {
