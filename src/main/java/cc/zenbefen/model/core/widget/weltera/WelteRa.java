@@ -354,7 +354,7 @@ public class WelteRa extends MultiTargetWidget {
         int newId = IdGenerator.generateWelteRaGroupId();
         for (Group groupTemplate : getOrCreateGroups()) {
             if (newId == groupTemplate.getId()) {
-                newId = getNextTileTemplateId();
+                newId = getNextGroupId();
                 break;
             }
         }
@@ -365,7 +365,7 @@ public class WelteRa extends MultiTargetWidget {
         int newId = IdGenerator.generateWelteRaGroupTemplateId();
         for (GroupTemplate groupTemplate : getOrCreateGroupTemplates()) {
             if (newId == groupTemplate.getId()) {
-                newId = getNextTileTemplateId();
+                newId = getNextGroupTemplateId();
                 break;
             }
         }
