@@ -38,7 +38,7 @@ public final class GroupTemplateLabel extends TemplateLabel {
 
     public GroupTemplateLabel(GroupTemplateLabel value) {
         super(value);
-        this.dataStream = value.dataStream;
+        this.dataStream.set(value.dataStream);
         this.aggregation = value.aggregation;
     }
 
