@@ -32,6 +32,7 @@ public class UnknownTileTemplate extends TileTemplate {
 
     public UnknownTileTemplate(TileTemplate tileTemplate) {
         super(tileTemplate);
+        this.color.set(tileTemplate.getTileColor());
     }
 
     private UnknownTileTemplate(Parcel in) {
