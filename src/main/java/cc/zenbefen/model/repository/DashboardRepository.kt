@@ -162,6 +162,8 @@ class DashboardRepository {
         welteRaWithWidgets?.removeTile(deviceId)
         deviceDashBoardArray.remove(deviceId)
         pageWidgetDashBoardArray.remove(deviceId)
+        pageWelcomeDashBoardArray.remove(deviceId)
+        pageDeviceTabDashBoardArray.remove(deviceId)
     }
 
     fun removeDeviceDashboard(deviceId: Int) {
