@@ -13,6 +13,8 @@ import org.apache.commons.lang3.ArrayUtils;
  */
 public final class IdGenerator {
 
+    private static final Random RANDOM = new Random();
+
     public static int generateNextWidgetId(WelteRa tiles) {
         int id = generateWidgetId();
         if (tiles.getWidget(id) == null) {
@@ -61,10 +63,8 @@ public final class IdGenerator {
     }
 
     private static int generateRandomInt(int min, int max) {
-        Random random = new Random();
-        random.setSeed(System.currentTimeMillis());
         // Result lies in [min, max). Example: 100000 + nextInt(100000) gives 100000 to 199999.
-        return min + random.nextInt(max - min);
+        return min + RANDOM.nextInt(max - min);
     }
 
     public static int generateNextActionId(ArrayList<BaseAutomationAction> actions) {
