@@ -65,15 +65,17 @@ class LocationDataStreamRawDataAdapter : JsonDeserializer<LocationDataStreamRawD
                 }
                 acc
             }
+            val deduped = filtered.toTypedArray()
+            raw.data = deduped
 
             // Truncate the track before the first jump of more than 1000 m
             val result = FloatArray(1)
             var startFiltering = -1
-            for (i in 1 until data.size) {
-                val lat = data[i - 1].latitude.toDouble()
-                val lon = data[i - 1].longitude.toDouble()
-                val lat1 = data[i].latitude.toDouble()
-                val lon1 = data[i].longitude.toDouble()
+            for (i in 1 until deduped.size) {
+                val lat = deduped[i - 1].latitude.toDouble()
+                val lon = deduped[i - 1].longitude.toDouble()
+                val lat1 = deduped[i].latitude.toDouble()
+                val lon1 = deduped[i].longitude.toDouble()
                 // result[0] receives the distance in metres between each neighbouring pair.
                 Location.distanceBetween(lat, lon, lat1, lon1, result)
                 if (result[0] > 1_000) {
@@ -88,7 +90,7 @@ class LocationDataStreamRawDataAdapter : JsonDeserializer<LocationDataStreamRawD
                     return raw
                 }
                 startFiltering > 1 -> {
-                    raw.data = data.copyOfRange(0, startFiltering - 1)
+                    raw.data = deduped.copyOfRange(0, startFiltering - 1)
                 }
             }
 
