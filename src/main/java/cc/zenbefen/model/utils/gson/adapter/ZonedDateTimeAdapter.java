@@ -28,7 +28,7 @@ public class ZonedDateTimeAdapter implements JsonSerializer<ZonedDateTime>, Json
         ZonedDateTime withUTC = ZonedDateTime.now(ZoneId.of("UTC"));
         // The result is always in UTC. Input is cut to whole seconds, e.g. 1500 becomes 1 s after
         // the epoch.
-        return withUTC.with(ChronoField.INSTANT_SECONDS, json.getAsLong() / 1000);
+        return withUTC.with(ChronoField.INSTANT_SECONDS, json.getAsLong() / 1000).with(ChronoField.NANO_OF_SECOND, 0);
     }
 
     @Override
