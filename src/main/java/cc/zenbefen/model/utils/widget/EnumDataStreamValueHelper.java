@@ -106,7 +106,7 @@ public final class EnumDataStreamValueHelper {
             return null;
         }
         int selectionIndex = getSelectionIndex(enumDataStream, value);
-        DataStreamEnumValue enumValue = enumDataStream.find(selectionIndex);
+        DataStreamEnumValue enumValue = selectionIndex == -1 ? null : enumDataStream.getMappings()[selectionIndex];
         if (enumValue == null) {
             return null;
         }
