@@ -65,14 +65,14 @@ public final class RangeValueHelper {
         double finalValue;
         if (onlyWidgetBounds) {
             if (isPositive) {
-                if (endValue > max) {
-                    finalValue = min;
+                if (endValue > Math.max(min, max)) {
+                    finalValue = Math.min(min, max);
                 } else {
                     finalValue = endValue;
                 }
             } else {
-                if (endValue < min) {
-                    finalValue = max;
+                if (endValue < Math.min(min, max)) {
+                    finalValue = Math.max(min, max);
                 } else {
                     finalValue = endValue;
                 }
