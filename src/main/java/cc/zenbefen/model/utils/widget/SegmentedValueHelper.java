@@ -37,7 +37,7 @@ public final class SegmentedValueHelper {
             int min = ((IntValueType) dataStream.getValueType()).getMin();
             // For integer streams, the index is the offset from min. With min 5 and value "7", the
             // index is 2.
-            int result = NumberParser.parseInt(value, min) - min;
+            int result = NumberParser.parseInt(value, min - 1) - min;
             // Anything below -1 collapses to -1, so -1 stays the single "no selection" result. No
             // upper limit is checked.
             if (result >= -1) {
@@ -61,7 +61,7 @@ public final class SegmentedValueHelper {
 
         if (dataStream instanceof EnumDataStream) {
             DataStreamEnumValue[] dataStreamEnumValues = ((EnumDataStream) dataStream).getMappings();
-            if (dataStreamEnumValues == null) {
+            if (dataStreamEnumValues == null || dataStreamEnumValues.length == 0) {
                 // An enum stream without mappings gets the raw index, and it never falls through
                 // to the numeric path.
                 return String.valueOf(index);
@@ -77,7 +77,7 @@ public final class SegmentedValueHelper {
         } else if (dataStream instanceof WidgetDataStream) {
             DataStreamEnumValue[] dataStreamEnumValues = ((WidgetDataStream) dataStream).getMappings();
             // A widget stream without mappings falls through to the numeric path below.
-            if (dataStreamEnumValues != null) {
+            if (dataStreamEnumValues != null && dataStreamEnumValues.length > 0) {
                 if (dataStreamEnumValues.length <= index) {
                     index = dataStreamEnumValues.length - 1;
                 } else if (index < 0) {
