@@ -413,7 +413,7 @@ public class AccountScreensTest {
         SirenAlarmService siren = Robolectric.buildService(SirenAlarmService.class, ring).create().startCommand(0, 1).get();
         assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
         siren.onStartCommand(shadowOf(shadowOf(siren).getLastForegroundNotification().deleteIntent).getSavedIntent(), 0, 2);
-        assertEquals(ShadowMediaPlayer.State.STOPPED, player[0].getState());
+        assertEquals(ShadowMediaPlayer.State.END, player[0].getState());
     }
 
     @Test

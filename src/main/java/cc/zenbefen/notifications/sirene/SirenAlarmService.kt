@@ -123,6 +123,7 @@ class SirenAlarmService : SirenAlarmServiceBase() {
         val maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM)
         audioManager.setStreamVolume(AudioManager.STREAM_ALARM, maxVolume, 0)
 
+        stopSound()
         val player = MediaPlayer()
 
         val uri = AppPreferences.getAlarmSound()
@@ -130,11 +131,16 @@ class SirenAlarmService : SirenAlarmServiceBase() {
             if (uri?.startsWith("file:///android_asset/") == true) {
                 val path = uri.substring(22) // remove the file:///android_asset/
                 val fd = assets.openFd(path)
-                // The AssetFileDescriptor overload exists only from API 24.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    player.setDataSource(fd)
-                } else {
-                    player.setDataSource(fd.fileDescriptor)
+                try {
+                    // The AssetFileDescriptor overload exists only from API 24.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        player.setDataSource(fd)
+                    } else {
+                        player.setDataSource(fd.fileDescriptor, fd.startOffset, fd.length)
+                    }
+                } finally {
+                    // A descriptor that fails to close must not stop the alarm.
+                    runCatching { fd.close() }
                 }
             } else {
                 player.setDataSource(
@@ -212,6 +218,8 @@ class SirenAlarmService : SirenAlarmServiceBase() {
     private fun stopSound() {
         // Safe call: does nothing if the sound never started.
         player?.stop()
+        player?.release()
+        player = null
     }
 
 }
