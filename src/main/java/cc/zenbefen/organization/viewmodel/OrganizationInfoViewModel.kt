@@ -91,7 +91,7 @@ class OrganizationInfoViewModel(
                     ),
                     editSupported.value ?: false,
                     switchSupported.value ?: false,
-                    mainOrgId.value == accountRepository.account?.orgId,
+                    mainOrgId.value == repositoryOrg.id,
                     userInviteSupported.value ?: false
                 )
             )
@@ -159,6 +159,7 @@ class OrganizationInfoViewModel(
                 if (org != null) {
                     originalOrganization.setValue(org.clone())
                     organization.setValue(org.clone())
+                    publishOrganization(org)
                     // The hierarchy is refetched only with ORG_SWITCH; its response decides
                     // switchSupported.
                     if (role.getValue() != null && role.getValue()!!.hasPermission(Permission.ORG_SWITCH)) {
