@@ -72,7 +72,7 @@ class UserInviteViewModel(
 
             invite.value?.apply {
                 if (this is AccessState.Granted) {
-                    invite.value = copy(roles = this.roles)
+                    invite.value = copy(roles = list)
                 }
             }
         }
