@@ -276,6 +276,7 @@ class CreateLocationActivity : CreateLocationActivityBase(), AddressSearchDialog
                     // The name is accepted only once the server confirms it; updateViews then
                     // reveals the address picker.
                     location.name = binding.minInput.getText()
+                    readFieldsIntoLocation()
                     binding.minInput.clearError()
                     updateViews()
                 } else {
