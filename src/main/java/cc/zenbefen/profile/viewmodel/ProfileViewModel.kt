@@ -111,9 +111,9 @@ class ProfileViewModel(
                     showSnack(SnackMessage.Positive(titleE, null, emptyArray(), okE))
                 }
             } else {
-                // Only the displayed state changes here; the working copy and the original are
-                // left as they were.
-                postAccountState(mail)
+                // The saved account replaces the working copy and the original, and is shown as
+                // Changed.
+                storeAccount(mail, true)
             }
             // Cleared after every UserAccountResponse on this event, success or not.
             developerUpdating = false
