@@ -868,6 +868,7 @@ public class DefaultWiFiProvisioningActivity extends BaseProvisioningActivity im
             if (lastAction == 11) {
                 String netName = getProvisioningManager().getHardwareSsid();
                 if (netName == null) {
+                    getProvisioningManager().setManualMode(1);
                     String name = getString(StringIds.provisioning_device);
                     getProvisioningManager().setHardwareSsid(name);
                     showManualConnection(StringIds.title_manual,
