@@ -187,15 +187,15 @@ public class DeviceClaimActivity extends BaseActivity implements DeviceClaimView
         pendingMetaFields = null;
         copyDeviceId = -1;
         if (metaFields != null && metaFields.length > 0) {
-            Device oldDevice = UserProfile.INSTANCE.getDeviceMetaFieldsArray().get(deviceId);
+            Device oldDevice = UserProfile.INSTANCE.getDeviceMetaFieldsArray().get(device.getId());
             if (oldDevice == null) {
-                sendAction(new UpdateDeviceMetaFieldAction(deviceId, metaFields));
+                sendAction(new UpdateDeviceMetaFieldAction(device.getId(), metaFields));
             } else {
                 // When the device is already in the profile, the fields go through its copy(); a
                 // null result means no update is sent.
                 metaFields = oldDevice.copy(metaFields);
                 if (metaFields != null) {
-                    sendAction(new UpdateDeviceMetaFieldAction(deviceId, metaFields));
+                    sendAction(new UpdateDeviceMetaFieldAction(device.getId(), metaFields));
                 }
             }
         }
@@ -284,7 +284,7 @@ public class DeviceClaimActivity extends BaseActivity implements DeviceClaimView
         // Request code 100 is also used for the camera permission; the two arrive in separate
         // callbacks, so they do not collide.
         startActivityForResult(DeviceSetupActivity.createIntent(this, deviceId), 100);
-        overridePendingTransition(AnimIds.slideOutLeft, AnimIds.slideInRight);
+        overridePendingTransition(AnimIds.slideInRight, AnimIds.slideOutLeft);
     }
 
     @Override
