@@ -260,7 +260,10 @@ public class DeviceSetupActivity extends BaseActivity implements
 
             FragmentManager fm = getSupportFragmentManager();
             // Step titles and the progress bar follow both back navigation and forward commits.
-            fm.addOnBackStackChangedListener(this::updateStepUi);
+            fm.addOnBackStackChangedListener(() -> {
+                currentFragment = fm.findFragmentById(R.id.step_container);
+                updateStepUi();
+            });
 
             logger.debug("init: metaFieldsSteps={} metaFieldsCount={}", metaFieldsSteps, metaFieldCount);
 
@@ -318,7 +321,7 @@ public class DeviceSetupActivity extends BaseActivity implements
         ProvisioningStyle.DeviceSetupScreenStyle style = appTheme.provisioning.getDeviceSetupScreenStyle();
         stepText.applyStyle(appTheme, style.getStepTextStyle());
 
-        float radius = DeviceUtils.dpToPx(getResources().getDimension(R.dimen.progress_corner_radius), getBaseContext());
+        float radius = getResources().getDimension(R.dimen.progress_corner_radius);
 
         GradientDrawable bgDrawable = new GradientDrawable();
         bgDrawable.setCornerRadius(radius);
