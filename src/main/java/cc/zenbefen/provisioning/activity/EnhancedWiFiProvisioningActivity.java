@@ -74,6 +74,8 @@ public class EnhancedWiFiProvisioningActivity extends BaseProvisioningActivity i
         serverConfig.password = password;
         ProvisioningManager provisioningManager = getProvisioningManager();
         if (!provisioningManager.isConnected()) {
+            // connect with the stored credentials once the board is reachable again
+            mode = 2;
             navigateToState("hardware_reconnect");
         } else {
             provisioningManager.connect(serverConfig, getIpConfig());
