@@ -39,6 +39,7 @@ class MultipartRequestBody extends RequestBody {
 	{
 		this.boundary	= ByteString.encodeUtf8(boundary);
 		this.multipart	= new MultipartBody.Builder(boundary)
+			.setType(MultipartBody.FORM)
 			.addFormDataPart(field, filename, rbody)
 			.build();
 	}
