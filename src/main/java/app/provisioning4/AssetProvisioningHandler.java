@@ -91,7 +91,13 @@ public class AssetProvisioningHandler extends MessageHandlerBase {
             if (httpClient == null) {
                 notifyListenerX(31);
             } else {
-                provisionCall = httpClient.uploadFirmware(assetManager, ssid);
+                try {
+                    provisionCall = httpClient.uploadFirmware(assetManager, ssid);
+                } catch (IllegalStateException e) {
+                    // An unreadable firmware asset is a missing prerequisite too.
+                    notifyListenerX(31);
+                    return;
+                }
                 provisionListener = new CodedMessageListener(getHandler());
                 provisionCall.enqueue(provisionListener);
             }

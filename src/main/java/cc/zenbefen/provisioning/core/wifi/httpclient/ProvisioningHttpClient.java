@@ -315,13 +315,13 @@ public final class ProvisioningHttpClient {
 		InputStream	stream	= null;
 		byte[]		bytes;
 		
-		// an asset that cannot be read is uploaded as an empty file
+		// an asset that cannot be read is not uploaded; the caller gets an exception instead
 		try {
 			stream	= assets.open(fileName);
 			bytes	= StreamUtils.readAllBytes(stream);
 		} catch (Exception e) {
-			bytes	= new byte[0];
 			LogUtils.logException("RequestBodyUtil", "loader", e);
+			throw new IllegalStateException("cannot read firmware asset " + fileName, e);
 		} finally {
 			if (stream != null)
 				StreamUtils.closeQuietly(stream);
