@@ -56,7 +56,7 @@ fun List<AccessPoint>.filter(is5GhzSupported: Boolean,
       // entry without a 2.4 GHz match stays mode 1.
       val index = accessPoints.indexOfFirst { it.ssid == ap.ssid && it.mode == 0 }
       if (index >= 0) {
-        accessPoints[index] = AccessPoint(ap.ssid, ap.bssid, ap.level, 2)
+        accessPoints[index] = AccessPoint(ap.ssid, ap.bssid, ap.level, 2, open = ap.open)
         accessPoints.remove(ap)
       }
     }
