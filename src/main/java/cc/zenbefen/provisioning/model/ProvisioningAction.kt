@@ -29,8 +29,8 @@ sealed class ProvisioningAction {
      * Warnings raised during provisioning
      */
     sealed class Warning : ProvisioningAction() {
-        data class PreviousProvisioningError(val error: Int) : ProvisioningAction()
-        data class RefreshBoardInfoFailure(val connectionType: String) : ProvisioningAction()
+        data class PreviousProvisioningError(val error: Int) : Warning()
+        data class RefreshBoardInfoFailure(val connectionType: String) : Warning()
     }
 
     /**
