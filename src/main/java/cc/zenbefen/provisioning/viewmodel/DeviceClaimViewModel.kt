@@ -272,7 +272,7 @@ class DeviceClaimViewModel(
             // pushState and its rules.
             if (it.size > 1) {
                 it.removeLast()
-                pushState(it.last())
+                pushState(it.removeLast())
             }
         }
     }
