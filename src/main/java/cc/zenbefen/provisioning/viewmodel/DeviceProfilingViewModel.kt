@@ -442,7 +442,7 @@ class DeviceProfilingViewModel(
         // All eligible fields are editable
         val editableFields = metaFieldsList.toTypedArray()
 
-        // Validations array follows the order of all device meta fields
+        // Validations array follows the order of the editable fields
         val allMetaFields = device.metaFields
         var allFields2 = arrayOf<MetaField>()
         for (i in 0 until allMetaFields.size()) {
@@ -450,10 +450,10 @@ class DeviceProfilingViewModel(
         }
         // Entries come from the validation map keyed by field id; ids with no entry count as
         // Valid.
-        val validationsList = ArrayList<MetaFieldValidation>(allFields2.size)
+        val validationsList = ArrayList<MetaFieldValidation>(editableFields.size)
         var i = 0
-        while (i < allFields2.size) {
-            var v = currentValidation.get(allFields2[i].id)
+        while (i < editableFields.size) {
+            var v = currentValidation.get(editableFields[i].id)
             if (v == null) v = MetaFieldValidation.Valid
             validationsList.add(v)
             i++
