@@ -534,14 +534,14 @@ class DeviceProvisioningViewModel(
         }
         if (arrayList.isEmpty() && arrayList2.isEmpty()) {
             provisioningState.value = ProvisioningState.Start(
-                ProvisioningMode.PROVISIONING,
+                flow,
             )
             return
         }
 
         requirements.value = ProvisioningStateRequirements.Start(
             ProvisioningState.Start(
-                ProvisioningMode.PROVISIONING,
+                flow,
             ),
             arrayList.toTypedArray(),
             arrayList2.toTypedArray(),
