@@ -128,7 +128,9 @@ public class SsidEditText extends ThemedEditText {
             int iconWidth = bounds.width() + (isLayoutLtr ? getPaddingRight() : getPaddingLeft()) * 2;
             // In RTL the label sits at the start, so the area is measured from x = 0.
             if ((isLayoutLtr && x >= getWidth() - iconWidth) || (!isLayoutLtr && x <= iconWidth)) {
-                performClick();
+                if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                    performClick();
+                }
                 // The event goes to the detector and never reaches super.onTouchEvent, so touching
                 // the label does not place the cursor.
                 return gestureDetector.onTouchEvent(event);
