@@ -102,18 +102,19 @@ public class PointProgressDrawable extends Drawable implements Animatable {
 
     @Override
     public void setBounds(int left, int top, int right, int bottom) {
+        super.setBounds(left, top, right, bottom);
         int width = right - left;
 
         // If the row does not fit, the gap is halved and paddingLeft is recomputed. With a
         // still-too-wide row, width - requiredWidth is negative and paddingLeft falls left of the
         // bounds.
-        int requiredWidth = circlesCount * circleRadius + (circlesCount - 1) * circleMargin;
+        int requiredWidth = circlesCount * circleRadius * 2 + (circlesCount - 1) * circleMargin;
         if (requiredWidth <= width) {
             paddingLeft = left + (width - requiredWidth) / 2;
             margin = circleMargin;
         } else {
             margin = circleMargin / 2;
-            requiredWidth = circlesCount * circleRadius + (circlesCount - 1) * margin;
+            requiredWidth = circlesCount * circleRadius * 2 + (circlesCount - 1) * margin;
             paddingLeft = left + (width - requiredWidth) / 2;
         }
         // Circles are vertically centered in the bounds.
@@ -127,7 +128,7 @@ public class PointProgressDrawable extends Drawable implements Animatable {
 
     @Override
     public int getOpacity() {
-        return PixelFormat.TRANSPARENT;
+        return PixelFormat.TRANSLUCENT;
     }
 
     /**
