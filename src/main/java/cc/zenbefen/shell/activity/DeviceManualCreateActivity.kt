@@ -57,15 +57,19 @@ class DeviceManualCreateActivity : DeviceManualCreateActivityBase() {
                 }
 
                 is ReadyState -> {
-                    supportFragmentManager.beginTransaction()
-                        .replace(binding.root.id, DeviceManualCreateFragment())
-                        .commit()
+                    if (supportFragmentManager.findFragmentById(binding.root.id)?.javaClass != DeviceManualCreateFragment::class.java) {
+                        supportFragmentManager.beginTransaction()
+                            .replace(binding.root.id, DeviceManualCreateFragment())
+                            .commit()
+                    }
                 }
 
                 is CancelledState -> {
-                    supportFragmentManager.beginTransaction()
-                        .replace(binding.root.id, ManualCreateFragment())
-                        .commit()
+                    if (supportFragmentManager.findFragmentById(binding.root.id)?.javaClass != ManualCreateFragment::class.java) {
+                        supportFragmentManager.beginTransaction()
+                            .replace(binding.root.id, ManualCreateFragment())
+                            .commit()
+                    }
                 }
 
                 is SuccessState -> {
