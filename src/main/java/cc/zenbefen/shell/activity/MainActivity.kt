@@ -312,7 +312,7 @@ class MainActivity : MainActivityBase(),
             return
         }
 
-        if (firstTimeExperienceHost.shouldShow(this, "tour")) {
+        if (firstTimeExperienceHost.shouldShow(this, "tour") && firstTimeExperienceHost.showOnce(this, "tour")) {
             return
         }
 
