@@ -208,6 +208,11 @@ public final class SettingsActivity extends BaseActivity {
             profile.setSettings(newSettings);
             sendAction(new UpdateProfileSettingsAction(newSettings));
         } else {
+            if (binding.unitSelector.getVisibility() == View.VISIBLE) {
+                settings.setUnitSystem(binding.unitSelector.getSelectedIndex() == 0
+                        ? MeasurementSystemType.METRIC
+                        : MeasurementSystemType.IMPERIAL);
+            }
             if (!profileSettings.equals(this.settings)) {
                 profileSettings.set(settings);
 
