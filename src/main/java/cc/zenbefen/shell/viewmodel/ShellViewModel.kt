@@ -216,6 +216,7 @@ class ShellViewModel(
                     loginDTO.welteRa?.also {
                         applyWelteRa(it)
                     }
+                    val switchRequestedBefore = organizationSwitchRequested
                     // A login for a different organization than the selected client one closes the
                     // screen. It returns before the state update, the organization check and the
                     // switch bookkeeping.
@@ -228,15 +229,16 @@ class ShellViewModel(
                     } else {
                         checkOrganizationSupport(loginDTO.account, loginDTO.organization)
                     }
+                    val switchStarted = !switchRequestedBefore && organizationSwitchRequested
                     if (isShellFragmentAvailable &&
                         dmAvailable &&
                         loginDTO.isFirstLogin
                     ) {
                         firstLogin = true
-                        updateState(templateState)
+                        if (!switchStarted) updateState(templateState)
                     } else {
                         firstLogin = false
-                        updateState(tabsState)
+                        if (!switchStarted) updateState(tabsState)
                     }
                     // Finishes a switch deferred by the organization handler. The announcement
                     // waits until the state has been updated, so Switched is announced only once
@@ -289,7 +291,9 @@ class ShellViewModel(
                     if (organizationIdLive.value == null) {
                         singleDeviceModeOnLive.value = profileSettings.isSingleDeviceModeOn
                     }
-                    stateLive.value = tabsState
+                    if (stateLive.value is ShellScreenState.Shell) {
+                        stateLive.value = tabsState
+                    }
                 }
             }
         }
