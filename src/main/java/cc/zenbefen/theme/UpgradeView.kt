@@ -62,7 +62,7 @@ class UpgradeView : MaterialTextView {
     super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     val background = background
     if (background is GradientDrawable) {
-      background.cornerRadius = heightMeasureSpec.toFloat() / 2
+      background.cornerRadius = measuredHeight.toFloat() / 2
     }
   }
 }
