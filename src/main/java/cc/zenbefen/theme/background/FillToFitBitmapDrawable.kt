@@ -101,6 +101,6 @@ class FillToFitBitmapDrawable(
     }
 
     @Suppress("DEPRECATION")
-    override fun getOpacity() = PixelFormat.OPAQUE
+    override fun getOpacity() = PixelFormat.TRANSLUCENT
 
 }
