@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.view.children
+import androidx.core.view.doOnLayout
 import androidx.core.view.isVisible
 import cc.zenbefen.theme.material.ZenbefenMaterialButton
 import cc.zenbefen.theme.material.ZenbefenMaterialIconButton
@@ -25,6 +26,7 @@ import com.google.android.material.color.MaterialColors
 import ui.popup.HeaderAction
 import ui.popup.ItemActionListener
 import ui.popup.PopupMenuHelper
+import java.util.WeakHashMap
 
 abstract class ActionBarLayout @JvmOverloads constructor(
     context: Context,
@@ -42,6 +44,7 @@ abstract class ActionBarLayout @JvmOverloads constructor(
     private var maxVisibleCount = -1
     private var overridePopup: ((List<HeaderStyle>) -> Boolean)? = null
     var onActionClick: ((Int) -> Unit)? = null
+    private val badgeOverlays = WeakHashMap<View, BadgeOverlay>()
 
     val actionsCount: Int
         get() = actions.size
@@ -239,7 +242,7 @@ abstract class ActionBarLayout @JvmOverloads constructor(
         // Throws if index is beyond actions.size, as MutableList.add does.
         actions.add(index, ActionHolder(action))
         val view = createActionView(action, contentDesign)
-        addActionView(view, index)
+        addActionView(view, if (overflowView != null) index + 1 else index)
         updateOverflow()
     }
 
@@ -261,28 +264,31 @@ abstract class ActionBarLayout @JvmOverloads constructor(
 
         // An explicit atIndex wins. Otherwise the old view's position is reused, and null means
         // the old view was not in the container.
-        val realIndex = atIndex ?: container.indexOfChild(oldView).let { if (it < 0) null else it }
+        val realIndex = atIndex ?: container.indexOfChild(oldView).let { if (it < 0) null else if (overflowView != null) it - 1 else it }
 
         container.removeView(oldView)
 
+        val holder = ActionHolder(action).also { it.visible = current.visible }
         if (realIndex == null) {
-            actions.add(ActionHolder(action))
+            actions.add(holder)
         } else {
             // An index past the end of actions appends instead of throwing.
             if (realIndex in 0..<actions.size) {
-                actions.add(realIndex, ActionHolder(action))
+                actions.add(realIndex, holder)
             } else {
-                actions.add(ActionHolder(action))
+                actions.add(holder)
             }
         }
+        newView.isVisible = current.visible && overflowIds?.contains(id) != true
 
-        // The overflow button sits at child 0, so while it is shown the view goes one slot further
+        // The overflow button sits at child 0, so while it is present the view goes one slot further
         // along.
-        if (overflowView?.isVisible == true && realIndex != null) {
+        if (overflowView != null && realIndex != null) {
             addActionView(newView, realIndex + 1)
         } else {
             addActionView(newView, realIndex)
         }
+        updateOverflow()
     }
 
     fun removeAction(id: Int) {
@@ -339,7 +345,7 @@ abstract class ActionBarLayout @JvmOverloads constructor(
 
         val actionView = findActionView(id)
         actionView?.let { actionView ->
-            actionView.overlay.clear()
+            badgeOverlays.remove(actionView)?.let { actionView.overlay.remove(it) }
             if (badge) {
                 val overlay = actionView.overlay
                 val badgeColor = MaterialColors.getColor(actionView, ThemeAttrs.badgeColor)
@@ -347,6 +353,7 @@ abstract class ActionBarLayout @JvmOverloads constructor(
                 val w = dpToPxInt(32)
                 d.setBounds(0, 0, minOf(actionView.width, w), minOf(actionView.height, w))
                 overlay.add(d)
+                badgeOverlays[actionView] = d
             }
         }
     }
@@ -400,8 +407,8 @@ abstract class ActionBarLayout @JvmOverloads constructor(
 
         overflowIds = newOverflowIds
 
-        for (id in newOverflowIds) {
-            findActionView(id)?.isVisible = false
+        for (holder in actions) {
+            findActionView(holder.action.id)?.isVisible = holder.visible && !newOverflowIds.contains(holder.action.id)
         }
 
         overflowView.isVisible = true
@@ -452,7 +459,7 @@ abstract class ActionBarLayout @JvmOverloads constructor(
             },
             object : ItemActionListener {
                 override fun onItemAction(action: Int, data: Int) {
-                    onActionClick(id)
+                    onActionClick(action)
                 }
 
                 override fun onItemClick(action: Int) {
@@ -488,6 +495,8 @@ abstract class ActionBarLayout @JvmOverloads constructor(
                     ))
 
                     addActionView(view, index)
+                    view.isEnabled = holder.enabled
+                    view.doOnLayout { if (holder.action.badged) setActionBadge(holder.action.id, true) }
                 }
             }
         }
