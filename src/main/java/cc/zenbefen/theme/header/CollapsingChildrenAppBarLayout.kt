@@ -316,8 +316,8 @@ class CollapsingChildrenAppBarLayout : AppBarHeader {
             targetBounds.set(
                 actionLayout.left + (titleContainer?.left ?: 0) + (titleTextView?.left ?: 0),
                 actionLayout.top + (titleContainer?.top ?: 0),
-                actionLayout.right - (titleContainer?.right ?: 0),
-                actionLayout.bottom - (titleContainer?.bottom ?: 0)
+                actionLayout.left + (titleContainer?.right ?: 0),
+                actionLayout.top + (titleContainer?.bottom ?: 0)
             )
         }
     }
