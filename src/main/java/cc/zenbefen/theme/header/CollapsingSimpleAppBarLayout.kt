@@ -354,8 +354,8 @@ class CollapsingSimpleAppBarLayout : AppBarHeader {
             expandedBounds.set(
                 actionLayout.left + (contentView?.left ?: 0) + (collapsedTitleView?.left ?: 0),
                 actionLayout.top + (contentView?.top ?: 0),
-                actionLayout.right - (contentView?.right ?: 0),
-                actionLayout.bottom - (contentView?.bottom ?: 0)
+                actionLayout.left + (contentView?.right ?: 0),
+                actionLayout.top + (contentView?.bottom ?: 0)
             )
         }
     }
