@@ -896,8 +896,10 @@ class DeviceAppBarLayout : AppBarHeader, HeaderStateController {
             setWidgetsLine1(widgets.filter { w -> isLineOne(w) || isLineTwo(w) }
                 .sortedWith(OtherLineComparator()))
             if (widgets.isNotEmpty() && line2Layout == null) {
+                val line = createWidgetLine()
+                line2Layout = line
                 contentLayout.addView(
-                    createWidgetLine(),
+                    line,
                     if (line1Layout != null) 2 else 1,
                     LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
