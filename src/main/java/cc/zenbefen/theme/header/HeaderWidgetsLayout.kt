@@ -213,7 +213,7 @@ class HeaderWidgetsLayout @JvmOverloads constructor(context: Context, attrs: Att
             tv.visibility = View.GONE
             return
         } else {
-            if (animateChanges && ViewCompat.isLaidOut(this)) {
+            if (animate && animateChanges && ViewCompat.isLaidOut(this)) {
                 TransitionManager.endTransitions(this)
                 if (tv.visibility == View.VISIBLE) {
                     TransitionManager.beginDelayedTransition(this, adapter.createTransition(tv))
@@ -237,7 +237,7 @@ class HeaderWidgetsLayout @JvmOverloads constructor(context: Context, attrs: Att
         // set there before addView.
         if (tv.layoutParams != null && widget is HeaderLabelWidget) {
             (tv.layoutParams as FlexboxLayout.LayoutParams).apply {
-                flexGrow = if (widget.weight >= 10) widget.weight.toFloat() else 1f
+                flexGrow = if (widget.weight > 10) widget.weight.toFloat() else 1f
                 tv.layoutParams = this
             }
         }
