@@ -123,6 +123,7 @@ class ZenbefenAppBarLogoActionLayout : ActionBarLayout {
     fun clearNavigationIcon() {
         val navigationContainer = findViewById<FrameLayout>(ViewIds.navigationIconContainer)!!
         navigationContainer.removeAllViews()
+        navigationIconButton = null
     }
 
     fun setDefaultNavigation() {
@@ -146,7 +147,8 @@ class ZenbefenAppBarLogoActionLayout : ActionBarLayout {
      */
     override fun onContentDesignChanged(design: Int) {
         super.onContentDesignChanged(design)
-        navigationIconButton?.setOnClickListener(null)
+        val oldButton = navigationIconButton ?: return
+        oldButton.setOnClickListener(null)
         val navigationContainer = findViewById<FrameLayout>(ViewIds.navigationIconContainer)!!
         val inflater = LayoutInflater.from(context)
         val layoutRes = when (design) {
@@ -163,6 +165,7 @@ class ZenbefenAppBarLogoActionLayout : ActionBarLayout {
         }
         navigationIconButton = button
         button.setOnClickListener { onNavigationClick?.invoke() }
+        navigationContainer.removeView(oldButton)
         navigationContainer.addView(button)
         button.postToParent(4.dpToPxInt())
     }
