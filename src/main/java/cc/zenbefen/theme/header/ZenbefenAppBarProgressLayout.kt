@@ -50,7 +50,7 @@ class ZenbefenAppBarProgressLayout : ContentDesignLayout {
         innerContentDesign = ta.getResourceId(Styleable.appBarProgressContentDesign, 0)
         ta.recycle()
 
-        binding = ProgressIndicatorBinding.inflate(LayoutInflater.from(context), this)
+        binding = ProgressIndicatorBinding.inflate(LayoutInflater.from(this.context), this)
 
         // Runs after binding is assigned, because the override writes the text colour on
         // binding.textView.
