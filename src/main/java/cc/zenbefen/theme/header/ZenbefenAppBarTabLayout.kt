@@ -114,6 +114,7 @@ class ZenbefenAppBarTabLayout : TabLayout, ContentDesignSetter {
             this.tabs = tabs.map(::WidgetTab).toTypedArray()
         } else {
             if (this.analyticsTitle != title) {
+                this.analyticsTitle = title
                 repeat(tabCount) { position ->
                     getTabAt(position)?.setTag(title)
                 }
