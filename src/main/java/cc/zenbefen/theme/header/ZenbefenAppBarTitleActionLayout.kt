@@ -81,7 +81,7 @@ class ZenbefenAppBarTitleActionLayout @JvmOverloads constructor(
      * lazy titleView.
      */
     init {
-        LayoutInflater.from(context)
+        LayoutInflater.from(this.context)
             .inflate(LayoutIds.appBarTitleActionLayout, this, true)
 
         with(context.obtainStyledAttributes(
