@@ -40,9 +40,9 @@ class ZenbefenAppBarTitleLayout @JvmOverloads constructor(
     init {
         // This inflation comes before reading attributes, since setTitle resolves titleView from
         // this layout.
-        LayoutInflater.from(context).inflate(LayoutIds.appBarTitleLayout, this, true)
+        LayoutInflater.from(this.context).inflate(LayoutIds.appBarTitleLayout, this, true)
 
-        with(context.obtainStyledAttributes(attrs, Styleable.ZenbefenAppBarTitleLayout, defStyle, StyleRes.AppBarTitleLayout)) {
+        with(this.context.obtainStyledAttributes(attrs, Styleable.ZenbefenAppBarTitleLayout, defStyle, StyleRes.AppBarTitleLayout)) {
             // Without the attribute this is 0.
             innerContentDesign = getInt(Styleable.ZenbefenAppBarTitleLayout_contentDesign, 0)
 
