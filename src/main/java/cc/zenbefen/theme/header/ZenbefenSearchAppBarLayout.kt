@@ -58,6 +58,7 @@ class ZenbefenSearchAppBarLayout @JvmOverloads constructor(
     private var titleOffsetX = 0f
 
     private val actions2 = mutableListOf<ActionHolder>()
+    private val pendingActions = mutableListOf<Pair<ActionHolder, Int?>>()
 
     private var state = AppBarState.EXPANDED
 
@@ -250,6 +251,15 @@ class ZenbefenSearchAppBarLayout @JvmOverloads constructor(
         actionLayout.visibility = View.VISIBLE
         titleContainer.visibility = if (titleContainer.title?.isNotEmpty() == true) View.VISIBLE else View.GONE
 
+        pendingActions.forEach { (holder, index) ->
+            index?.let { actionLayout.addActionAt(holder.action, it) } ?: actionLayout.addAction(holder.action)
+        }
+        pendingActions.clear()
+        actions2.forEach { holder ->
+            actionLayout.setActionVisible(holder.action.id, holder.visible)
+            actionLayout.setActionBadge(holder.action.id, holder.action.badged)
+        }
+
         if (onSearchCollapseListener != null) {
             onSearchCollapseListener?.invoke(searchLayout.searchEditText)
         }
@@ -403,10 +413,10 @@ class ZenbefenSearchAppBarLayout @JvmOverloads constructor(
                         max(collapsedBounds.right + (expandedBounds.right - collapsedBounds.right) * offset / distance, expandedBounds.right.toFloat()) - availableWidth
                     }
 
-                    // The layout is rebuilt only when it is missing or the title text changed. A
-                    // new availableWidth alone keeps the old layout and its width.
+                    // The layout is rebuilt when it is missing, the title text changed or the
+                    // availableWidth changed.
                     if (titleTextLayout != null) {
-                        if (titleTextLayout?.text != title) {
+                        if (titleTextLayout?.text != title || titleTextLayout?.width != availableWidth) {
                             titleTextLayout = createTitleLayout(availableWidth)
                         }
                     } else {
@@ -443,8 +453,10 @@ class ZenbefenSearchAppBarLayout @JvmOverloads constructor(
      * actionLayout.
      */
     override fun addAction(action: HeaderStyle) {
-        actions2 += ActionHolder(action)
+        val holder = ActionHolder(action)
+        actions2 += holder
         if (searchVisible) {
+            pendingActions += holder to null
             return
         }
         actionLayout.addAction(action)
@@ -455,8 +467,10 @@ class ZenbefenSearchAppBarLayout @JvmOverloads constructor(
      * order.
      */
     fun addActionAt(action: HeaderStyle ,index : Int) {
-        actions2.add(index ,ActionHolder(action))
+        val holder = ActionHolder(action)
+        actions2.add(index ,holder)
         if (searchVisible) {
+            pendingActions += holder to index
             return
         }
         actionLayout.addActionAt(action ,index)
