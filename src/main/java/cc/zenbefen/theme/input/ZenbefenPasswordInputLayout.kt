@@ -208,6 +208,7 @@ class ZenbefenPasswordInputLayout : LinearLayout, ValidatedInput {
 
         if (l == null) {
             validationWatcher?.let { binding?.editPassword?.removeTextChangedListener(it) }
+            validationWatcher = null
         } else {
             if (validationWatcher == null) {
                 binding?.editPassword?.let {
