@@ -355,6 +355,7 @@ class ZenbefenPhoneNumberInputLayout : ZenbefenInputLayoutBase, ValidatedInput {
         if (listener == null) {
             if (validationWatcher != null) {
                 binding.editText.removeTextChangedListener(validationWatcher)
+                validationWatcher = null
             }
         } else {
             if (validationWatcher == null) {
@@ -556,10 +557,9 @@ class ZenbefenPhoneNumberInputLayout : ZenbefenInputLayoutBase, ValidatedInput {
         if (label != null && label!!.isNotEmpty()) {
             var labelRes = label
 
-            // When forced and not required, the label is formatted from the label view's current
-            // text, not from label.
+            // When forced and not required, the label is formatted from label.
             if (labelForced && !isRequired()) {
-                val optional = binding.firstText.text
+                val optional = label
                 labelRes = resources.getString(ResourceIds.requiredLabelFormat, optional)
             }
 
@@ -622,10 +622,9 @@ class ZenbefenPhoneNumberInputLayout : ZenbefenInputLayoutBase, ValidatedInput {
                 return
             }
 
-            // Returns early when the typed code text contains the current code's digits, leaving
-            // region, flag and error as they are; with countryCode 1, both "+1" and "+12" stop
-            // here.
-            if (countryCode.contains(this@ZenbefenPhoneNumberInputLayout.countryCode.toString())) {
+            // Returns early when the typed calling code equals the current one, leaving region,
+            // flag and error as they are.
+            if (countryCallingCode == this@ZenbefenPhoneNumberInputLayout.countryCode) {
                 return
             }
 
