@@ -323,6 +323,7 @@ class ZenbefenPickerLayout : LinearLayout, ValidatedInput {
         if (listener == null) {
             if (textWatcher != null) {
                 binding.editText.removeTextChangedListener(textWatcher)
+                textWatcher = null
             }
         } else {
             if (textWatcher == null) {
