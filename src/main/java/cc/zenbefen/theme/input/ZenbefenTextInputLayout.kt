@@ -481,7 +481,7 @@ class ZenbefenTextInputLayout : LinearLayout, ValidatedInput {
             empty = parcelable.empty
             externalValidation = parcelable.externalValidation
             optional = parcelable.optional
-            validator = parcelable.validator
+            validator = parcelable.validator ?: validator
             // setRequired redraws only when the flag changes, so updateLabel is called afterwards
             // anyway to show the restored label, hint and optional state.
             setRequired(parcelable.required)
@@ -554,7 +554,6 @@ class ZenbefenTextInputLayout : LinearLayout, ValidatedInput {
         } else {
             if (allowedSymbolsFilter == null) {
                 val curFilters = binding.editText.filters
-                lengthFilter = LengthFilter(maxLength)
                 allowedSymbolsFilter =
                     AllowedSymbolsFilter(
                         symbols
@@ -679,6 +678,7 @@ class ZenbefenTextInputLayout : LinearLayout, ValidatedInput {
         if (listener == null) {
             if (validationWatcher != null) {
                 binding.editText.removeTextChangedListener(validationWatcher)
+                validationWatcher = null
             }
         } else {
             if (validationWatcher == null) {
