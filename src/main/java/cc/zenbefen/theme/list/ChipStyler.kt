@@ -47,6 +47,7 @@ internal class ChipStyler(private val chip: Chip) {
                 chip.setTextColor(MaterialColors.getColor(chip, ThemeAttrs.colorNeutralText))
                 chip.chipBackgroundColor = ThemeColors.resolveColorStateList(chip, ThemeAttrs.colorNeutralBackground)
                 chip.chipStrokeColor = ThemeColors.resolveColorStateList(chip, ThemeAttrs.colorNeutralStroke)
+                chip.chipIcon = null
                 chip.setChipStrokeWidthResource(DimenIds.chipStrokeWidth)
             }
 
@@ -65,6 +66,7 @@ internal class ChipStyler(private val chip: Chip) {
                 chip.setTextColor(MaterialColors.getColor(chip, ThemeAttrs.colorInfoText))
                 chip.chipBackgroundColor = ThemeColors.resolveColorStateList(chip, ThemeAttrs.colorInfoBackground)
                 chip.chipStrokeColor = ThemeColors.resolveColorStateList(chip, ThemeAttrs.colorInfoStroke)
+                chip.chipIcon = null
                 chip.setChipStrokeWidthResource(DimenIds.chipStrokeWidth)
             }
 
@@ -117,6 +119,7 @@ internal class ChipStyler(private val chip: Chip) {
                 chip.setTextColor(MaterialColors.getColor(chip, ThemeAttrs.colorCriticalText))
                 chip.chipBackgroundColor = ThemeColors.resolveColorStateList(chip, ThemeAttrs.colorCriticalBackground)
                 chip.chipStrokeColor = ThemeColors.resolveColorStateList(chip, ThemeAttrs.colorCriticalStroke)
+                chip.chipIcon = null
                 chip.setChipStrokeWidthResource(DimenIds.chipStrokeWidth)
             }
 
@@ -135,6 +138,7 @@ internal class ChipStyler(private val chip: Chip) {
                 chip.setTextColor(MaterialColors.getColor(chip, ThemeAttrs.colorWarningText))
                 chip.chipBackgroundColor = ThemeColors.resolveColorStateList(chip, ThemeAttrs.colorWarningBackground)
                 chip.chipStrokeColor = ThemeColors.resolveColorStateList(chip, ThemeAttrs.colorWarningStroke)
+                chip.chipIcon = null
                 chip.setChipStrokeWidthResource(DimenIds.chipStrokeWidth)
             }
 
