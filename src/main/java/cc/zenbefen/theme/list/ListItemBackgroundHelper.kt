@@ -340,7 +340,7 @@ internal class ListItemBackgroundHelper(context: Context, attrs: AttributeSet?) 
         }
 
         override fun getOpacity(): Int {
-            return PixelFormat.OPAQUE
+            return PixelFormat.TRANSLUCENT
         }
 
         fun setCorners(radiusPixels: Int, cornersMode: Int) {
