@@ -47,9 +47,9 @@ class ZenbefenListItemAutomationDeviceActionLayout : CoordinatorLayout, CornersM
     }
 
     /**
-     * attrs are not passed to super here; in init they are read only by ListItemBackgroundHelper.
+     * attrs are passed to super here; in init they are also read by ListItemBackgroundHelper.
      */
-    constructor(context: Context, attrs: AttributeSet?) : super(context) {
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         init(context, attrs)
     }
 
