@@ -120,7 +120,7 @@ class ZenbefenListItemCheckSliderLayout : ZenbefenListItemLayout, Checkable {
      * This runs only for changes made on the check box directly, because setChecked and toggle
      * detach it first.
      */
-    private val internalCheckedListener = CompoundButton.OnCheckedChangeListener { button, isChecked ->
+    private val internalCheckedListener get() = CompoundButton.OnCheckedChangeListener { button, isChecked ->
         updateVisibility()
         onCheckedChangeListener?.onCheckedChanged(button, isChecked)
     }
