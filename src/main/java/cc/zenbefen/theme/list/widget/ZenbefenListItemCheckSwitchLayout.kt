@@ -35,6 +35,11 @@ class ZenbefenListItemCheckSwitchLayout : ZenbefenListItemLayout, Checkable {
         onCheckedChangeListener?.onCheckedChanged(buttonView, isChecked)
     }
 
+    init {
+        // init(context, attrs) runs from the superclass constructor, before the listener above exists.
+        binding.check.setOnCheckedChangeListener(innerCheckedListener)
+    }
+
     constructor(context: Context) : super(context, null, ThemeAttrs.listItemStyle)
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, ThemeAttrs.listItemStyle)
 
