@@ -34,7 +34,7 @@ class ZenbefenListItemDashedTextView : ZenbefenMaterialTextView {
 
         titleHelper = TitleStyler(this)
 
-        val drawable = ContextCompat.getDrawable(context, DrawableIds.dashedBackground)
+        val drawable = ContextCompat.getDrawable(context, DrawableIds.dashedBackground)?.mutate()
         (drawable as? GradientDrawable)?.apply {
             val theme = context.theme
             val typedValue = TypedValue()
