@@ -59,6 +59,7 @@ class ZenbefenListItemFontSizeAutoLayout : ZenbefenListItemLayout {
     var onFontSizeChangedListener: ((ZenbefenListItemFontSizeAutoLayout, FontSize) -> Unit)? = null
     var sizes: Array<FontSize> = emptyArray()
     private var labelIconColor: Int = 2
+    private var isUpdatingSizes = false
 
     constructor(context: Context) : super(context, null, ThemeAttrs.listItemStyle)
     constructor(context: Context, attr: AttributeSet?) : super(context, attr, ThemeAttrs.listItemStyle)
@@ -80,12 +81,15 @@ class ZenbefenListItemFontSizeAutoLayout : ZenbefenListItemLayout {
             binding.slider.visibility = if (isChecked) View.GONE else View.VISIBLE
             binding.secondText.visibility = if (isChecked) View.GONE else View.VISIBLE
 
+            if (isUpdatingSizes) {
+                return@setOnCheckedChangeListener
+            }
             if (isChecked) {
                 onFontSizeChangedListener?.invoke(this, FontSize.AUTO)
                 return@setOnCheckedChangeListener
             }
             val selectedIndex = binding.slider.value.toInt()
-            if (selectedIndex in 0..sizes.size) {
+            if (selectedIndex in sizes.indices) {
                 val fontSize = sizes[selectedIndex]
 
                 binding.secondText.text = labelOf(fontSize)
@@ -99,9 +103,10 @@ class ZenbefenListItemFontSizeAutoLayout : ZenbefenListItemLayout {
         this.sizes = sizes.copyOf()
 
         // A checked switch means AUTO mode is active
+        isUpdatingSizes = true
         if (selectedSize == FontSize.AUTO) {
             // Setting isChecked runs the switch listener if the state changes. That happens before
-            // the slider range and value below are updated.
+            // the slider range and value below are updated, so the listener reports nothing here.
             binding.toggleSwitch.isChecked = true
             binding.slider.visibility = View.GONE
             binding.secondText.visibility = View.GONE
@@ -110,6 +115,7 @@ class ZenbefenListItemFontSizeAutoLayout : ZenbefenListItemLayout {
             binding.slider.visibility = View.VISIBLE
             binding.secondText.visibility = View.VISIBLE
         }
+        isUpdatingSizes = false
 
         binding.slider.setValueFrom(0.0f)
         // The range is 0..lastIndex; for example, 4 sizes give 0..3.
