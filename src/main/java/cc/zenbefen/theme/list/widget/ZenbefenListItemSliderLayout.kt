@@ -52,9 +52,9 @@ class ZenbefenListItemSliderLayout : ZenbefenListItemLayout {
         // Clamped into [min, max] before snapping.
         var fValue = value.coerceAtLeast(min).coerceAtMost(max).toFloat()
 
-        // Step 0 means continuous. The step is dropped when missing, zero, or when max - min is
-        // not a whole multiple of it.
-        val stepValue = if (step == null || step == 0f || !isWholeMultiple(
+        // Step 0 means continuous. The step is dropped when missing, zero, when min equals max,
+        // or when max - min is not a whole multiple of it.
+        val stepValue = if (step == null || step == 0f || min == max || !isWholeMultiple(
                 min.toFloat(),
                 max.toFloat(), step
             )
@@ -70,15 +70,15 @@ class ZenbefenListItemSliderLayout : ZenbefenListItemLayout {
 
         binding.label.text = formatValue(fValue, this.format, suffix)
 
-        // A zero-width range is widened: both 0 gives 0..1, otherwise 0..max. The clamped value
+        // A zero-width range is widened: both 0 gives 0..1, otherwise between 0 and max. The clamped value
         // equals min, so it lies inside the new range.
         if (min == max) {
             if (max == 0.0) {
                 binding.slider.valueFrom = min.toFloat()
                 binding.slider.valueTo = 1.0f
             } else {
-                binding.slider.valueFrom = 0.0f
-                binding.slider.valueTo = max.toFloat()
+                binding.slider.valueFrom = minOf(0.0f, max.toFloat())
+                binding.slider.valueTo = maxOf(0.0f, max.toFloat())
             }
         } else {
             binding.slider.valueFrom = min.toFloat()
