@@ -40,6 +40,7 @@ class ZenbefenListItemTextStyleLayout : ZenbefenListItemLayout {
 
     fun setTitle(textRes: Int) {
         binding.primaryText.setText(textRes)
+        binding.primaryText.visibility = if (binding.primaryText.text.isNullOrEmpty()) View.INVISIBLE else View.VISIBLE
     }
 
     fun setValue(textStyle: TextStyle) {
