@@ -19,7 +19,7 @@ class ZenbefenListItemTitleSubtitleSwitchLayout : ZenbefenListItemLayout, Checka
   private lateinit var titleHelper: TitleStyler
   private lateinit var subtitleHelper: SubtitleStyler
   // Suppresses listener callbacks while the checked state is set programmatically
-  private var listenerEnabled = false
+  private var listenerEnabled = true
   private var onCheckedChangeListener: OnCheckedChangeListener? = null
 
   constructor(context: Context) : this(context, null)
@@ -32,8 +32,8 @@ class ZenbefenListItemTitleSubtitleSwitchLayout : ZenbefenListItemLayout, Checka
     titleHelper = TitleStyler(binding.secondText)
     subtitleHelper = SubtitleStyler(binding.firstText)
     binding.toggleSwitch.applyDefaultInsets()
-    // Forwards only while listenerEnabled is true. It starts false, so the first forwarded change
-    // comes after the first setChecked call.
+    // Forwards only while listenerEnabled is true. It starts true, so user changes are forwarded
+    // from the start.
     binding.toggleSwitch.setOnCheckedChangeListener { buttonView, isChecked ->
       if (listenerEnabled) {
         onCheckedChangeListener?.onCheckedChanged(buttonView, isChecked)
@@ -106,8 +106,7 @@ class ZenbefenListItemTitleSubtitleSwitchLayout : ZenbefenListItemLayout, Checka
   }
 
   /**
-   * This does not clear listenerEnabled, so the change reaches the listener once a setChecked call
-   * has enabled it.
+   * This does not clear listenerEnabled, so the change reaches the listener.
    */
   override fun toggle() {
     binding.toggleSwitch.toggle()
