@@ -179,15 +179,15 @@ fun TextView.setStartIconRes(iconCode: Int) {
     // The current drawables are read first so that only one of the four slots changes.
     val d = compoundDrawablesRelative
     val drawable = textViewIconDrawable(iconCode)
-    // The icon goes into the end slot (index 2). Start, top and bottom are kept.
-    setCompoundDrawablesRelativeWithIntrinsicBounds(d[0], d[1], drawable, d[3])
+    // The icon goes into the start slot (index 0). Top, end and bottom are kept.
+    setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, d[1], d[2], d[3])
 }
 
 fun TextView.setStartIconByName(iconIndex: String?) {
     val d = compoundDrawablesRelative
-    // A null or empty name clears the end slot.
+    // A null or empty name clears the start slot.
     val drawable = if (iconIndex.isNullOrEmpty()) null else textViewIconDrawableByName(iconIndex)
-    setCompoundDrawablesRelativeWithIntrinsicBounds(d[0], d[1], drawable, d[3])
+    setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, d[1], d[2], d[3])
 }
 
 fun MaterialButton.setButtonIcon(iconIndex: String?) {
@@ -224,7 +224,7 @@ fun bottomBarItemIcon(bottomBar: NavigationBarView, resId: Int): Drawable {
             .build()!!
     } else {
         ContextCompat.getDrawable(bottomBar.context, resId)!!.also {
-            DrawableCompat.setTint(it, resId)
+            DrawableCompat.setTintList(it, bottomBar.itemIconTintList)
             val size = bottomBar.resources.getDimensionPixelSize(DimenIds.navigationIconSize)
             // The drawable gets the same square size as the glyph branch.
             it.setBounds(0, 0, size, size)
@@ -267,11 +267,11 @@ fun bottomBarItemIconState(bottomBar: NavigationBarView, unchecked: Int, checked
     } else {
         return StateListDrawable().apply {
             val d1 = ContextCompat.getDrawable(bottomBar.context, unchecked)!!
-            DrawableCompat.setTint(d1, unchecked)
+            DrawableCompat.setTintList(d1, bottomBar.itemIconTintList)
             val s1 = bottomBar.resources.getDimensionPixelSize(DimenIds.navigationIconSize)
             d1.setBounds(0, 0, s1, s1)
             val d2 = ContextCompat.getDrawable(bottomBar.context, checked)!!
-            DrawableCompat.setTint(d2, unchecked)
+            DrawableCompat.setTintList(d2, bottomBar.itemIconTintList)
             d2.setBounds(0, 0, s1, s1)
             addState(intArrayOf(android.R.attr.state_checked), d2)
             addState(intArrayOf(), d1)
