@@ -167,9 +167,9 @@ object MaterialIcons {
         val width = base?.intrinsicWidth ?: dpToPxInt(57)
         val height = base?.intrinsicHeight ?: dpToPxInt(57)
 
-        // LayerDrawable draws in array order, so the back drawable is painted over the front one
+        // LayerDrawable draws in array order, so the front drawable is painted over the back one
         // here.
-        val layeredIcon = LayerDrawable(arrayOf(front, base))
+        val layeredIcon = LayerDrawable(arrayOf(base, front))
 
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
@@ -228,7 +228,7 @@ object MaterialIcons {
             front.setTint(resolvedColor)
         }
 
-        val layer = LayerDrawable(arrayOf(front, base))
+        val layer = LayerDrawable(arrayOf(base, front))
         layer.setBounds(
             0, 0,
             base?.intrinsicWidth ?: 0,
