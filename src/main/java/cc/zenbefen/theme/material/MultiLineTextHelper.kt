@@ -81,9 +81,9 @@ class MultiLineTextHelper(private val textView: TextView) {
                         val lastSpaceIndex = textString.lastIndexOf(' ', searchPos)
                         if (lastSpaceIndex > 0 && prevNewLineIndex <= lastSpaceIndex && lastSpaceIndex < searchPos) {
                             spannableText.replace(lastSpaceIndex, lastSpaceIndex + 1, NB_SPACE_STRING)
-                            val prevSpaceIndex = textString.lastIndexOf(' ', lastSpaceIndex)
+                            val prevSpaceIndex = textString.lastIndexOf(' ', lastSpaceIndex - 1)
                             if (lastSpaceIndex - 5 <= prevSpaceIndex && prevSpaceIndex < lastSpaceIndex) {
-                                spannableText.replace(lastSpaceIndex, lastSpaceIndex + 1, NB_SPACE_STRING)
+                                spannableText.replace(prevSpaceIndex, prevSpaceIndex + 1, NB_SPACE_STRING)
                             }
                         }
                     }
