@@ -79,7 +79,7 @@ class ZenbefenFlexToggleLayout @JvmOverloads constructor(context: Context, attrs
         )
 
         val labelId: Int
-        val labelColor: Int
+        val labelColor: Int?
         val labelTextAppearanceId: Int
         val containerPadding: Int
         val strokeWidth: Int
@@ -88,10 +88,10 @@ class ZenbefenFlexToggleLayout @JvmOverloads constructor(context: Context, attrs
         val shapeAppearanceResId: Int
         try {
             labelId = style.getResourceId(Styleable.ZenbefenFlexToggleLayout_label, -1)
-            labelColor = style.getColor(
+            labelColor = if (style.hasValue(Styleable.ZenbefenFlexToggleLayout_labelColor)) style.getColor(
                 Styleable.ZenbefenFlexToggleLayout_labelColor,
                 -1
-            )
+            ) else null
             labelTextAppearanceId =
                 style.getResourceId(
                     Styleable.ZenbefenFlexToggleLayout_labelTextAppearance,
@@ -104,8 +104,15 @@ class ZenbefenFlexToggleLayout @JvmOverloads constructor(context: Context, attrs
             strokeWidth = style.getDimensionPixelSize(Styleable.ZenbefenFlexToggleLayout_strokeWidth, 0)
             strokeColor = style.getColorStateList(Styleable.ZenbefenFlexToggleLayout_strokeColor)
             fillColor = style.getColorStateList(Styleable.ZenbefenFlexToggleLayout_fillColor)
+            val shapeStyle: TypedArray = context.obtainStyledAttributes(
+                attrs,
+                MaterialR.styleable.MaterialShape,
+                ThemeAttrs.zenbefenFlexToggleLayoutStyle,
+                StyleRes.Widget_Zenbefen_FlexToggleLayout
+            )
             shapeAppearanceResId =
-                style.getResourceId(MaterialR.styleable.MaterialShape_shapeAppearance, 0)
+                shapeStyle.getResourceId(MaterialR.styleable.MaterialShape_shapeAppearance, 0)
+            shapeStyle.recycle()
             checkedColor = style.getColor(
                 Styleable.ZenbefenFlexToggleLayout_checkedColor,
                 MaterialColors.getColor(this, ThemeAttrs.colorPrimary)
@@ -127,7 +134,7 @@ class ZenbefenFlexToggleLayout @JvmOverloads constructor(context: Context, attrs
                 labelTextAppearanceId
             )
         }
-        if (labelColor != -1) {
+        if (labelColor != null) {
             binding.textView.setTextColor(labelColor)
         }
         if (labelId != -1) {
