@@ -53,8 +53,8 @@ class ZenbefenMaterialCheckBox : AppCompatCheckBox, MultiLineTextHelper.MultiLin
         super.setText(sequence, type)
     }
 
-    override fun setText(text: CharSequence, type: TextView.BufferType) {
-        getMultiLineTextHelper().setTextSafely(text, type)
+    override fun setText(text: CharSequence?, type: TextView.BufferType) {
+        getMultiLineTextHelper().setTextSafely(text ?: "", type)
     }
 
     override fun performLongClick(): Boolean {
