@@ -63,8 +63,8 @@ open class ZenbefenMaterialEditText : AppCompatEditText {
     private var multiWindowModeOn: Boolean = false
 
     /**
-     * Derived state: true only while no hardware keyboard is reported and the manager's flag is
-     * off. Both private setters below recompute it from both flags.
+     * Derived state: true only while focus styling is enabled, no hardware keyboard is reported
+     * and the manager's flag is off. Both private setters below recompute it from these.
      */
     private var useStateColors = true
     private var strokeTintEnabled = true
@@ -272,6 +272,7 @@ open class ZenbefenMaterialEditText : AppCompatEditText {
         // name restores a 4dp bottom padding.
         overlay.clear()
         if (iconName == null || iconName.isEmpty()) {
+            bottomEndIconDrawable = null
             // Remove icon bottom padding
             setPadding(
                 /* left = */ paddingLeft,
@@ -419,12 +420,12 @@ open class ZenbefenMaterialEditText : AppCompatEditText {
     }
 
     private fun setHardwareKeyboardAvailable(available: Boolean) {
-        useStateColors = !available && !multiWindowModeOn
+        useStateColors = strokeTintEnabled && !available && !multiWindowModeOn
         hardwareKeyboardAvailable = available
     }
 
     private fun setMultiWindowModeOn(onOff: Boolean) {
-        useStateColors = !hardwareKeyboardAvailable && !onOff
+        useStateColors = strokeTintEnabled && !hardwareKeyboardAvailable && !onOff
         multiWindowModeOn = onOff
     }
 
