@@ -67,7 +67,7 @@ class ZenbefenMultiToggleLayout @JvmOverloads constructor(
         )
 
         var labelTextResId = -1
-        var labelColor = INVALID_COLOR
+        var labelColor: Int? = null
         var labelAppearance = INVALID_TEXT_APPEARANCE
         var labelSpacing = 0
         var sideMargin = 0
@@ -78,7 +78,11 @@ class ZenbefenMultiToggleLayout @JvmOverloads constructor(
 
         try {
             labelTextResId = typedArray.getResourceId(R.styleable.MultiToggle_labelText, -1)
-            labelColor = typedArray.getColor(R.styleable.MultiToggle_labelColor, INVALID_COLOR)
+            labelColor = if (typedArray.hasValue(R.styleable.MultiToggle_labelColor)) {
+                typedArray.getColor(R.styleable.MultiToggle_labelColor, 0)
+            } else {
+                null
+            }
             labelAppearance = typedArray.getResourceId(R.styleable.MultiToggle_labelAppearance, INVALID_TEXT_APPEARANCE)
 
             buttonTextAppearance =
@@ -104,11 +108,12 @@ class ZenbefenMultiToggleLayout @JvmOverloads constructor(
             typedArray.recycle()
         }
 
-        // -1 marks "not set", so the inflated label keeps its own appearance and color.
+        // -1 marks an unset appearance and null an unset color, so the inflated label keeps its
+        // own appearance and color.
         if (labelAppearance != INVALID_TEXT_APPEARANCE) {
             TextViewCompat.setTextAppearance(binding.label, labelAppearance)
         }
-        if (labelColor != INVALID_COLOR) {
+        if (labelColor != null) {
             binding.label.setTextColor(labelColor)
         }
         // The label becomes visible only when a text resource is given.
@@ -150,21 +155,21 @@ class ZenbefenMultiToggleLayout @JvmOverloads constructor(
     }
 
     /**
-     * A matching child count rebinds the buttons in place; any other count clears the group and
-     * inflates afresh. Divider views count as children too, so 3 buttons with dividers leave 5
-     * children, and a later 3-item call rebuilds.
+     * A matching button count rebinds the buttons in place; any other count clears the group and
+     * inflates afresh. Divider views are not counted, so 3 buttons with dividers match a later
+     * 3-item call.
      */
     private fun buildButtons(size: Int, binder: (MaterialButton, index: Int) -> Unit) {
-        if (size == binding.toggleGroup.childCount) {
+        if (size == binding.toggleGroup.children.count { it is MaterialButton }) {
             // Same number of buttons: rebind the existing ones without firing check listeners
-            for (index in 0..<size) {
-                val view = binding.toggleGroup.getChildAt(index)
+            var index = 0
+            for (view in binding.toggleGroup.children) {
                 // Divider views are plain Views and are skipped here.
                 if (view is MaterialButton) {
                     // Detached around the binder so setting id or text on a checked button cannot
                     // reach handleCheckChange.
                     view.removeOnCheckedChangeListener(getOnCheckedChangeListener())
-                    binder(view, index)
+                    binder(view, index++)
                     view.addOnCheckedChangeListener(getOnCheckedChangeListener())
                 }
             }
