@@ -69,7 +69,7 @@ open class ZenbefenNumberEditText : ZenbefenMaterialEditText {
         set(min) {
             field = min
             if (minMaxEnforced) {
-                if (value.compareTo(min) < 0) {
+                if (parseValueText().compareTo(min) < 0) {
                     setValue_(min)
                 }
                 // The hint shows the lower limit only for field type 0; maxValue does the same for
@@ -195,8 +195,8 @@ open class ZenbefenNumberEditText : ZenbefenMaterialEditText {
 
         try {
             fieldType = a.getInteger(Styleable.ZENBEFEN_MATERIAL_EDIT_TEXT_hintType, 0)
-            decimalsEnabled = a.getBoolean(Styleable.ZENBEFEN_MATERIAL_EDIT_TEXT_decimalsEnabled, true)
             signedInput = a.getBoolean(Styleable.ZENBEFEN_MATERIAL_EDIT_TEXT_signedInput, true)
+            decimalsEnabled = a.getBoolean(Styleable.ZENBEFEN_MATERIAL_EDIT_TEXT_decimalsEnabled, true)
             minMaxEnforced = a.getBoolean(Styleable.ZENBEFEN_MATERIAL_EDIT_TEXT_minMaxEnforced, false)
             showHintLimit = a.getBoolean(Styleable.ZENBEFEN_MATERIAL_EDIT_TEXT_showHintLimit, false)
             immediateFinish = a.getBoolean(Styleable.ZENBEFEN_MATERIAL_EDIT_TEXT_immediateFinish, false)
@@ -303,11 +303,12 @@ open class ZenbefenNumberEditText : ZenbefenMaterialEditText {
     }
 
     fun setSuffix(suffix: String?) {
+        val currentText = valueText1
         if (suffix != this.suffix) {
             this.suffix = suffix
             inputFilter.suffix = suffix
         }
-        setTextSilently(valueText1)
+        setTextSilently(currentText)
     }
 
     override fun onDetachedFromWindow() {
@@ -464,8 +465,8 @@ open class ZenbefenNumberEditText : ZenbefenMaterialEditText {
     }
 
     fun setDigitsAfterZero(digitsAfterZero: Int) {
-        // -1 lets the filter accept 5 fraction digits. The display format is capped at 5 in either
-        // case.
+        // -1 lets the filter accept 5 fraction digits. The display format follows the filter's
+        // fraction digit count.
         if (digitsAfterZero == -1) {
             inputFilter.setDigitsAfterZero2(5)
             if (decimalsEnabled) {
@@ -474,7 +475,7 @@ open class ZenbefenNumberEditText : ZenbefenMaterialEditText {
         } else {
             inputFilter.setDigitsAfterZero2(digitsAfterZero)
             if (decimalsEnabled) {
-                valueFormat.maximumFractionDigits = 5
+                valueFormat.maximumFractionDigits = digitsAfterZero
             }
         }
     }
