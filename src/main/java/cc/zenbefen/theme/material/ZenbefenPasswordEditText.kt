@@ -69,7 +69,7 @@ class ZenbefenPasswordEditText : ZenbefenMaterialEditText {
 
     private fun scheduleStrengthCheck(password: String) {
         pendingJob = scope.launch {
-            val score = withContext(Dispatchers.Main) {
+            val score = withContext(Dispatchers.Default) {
                 strengthChecker.measure(password)
             }
 
@@ -88,7 +88,7 @@ class ZenbefenPasswordEditText : ZenbefenMaterialEditText {
     private fun applyPasswordMode() {
         val res = resources
         setEndIcon(res.getString(R.string.icon_password_masked))
-        setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS or InputType.TYPE_TEXT_VARIATION_PASSWORD)
+        setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS or InputType.TYPE_TEXT_VARIATION_PASSWORD)
         transformationMethod = PasswordTransformationMethod.getInstance()
     }
 
