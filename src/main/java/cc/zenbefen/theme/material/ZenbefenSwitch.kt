@@ -133,9 +133,13 @@ class ZenbefenSwitch : View, Checkable {
             // Gestures toggle at most once per 100 ms
             private var nextAllowedTime = 0L
 
+            // Set once a drag or fling has toggled, so one gesture toggles at most once
+            private var gestureToggled = false
+
             // Returning true here lets the detector receive the rest of the gesture; otherwise tap
             // and scroll are never reported.
             override fun onDown(e: MotionEvent): Boolean {
+                gestureToggled = false
                 return true
             }
 
@@ -148,10 +152,10 @@ class ZenbefenSwitch : View, Checkable {
                 return true
             }
 
-            // onScroll repeats throughout a drag, so a long drag keeps toggling, at most once per
-            // 100 ms.
+            // onScroll repeats throughout a drag, but a drag toggles only once.
             override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
-                if (nextAllowedTime < System.currentTimeMillis()) {
+                if (!gestureToggled && nextAllowedTime < System.currentTimeMillis()) {
+                    gestureToggled = true
                     toggle()
                     nextAllowedTime = System.currentTimeMillis() + 100
                 }
@@ -160,7 +164,8 @@ class ZenbefenSwitch : View, Checkable {
             }
 
             override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
-                if (nextAllowedTime < System.currentTimeMillis()) {
+                if (!gestureToggled && nextAllowedTime < System.currentTimeMillis()) {
+                    gestureToggled = true
                     toggle()
                     nextAllowedTime = System.currentTimeMillis() + 100
                 }
