@@ -90,7 +90,7 @@ class ZenbefenToggleLayout : LinearLayout {
         val typedArray = context.obtainStyledAttributes(attrs, Styleable.ZenbefenToggleLayout, ThemeAttrs.materialButtonToggleGroupStyle, StyleRes.Widget_MaterialComponents_Button_UnelevatedButton)
 
         var titleStyle = -1
-        var titleTextColor = -1
+        var titleTextColor: Int? = null
         var itemsStyle = -1
         var background = 0
         var padding = 0
@@ -103,7 +103,7 @@ class ZenbefenToggleLayout : LinearLayout {
         try {
             // Fetch text for title
             titleStyle = typedArray.getResourceId(Styleable.ZenbefenToggleLayout_title_style, -1)
-            titleTextColor = typedArray.getColor(Styleable.ZenbefenToggleLayout_titleTextColor, -1)
+            titleTextColor = if (typedArray.hasValue(Styleable.ZenbefenToggleLayout_titleTextColor)) typedArray.getColor(Styleable.ZenbefenToggleLayout_titleTextColor, 0) else null
 
             itemsStyle = typedArray.getResourceId(Styleable.ZenbefenToggleLayout_items_style, -1)
 
@@ -141,7 +141,7 @@ class ZenbefenToggleLayout : LinearLayout {
             }
         }
 
-        if (titleTextColor != -1) {
+        if (titleTextColor != null) {
             binding.label.setTextColor(titleTextColor)
         }
         if (titleStyle != -1) {
@@ -180,13 +180,13 @@ class ZenbefenToggleLayout : LinearLayout {
 
 
     private fun populateButtons(itemCount: Int, checkedId: Int, updateButton: (MaterialButton, Int) -> Unit) {
-        val existingButtonCount = binding.toggleGroup.childCount
+        val existingButtonCount = binding.toggleGroup.children.count { it is MaterialButton }
 
         // When the count matches, existing views are rebound in place instead of being
-        // re-inflated. childCount counts every child of the group, not only buttons.
+        // re-inflated. Only buttons are counted, not divider views.
         if (itemCount == existingButtonCount) {
             // Same number of children: rebind the existing buttons in place
-            binding.toggleGroup.children.forEachIndexed { index, view ->
+            binding.toggleGroup.children.filterIsInstance<MaterialButton>().forEachIndexed { index, view ->
                 if (view is MaterialButton) {
                     // The listener is detached while rebinding so that setChecked inside
                     // updateButton does not fire onButtonCheckedListener or re-tint other buttons.
