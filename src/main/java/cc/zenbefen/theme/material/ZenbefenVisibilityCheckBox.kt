@@ -44,7 +44,7 @@ public class ZenbefenVisibilityCheckBox : ZenbefenMaterialIconView, Checkable {
     public constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         val typedArray =
             context.obtainStyledAttributes(
-                null,
+                attrs,
                 Styleable.Z3,
                 ThemeAttrs.v1,
                 StyleRes.l,
