@@ -165,6 +165,7 @@ class ZenbefenToolboxLayout @JvmOverloads constructor(
 
     private fun addItemView(id: Int, view: View, params: LinearLayout.LayoutParams) {
         items.remove(id)?.let { row.removeView(it) }
+        clearBadge(id)
         items[id] = view
         row.addView(view, params)
     }
