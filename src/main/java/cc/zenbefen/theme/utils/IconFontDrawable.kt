@@ -28,6 +28,7 @@ open class IconFontDrawable protected constructor(builder: Builder) : Drawable()
     private var colors: ColorStateList = builder.colors
     private var sizePx: Int = builder.sizePx
     private var paddingPx: Int = builder.paddingPx
+    private var alphaValue: Int = 255
 
     init {
         paint.typeface = builder.typeface
@@ -52,7 +53,7 @@ open class IconFontDrawable protected constructor(builder: Builder) : Drawable()
 
     fun setColor(colors: ColorStateList) {
         this.colors = colors
-        paint.color = colors.getColorForState(state, colors.defaultColor)
+        applyColor(colors.getColorForState(state, colors.defaultColor))
         invalidateSelf()
     }
 
@@ -84,11 +85,14 @@ open class IconFontDrawable protected constructor(builder: Builder) : Drawable()
 
     override fun onStateChange(state: IntArray): Boolean {
         val color = colors.getColorForState(state, colors.defaultColor)
-        if (color != paint.color) {
-            paint.color = color
-            return true
-        }
-        return false
+        return applyColor(color)
+    }
+
+    private fun applyColor(@ColorInt color: Int): Boolean {
+        val old = paint.color
+        paint.color = color
+        paint.alpha = android.graphics.Color.alpha(color) * alphaValue / 255
+        return paint.color != old
     }
 
     override fun getIntrinsicWidth(): Int = sizePx
@@ -96,11 +100,12 @@ open class IconFontDrawable protected constructor(builder: Builder) : Drawable()
     override fun getIntrinsicHeight(): Int = sizePx
 
     override fun setAlpha(alpha: Int) {
-        paint.alpha = alpha
+        alphaValue = alpha
+        applyColor(colors.getColorForState(state, colors.defaultColor))
         invalidateSelf()
     }
 
-    override fun getAlpha(): Int = paint.alpha
+    override fun getAlpha(): Int = alphaValue
 
     override fun setColorFilter(colorFilter: ColorFilter?) {
         paint.colorFilter = colorFilter
