@@ -29,10 +29,10 @@ public abstract class ThemeIcons {
                 return ThemeIcons.getDefaultIcon();
             }
 
-            if (iconName.startsWith("zenbefen")) {
-                return new IconSpec(0, iconName);
-            } else if (iconName.startsWith("zenbefen_pair")) {
+            if (iconName.startsWith("zenbefen_pair")) {
                 return new IconSpec(1, iconName);
+            } else if (iconName.startsWith("zenbefen")) {
+                return new IconSpec(0, iconName);
             } else if (iconName.length() == 1) {
                 return new IconSpec(2, iconName);
             } else {
