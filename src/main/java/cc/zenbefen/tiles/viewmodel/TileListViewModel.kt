@@ -235,6 +235,7 @@ class TileListViewModel(
                 if (state is TileListState.AvailableList) {
                     val targetId = it.targetId
                     val tile = state.tiles.firstOrNull { it.deviceId == targetId } ?: return@onEventWithArray
+                    val localTile = welteRa.tiles.firstOrNull { it.deviceId == targetId }
                     val status = it.status
                     val deviceName = it.deviceName
                     val iconName = it.deviceIcon
@@ -245,18 +246,22 @@ class TileListViewModel(
                     when {
                         status != null -> {
                             tile.lifecycleStatus = status
+                            localTile?.lifecycleStatus = status
                             tileUpdates.value = tile
                         }
                         deviceName != null -> {
                             tile.setDeviceName(deviceName)
+                            localTile?.setDeviceName(deviceName)
                             tileUpdates.value = tile
                         }
                         iconName != null -> {
                             tile.setIconName(iconName)
+                            localTile?.setIconName(iconName)
                             tileUpdates.value = tile
                         }
                         value != null -> {
                             tile.setValue(targetId, it.pinType, it.pinIndex, value)
+                            localTile?.setValue(targetId, it.pinType, it.pinIndex, value)
                             tileUpdates.value = tile
                         }
                     }
