@@ -200,6 +200,7 @@ class SimpleGraphFullscreenActivity : BaseSimpleGraphFullscreenActivity<SimpleGr
         adapter?.setAppCache(null)
         streamManager.clear()
         orientationManager.setListener(null)
+        handler.removeCallbacks(finishRunnable)
     }
 
 
