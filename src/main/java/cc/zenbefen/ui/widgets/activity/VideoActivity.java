@@ -34,7 +34,7 @@ public final class VideoActivity extends BaseWidgetEditActivity<Video> {
 
         urlEditText = findViewById(R.id.url_edit);
         urlEditText.setHint(R.string.video_url_hint);
-        urlEditText.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+        urlEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
     }
 
     @Override
