@@ -11,6 +11,7 @@ public class OffsetImageView extends ZenbefenImageView {
 
     private int savedPaddingTop = 0;
     private int savedPaddingBottom = 0;
+    private boolean offsetApplied = false;
 
 
     public OffsetImageView(Context context, AttributeSet attrs) {
@@ -44,10 +45,12 @@ public class OffsetImageView extends ZenbefenImageView {
         // Top padding grows and bottom padding shrinks by the same amount, so the total height is
         // unchanged. The values saved here are what restorePadding puts back.
         setPaddingRelative(getPaddingStart(), savedPaddingTop + offsetPx, getPaddingEnd(), savedPaddingBottom - offsetPx);
+        offsetApplied = true;
     }
 
     protected void restorePadding() {
         setPaddingRelative(getPaddingStart(), savedPaddingTop, getPaddingEnd(), savedPaddingBottom);
+        offsetApplied = false;
     }
 
     @Override
@@ -56,6 +59,9 @@ public class OffsetImageView extends ZenbefenImageView {
         // Drops pending offset tasks so none run on a detached view.
         removeCallbacks(pressOffsetTask);
         removeCallbacks(releaseOffsetTask);
+        if (offsetApplied) {
+            restorePadding();
+        }
     }
 
     @Override
