@@ -52,6 +52,7 @@ public class ZenbefenImageView extends AppCompatImageView {
             setImageBitmap(null);
         } else {
             this.imageId = imageId.id;
+            this.imageType = imageId.type;
             if (imageId.type == 1) {
                 setImageDrawable(IconDrawables.createFitted(getContext(), imageId, sizePx, longerSide));
             } else {
@@ -100,7 +101,7 @@ public class ZenbefenImageView extends AppCompatImageView {
     @SuppressLint("ResourceType")
     public void setImageResource(int resId) {
         Resources r = getResources();
-        if ("string".equalsIgnoreCase(r.getResourceTypeName(resId))) {
+        if (resId != 0 && "string".equalsIgnoreCase(r.getResourceTypeName(resId))) {
             String iconId = r.getString(resId);
             setZenbefenImageUri(iconId);
         } else {
