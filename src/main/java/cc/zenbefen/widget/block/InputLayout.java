@@ -178,6 +178,11 @@ public class InputLayout extends LinearLayout implements ThemeAware {
                 if (!isInLayout()) {
                     requestLayout();
                 }
+            } else if (!titleVisible && titleView.getVisibility() != GONE) {
+                titleView.setVisibility(GONE);
+                if (!isInLayout()) {
+                    requestLayout();
+                }
             }
         }
     }
@@ -462,7 +467,7 @@ public class InputLayout extends LinearLayout implements ThemeAware {
 
         ss.initialText = this.text;
         ss.text = editText.getText().toString();
-        ss.hint = editText.getHint().toString();
+        ss.hint = editText.getHint() == null ? null : editText.getHint().toString();
         ss.title = titleText;
         ss.invalidError = this.invalidError;
         ss.emptyError = this.emptyError;
@@ -684,7 +689,7 @@ public class InputLayout extends LinearLayout implements ThemeAware {
             editText.setCompoundDrawablesRelativeWithIntrinsicBounds(
                     compoundDrawables[0],
                     compoundDrawables[1],
-                    compoundDrawables[2],
+                    null,
                     compoundDrawables[3]
             );
             iconShown = false;
