@@ -90,7 +90,8 @@ public class PickerLayout extends LinearLayout implements ThemeAware {
             }
 
             if (titleId != -1) {
-                titleView.setText(titleId);
+                title = context.getString(titleId);
+                titleView.setText(title);
                 titleView.setVisibility(VISIBLE);
 
                 // Without an explicit hint, one is built from the title.
@@ -225,7 +226,9 @@ public class PickerLayout extends LinearLayout implements ThemeAware {
             super.onRestoreInstanceState(ss.getSuperState());
             picker.setText(ss.text);
             hint = ss.hint;
-            picker.setAsHint(hint);
+            if (TextUtils.isEmpty(ss.text) || TextUtils.equals(ss.text, hint)) {
+                picker.setAsHint(hint);
+            }
             title = ss.title;
             required = ss.required;
             emptyError = ss.emptyError;
@@ -276,8 +279,10 @@ public class PickerLayout extends LinearLayout implements ThemeAware {
      * shows it when nothing is picked.
      */
     public void setHint(String hint) {
+        String current = picker.getText().toString();
+        boolean showingHint = TextUtils.isEmpty(current) || TextUtils.equals(current, this.hint);
         this.hint = hint;
-        if (TextUtils.isEmpty(picker.getText().toString())) {
+        if (showingHint) {
             picker.setAsHint(hint);
         }
     }
