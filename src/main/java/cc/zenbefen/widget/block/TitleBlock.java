@@ -309,7 +309,9 @@ public class TitleBlock extends ConstraintLayout implements ThemeAware {
         // below and in later setIcon calls.
         if (iconColorStyle != null) {
             this.iconColor = iconColorStyle.resolveColor(ThemeManager.getInstance().getTheme(themeName));
-            this.iconView.setColorFilter(iconColor);
+            if (!iconTintLocked) {
+                this.iconView.setColorFilter(iconColor);
+            }
         }
 
         if (!iconTintLocked) {
