@@ -102,8 +102,8 @@ public class DashedButton extends BaseButton implements ThemeAware {
             if (drawable != null) {
                 drawables[i] = DrawableCompat.r(drawable);
                 drawables[i].setBounds(0, 0,
-                        drawables[i].getIntrinsicHeight() / 2,
-                        drawables[i].getIntrinsicWidth() / 2);
+                        drawables[i].getIntrinsicWidth() / 2,
+                        drawables[i].getIntrinsicHeight() / 2);
             }
             i++;
         }
