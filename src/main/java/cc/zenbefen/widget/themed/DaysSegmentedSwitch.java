@@ -172,6 +172,9 @@ public class DaysSegmentedSwitch extends FlexboxLayout implements ThemeAware {
                     dayButtons[i].setSelected(selected);
                     if (selected) {
                         int value = dayValues[i];
+                        if (selection.length == 0) {
+                            selection = new int[1];
+                        }
                         selection[0] = value;
                     }
                 }
