@@ -153,9 +153,9 @@ public class HintSeekBarLayout extends LinearLayoutCompat implements ThemeAware 
 
         // Near the left edge, the label goes back to its unshifted position. Near the right edge,
         // it is placed so its right side meets the inner right edge.
-        if (pos - halfText < getPaddingLeft()) {
+        if (pos < getPaddingLeft()) {
             pos = 0;
-        } else if (pos + halfText > (getMeasuredWidth() - getPaddingRight())) {
+        } else if (pos + textLen > (getMeasuredWidth() - getPaddingRight())) {
             pos = getMeasuredWidth() - getPaddingRight() - halfText * 2;
         }
 
@@ -236,7 +236,7 @@ public class HintSeekBarLayout extends LinearLayoutCompat implements ThemeAware 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int height = getMeasuredHeight() + valueLabel.getMeasuredHeight();
+        int height = getMeasuredHeight();
         setMeasuredDimension(getMeasuredWidth(), height);
     }
 
