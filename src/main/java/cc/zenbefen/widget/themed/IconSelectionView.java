@@ -26,6 +26,7 @@ public class IconSelectionView extends IconView {
     private String themeName2;
 
     private int backgroundColor = 0;
+    private boolean colorFromTheme = false;
     private int strokeWidth = 0;
     private Shape backgroundShape = Shape.RECTANGLE;
     private StyledButton.ButtonStyle backgroundStyle = StyledButton.ButtonStyle.SOLID;
@@ -65,7 +66,8 @@ public class IconSelectionView extends IconView {
         InputField inputFieldStyle = theme.widgetSettings.inputField;
 
         // an explicitly set color is kept across theme changes
-        if (backgroundColor == 0) {
+        if (backgroundColor == 0 || colorFromTheme) {
+            colorFromTheme = true;
             // When the style's background color is -1, the stroke color and alpha are used
             // instead.
             if (inputFieldStyle.getBackgroundColor() == -1) {
@@ -123,10 +125,13 @@ public class IconSelectionView extends IconView {
     public void setBackgroundColor(int backgroundColor) {
         // The drawable exists only after applyTheme has run, which here happens on attach. Calls
         // with an unchanged value return before touching it.
+        colorFromTheme = false;
         if (this.backgroundColor == backgroundColor)
             return;
 
         this.backgroundColor = backgroundColor;
+        if (backgroundDrawable == null)
+            return;
         backgroundDrawable.setColor(backgroundStyle == StyledButton.ButtonStyle.SOLID ? backgroundColor : Color.TRANSPARENT);
         backgroundDrawable.setStroke(strokeWidth, backgroundColor);
     }
