@@ -136,9 +136,8 @@ public class ImageSelectionView extends SquareImageView implements ThemeAware {
             return;
 
         this.backgroundColor = backgroundColor;
-        // Sets the fill regardless of backgroundStyle, so the fill shows even when the style is
-        // not SOLID.
-        backgroundDrawable.setColor(backgroundColor);
+        // The fill follows backgroundStyle and stays transparent when the style is not SOLID.
+        backgroundDrawable.setColor(backgroundStyle == StyledButton.ButtonStyle.SOLID ? backgroundColor : Color.TRANSPARENT);
         backgroundDrawable.setStroke(strokeWidth, backgroundColor);
     }
 
