@@ -144,6 +144,7 @@ public class PasswordThemedEditText extends ThemedEditText {
             passwordShown = bundle.getBoolean("IS_SHOWING_PASSWORD_STATE_KEY", false);
             if (passwordShown) {
                 hidePassword();
+                setIconAlpha(passwordShown);
             }
             state = bundle.getParcelable("SUPER_STATE_KEY");
         }
