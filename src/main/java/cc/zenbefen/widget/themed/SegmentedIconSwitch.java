@@ -139,9 +139,11 @@ public class SegmentedIconSwitch extends LinearLayout implements ThemeAware {
             child.setImageResource(resIds[i]);
             child.setTag(i);
             // The last reused button is the end segment only when nothing is appended after it.
-            // Otherwise it becomes a middle segment.
+            // Otherwise it becomes a middle segment, unless it is the first one.
             if (i == count - 1) {
-                if (count == value) {
+                if (i == 0) {
+                    child.setCornerPosition(0);
+                } else if (count == value) {
                     child.setCornerPosition(2);
                 } else {
                     child.setCornerPosition(1);
@@ -213,7 +215,9 @@ public class SegmentedIconSwitch extends LinearLayout implements ThemeAware {
             child.setIconName(labels[i]);
             child.setTag(i);
             if (i == count - 1) {
-                if (count == value) {
+                if (i == 0) {
+                    child.setCornerPosition(0);
+                } else if (count == value) {
                     child.setCornerPosition(2);
                 } else {
                     child.setCornerPosition(1);
@@ -400,6 +404,8 @@ public class SegmentedIconSwitch extends LinearLayout implements ThemeAware {
 
             this.selectedTint = theme.parseColor(selectableButtonStyle.getSelectedTextStyle());
             this.unselectedTint = theme.parseColor(theme.getTextStyle(selectableButtonStyle.getNormalTextStyle()), 0.15F);
+            // Refreshes the icon or colour filter with the new tints.
+            setSelected(isSelected());
 
             // Rebuilds the corner radii with the new cornerRadius. The setCornerRadius call above
             // gives all four corners the same radius, and this call replaces it.
