@@ -107,9 +107,12 @@ public class SegmentedTextSwitch extends LinearLayout implements ThemeAware {
             // The tag must equal the child's position, because onChildClick turns it back into the
             // selected index.
             child.setTag(i);
-            // Only the last reused child has its corners changed: rounded end (2) if it stays
-            // last, square (1) if new buttons will follow it.
-            if (i == childCount - 1) {
+            // The first reused child keeps a rounded start (0). Otherwise only the last reused
+            // child has its corners changed: rounded end (2) if it stays last, square (1) if new
+            // buttons will follow it.
+            if (i == 0) {
+                child.setCornerPosition(0);
+            } else if (i == childCount - 1) {
                 if (childCount == count) {
                     child.setCornerPosition(2);
                 } else {
