@@ -277,7 +277,11 @@ public class TagLabelTextView
             return;
         }
         this.backgroundAlpha = alphaInPercent;
-        this.applyBackground(this.backgroundColor, this.backgroundAlpha);
+        int background = this.backgroundColor;
+        if (background == 0) {
+            background = defaultStyle.getColor(ThemeManager.getInstance().getTheme(themeName));
+        }
+        this.applyBackground(background, this.backgroundAlpha);
     }
 
     /**
