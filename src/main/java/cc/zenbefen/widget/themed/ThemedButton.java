@@ -121,6 +121,7 @@ public class ThemedButton
                 cornerRadiusPercent = buttonStyle.getCornerRadiusInPercent();
                 cornerRadius = getMeasuredHeight() * cornerRadiusPercent / 100f;
             } else {
+                cornerRadiusPercent = -1;
                 cornerRadius = DeviceUtils.dpToPx(buttonStyle.getCornerRadius(), context);
             }
         } else {
