@@ -236,6 +236,7 @@ public class ThemedToolbar extends Toolbar implements ThemeAware {
         }
 
         this.inverse = inverse;
+        themeName = null;
         ThemeManager themeManager = ThemeManager.getInstance();
         applyTheme(themeManager.getCurrentTheme());
     }
