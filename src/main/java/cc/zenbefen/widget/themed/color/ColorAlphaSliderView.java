@@ -72,6 +72,7 @@ public class ColorAlphaSliderView extends AppCompatSeekBar implements ThemeAware
         AppTheme appTheme = themeManager.getCurrentTheme();
         int strokeWidth = context.getResources().getDimensionPixelSize(DimenRes.color_stroke_width);
         borderDrawable.setStroke(strokeWidth, appTheme.isLight() ? appTheme.getDarkColor() : appTheme.getLightColor());
+        applyTheme(appTheme);
 
         // The thumb is a stroked ring with the color circle inset inside it. Its intrinsic size is
         // forced to a thumbHeight square so the seek bar sizes the thumb from that value.
@@ -165,7 +166,7 @@ public class ColorAlphaSliderView extends AppCompatSeekBar implements ThemeAware
             // Keeps the current progress. setColorAndProgress also moves the thumb to match the
             // color's own alpha.
             backgroundDrawable.setColor(getColor());
-            patternDrawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+            patternDrawable.setColorFilter(n0.b_2.e(color, 255), PorterDuff.Mode.SRC_IN);
         }
     }
 
