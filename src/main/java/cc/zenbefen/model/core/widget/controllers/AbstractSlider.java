@@ -257,7 +257,7 @@ public abstract class AbstractSlider extends ColorRangedOnePinWidget
     @Override
     public boolean setProperty(WidgetProperty property, String propertyValue) {
         // Same parsing rule as Widget: a bad string keeps the color, and any alpha is forced to
-        // 255. The light and dark theme values receive the raw string.
+        // 255. The light and dark theme values receive the string only when it parsed.
         if (property == WidgetProperty.COLOR) {
             int colorFromProperty = getColor();
             boolean isValidColor = true;
@@ -272,8 +272,10 @@ public abstract class AbstractSlider extends ColorRangedOnePinWidget
             }
 
             this.setColor(colorFromProperty);
-            themeColor.setLight(propertyValue);
-            themeColor.setDark(propertyValue);
+            if (isValidColor) {
+                themeColor.setLight(propertyValue);
+                themeColor.setDark(propertyValue);
+            }
             return true;
         } else {
             return super.setProperty(property, propertyValue);
