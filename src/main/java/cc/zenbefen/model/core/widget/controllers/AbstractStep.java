@@ -171,8 +171,8 @@ public abstract class AbstractStep extends ColorRangedOnePinWidget
             step = NumberParser.parseFloat(value, step);
             return true;
         } else if (property == WidgetProperty.COLOR) {
-            // Starts from the current color, so a value Color.parseColor rejects leaves it as is.
-            // The theme color still receives the raw string in either case.
+            // Starts from the current color, so a value Color.parseColor rejects leaves it, and the
+            // theme color, as they are.
             int newColor = getColor();
             boolean replaced;
             try {
@@ -187,8 +187,10 @@ public abstract class AbstractStep extends ColorRangedOnePinWidget
                 newColor = ColorUtils.setAlphaComponent(newColor, 255);
             }
             setColor(newColor);
-            themeColor.setLight(value);
-            themeColor.setDark(value);
+            if (replaced) {
+                themeColor.setLight(value);
+                themeColor.setDark(value);
+            }
             return true;
         }
         return super.setProperty(property, value);
