@@ -179,8 +179,7 @@ public final class Button extends AbstractButton
                 this.offLabel = value;
                 return true;
             case COLOR:
-                // An unparseable value keeps the current color, while the theme color still stores
-                // the raw string.
+                // An unparseable value keeps the current color and the theme color.
                 int newColor = getColor();
                 boolean replaced;
                 try {
@@ -194,8 +193,10 @@ public final class Button extends AbstractButton
                     newColor = ColorUtils.setAlphaComponent(newColor, 255);
                 }
                 setColor(newColor);
-                themeColor.setLight(value);
-                themeColor.setDark(value);
+                if (replaced) {
+                    themeColor.setLight(value);
+                    themeColor.setDark(value);
+                }
                 return true;
         }
         return super.setProperty(property, value);
