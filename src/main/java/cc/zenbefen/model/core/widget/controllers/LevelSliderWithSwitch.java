@@ -468,9 +468,11 @@ public class LevelSliderWithSwitch extends ColorMultiPinWidget implements HasGra
             }
 
             setColor(color);
-            // Both theme variants get the raw string, even when it failed to parse.
-            themeColor.setLight(value);
-            themeColor.setDark(value);
+            // Both theme variants get the string only when it parsed.
+            if (isColorDefined) {
+                themeColor.setLight(value);
+                themeColor.setDark(value);
+            }
             // Returns true whether or not the value parsed.
             return true;
         }
