@@ -121,9 +121,11 @@ public final class TwoAxisJoystick extends ColorMultiPinWidget implements WriteF
                 color = ColorUtils.setAlphaComponent(color, 255);
             }
             this.setColor(color);
-            // Both theme variants get the raw string, even when it failed to parse.
-            themeColor.setLight(propertyValue);
-            themeColor.setDark(propertyValue);
+            // Both theme variants get the string only when it parsed.
+            if (colorParsed) {
+                themeColor.setLight(propertyValue);
+                themeColor.setDark(propertyValue);
+            }
             return true;
         }
 
