@@ -134,7 +134,7 @@ public abstract class AbstractGauge extends ColorRangedOnePinWidget
     /**
      * For COLOR, an unparsable value keeps the current color. A parsed color with alpha below 0xFF
      * is made opaque, so "#80FF0000" becomes 0xFFFF0000. The theme's light and dark values receive
-     * the raw string even when it is unparsable. This branch always returns true.
+     * the string only when it parses. This branch always returns true.
      */
     @Override
     public boolean setProperty(WidgetProperty property, String propertyValue) {
@@ -151,8 +151,10 @@ public abstract class AbstractGauge extends ColorRangedOnePinWidget
                 color = ColorUtils.setAlphaComponent(color, 0xFF);
             }
             setColor(color);
-            themeColor.setLight(propertyValue);
-            themeColor.setDark(propertyValue);
+            if (canParse) {
+                themeColor.setLight(propertyValue);
+                themeColor.setDark(propertyValue);
+            }
             return true;
         }
         return super.setProperty(property, propertyValue);
