@@ -571,8 +571,8 @@ public class EnhancedGauge extends RangedOnePinWidget implements HasGradient, Ha
 
     /**
      * A parseable colour string is forced opaque, e.g. "#80FF0000" has alpha 0x80 and is stored as
-     * 0xFFFF0000. An unparseable string keeps the current valueColor int, but the raw string still
-     * goes into both theme slots. COLOR is reported as handled either way.
+     * 0xFFFF0000. An unparseable string keeps the current valueColor int and both theme slots.
+     * COLOR is reported as handled either way.
      */
     @Override
     public boolean setProperty(WidgetProperty property, String value) {
@@ -591,8 +591,10 @@ public class EnhancedGauge extends RangedOnePinWidget implements HasGradient, Ha
                 }
             }
             valueColor.set(color);
-            themeValueColor.setLight(value);
-            themeValueColor.setDark(value);
+            if (isSolid) {
+                themeValueColor.setLight(value);
+                themeValueColor.setDark(value);
+            }
             return true;
         }
         return super.setProperty(property, value);
