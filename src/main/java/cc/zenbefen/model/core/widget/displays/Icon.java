@@ -181,8 +181,8 @@ public class Icon extends ColorOnePinWidget implements ThemeColorWidget {
             boolean parsed;
             int newColorValue = getColor();
             try {
-                // If parsing fails, the current color stays but the raw string still goes into
-                // both theme colors, and the call returns true.
+                // If parsing fails, the current color and both theme colors stay, and the call
+                // returns true.
                 parsedColor = Color.parseColor(propertyValue);
                 parsed = true;
             } catch (IllegalArgumentException nfe) {
@@ -199,8 +199,10 @@ public class Icon extends ColorOnePinWidget implements ThemeColorWidget {
             }
 
             setColor(newColorValue);
-            themeColor.setLight(propertyValue);
-            themeColor.setDark(propertyValue);
+            if (parsed) {
+                themeColor.setLight(propertyValue);
+                themeColor.setDark(propertyValue);
+            }
             return true;
         }
         return super.setProperty(property, propertyValue);
