@@ -255,8 +255,8 @@ public class LCD extends ColorMultiPinWidget implements SplitMergeWidget, ThemeC
             boolean parsed;
             int newColorValue = getColor();
             try {
-                // Same handling as the other color widgets: unparseable input keeps the old color,
-                // the theme is still overwritten, and alpha is forced to 0xFF.
+                // Same handling as the other color widgets: unparseable input keeps the old color
+                // and theme, and alpha is forced to 0xFF.
                 parsedColor = Color.parseColor(propertyValue);
                 parsed = true;
             } catch (IllegalArgumentException nfe) {
@@ -272,8 +272,10 @@ public class LCD extends ColorMultiPinWidget implements SplitMergeWidget, ThemeC
             }
 
             setColor(newColorValue);
-            themeColor.setLight(propertyValue);
-            themeColor.setDark(propertyValue);
+            if (parsed) {
+                themeColor.setLight(propertyValue);
+                themeColor.setDark(propertyValue);
+            }
             return true;
         }
         return super.setProperty(property, propertyValue);
