@@ -161,8 +161,7 @@ public final class LabeledValueDisplay extends ColorRangedOnePinWidget implement
         if (property == WidgetProperty.COLOR) {
             int parsedColor;
             boolean parsed;
-            // An unparseable color keeps the current value but still stores the raw string in both
-            // theme slots and returns true.
+            // An unparseable color keeps the current value and both theme slots, and returns true.
             int newColorValue = getColor();
             try {
                 parsedColor = Color.parseColor(propertyValue);
@@ -181,8 +180,10 @@ public final class LabeledValueDisplay extends ColorRangedOnePinWidget implement
             }
 
             setColor(newColorValue);
-            themeColor.setLight(propertyValue);
-            themeColor.setDark(propertyValue);
+            if (parsed) {
+                themeColor.setLight(propertyValue);
+                themeColor.setDark(propertyValue);
+            }
             return true;
         }
         if (property == WidgetProperty.VALUE_FORMATTING) {
