@@ -97,8 +97,7 @@ public final class Led extends ColorOnePinWidget implements ThemeColorWidget {
     @Override
     public boolean setProperty(WidgetProperty property, String value) {
         if (property == WidgetProperty.COLOR) {
-            // If parsing fails, the current color stays in place. The raw string is still written
-            // to both theme slots below.
+            // If parsing fails, the current color and both theme slots stay in place.
             int colorSelected = getColor();
             boolean parsed = true;
             try {
@@ -115,8 +114,10 @@ public final class Led extends ColorOnePinWidget implements ThemeColorWidget {
             setColor(colorSelected);
             // The theme stores the raw string, not the opaque color, so any alpha in it survives
             // there.
-            themeColor.setLight(value);
-            themeColor.setDark(value);
+            if (parsed) {
+                themeColor.setLight(value);
+                themeColor.setDark(value);
+            }
             return true;
         }
         return super.setProperty(property, value);
