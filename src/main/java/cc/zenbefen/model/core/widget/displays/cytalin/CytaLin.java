@@ -454,9 +454,11 @@ public class CytaLin extends RangedOnePinWidget implements ColorWidget, HasGradi
             }
             // A partly transparent color is forced to full alpha before it is stored.
             setColor(validString && android.graphics.Color.alpha(value) < 255 ? androidx.core.graphics.ColorUtils.setAlphaComponent(value, 255) : value);
-            // The theme color receives the raw string for both modes, even when parsing failed.
-            themeBottomLabelColor.setLight(propertyValue);
-            themeBottomLabelColor.setDark(propertyValue);
+            // The theme color receives the string for both modes only when it parsed.
+            if (validString) {
+                themeBottomLabelColor.setLight(propertyValue);
+                themeBottomLabelColor.setDark(propertyValue);
+            }
             return true;
         }
         return super.setProperty(property, propertyValue);
