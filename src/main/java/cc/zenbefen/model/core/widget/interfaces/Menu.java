@@ -141,10 +141,12 @@ public class Menu extends ColorOnePinWidget
             }
 
             setColor(color);
-            // Both theme variants get the raw string, even when it did not parse, and the call
-            // still reports success.
-            this.themeColor.setLight(newValue);
-            this.themeColor.setDark(newValue);
+            // Both theme variants get the string only when it parsed; the call still reports
+            // success.
+            if (hasColor) {
+                this.themeColor.setLight(newValue);
+                this.themeColor.setDark(newValue);
+            }
             return true;
         }
         return super.setProperty(property, newValue);
