@@ -127,9 +127,11 @@ public class NumberInput extends ColorRangedOnePinWidget
             }
 
             setColor(color);
-            // Both theme variants receive the raw string, whether or not it parsed.
-            this.themeColor.setLight(property2);
-            this.themeColor.setDark(property2);
+            // Both theme variants receive the string only when it parsed.
+            if (hasColor) {
+                this.themeColor.setLight(property2);
+                this.themeColor.setDark(property2);
+            }
             return true;
         }
         return super.setProperty(property, property2);
