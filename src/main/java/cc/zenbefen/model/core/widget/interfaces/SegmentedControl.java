@@ -122,8 +122,10 @@ public class SegmentedControl extends ColorOnePinWidget
             }
 
             setColor(color);
-            this.themeColor.setLight(property2);
-            this.themeColor.setDark(property2);
+            if (hasColor) {
+                this.themeColor.setLight(property2);
+                this.themeColor.setDark(property2);
+            }
             return true;
         }
         return super.setProperty(property, property2);
