@@ -71,9 +71,11 @@ public class TextInput extends ColorOnePinWidget implements FontSizeWidget, Them
             int alpha = (success && Color.alpha(parsedColor) < 255) ? 255 : Color.alpha(parsedColor);
 
             setColor(ColorUtils.setAlphaComponent((parsedColor), alpha));
-            // The theme receives the raw string even when parsing failed.
-            themeColor.setLight(value);
-            themeColor.setDark(value);
+            // The theme receives the string only when it parsed.
+            if (success) {
+                themeColor.setLight(value);
+                themeColor.setDark(value);
+            }
             return true;
         }
         return super.setProperty(property, value);
