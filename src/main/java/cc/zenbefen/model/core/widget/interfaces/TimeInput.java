@@ -402,7 +402,8 @@ public final class TimeInput extends ColorOnePinWidget implements FontSizeWidget
     @Override
     public boolean setProperty(WidgetProperty property, String newPropertyValue) {
         // The plain color is forced to full opacity, so "#80FF0000" becomes 0xFFFF0000. An
-        // unparseable string keeps the old color. Both theme modes get the raw string either way.
+        // unparseable string keeps the old color. Both theme modes get the string only when it
+        // parsed.
         if (property == WidgetProperty.COLOR) {
             int color = getColor();
             boolean parsed = true;
@@ -412,8 +413,10 @@ public final class TimeInput extends ColorOnePinWidget implements FontSizeWidget
                 parsed = false;
             }
             setColor(parsed && (Color.alpha(color) < 255) ? ColorUtils.setAlphaComponent(color, 255) : color);
-            themeColor.setLight(newPropertyValue);
-            themeColor.setDark(newPropertyValue);
+            if (parsed) {
+                themeColor.setLight(newPropertyValue);
+                themeColor.setDark(newPropertyValue);
+            }
             return true;
         }
         return super.setProperty(property, newPropertyValue);
