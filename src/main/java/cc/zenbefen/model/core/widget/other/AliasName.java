@@ -100,12 +100,12 @@ public class AliasName extends ColorRangedOnePinWidget implements ValueFormattin
                 if (Color.alpha(color) < 255) {
                     color = ColorUtils.setAlphaComponent(color, 255);
                 }
+                themeColor.setLight(value);
+                themeColor.setDark(value);
             } catch (IllegalArgumentException e) {
-                // keep the current color when the value can't be parsed
+                // keep the current color and theme when the value can't be parsed
             }
             setColor(color);
-            themeColor.setLight(value);
-            themeColor.setDark(value);
 
             return true;
         }
