@@ -152,9 +152,11 @@ public final class Player extends ColorOnePinWidget implements ThemeColorWidget 
         color = ColorUtils.setAlphaComponent(color, 255);
       }
       setColor(color);
-      // Both shades get the raw string, whether or not it parsed.
-      this.themeColor.setLight(propertyValue);
-      this.themeColor.setDark(propertyValue);
+      // Both shades get the string only when it parsed.
+      if (isValidColor) {
+        this.themeColor.setLight(propertyValue);
+        this.themeColor.setDark(propertyValue);
+      }
       return true;
     }
     return super.setProperty(property, propertyValue);
