@@ -17,6 +17,7 @@ import cc.zenbefen.client.protocol.response.widget.SyncValueResponse;
 import cc.zenbefen.model.core.Page;
 import cc.zenbefen.model.core.enums.PageType;
 import cc.zenbefen.model.core.widget.OnePinWidget;
+import cc.zenbefen.model.core.widget.displays.ValueDisplay;
 import cc.zenbefen.model.core.widget.weltera.TileTemplate;
 import cc.zenbefen.model.repository.AccountRepository;
 import cc.zenbefen.model.repository.DashboardRepository;
@@ -81,6 +82,23 @@ public class DeviceValueSyncTest {
         ZenbefenService service = service();
         ServerResponse passed = receive(service, (short) 19, "12\0\0" + "3\0label\0on");
         assertEquals(11, passed.getCode());
+    }
+
+    @Test
+    public void aColourPropertyThatDoesNotParseKeepsTheThemeColours() {
+        ZenbefenService service = service();
+        TileTemplate template = GsonFactory.createAppGson().fromJson(
+                "{\"id\":7,\"mode\":\"PAGE\",\"widgets\":[{\"type\":\"DIGIT4_DISPLAY\",\"id\":5,\"deviceId\":12,"
+                        + "\"pinType\":\"VIRTUAL\",\"pin\":3,\"themeColor\":{\"light\":\"#FF0000\",\"dark\":\"#00FF00\"}}]}",
+                TileTemplate.class);
+        service.dashboardRepository.onDeviceDashboardLoaded(template, 12);
+
+        // A short hex form, which Color.parseColor does not take.
+        receive(service, (short) 19, "12\0" + "3\0color\0#F00");
+
+        ValueDisplay widget = (ValueDisplay) service.dashboardRepository.getDeviceDashBoardArray().get(12).getWidgets().get(5);
+        assertEquals(0xFFFF0000, widget.getThemeColor().getLightColor());
+        assertEquals(0xFF00FF00, widget.getThemeColor().getDarkColor());
     }
 
     /** A service with empty repositories, as it is before any dashboard loads. */
