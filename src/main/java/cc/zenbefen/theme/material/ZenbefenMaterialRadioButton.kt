@@ -54,7 +54,7 @@ class ZenbefenMaterialRadioButton : MaterialRadioButton, MultiLineTextHelper.Mul
      * Every setText call, including the one made during construction, is routed through the
      * helper.
      */
-    override fun setText(text: CharSequence, type: BufferType) {
+    override fun setText(text: CharSequence?, type: BufferType) {
         multiLineTextHelper.setTextSafely(text, type)
     }
 
