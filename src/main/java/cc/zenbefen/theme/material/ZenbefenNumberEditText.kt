@@ -84,7 +84,7 @@ open class ZenbefenNumberEditText : ZenbefenMaterialEditText {
         set(max) {
             field = max
             if (minMaxEnforced) {
-                if (value.compareTo(max) > 0) {
+                if (parseValueText().compareTo(max) > 0) {
                     setValue_(max)
                 }
                 if (showHintLimit && fieldType == 1) {
