@@ -157,7 +157,7 @@ class ZenbefenPasswordEditText : ZenbefenMaterialEditText {
     private fun applyPlainTextMode() {
         val res = resources
         setEndIcon(res.getString(R.string.icon_password_plain))
-        setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
+        setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
         transformationMethod = null
     }
 
