@@ -106,9 +106,9 @@ public class AnimationModeBackgroundDrawable extends Drawable {
         // palette rectangle is then ±56, keeping the stroke inside 60.
         this.wheelRadius = ((float)dimension - strokeWidth) / 2.0F;
         this.translationOffsetX = (float)bounds.width() / 2.0F;
-        // Centre sits one radius below the top rather than at half the height, so a taller bounds
-        // leaves space below the wheel.
-        this.translationOffsetY = this.wheelRadius;
+        // Centre sits half the dimension below the top rather than at half the height, so a taller
+        // bounds leaves space below the wheel.
+        this.translationOffsetY = this.wheelRadius + strokeWidth / 2.0F;
         this.colorWheelRectangle.set(-this.wheelRadius + strokeWidth / 2.0F, -this.wheelRadius + strokeWidth / 2.0F, this.wheelRadius - strokeWidth / 2.0F, this.wheelRadius - strokeWidth / 2.0F);
         // Example: wheelRadius 60 gives a cut radius of 55.
         this.cutRadius = this.wheelRadius * 11.0F / 12.0F;
