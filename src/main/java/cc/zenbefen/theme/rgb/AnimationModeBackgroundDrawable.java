@@ -116,7 +116,7 @@ public class AnimationModeBackgroundDrawable extends Drawable {
 
     @Override
     public void getOutline(Outline outline) {
-        outline.setOval((int)this.colorWheelRectangle.left, (int)this.colorWheelRectangle.top, (int)this.colorWheelRectangle.right, (int)this.colorWheelRectangle.bottom);
+        outline.setOval((int)(this.colorWheelRectangle.left + this.translationOffsetX), (int)(this.colorWheelRectangle.top + this.translationOffsetY), (int)(this.colorWheelRectangle.right + this.translationOffsetX), (int)(this.colorWheelRectangle.bottom + this.translationOffsetY));
         // An outline alpha of 0 gives a fully transparent shadow.
         outline.setAlpha(0.0F);
     }
