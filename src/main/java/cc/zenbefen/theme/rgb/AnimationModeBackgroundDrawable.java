@@ -26,6 +26,7 @@ public class AnimationModeBackgroundDrawable extends Drawable {
     private float wheelRadius;
     private float cutRadius;
     private float cutSize = 0;
+    private Integer paletteAlpha;
 
     public AnimationModeBackgroundDrawable(int neutralColor, int primaryColor) {
         // Mode 0 starts with a GradientPalette, matching setModeAndColors, so a later call with
@@ -68,6 +69,7 @@ public class AnimationModeBackgroundDrawable extends Drawable {
     @Override
     public void setAlpha(int alpha) {
         // Only the palette takes the alpha; the stroke and cut paints keep their own.
+        this.paletteAlpha = alpha;
         this.animationColorPalette.setAlpha(alpha);
         this.invalidateSelf();
     }
@@ -127,6 +129,9 @@ public class AnimationModeBackgroundDrawable extends Drawable {
         if (this.animationMode != mode) {
             this.animationColorPalette = mode == 0 ? new GradientPalette(this.neutralColor, this.primaryColor) : new GaugePalette(this.neutralColor, this.primaryColor);
             this.animationMode = mode;
+            if (this.paletteAlpha != null) {
+                this.animationColorPalette.setAlpha(this.paletteAlpha);
+            }
         }
 
         // Colors are reapplied on every call, even when the mode is unchanged.
