@@ -26,6 +26,7 @@ public class AnimationModeBackgroundDrawable extends Drawable {
     private float cutSize = 0f;
     private float cutRadius;
     private int animationMode;
+    private Integer paletteAlpha;
 
     public AnimationModeBackgroundDrawable() {
         this.animationColorPalette = new Validator();
@@ -37,8 +38,8 @@ public class AnimationModeBackgroundDrawable extends Drawable {
 
     @Override
     public void draw(Canvas canvas) {
-        // The origin moves to the horizontal centre and one radius down, so the circle touches the
-        // top of the bounds and all drawing is around (0,0).
+        // The origin moves to the horizontal centre and half the smaller side down, so the stroked
+        // circle touches the top of the bounds and all drawing is around (0,0).
         int saveCount = canvas.save();
         canvas.translate(translationOffsetX, translationOffsetY);
 
@@ -73,7 +74,7 @@ public class AnimationModeBackgroundDrawable extends Drawable {
 
     @Override
     public void getOutline(Outline outline) {
-        outline.setOval((int) colorWheelRectangle.left, (int) colorWheelRectangle.top, (int) colorWheelRectangle.right, (int) colorWheelRectangle.bottom);
+        outline.setOval((int) (colorWheelRectangle.left + translationOffsetX), (int) (colorWheelRectangle.top + translationOffsetY), (int) (colorWheelRectangle.right + translationOffsetX), (int) (colorWheelRectangle.bottom + translationOffsetY));
         // Zero outline alpha means no shadow is cast from the oval.
         outline.setAlpha(0.0f);
     }
@@ -83,17 +84,18 @@ public class AnimationModeBackgroundDrawable extends Drawable {
         super.onBoundsChange(rect);
         int min = Math.min(rect.width(), rect.height());
         float strokeWidth = strokePaint == null ? 0.0f : strokePaint.getStrokeWidth();
-        // Example: 200x240 bounds with stroke 4 give radius 98, offsets (100, 98), a palette rect
+        // Example: 200x240 bounds with stroke 4 give radius 98, offsets (100, 100), a palette rect
         // of ±96 and a hole of about 89.8.
         wheelRadius = (((float) min) - strokeWidth) / 2.0f;
         translationOffsetX = rect.width() / 2f;
-        translationOffsetY = wheelRadius;
+        translationOffsetY = wheelRadius + strokeWidth / 2.0f;
         colorWheelRectangle.set((-wheelRadius) + strokeWidth / 2.0f, (-wheelRadius) + strokeWidth / 2.0f, wheelRadius - (strokeWidth / 2.0f), wheelRadius - (strokeWidth / 2.0f));
         cutRadius = wheelRadius * 11f / 12f;
     }
 
     @Override
     public void setAlpha(int i) {
+        paletteAlpha = i;
         animationColorPalette.setAlpha(i);
         invalidateSelf();
     }
@@ -116,6 +118,9 @@ public class AnimationModeBackgroundDrawable extends Drawable {
             animationColorPalette = mode == 0
                     ? new Validator() : new GradientPalette();
             animationMode = mode;
+            if (paletteAlpha != null) {
+                animationColorPalette.setAlpha(paletteAlpha);
+            }
         }
         animationColorPalette.setColors(colors);
         invalidateSelf();
