@@ -82,7 +82,7 @@ class ZenbefenPasswordInputLayout : LinearLayout, ValidatedInput {
         var showStrength = false
         var showVisibilityToggle = false
         var iconRes: String? = null
-        var textColorLabel = -1
+        var textColorLabel: Int? = null
         var textColorError = -1
         var textColorHelp = -1
         var textAppearanceLabel = -1
@@ -98,7 +98,7 @@ class ZenbefenPasswordInputLayout : LinearLayout, ValidatedInput {
                 showStrength = ta.getBoolean(Styleable.PasswordInput_showStrength, false)
                 showVisibilityToggle = ta.getBoolean(Styleable.PasswordInput_showVisibilityToggle, false)
                 inputType = ta.getInteger(Styleable.PasswordInput_autofillType, inputType)
-                textColorLabel = ta.getColor(Styleable.PasswordInput_labelTextColor, -1)
+                textColorLabel = if (ta.hasValue(Styleable.PasswordInput_labelTextColor)) ta.getColor(Styleable.PasswordInput_labelTextColor, 0) else null
                 textAppearanceLabel = ta.getResourceId(Styleable.PasswordInput_labelTextAppearance, -1)
                 textColorError = ta.getColor(Styleable.PasswordInput_errorTextColor, -1)
                 textAppearanceError = ta.getResourceId(Styleable.PasswordInput_labelTextAppearance, -1)
@@ -155,7 +155,7 @@ class ZenbefenPasswordInputLayout : LinearLayout, ValidatedInput {
         if (textAppearanceLabel != -1) {
             TextViewCompat.setTextAppearance(binding.textLabel, textAppearanceLabel)
         }
-        if (textColorLabel != -1) {
+        if (textColorLabel != null) {
             binding.textLabel.setTextColor(textColorLabel)
         }
         if (textAppearanceError != -1) {
