@@ -148,13 +148,13 @@ class ZenbefenTextInputLayout : LinearLayout, ValidatedInput {
             var labelId = -1
             var errorColor = -1
             var labelAppearanceId = -1
-            var labelColor = -1
+            var labelColor: Int? = null
             var errorAppearanceId = -1
             var validationMode = VALIDATION_MODE_NONE
             try {
                 labelId = ta.getResourceId(R.styleable.ZenbefenTextInputLayout_label, -1)
                 autofillHint = ta.getString(R.styleable.ZenbefenTextInputLayout_autofillHint)
-                labelColor = ta.getColor(R.styleable.ZenbefenTextInputLayout_labelTextColor, -1)
+                labelColor = if (ta.hasValue(R.styleable.ZenbefenTextInputLayout_labelTextColor)) ta.getColor(R.styleable.ZenbefenTextInputLayout_labelTextColor, 0) else null
                 labelAppearanceId = ta.getResourceId(R.styleable.ZenbefenTextInputLayout_labelTextAppearance, -1)
                 errorColor = ta.getColor(R.styleable.ZenbefenTextInputLayout_errorTextColor, -1)
                 errorAppearanceId = ta.getResourceId(R.styleable.ZenbefenTextInputLayout_errorTextAppearance, -1)
@@ -263,7 +263,7 @@ class ZenbefenTextInputLayout : LinearLayout, ValidatedInput {
             if (labelAppearanceId != -1) {
                 TextViewCompat.setTextAppearance(binding.firstText, labelAppearanceId)
             }
-            if (labelColor != -1) {
+            if (labelColor != null) {
                 binding.firstText.setTextColor(labelColor)
             }
             if (errorAppearanceId != -1) {
