@@ -64,7 +64,7 @@ class ZenbefenPickerLayout : LinearLayout, ValidatedInput {
 
         var showChevron = true
         var labelId = -1
-        var labelColor = -1
+        var labelColor: Int? = null
         var labelStyleId = -1
         var textColor = -1
         var textAppearanceId = -1
@@ -76,7 +76,7 @@ class ZenbefenPickerLayout : LinearLayout, ValidatedInput {
             ).apply {
                 try {
                     labelId = getResourceId(R.styleable.ZenbefenPickerLayout_label, -1)
-                    labelColor = getColor(R.styleable.ZenbefenPickerLayout_labelColor, -1)
+                    labelColor = if (hasValue(R.styleable.ZenbefenPickerLayout_labelColor)) getColor(R.styleable.ZenbefenPickerLayout_labelColor, 0) else null
                     labelStyleId = getResourceId(R.styleable.ZenbefenPickerLayout_labelTextAppearance, -1)
                     textColor = getColor(R.styleable.ZenbefenPickerLayout_errorTextColor, textColor)
                     textAppearanceId =
@@ -106,7 +106,7 @@ class ZenbefenPickerLayout : LinearLayout, ValidatedInput {
             if (labelStyleId != -1) {
                 TextViewCompat.setTextAppearance(binding.firstText, labelStyleId)
             }
-            if (labelColor != -1) {
+            if (labelColor != null) {
                 binding.firstText.setTextColor(labelColor)
             }
             if (textAppearanceId != -1) {
