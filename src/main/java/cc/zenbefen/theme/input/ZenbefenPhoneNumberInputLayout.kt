@@ -140,15 +140,16 @@ class ZenbefenPhoneNumberInputLayout : ZenbefenInputLayoutBase, ValidatedInput {
         if (attrs != null) {
             val a = context.obtainStyledAttributes(attrs, Styleable.ZenbefenPhoneNumberInputLayout)
             var labelTextId = -1
-            // -1 marks "not set" for every attribute. For the colours that means an explicit
-            // opaque white (0xFFFFFFFF == -1) is also treated as unset.
-            var labelColor = -1
+            // -1 marks "not set" for every attribute but the label colour, where null does. For
+            // the error colour that means an explicit opaque white (0xFFFFFFFF == -1) is also
+            // treated as unset.
+            var labelColor: Int? = null
             var labelAppearance = -1
             var errorColor = -1
             var errorAppearance = -1
             try {
                 labelTextId = a.getResourceId(Styleable.labelText, -1)
-                labelColor = a.getColor(Styleable.labelColor, -1)
+                labelColor = if (a.hasValue(Styleable.labelColor)) a.getColor(Styleable.labelColor, 0) else null
                 labelAppearance = a.getResourceId(Styleable.labelAppearance, -1)
                 errorColor = a.getColor(Styleable.errorColor, -1)
                 errorAppearance = a.getResourceId(Styleable.errorAppearance, -1)
@@ -171,7 +172,7 @@ class ZenbefenPhoneNumberInputLayout : ZenbefenInputLayoutBase, ValidatedInput {
             if (labelAppearance != -1) {
                 TextViewCompat.setTextAppearance(binding.firstText, labelAppearance)
             }
-            if (labelColor != -1) {
+            if (labelColor != null) {
                 binding.firstText.setTextColor(labelColor)
             }
 
