@@ -137,12 +137,12 @@ class ZenbefenNumberInputLayout : LinearLayout, ValidatedInput {
 		binding = NumberInputBinding.bind(this)
 
 		if (attrs != null) {
-			// -1 means "not set" for every attribute. Opaque white is also -1 as a colour, so a
-			// white colour attribute leaves the appearance's colour in place.
+			// -1 means "not set" for every attribute but the label colour, where null does. Opaque
+			// white is also -1 as a colour, so a white error colour leaves the appearance's colour.
 			val attributes = context.obtainStyledAttributes(attrs, Styleable.N1)
 			try {
 				val labelText = attributes.getResourceId(Styleable.V1, -1)
-				val labelColor = attributes.getColor(Styleable.X1, -1)
+				val labelColor = if (attributes.hasValue(Styleable.X1)) attributes.getColor(Styleable.X1, 0) else null
 				val labelAppearance = attributes.getResourceId(Styleable.W1, -1)
 				val errorColor = attributes.getColor(Styleable.U1, -1)
 				val errorAppearance = attributes.getResourceId(Styleable.T1, -1)
@@ -163,7 +163,7 @@ class ZenbefenNumberInputLayout : LinearLayout, ValidatedInput {
 				if (labelAppearance != -1) {
 					TextViewCompat.setTextAppearance(binding.label, labelAppearance)
 				}
-				if (labelColor != -1) {
+				if (labelColor != null) {
 					binding.label.setTextColor(labelColor)
 				}
 				if (errorAppearance != -1) {
