@@ -112,8 +112,8 @@ class ZenbefenContactsLayout : LinearLayout {
         val title = typedArray.getString(Styleable.ZenbefenContactsLayout_label)
         val background = typedArray.getColorStateList(Styleable.ZenbefenContactsLayout_backgroundColor)
         val titleTextAppearance = typedArray.getResourceId(Styleable.ZenbefenContactsLayout_labelTextAppearance, -1)
-        // -1 is also opaque white, so a white label colour is treated as unset.
-        val titleTextColor = typedArray.getColor(Styleable.ZenbefenContactsLayout_labelTextColor, -1)
+        // null marks an unset label colour, so an opaque white one (-1) is applied too.
+        val titleTextColor = if (typedArray.hasValue(Styleable.ZenbefenContactsLayout_labelTextColor)) typedArray.getColor(Styleable.ZenbefenContactsLayout_labelTextColor, 0) else null
         textAppearance = typedArray.getResourceId(Styleable.ZenbefenContactsLayout_contactTextAppearance, -1)
         textColors = typedArray.getColorStateList(Styleable.ZenbefenContactsLayout_contactTextColor)
 
@@ -125,7 +125,7 @@ class ZenbefenContactsLayout : LinearLayout {
             TextViewCompat.setTextAppearance(binding.titleText, titleTextAppearance)
         }
 
-        if (titleTextColor != -1) {
+        if (titleTextColor != null) {
             binding.titleText.setTextColor(titleTextColor)
         }
 
