@@ -86,7 +86,7 @@ class ZenbefenFlexMultiToggleLayout @JvmOverloads constructor(context: Context, 
         orientation = VERTICAL
 
         var labelTextResId = -1
-        var labelTextColor = -1
+        var labelTextColor: Int? = null
         var labelStyleResId = -1
         var padding = 0
 
@@ -105,7 +105,7 @@ class ZenbefenFlexMultiToggleLayout @JvmOverloads constructor(context: Context, 
         ).apply {
             try {
                 labelTextResId = getResourceId(Styleable.ZenbefenFlexMultiToggleLayout_label, -1)
-                labelTextColor = getColor(Styleable.ZenbefenFlexMultiToggleLayout_labelTextColor, -1)
+                labelTextColor = if (hasValue(Styleable.ZenbefenFlexMultiToggleLayout_labelTextColor)) getColor(Styleable.ZenbefenFlexMultiToggleLayout_labelTextColor, 0) else null
                 labelStyleResId = getResourceId(Styleable.ZenbefenFlexMultiToggleLayout_labelTextAppearance, -1)
 
                 buttonTintResId = getResourceId(Styleable.ZenbefenFlexMultiToggleLayout_buttonTextAppearance, -1)
@@ -133,7 +133,7 @@ class ZenbefenFlexMultiToggleLayout @JvmOverloads constructor(context: Context, 
             TextViewCompat.setTextAppearance(binding.textView, labelStyleResId)
         }
 
-        if (labelTextColor != -1) {
+        if (labelTextColor != null) {
             binding.textView.setTextColor(labelTextColor)
         }
 
