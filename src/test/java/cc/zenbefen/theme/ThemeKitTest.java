@@ -106,6 +106,18 @@ public class ThemeKitTest {
     }
 
     @Test
+    public void textInputTakesALongerLimitAfterASymbolMask() {
+        // A recycled text row: a 10-character item, then a letters-only item of up to 64.
+        ZenbefenTextInputLayout input = new ZenbefenTextInputLayout(context);
+        input.setMaxLength(10);
+        input.setAllowedSymbols(1);
+        input.setMaxLength(64);
+
+        input.setText("abcdefghijklmnop");
+        assertEquals("abcdefghijklmnop", input.getText());
+    }
+
+    @Test
     public void iconNamesResolveToTheirDrawables() {
         // An icon named "zenbefen" plus a drawable's name (a device's icon, as the server names it)
         // draws that drawable; a name that finds no drawable falls back to the default font icon.
