@@ -118,6 +118,21 @@ public class ThemeKitTest {
     }
 
     @Test
+    public void textInputReportsEditsToAListenerSetAgain() {
+        ZenbefenTextInputLayout input = new ZenbefenTextInputLayout(context);
+        List<String> reported = new ArrayList<>();
+        input.setOnTextValidationChanged((value, error) -> kotlin.Unit.INSTANCE);
+        input.setOnTextValidationChanged(null);
+        input.setOnTextValidationChanged((value, error) -> {
+            reported.add(value);
+            return kotlin.Unit.INSTANCE;
+        });
+
+        input.getEditText().append("a");
+        assertEquals(List.of("a"), reported);
+    }
+
+    @Test
     public void iconNamesResolveToTheirDrawables() {
         // An icon named "zenbefen" plus a drawable's name (a device's icon, as the server names it)
         // draws that drawable; a name that finds no drawable falls back to the default font icon.
