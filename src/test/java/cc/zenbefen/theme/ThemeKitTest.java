@@ -133,6 +133,18 @@ public class ThemeKitTest {
     }
 
     @Test
+    public void numberInputKeepsItsValueWhenItsUnitChanges() {
+        cc.zenbefen.theme.material.ZenbefenNumberEditText input =
+                new cc.zenbefen.theme.material.ZenbefenNumberEditText(context);
+        input.setSuffix("°C");
+        input.setValue_(42.0);
+
+        input.setSuffix("°F");
+        assertEquals(42.0, input.getValue(), 0.0);
+        assertTrue(input.getText().toString(), input.getText().toString().startsWith("42"));
+    }
+
+    @Test
     public void iconNamesResolveToTheirDrawables() {
         // An icon named "zenbefen" plus a drawable's name (a device's icon, as the server names it)
         // draws that drawable; a name that finds no drawable falls back to the default font icon.
