@@ -334,8 +334,8 @@ class ZenbefenSearchAppBarLayout @JvmOverloads constructor(
             expandedBounds.set(
                     actionLayout.left + (searchView?.left ?: 0) + (titleView?.left ?: 0),
                     actionLayout.top + (searchView?.top ?: 0),
-                    actionLayout.right - (searchView?.right ?: 0),
-                    actionLayout.bottom - (searchView?.bottom ?: 0))
+                    actionLayout.left + (searchView?.right ?: 0),
+                    actionLayout.top + (searchView?.bottom ?: 0))
         }
     }
 
