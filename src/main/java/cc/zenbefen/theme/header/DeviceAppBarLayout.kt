@@ -992,7 +992,7 @@ class DeviceAppBarLayout : AppBarHeader, HeaderStateController {
                 actionLayout.left + (titleContainer?.left ?: 0) + (titleView?.left ?: 0),
                 actionLayout.top + (titleContainer?.top ?: 0) + paddingTop,
                 actionLayout.left + (titleContainer?.right ?: 0),
-                actionLayout.bottom - (titleContainer?.bottom ?: 0) + paddingTop
+                actionLayout.top + (titleContainer?.bottom ?: 0) + paddingTop
             )
         }
     }
