@@ -88,10 +88,9 @@ class CollapsingChildrenAppBarLayout : AppBarHeader {
                     ).coerceAtLeast(targetBounds.right.toFloat()) - maxWidth
                 }
 
-                // The layout is rebuilt only when missing or when the title text changed, so width
-                // changes during one scroll keep the first width. The state changes reset it to
-                // null, so the next scroll builds it again.
-                if (textLayout == null || textLayout?.text != titleText) {
+                // The layout is rebuilt when missing, when the title text changed or when the width
+                // changed. The state changes reset it to null, so the next scroll builds it again.
+                if (textLayout == null || textLayout?.text != titleText || textLayout?.width != maxWidth) {
                     textLayout = createTextLayout(maxWidth)
                 }
                 invalidate()
