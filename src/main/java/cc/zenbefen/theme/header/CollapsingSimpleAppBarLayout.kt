@@ -156,12 +156,9 @@ class CollapsingSimpleAppBarLayout : AppBarHeader {
                     newRight.coerceAtLeast(targetRight.toFloat()) - boundWidth
                 }
 
-                // Making sure text is not recreated in the middle of the transition
-                // and being updated only once
                 if (titleLayout != null) {
-                    // The layout is rebuilt only when the text changes, so the width picked on the
-                    // first IDLE frame is kept for the rest of the transition.
-                    if (titleLayout?.text != title) {
+                    // The layout is rebuilt when the text or the width changes.
+                    if (titleLayout?.text != title || titleLayout?.width != boundWidth) {
                         titleLayout = createTitleLayout(boundWidth)
                     }
                 } else {
