@@ -82,7 +82,7 @@ class ZenbefenAppBarActionLayout : ActionBarLayout {
 
         ta.recycle()
 
-        LayoutInflater.from(context).inflate(LayoutIds.zenbefenAppBarActionLayout, this, true)
+        LayoutInflater.from(this.context).inflate(LayoutIds.zenbefenAppBarActionLayout, this, true)
 
         // Children may draw outside their own bounds and the padding.
         clipChildren = false
