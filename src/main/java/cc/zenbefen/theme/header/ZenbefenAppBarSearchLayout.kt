@@ -79,7 +79,7 @@ class ZenbefenAppBarSearchLayout : ConstraintLayout {
         attrs,
         defStyleAttr
     ) {
-        LayoutInflater.from(context).inflate(LayoutIds.appBarSearch, this, true)
+        LayoutInflater.from(this.context).inflate(LayoutIds.appBarSearch, this, true)
 
         searchEditText = findViewById<ZenbefenMaterialEditText>(ViewIds.searchEditText)!!
         closeButton = findViewById<ZenbefenMaterialIconButton>(ViewIds.closeButton)!!
