@@ -27,7 +27,7 @@ class ZenbefenListItemCheckValueLayout : ZenbefenListItemLayout, Checkable {
 
     var onCheckedChangeListener: CompoundButton.OnCheckedChangeListener? = null
 
-    private val innerCheckedListener = CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
+    private val innerCheckedListener get() = CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
         updateValueVisibility()
         onCheckedChangeListener?.onCheckedChanged(buttonView, isChecked)
     }
