@@ -26,7 +26,7 @@ class ZenbefenListItemCheckColorLayout : ZenbefenListItemLayout, Checkable {
     /**
      * Keeps the color circle in step with the checkbox before forwarding to the public listener.
      */
-    private val internalCheckListener = CompoundButton.OnCheckedChangeListener { compoundButton, checked ->
+    private val internalCheckListener get() = CompoundButton.OnCheckedChangeListener { compoundButton, checked ->
         updateCheckVisibility()
         onCheckedChangeListener?.onCheckedChanged(compoundButton, checked)
     }
