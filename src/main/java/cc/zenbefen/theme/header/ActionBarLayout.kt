@@ -159,7 +159,7 @@ abstract class ActionBarLayout @JvmOverloads constructor(
                 view = imageButton
                 // Dashed outline drawn on top of the button in its text color
                 val overlay = view.overlay
-                val drawable = ContextCompat.getDrawable(context, DrawableIds.headerOutlineStroke)!!
+                val drawable = ContextCompat.getDrawable(context, DrawableIds.headerOutlineStroke)!!.mutate()
                 if (drawable is GradientDrawable) {
                     drawable.setStroke(dpToPxInt(1), view.textColors, dpToPx(2.0f), dpToPx(2.0f))
                 }
