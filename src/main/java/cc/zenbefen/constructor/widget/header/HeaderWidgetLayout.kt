@@ -99,7 +99,7 @@ class HeaderWidgetLayout @JvmOverloads constructor(
         button.visibility = if (addActionButtonVisible) VISIBLE else GONE
         val overlay = button.overlay
         // Throws if the drawable resource cannot be loaded.
-        val addIconDrawable = ContextCompat.getDrawable(context, DrawableIds.add_button_border)!!
+        val addIconDrawable = ContextCompat.getDrawable(context, DrawableIds.add_button_border)!!.mutate()
         if (addIconDrawable is GradientDrawable) {
             // Dashed 1dp border with 2dp dashes and 2dp gaps, using the button's text colors.
             addIconDrawable.setStroke(1.dpToPxInt(), button.textColors, 2f.dpToPx(), 2f.dpToPx())
