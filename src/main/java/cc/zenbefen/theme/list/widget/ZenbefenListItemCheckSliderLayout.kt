@@ -139,9 +139,9 @@ class ZenbefenListItemCheckSliderLayout : ZenbefenListItemLayout, Checkable {
         // The value is clamped to [min, max]. For example, min 0, max 10, value 12 gives 10.
         val clampedValue = value.coerceAtLeast(min).coerceAtMost(max).toFloat()
         val clampedStep = when {
-            // A step is kept only when isWholeMultiple accepts it for the range. Otherwise 0 makes
-            // the slider continuous.
-            step != null && step != 0f -> when (isWholeMultiple(min.toFloat(), max.toFloat(), step)) {
+            // A step is kept only when isWholeMultiple accepts it for the range and min differs
+            // from max. Otherwise 0 makes the slider continuous.
+            step != null && step != 0f && min != max -> when (isWholeMultiple(min.toFloat(), max.toFloat(), step)) {
                 true -> step
                 false -> 0f
             }
@@ -160,7 +160,7 @@ class ZenbefenListItemCheckSliderLayout : ZenbefenListItemLayout, Checkable {
 
         when {
             // Equal bounds would give an empty range, so it is widened. For example, 0..0 becomes
-            // 0..1 and 5..5 becomes 0..5.
+            // 0..1, 5..5 becomes 0..5 and -5..-5 becomes -5..0.
             min == max -> {
                 if (max == 0.0) {
                     newMin = min
@@ -169,10 +169,10 @@ class ZenbefenListItemCheckSliderLayout : ZenbefenListItemLayout, Checkable {
                     binding.slider.valueFrom = newMin.toFloat()
                     binding.slider.valueTo = newMax.toFloat()
                 } else {
-                    newMin = 0.0
-                    newMax = max
+                    newMin = minOf(0.0, max)
+                    newMax = maxOf(0.0, max)
 
-                    binding.slider.valueFrom = 0.0f
+                    binding.slider.valueFrom = newMin.toFloat()
                     binding.slider.valueTo = newMax.toFloat()
                 }
             }
