@@ -75,6 +75,7 @@ class ZenbefenListItemTitleSubtitleIconToggleLayout :
      */
     fun setTitle(resId: Int) {
         binding.secondText.setText(resId)
+        binding.secondText.visibility = View.VISIBLE
     }
 
     fun setTitleMode(mode: Int) {
