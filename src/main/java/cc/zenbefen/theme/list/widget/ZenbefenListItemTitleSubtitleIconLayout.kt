@@ -55,6 +55,7 @@ class ZenbefenListItemTitleSubtitleIconLayout :
 
     fun setTitle(resId: Int) {
         binding.secondText.setText(resId)
+        binding.secondText.visibility = View.VISIBLE
     }
 
     fun setTitleMode(mode: Int) {
