@@ -62,6 +62,7 @@ class ZenbefenListItemTitleSubtitleIconColorLayout :
      */
     fun setSubtitle(resId: Int) {
         binding.firstText.setText(resId)
+        binding.firstText.visibility = VISIBLE
     }
 
     fun setSubtitleMode(mode: Int) {
@@ -70,6 +71,7 @@ class ZenbefenListItemTitleSubtitleIconColorLayout :
 
     fun setTitle(resId: Int) {
         binding.secondText.setText(resId)
+        binding.secondText.visibility = VISIBLE
     }
 
     fun setTitleMode(mode: Int) {
