@@ -23,9 +23,9 @@ class ZenbefenListItemCheckSwitchLayout : ZenbefenListItemLayout, Checkable {
     private lateinit var titleHelper: TitleStyler
     private lateinit var subtitleHelper: SubtitleStyler
     /**
-     * Starts false, so switch changes before the first setSwitchChecked call are not forwarded.
+     * Starts true, so user switch changes are forwarded from the start.
      */
-    private var switchChangeEnabled: Boolean = false
+    private var switchChangeEnabled: Boolean = true
 
     var onCheckedChangeListener: CompoundButton.OnCheckedChangeListener? = null
     var onSwitchChangeListener: ZenbefenSwitch.OnCheckedChangeListener? = null
