@@ -14,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 
 /**
  * The device header draws its label widgets: a header set on the app bar shows each label in the
@@ -67,6 +68,27 @@ class DeviceAppBarLayoutTest {
 
         appBar.hideEmptyWidgets = true
         assertEquals(1, (0 until line.childCount).count { line.getChildAt(it).visibility == View.VISIBLE })
+    }
+
+    @Test
+    @Config(qualifiers = "w900dp-h400dp-land")
+    fun landscapeRefreshesAddNoEmptyLines() {
+        val appBar = appBar()
+        appBar.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        appBar.layout(0, 0, 900, appBar.measuredHeight)
+        appBar.setHeader(Header().apply { widgets.add(status(1, "Online")) })
+        val lines = countLines(appBar)
+
+        appBar.hideEmptyWidgets = true
+        appBar.hideEmptyWidgets = false
+
+        assertEquals(lines, countLines(appBar))
+    }
+
+    private fun countLines(view: View): Int = when (view) {
+        is HeaderWidgetsLayout -> 1
+        is ViewGroup -> (0 until view.childCount).sumOf { countLines(view.getChildAt(it)) }
+        else -> 0
     }
 
     private fun findLine(view: View): HeaderWidgetsLayout? = when (view) {
