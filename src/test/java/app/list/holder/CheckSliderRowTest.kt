@@ -1,5 +1,7 @@
 package app.list.holder
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
@@ -48,5 +50,21 @@ class CheckSliderRowTest {
         assertEquals(listOf(5 to true), reported)
         assertEquals(View.VISIBLE, slider.visibility)
         assertEquals(40f, slider.value)
+    }
+
+    @Test
+    fun aValueWhoseMinEqualsItsMaxBelowZeroDraws() {
+        val host = Robolectric.buildActivity(Host::class.java).setup().get()
+        val adapter = ZenbefenListAdapter().apply {
+            updateItems(arrayOf(ListItem.SliderCheckListItem(5, title = "Offset", min = -5.0, max = -5.0, step = 1.0, value = -5.0, isChecked = true)))
+        }
+        val holder = adapter.onCreateViewHolder(FrameLayout(host), adapter.getItemViewType(0))
+        adapter.onBindViewHolder(holder, 0)
+        val row = holder.itemView
+        row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        row.layout(0, 0, 480, row.measuredHeight)
+        row.draw(Canvas(Bitmap.createBitmap(480, row.measuredHeight.coerceAtLeast(1), Bitmap.Config.ARGB_8888)))
+
+        assertEquals(-5f, row.findViewById<Slider>(R.id.slider)!!.value)
     }
 }
