@@ -273,12 +273,15 @@ class CreateLocationActivity : CreateLocationActivityBase(), AddressSearchDialog
         addActionResponseListener(214.toShort()) { response ->
             if (response is CheckOrgLocationNameResponse) {
                 if (response.isSuccess) {
-                    // The name is accepted only once the server confirms it; updateViews then
-                    // reveals the address picker.
-                    location.name = binding.minInput.getText()
+                    // The name is accepted only once the server confirms it, so the name last sent
+                    // is taken and text typed since then keeps waiting for its own check;
+                    // updateViews then reveals the address picker.
+                    val typedName = binding.minInput.getText()
                     readFieldsIntoLocation()
-                    binding.minInput.clearError()
+                    location.name = lastQuery
+                    if (typedName == lastQuery) binding.minInput.clearError()
                     updateViews()
+                    binding.minInput.setText(typedName)
                 } else {
                     val message = response.errorMessage
                     if (!TextUtils.isEmpty(message)) {
