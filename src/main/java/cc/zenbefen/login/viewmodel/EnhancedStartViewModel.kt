@@ -1,5 +1,6 @@
 package cc.zenbefen.login.viewmodel
 
+import androidx.lifecycle.Observer
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import app.auth.SettingsState
@@ -70,6 +71,7 @@ class EnhancedStartViewModel(
 
 	override fun onCleared() {
 		super.onCleared()
+		stateLive.removeObserver(loadingObserver)
 		accountRepository = null
 		currentCall?.cancel()
 		currentCall = null
@@ -83,15 +85,17 @@ class EnhancedStartViewModel(
 			if (settings?.partnerSignUp == true || settings?.clientSignUp == true) SettingsState.SignInSignUp else SettingsState.SignInOnly
 	}
 
+	private val loadingObserver = Observer<SettingsState> {
+		if (it is SettingsState.SettingsLoading) fetchSettings()
+	}
+
 	init {
 		accountRepository?.appSettings?.let {
 			appSettingsLive.value = it.copy()
 		}
 		// Fires for the initial SettingsLoading default and for any later return to it, so setting
 		// that state is what starts a fetch.
-		stateLive.observeForever {
-			if (it is SettingsState.SettingsLoading) fetchSettings()
-		}
+		stateLive.observeForever(loadingObserver)
 	}
 
 	companion object
