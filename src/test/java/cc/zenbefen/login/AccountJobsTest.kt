@@ -103,6 +103,17 @@ class AccountJobsTest {
     }
 
     @Test
+    fun savedProfileEditIsReportedAsChanged() {
+        val link = ServerLink().also { link = it }
+        val profile = ProfileViewModel(SavedStateHandle(), link.account, DeveloperMode.SUPER_ADMIN, link.events,
+            object : SignUpFieldRules {})
+
+        profile.setName("Ada Lovelace")
+        profile.saveIfChanged()
+        link.until { profile.state.value is ProfileState.ProfileDataState.Changed }
+    }
+
+    @Test
     fun changesTheOrganizationName() {
         val link = ServerLink().also { link = it }
         val info = OrganizationInfoViewModel(SavedStateHandle(), link.account, link.events,
