@@ -19,6 +19,7 @@ import cc.zenbefen.model.core.AppSettings
 import cc.zenbefen.organization.viewmodel.OrganizationHierarchyViewModel
 import cc.zenbefen.organization.viewmodel.OrganizationInfoViewModel
 import app.action2.AvailableOrganizationHierarchyState
+import app.action2.OrganizationState2
 import cc.zenbefen.client.protocol.action.user.SetOrganizationAction
 import cc.zenbefen.profile.viewmodel.ProfileViewModel
 import cc.zenbefen.settings.viewmodel.SettingsViewModel
@@ -111,6 +112,16 @@ class AccountJobsTest {
         profile.setName("Ada Lovelace")
         profile.saveIfChanged()
         link.until { profile.state.value is ProfileState.ProfileDataState.Changed }
+    }
+
+    @Test
+    fun showsTheFetchedOrganizationWhenNoneIsCached() {
+        val link = ServerLink().also { link = it }
+        link.account.organization = null
+        val info = OrganizationInfoViewModel(SavedStateHandle(), link.account, link.events,
+            object : OrganizationItemsFactory {})
+
+        link.until { info.getState().value is OrganizationState2.Available }
     }
 
     @Test
