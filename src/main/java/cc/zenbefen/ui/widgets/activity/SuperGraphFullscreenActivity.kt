@@ -140,6 +140,7 @@ class SuperGraphFullscreenActivity :
         dashboard?.setAppCache(null)
         loaderHelper.clear()
         orientationHelper.setListener(null)
+        handler.removeCallbacks(finishRunnable)
     }
 
     override fun onPause() {
