@@ -793,8 +793,9 @@ public class NumberEditText extends ThemedEditText2 implements ThemeAware {
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             String sourceNew = source.subSequence(start, end).toString();
 
-            // The first input into an empty field is not checked.
-            if (dest.length() == 0) {
+            // Text set by the program (setText passes an empty, non-editable dest) is not checked;
+            // typed or pasted input into an empty field is checked like any other edit.
+            if (dest.length() == 0 && !(dest instanceof Editable)) {
                 return null;
             }
             String destNew = dest.subSequence(0, dstart).toString() + sourceNew + dest.subSequence(dend, dest.length()).toString();
