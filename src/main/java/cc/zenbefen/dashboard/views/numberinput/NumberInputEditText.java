@@ -315,8 +315,10 @@ public class NumberInputEditText extends NumberEditText implements WidgetContent
             // cancels a deletion. Returning "" drops an insertion.
             String newValue = source.subSequence(start, end).toString();
 
+            // Text set by the program is not checked; input typed or pasted into an empty field
+            // (an editable dest, no suffix yet) must match the pattern.
             if (dest.length() == 0) {
-                return null;
+                return dest instanceof Editable && !pattern.matcher(newValue).matches() ? "" : null;
             }
 
             // edits touching the suffix are rejected
