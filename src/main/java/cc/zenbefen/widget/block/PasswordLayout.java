@@ -414,7 +414,7 @@ public class PasswordLayout extends LinearLayout implements ThemeAware {
         savedState.lastText = savedText;
         savedState.editText = editText.getText().toString();
         savedState.title = title.getText().toString();
-        savedState.hint = editText.getHint().toString();
+        savedState.hint = editText.getHint() == null ? null : editText.getHint().toString();
         savedState.invalidError = invalidError;
         savedState.emptyError = emptyError;
         savedState.required = required;
