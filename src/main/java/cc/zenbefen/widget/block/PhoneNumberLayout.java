@@ -433,7 +433,7 @@ public class PhoneNumberLayout extends LinearLayout implements ThemeAware {
         SavedState ss = new SavedState(superState);
 
         ss.text = editText.getText().toString();
-        ss.hint = editText.getHint().toString();
+        ss.hint = editText.getHint() == null ? null : editText.getHint().toString();
         ss.title = title;
         ss.touched = touched;
         ss.invalidError = invalidError;
