@@ -40,6 +40,7 @@ public class ImageSelectionView extends SquareImageView implements ThemeAware {
     private boolean colorFilterOn = true;
 
     private int backgroundColor = Color.DKGRAY;
+    private boolean colorFromTheme = false;
     private int strokeWidth = 0;
     private Shape backgroundShape = Shape.RECTANGLE;
     private StyledButton.ButtonStyle backgroundStyle = StyledButton.ButtonStyle.SOLID;
@@ -84,7 +85,8 @@ public class ImageSelectionView extends SquareImageView implements ThemeAware {
         InputField inputFieldStyle = theme.widgetSettings.inputField;
 
         // DKGRAY marks a color that has not been set explicitly
-        if (backgroundColor == Color.DKGRAY) {
+        if (backgroundColor == Color.DKGRAY || colorFromTheme) {
+            colorFromTheme = true;
             // When the style's background color is -1, the stroke color and alpha are used
             // instead.
             if (inputFieldStyle.getBackgroundColor() == -1) {
@@ -132,6 +134,7 @@ public class ImageSelectionView extends SquareImageView implements ThemeAware {
 
     @Override
     public void setBackgroundColor(int backgroundColor) {
+        colorFromTheme = false;
         if (this.backgroundColor == backgroundColor)
             return;
 
