@@ -5,11 +5,16 @@ import android.view.View
 import android.widget.TextView
 import app.test.AppStartup
 import cc.zenbefen.core.activity.WebViewActivity
+import cc.zenbefen.dashboard.views.weltera.tile.ColorBrightnessTileLayout
 import cc.zenbefen.dashboard.views.weltera.tile.GaugeTileLayout
 import cc.zenbefen.dashboard.views.weltera.tile.LabelsTileLayout
+import cc.zenbefen.model.core.datastream.DataStream
+import cc.zenbefen.model.core.datastream.datatype.IntValueType
+import cc.zenbefen.model.core.enums.PinType
 import cc.zenbefen.model.core.widget.weltera.SortType
 import cc.zenbefen.model.core.widget.weltera.Tile
 import cc.zenbefen.model.core.widget.weltera.TileTemplate
+import cc.zenbefen.model.core.widget.weltera.tiles.ColorBrightnessTileTemplate
 import cc.zenbefen.model.core.widget.weltera.tiles.GaugeTileTemplate
 import cc.zenbefen.model.core.widget.weltera.tiles.LabelsTileTemplate
 import org.junit.Assert.assertEquals
@@ -62,5 +67,24 @@ class TileRecyclerViewTest {
         val labels = shown.single { it is LabelsTileLayout }
         assertEquals("Boiler", title(gauge))
         assertEquals("Kitchen", title(labels))
+    }
+
+    @Test
+    fun aColorLightWhoseBrightnessRangeIsOneValueShowsItsTile() {
+        val grid = grid()
+        // The brightness stream's min equals its max, as a fixed-brightness lamp's product sets it.
+        val brightness = DataStream(3, "Brightness", 2, PinType.VIRTUAL, IntValueType(5, 5)).apply { setValue("5") }
+        val lamp = tile(12, 3, "Hall lamp").apply {
+            dataStreams = arrayOf(
+                DataStream(1, "Color", 0, PinType.VIRTUAL, null),
+                DataStream(2, "Power", 1, PinType.VIRTUAL, null).apply { setValue("1") },
+                brightness,
+            )
+        }
+        grid.setData(arrayOf<TileTemplate>(ColorBrightnessTileTemplate(3)), arrayOf(lamp), SortType.DEVICE_NAME_ASC)
+        layOut(grid)
+
+        val shown = (0 until grid.childCount).map { grid.getChildAt(it) }
+        assertEquals("Hall lamp", title(shown.single { it is ColorBrightnessTileLayout }))
     }
 }
