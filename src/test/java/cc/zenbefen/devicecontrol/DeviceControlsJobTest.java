@@ -145,6 +145,34 @@ public class DeviceControlsJobTest {
         }
     }
 
+    @Test
+    public void aDeviceWhoseTemplateIsMissingLeavesTheOtherControlsLive() {
+        CloudServer server = CloudServer.start(CloudServer.DEFAULT_PORT);
+        try {
+            List<String> ids;
+            synchronized (server.store()) {
+                Seed.demo(server.store(), User.createPasswordHash("secret", Seed.DEMO_EMAIL));
+                // a device of a product that has no template: its tile names a template the list lacks
+                standin.cloud.Store.User owner = server.store().user(Seed.DEMO_EMAIL);
+                server.store().addDevice(owner, "Garage sensor", 7, "\u26a1");
+                ids = server.store().devices(owner).stream()
+                        .map(device -> owner.orgId() + "-" + device.get("id").getAsInt()).collect(Collectors.toList());
+            }
+            SignIn.run(Seed.DEMO_EMAIL, "secret");
+            ZenbefenControlsProviderService service =
+                    Robolectric.buildService(ZenbefenControlsProviderService.class).create().get();
+
+            List<Control> live = collect(service.createPublisherFor(ids));
+            AppStartup.INSTANCE.until(() -> "live " + titles(live), () -> !live.isEmpty());
+            for (Control control : live) {
+                assertEquals(Control.STATUS_OK, control.getStatus());
+                assertTrue(List.of("Desk lamp", "Kitchen plug").contains(control.getTitle().toString()));
+            }
+        } finally {
+            server.close();
+        }
+    }
+
     private static List<Control> collect(Flow.Publisher<Control> publisher) {
         List<Control> controls = new CopyOnWriteArrayList<>();
         publisher.subscribe(new Flow.Subscriber<Control>() {
