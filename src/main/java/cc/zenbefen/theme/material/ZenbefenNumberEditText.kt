@@ -404,9 +404,9 @@ open class ZenbefenNumberEditText : ZenbefenMaterialEditText {
                 dend: Int
         ): CharSequence? {
             val addedPart = source.subSequence(start, end).toString()
-            // An empty field accepts any input unchecked, so the first edit is never run against
-            // the pattern.
-            if (dest.isEmpty()) {
+            // Text set by the program (setText passes an empty, non-editable dest) is not checked;
+            // typed or pasted input into an empty field is checked like any other edit.
+            if (dest.isEmpty() && dest !is Editable) {
                 return null
             }
 
