@@ -443,11 +443,6 @@ class DeviceProfilingViewModel(
         val editableFields = metaFieldsList.toTypedArray()
 
         // Validations array follows the order of the editable fields
-        val allMetaFields = device.metaFields
-        var allFields2 = arrayOf<MetaField>()
-        for (i in 0 until allMetaFields.size()) {
-            allFields2 = allFields2 + allMetaFields.valueAt(i)
-        }
         // Entries come from the validation map keyed by field id; ids with no entry count as
         // Valid.
         val validationsList = ArrayList<MetaFieldValidation>(editableFields.size)
