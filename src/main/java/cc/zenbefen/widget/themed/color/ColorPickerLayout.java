@@ -212,7 +212,9 @@ public class ColorPickerLayout extends FlexboxLayout {
         // already has that many.
         for (int i = count; i < size; i++) {
             Space space = new Space(context);
-            viewsByColor.put(-2147483647, space);
+            if (viewsByColor.indexOfKey(-2147483647) < 0) {
+                viewsByColor.put(-2147483647, space);
+            }
 
             space.setOnClickListener(clickListener);
 
