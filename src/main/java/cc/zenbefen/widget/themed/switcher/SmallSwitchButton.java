@@ -172,13 +172,15 @@ public final class SmallSwitchButton extends View implements Checkable, ThemeAwa
 
             // Suppresses repeated toggles from a single gesture
             private long lastToggle = 0;
+            private boolean toggledInGesture;
 
             public boolean onScroll(MotionEvent e1, MotionEvent e2,
                                     float distanceX, float distanceY) {
-                if (lastToggle < System.currentTimeMillis()) {
+                if (!toggledInGesture && lastToggle < System.currentTimeMillis()) {
+                    toggledInGesture = true;
                     toggle();
-                    // A drag sends many onScroll calls. After one toggle, further toggles within
-                    // 100 ms are ignored.
+                    // A drag sends many onScroll calls. After one toggle, further toggles in the
+                    // same gesture, or within 100 ms, are ignored.
                     lastToggle = System.currentTimeMillis() + 100;
                 }
                 return true;
@@ -187,12 +189,14 @@ public final class SmallSwitchButton extends View implements Checkable, ThemeAwa
             // Returning true claims the gesture; otherwise the detector never sees the scroll,
             // fling or tap-up.
             public boolean onDown(MotionEvent e) {
+                toggledInGesture = false;
                 return true;
             }
 
             public boolean onFling(MotionEvent e1, MotionEvent e2,
                                    float velocityX, float velocityY) {
-                if (lastToggle < System.currentTimeMillis()) {
+                if (!toggledInGesture && lastToggle < System.currentTimeMillis()) {
+                    toggledInGesture = true;
                     toggle();
                     lastToggle = System.currentTimeMillis() + 100;
                 }
@@ -200,7 +204,8 @@ public final class SmallSwitchButton extends View implements Checkable, ThemeAwa
             }
 
             public boolean onSingleTapUp(MotionEvent ev) {
-                if (lastToggle < System.currentTimeMillis()) {
+                if (!toggledInGesture && lastToggle < System.currentTimeMillis()) {
+                    toggledInGesture = true;
                     toggle();
                     lastToggle = System.currentTimeMillis() + 100;
                 }
@@ -345,6 +350,15 @@ public final class SmallSwitchButton extends View implements Checkable, ThemeAwa
     }
 
     public void setCheckedNotFireChange(boolean checked) {
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
+        if (positionAnimator != null) {
+            positionAnimator.removeAllUpdateListeners();
+        }
+        if (colorAnimator != null) {
+            colorAnimator.removeAllUpdateListeners();
+        }
         this.checked = checked;
         // Before measuring, the width is 0 and a checked thumb would be placed at a negative x, so
         // the update waits for a posted runnable.
