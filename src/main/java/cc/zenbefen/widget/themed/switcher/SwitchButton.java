@@ -171,10 +171,11 @@ public final class SwitchButton extends LinearLayout implements Checkable, Theme
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        // The handle is stretched to the switch height. The inequality check stops requesting
-        // layout once the heights match.
-        if (handle.getMeasuredHeight() != getMeasuredHeight()) {
-            handle.getLayoutParams().height = getMeasuredHeight();
+        // The handle is stretched to the switch height inside the vertical padding. The inequality
+        // check stops requesting layout once the heights match.
+        int innerHeight = getMeasuredHeight() - getPaddingTop() - getPaddingBottom();
+        if (handle.getMeasuredHeight() != innerHeight) {
+            handle.getLayoutParams().height = innerHeight;
             requestLayout();
         }
     }
