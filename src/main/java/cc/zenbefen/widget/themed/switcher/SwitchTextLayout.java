@@ -123,10 +123,20 @@ public class SwitchTextLayout extends ConstraintLayout implements Checkable, The
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (activeStyle == null && themeName != null) {
+            final AppTheme theme = ThemeManager.getInstance().getTheme(themeName);
+            themeName = null;
+            applyTheme(theme);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // A later applyTheme with the same theme name returns early and does not rebuild these.
-        // Until a theme with another name comes in, toggles only update the selected flags.
+        // These are rebuilt from the theme name on the next attach. While detached, toggles only
+        // update the selected flags.
         activeStyle = null;
         idleStyle = null;
     }
