@@ -569,10 +569,10 @@ public final class CommunicationService extends Service {
                 if (session.initialized) {
                     break;
                 }
-                // Example: with the network up and the last relogin 60 s ago, the reconnect is
-                // deferred by 10 s. If the last relogin was within 55 s, or there is no network, a
-                // forced relogin runs at once.
-                if (DeviceUtils.isNetworkConnected(this) && (System.currentTimeMillis() - lastReconnectTime) > 55000) {
+                // Example: with the network up and the last relogin 30 s ago, the reconnect is
+                // deferred by 10 s. If the last relogin was more than 55 s ago, or there is no
+                // network, a forced relogin runs at once.
+                if (DeviceUtils.isNetworkConnected(this) && (System.currentTimeMillis() - lastReconnectTime) <= 55000) {
                     connectionHandler.reconnectDelayed(10000L);
                 } else {
                     forceReconnect();
