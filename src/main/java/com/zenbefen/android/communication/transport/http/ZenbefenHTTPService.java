@@ -9,14 +9,14 @@ import retrofit2.http.Query;
 public interface ZenbefenHTTPService {
 
     @GET("external/api/get")
-    Call<String> getValue(@Query("token") String token, @Query("token") int V_pin);
+    Call<String> getValue(@Query("token") String token, @Query("pin") int V_pin);
 
     /**
      * A leading slash makes Retrofit resolve this path from the host root, not under the base
      * URL's path as the other two endpoints are.
      */
     @GET("/external/api/update")
-    Call<Void> updateValue(@Query("token") String token, @Query("token") int V_pin, @Query("value") String value);
+    Call<Void> updateValue(@Query("token") String token, @Query("pin") int V_pin, @Query("value") String value);
 
     /**
      * Relative path, so it is resolved under the base URL's path.
