@@ -199,6 +199,7 @@ public class Account implements Parcelable {
         // keep this encoding.
         dest.writeByte(this.isPartnerUser ? (byte) 0 : (byte) 1);
         dest.writeByte(this.isDev ? (byte) 0 : (byte) 1);
+        dest.writeInt(this.id);
     }
 
     protected Account(Parcel in) {
@@ -213,6 +214,7 @@ public class Account implements Parcelable {
         this.customFields = (HashMap<String, String>) in.readSerializable();
         this.isPartnerUser = in.readByte() == 0;
         this.isDev = in.readByte() == 0;
+        this.id = in.readInt();
     }
 
     /**
