@@ -252,13 +252,10 @@ public final class Time implements Serializable, Parcelable {
 
         if (time >= 0) {
             try {
-                // Adds the seconds to today's midnight in the zone. Values of 86400 or more spill
-                // into the next day, so only the remainder shows, e.g. 90000 gives 01:00:00.
+                // Sets the seconds as the wall-clock time of today in the zone. Values of 86400 or
+                // more wrap, so only the remainder shows, e.g. 90000 gives 01:00:00.
                 atomicZonedDateTime = ZonedDateTime.now(ZoneId.of(timezoneId))
-                        .withHour(0)
-                        .withMinute(0)
-                        .withSecond(0)
-                        .plusSeconds(time);
+                        .with(ChronoField.SECOND_OF_DAY, time % 86400);
             } catch (IllegalArgumentException | DateTimeException e) {
                 atomicZonedDateTime = null;
                 AppLogger.error("Time", "IllegalInstantException", e);
