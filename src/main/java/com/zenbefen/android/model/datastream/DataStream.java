@@ -290,6 +290,8 @@ public class DataStream extends ValueDataStream {
         this.isForActions = in.readByte() != 0;
         this.value = in.readString();
         this.icon = in.readString();
+        int tmpAggregationFunction = in.readInt();
+        this.aggregationFunction = tmpAggregationFunction == -1 ? null : AggregationFunction.values()[tmpAggregationFunction];
     }
 
     @Override
@@ -305,6 +307,7 @@ public class DataStream extends ValueDataStream {
         dest.writeByte(this.isForActions ? (byte) 1 : (byte) 0);
         dest.writeString(this.value);
         dest.writeString(this.icon);
+        dest.writeInt(this.aggregationFunction == null ? -1 : this.aggregationFunction.ordinal());
     }
 
     @Override
