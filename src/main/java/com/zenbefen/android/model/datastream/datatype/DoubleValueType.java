@@ -120,7 +120,10 @@ public final class DoubleValueType extends BaseValueType<Double> {
         }
         DecimalFormat decimalFormat = new DecimalFormat(decimalsFormat.format);
         decimalFormat.setDecimalFormatSymbols(symbols);
-        decimalFormat.setGroupingUsed(false);
+        decimalFormat.setGroupingUsed(isThousandSeparator);
+        if (isThousandSeparator) {
+            decimalFormat.setGroupingSize(3);
+        }
         // HALF_UP rounds ties away from zero: 2.25 with "#.#" prints 2.3, where the default
         // HALF_EVEN gives 2.2.
         decimalFormat.setRoundingMode(RoundingMode.HALF_UP);
