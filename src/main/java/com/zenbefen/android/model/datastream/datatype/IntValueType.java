@@ -104,7 +104,7 @@ public final class IntValueType extends BaseValueType<Integer> {
         }
         DecimalFormat decimalFormat = new DecimalFormat();
         decimalFormat.setDecimalFormatSymbols(symbols);
-        decimalFormat.setGroupingUsed(false);
+        decimalFormat.setGroupingUsed(isThousandSeparator);
         decimalFormat.setRoundingMode(RoundingMode.HALF_UP);
         // No fraction digits with HALF_UP, so 2.5 prints "3" and -2.5 prints "-3".
         decimalFormat.setMaximumFractionDigits(0);
