@@ -82,6 +82,9 @@ public class LocationMetaField extends MetaField {
         this.zone = metaField.zone;
 
         this.siteName = metaField.siteName;
+
+        this.latitude = metaField.latitude;
+        this.longitude = metaField.longitude;
     }
 
     /**
@@ -321,7 +324,11 @@ public class LocationMetaField extends MetaField {
         if (unit != null ? !unit.equals(that.unit) : that.unit != null) return false;
         if (room != null ? !room.equals(that.room) : that.room != null) return false;
         if (zone != null ? !zone.equals(that.zone) : that.zone != null) return false;
-        return siteName != null ? siteName.equals(that.siteName) : that.siteName == null;
+        if (siteName != null ? !siteName.equals(that.siteName) : that.siteName != null)
+            return false;
+        if (latitude != null ? !latitude.equals(that.latitude) : that.latitude != null)
+            return false;
+        return longitude != null ? longitude.equals(that.longitude) : that.longitude == null;
     }
 
     @Override
