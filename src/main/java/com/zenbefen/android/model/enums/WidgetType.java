@@ -580,7 +580,7 @@ public enum WidgetType {
                 // Default name is the lowercased constant plus ".md", e.g. RADIAL_GAUGE gives
                 // "radial_gauge.md". Renaming a constant therefore changes the file it points to
                 // unless a case above pins it.
-                return toString().toLowerCase() + ".md";
+                return toString().toLowerCase(java.util.Locale.ROOT) + ".md";
         }
     }
 
