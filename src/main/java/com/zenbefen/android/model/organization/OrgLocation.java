@@ -309,6 +309,7 @@ public final class OrgLocation implements Parcelable {
         dest.writeString(this.placeId);
         dest.writeString(this.owner);
         dest.writeString(this.fullAddress);
+        dest.writeString(this.building);
     }
 
     /**
@@ -327,6 +328,7 @@ public final class OrgLocation implements Parcelable {
         this.placeId = in.readString();
         this.owner = in.readString();
         this.fullAddress = in.readString();
+        this.building = in.readString();
     }
 
     public static final Creator<OrgLocation> CREATOR = new Creator<OrgLocation>() {
