@@ -76,6 +76,7 @@ public class Organization implements Parcelable {
         this.address = organization.address != null ? new OrgAddress(organization.address) : null;
         this.phoneNumber = organization.phoneNumber;
         this.plan = organization.plan != null ? new Plan(organization.plan) : null;
+        this.hasProductWithContentEvent = organization.hasProductWithContentEvent;
     }
 
     public boolean areAutomationActionsEnabled() {
@@ -288,6 +289,7 @@ public class Organization implements Parcelable {
         dest.writeInt(this.userCount);
         dest.writeInt(this.childrenCount);
         dest.writeParcelable(this.plan, flags);
+        dest.writeByte(this.hasProductWithContentEvent ? (byte) 1 : 0);
     }
 
     /**
@@ -318,6 +320,7 @@ public class Organization implements Parcelable {
         this.userCount = in.readInt();
         this.childrenCount = in.readInt();
         this.plan = in.readParcelable(Plan.class.getClassLoader());
+        this.hasProductWithContentEvent = in.readByte() != 0;
     }
 
     public static final Creator<Organization> CREATOR = new Creator<Organization>() {
