@@ -24,7 +24,7 @@ public class GroupMessage {
     public final String pinValue;
     public final char mode;
 
-    private static final int MINIMUM_BODY_SIZE = 13;
+    private static final int MINIMUM_BODY_SIZE = 12;
 
     /**
      * Parses "projectId-widgetId-groupId\0<pin type><mode>\0<pin index>\0<value>". For example,
