@@ -69,14 +69,11 @@ public abstract class AbstractGroupWidgetAction extends AbstractGroupTemplateAct
     }
 
     /**
-     * Reads the id from the widget, not from widgetId, so actions built from an id alone yield -1.
+     * Reads the stored widgetId, so actions built from an id alone yield that id.
      */
     public static int getWidgetId(ServerAction serverAction) {
         if (serverAction instanceof AbstractGroupWidgetAction) {
-            Widget widget = ((AbstractGroupWidgetAction) serverAction).getWidget();
-            if (widget != null) {
-                return widget.getId();
-            }
+            return ((AbstractGroupWidgetAction) serverAction).getWidgetId();
         }
         return -1;
     }
