@@ -40,12 +40,12 @@ public enum  Format {
         if (this == Format.TS) {
             ZoneOffset zoneOffset;
             if (tzName == null) {
-                zoneOffset = ZoneOffset.of(ZoneId.systemDefault().getId());
+                zoneOffset = ZoneId.systemDefault().getRules().getOffset(dateTime);
             } else {
                 try {
                     zoneOffset = ZoneOffset.of(tzName);
                 } catch (DateTimeException e) {
-                    zoneOffset = ZoneOffset.of(ZoneId.systemDefault().getId());
+                    zoneOffset = ZoneId.systemDefault().getRules().getOffset(dateTime);
                 }
             }
             // Epoch seconds are multiplied by 1000, so any fraction of a second is dropped and the
@@ -69,11 +69,11 @@ public enum  Format {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     return DateTimeFormatter.ofPattern(getDateFormat(), Locale.ENGLISH)
                             .withZone(zoneId)
-                            .format(dateTime);
+                            .format(dateTime.atZone(zoneId));
                 } else {
                     String dateString = DateTimeFormatter.ofPattern(getDateFormat().replace("XXX", "ZZZZZ"), Locale.ENGLISH)
                             .withZone(zoneId)
-                            .format(dateTime);
+                            .format(dateTime.atZone(zoneId));
                     int index = dateString.length() - 2;
                     // Skips the colon insertion if the formatted string has fewer than two
                     // characters.
