@@ -7,9 +7,11 @@ import com.zenbefen.android.model.datastream.DataStream;
 import com.zenbefen.android.model.enums.PinType;
 import com.zenbefen.android.model.enums.WidgetType;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Holds the raw Json fields of a widget type the app cannot show, so they are kept in values.
@@ -102,7 +104,11 @@ public class NotSupportedWidget extends Widget {
         dest.writeInt(this.pin);
         dest.writeInt(this.dataStreamId);
         dest.writeTypedArray(this.pins, flags);
-        dest.writeSerializable(this.values);
+        dest.writeInt(this.values.size());
+        for (Map.Entry<String, JsonElement> entry : this.values.entrySet()) {
+            dest.writeString(entry.getKey());
+            dest.writeString(entry.getValue() == null ? null : entry.getValue().toString());
+        }
     }
 
     protected NotSupportedWidget(Parcel in) {
@@ -112,6 +118,12 @@ public class NotSupportedWidget extends Widget {
         this.pin = in.readInt();
         this.dataStreamId = in.readInt();
         this.pins = in.createTypedArray(DataStream.CREATOR);
+        int valuesSize = in.readInt();
+        for (int i = 0; i < valuesSize; i++) {
+            String key = in.readString();
+            String value = in.readString();
+            this.values.put(key, value == null ? null : new JsonParser().parse(value));
+        }
     }
 
     public static final Parcelable.Creator<NotSupportedWidget> CREATOR = new Parcelable.Creator<NotSupportedWidget>() {
