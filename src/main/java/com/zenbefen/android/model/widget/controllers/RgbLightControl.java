@@ -247,6 +247,7 @@ public final class RgbLightControl extends MultiPinWidget implements WriteFreque
         // values again.
         super.clear();
         setValue(BUTTON_PIN_INDEX, null);
+        isAnimationSpeedInitialized = false;
         clearInnerCache();
     }
 
@@ -392,7 +393,7 @@ public final class RgbLightControl extends MultiPinWidget implements WriteFreque
      */
     @Override
     public boolean isChanged() {
-        if (!sendOnReleaseOn || whiteOnlyModeOn || iconName != null) {
+        if (!sendOnReleaseOn || whiteOnlyModeOn || iconName != null || frequency != 100) {
             return true;
         }
 
@@ -533,9 +534,7 @@ public final class RgbLightControl extends MultiPinWidget implements WriteFreque
         if (valueType == RgbLightValue.COLOR) {
             this.color = lastColorRgb;
             this.angle = lastAngleRgb;
-            if (angle == -1) {
-                isAngleEnabled = false;
-            }
+            isAngleEnabled = angle != -1;
             setValue(COLOR_PIN_INDEX, new ColorValue.Builder()
                     .color(color)
                     .valueTypeAndColorType(true)
@@ -543,9 +542,7 @@ public final class RgbLightControl extends MultiPinWidget implements WriteFreque
         } else if (valueType == RgbLightValue.WHITE) {
             this.color = lastColorLight;
             this.angle = lastAngleLight;
-            if (angle == -1) {
-                isAngleEnabled = false;
-            }
+            isAngleEnabled = angle != -1;
             setValue(COLOR_PIN_INDEX, new ColorValue.Builder()
                     .color(color)
                     .valueTypeAndColorType(false)
