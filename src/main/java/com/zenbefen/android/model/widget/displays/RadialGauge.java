@@ -41,10 +41,10 @@ public class RadialGauge extends AbstractGauge {
 
     @Override
     public boolean isChanged() {
-        // Turning the value display off makes the widget report unchanged, whatever the superclass
-        // state is.
+        // Turning the value display off is a non-default setting, so the widget reports changed,
+        // whatever the superclass state is.
         if (!isShowValueEnabled) {
-            return false;
+            return true;
         } else {
             return super.isChanged();
         }
