@@ -242,10 +242,10 @@ public class SuperGraph extends MultiTargetWidget implements ColorWidget, Update
      */
     public float getGoalLimit() {
         // This path is taken before setGoalText has run, for example after parceling. It parses as
-        // an integer with 0 as the fallback, and it runs again on every call because isGoalParsed
+        // a float with 0.0 as the fallback, and it runs again on every call because isGoalParsed
         // stays false.
         if (!isGoalParsed) {
-            this.goalLimit = NumberParser.parseInt(goalText, 0);
+            this.goalLimit = NumberParser.parseFloat(goalText, 0.0F);
         }
         return goalLimit;
     }
@@ -648,9 +648,6 @@ public class SuperGraph extends MultiTargetWidget implements ColorWidget, Update
                 if (!liveValues.contains(valueAggregated)
                         && (liveValues.isEmpty() || liveValues.get(liveValues.size() - 1).ts < ts)) {
                     liveValues.add(valueAggregated);
-                    // Min and max are recomputed over the whole list after every add.
-                    dataStream.setMinYLive(getMinMaxY(liveValues, true));
-                    dataStream.setMaxYLive(getMinMaxY(liveValues, false));
 
                     // subList(...).clear() removes the oldest entries from the backing list in
                     // place.
@@ -658,6 +655,9 @@ public class SuperGraph extends MultiTargetWidget implements ColorWidget, Update
                         List<Value> subList = liveValues.subList(0, LIVE_VALUES_CACHE_CLEAR_AMOUNT);
                         subList.clear();
                     }
+                    // Min and max are recomputed over the whole list after every add.
+                    dataStream.setMinYLive(getMinMaxY(liveValues, true));
+                    dataStream.setMaxYLive(getMinMaxY(liveValues, false));
                 }
             }
         }
