@@ -55,7 +55,7 @@ public class IconSegmentedControl extends ColorOnePinWidget {
     public boolean isChanged() {
         // Any array longer than the MIN_COUNT (2) slots from init counts as an edit. The icon
         // strings themselves are not checked here.
-        if (icons.length > MIN_COUNT) {
+        if (icons != null && icons.length > MIN_COUNT) {
             return true;
         }
         return super.isChanged();
