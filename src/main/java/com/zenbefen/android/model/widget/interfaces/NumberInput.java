@@ -78,7 +78,7 @@ public class NumberInput extends ColorRangedOnePinWidget implements FontSizeWidg
 
     @Override
     public boolean isChanged() {
-        if (fontSize != FontSize.SMALL || isLoopOn) {
+        if (fontSize != FontSize.MEDIUM || isLoopOn) {
             return true;
         }
         // This is an exact float comparison, so a step of 1.0001 counts as an edit.
