@@ -61,7 +61,7 @@ public class SegmentedControl extends ColorOnePinWidget {
         if (labels.length > MIN_COUNT) {
             return true;
         } else {
-            for (int i = 0; i < MIN_COUNT; i++) {
+            for (int i = 0; i < labels.length; i++) {
                 if (labels[i] != null) {
                     return true;
                 }
