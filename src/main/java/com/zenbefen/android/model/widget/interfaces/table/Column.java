@@ -39,7 +39,7 @@ public final class Column implements Parcelable {
 
     @Override
     public int hashCode() {
-        return name.hashCode();
+        return name != null ? name.hashCode() : 0;
     }
 
     @Override
