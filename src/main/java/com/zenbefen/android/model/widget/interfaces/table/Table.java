@@ -258,7 +258,7 @@ public class Table extends ColorOnePinWidget implements MultipleValueWidget {
                 break;
             }
             case COMMAND_CLEAR: {
-                currentRowIndex = 0;
+                currentRowIndex = -1;
                 rows.clear();
                 break;
             }
