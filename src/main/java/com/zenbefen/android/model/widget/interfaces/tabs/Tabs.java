@@ -384,7 +384,7 @@ public class Tabs extends Widget implements ColorWidget {
      */
     public void setTabs(String[] labels) {
         int labelsCount = labels.length;
-        this.tabs = new Tab[Math.min(MIN_COUNT, labelsCount)];
+        this.tabs = new Tab[labelsCount];
 
         for (int i = 0; i < labels.length; i++) {
             this.tabs[i] = new Tab();
