@@ -125,7 +125,7 @@ public class LinkImageButton extends OnePinWidget {
     public boolean isChanged() {
         // Empty and null URLs count as unchanged. Any scaling other than the default FIT counts as
         // a change.
-        return (showAddressBar || showNavigationBar || !allowInBrowser)
+        return (showAddressBar || !showNavigationBar || allowInBrowser)
                 || (scaling != ImageScaling.FIT)
                 || (url != null && !url.isEmpty())
                 || (onImageUrl != null && !onImageUrl.isEmpty())
