@@ -67,9 +67,11 @@ public class WebHook extends ColorOnePinWidget {
             setUrl(webHook.getUrl());
             setBody(webHook.getBody());
             setMethod(webHook.getMethod());
-            // Merges rather than replaces. Existing names get the source's values, new names are
-            // appended, and headers missing from the source are kept.
-            for (Header header : webHook.getHeaders()) {
+            // Replaces the header list with the source's headers, so headers missing from the
+            // source are dropped.
+            ArrayList<Header> sourceHeaders = new ArrayList<>(webHook.getHeaders());
+            headers.clear();
+            for (Header header : sourceHeaders) {
                 putHeader(header.name, header.value);
             }
         }
