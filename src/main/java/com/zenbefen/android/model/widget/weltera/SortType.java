@@ -53,14 +53,14 @@ public enum SortType {
                 if (product1 == null || product2 == null) {
                     if (sortType == TEMPLATE_NAME_ASC) {
                         if (o1.getName() == null) {
-                            return -1;
+                            return (o2.getName() == null) ? 0 : -1;
                         } else if (o2.getName() == null) {
                             return 1;
                         }
                         return o1.getName().compareTo(o2.getName());
                     } else {
                         if (o1.getName() == null) {
-                            return 1;
+                            return (o2.getName() == null) ? 0 : 1;
                         } else if (o2.getName() == null) {
                             return -1;
                         }
@@ -125,7 +125,7 @@ public enum SortType {
         @Override
         public int compare(Tile o1, Tile o2) {
             if (o1.getDeviceName() == null) {
-                return (reverse) ? 1 : -1;
+                return (o2.getDeviceName() == null) ? 0 : (reverse) ? 1 : -1;
             }
             if (o2.getDeviceName() == null) {
                 return (reverse) ? -1 : 1;
