@@ -68,7 +68,7 @@ public final class TileTemplateFactory {
                 final int fontColor = theme.isLight() ? theme.getDarkColor() : theme.getLightColor();
                 dimmerTemplate.setTextColor(fontColor);
                 dimmerTemplate.setTileColor(whiteColor);
-                dimmerTemplate.setLevelColor(theme.getCriticalColor());
+                dimmerTemplate.setLevelColor(theme.getPrimaryColor());
 
                 return dimmerTemplate;
             }
