@@ -358,7 +358,7 @@ public class WelteRa extends MultiTargetWidget implements ColorWidget {
         int nextId = IdGenerator.nextGroupId();
         for (Group group : groups) {
             if (nextId == group.getId()) {
-                nextId = getNextTileTemplateId(); //just get the next
+                nextId = getNextGroupId(); //just get the next
                 break;
             }
         }
@@ -369,7 +369,7 @@ public class WelteRa extends MultiTargetWidget implements ColorWidget {
         int nextId = IdGenerator.nextGroupTemplateId();
         for (GroupTemplate template : groupTemplates) {
             if (nextId == template.getId()) {
-                nextId = getNextTileTemplateId(); //just get the next
+                nextId = getNextGroupTemplateId(); //just get the next
                 break;
             }
         }
