@@ -41,9 +41,9 @@ public class BrilaTiaTemplate extends GroupTemplate {
     public BrilaTiaTemplate(BrilaTiaTemplate template) {
         super(template);
 
-        // The new template holds the same DataStream object as the source, so a change to one
-        // shows in the other. The states are copied into this template's own State objects.
-        this.buttonDataStream = template.buttonDataStream;
+        // The data stream is copied into this template's own DataStream object. The states are
+        // copied into this template's own State objects.
+        this.buttonDataStream.set(template.buttonDataStream);
         this.pushMode = template.pushMode;
         this.stateOn.copy(template.stateOn);
         this.stateOff.copy(template.stateOff);
