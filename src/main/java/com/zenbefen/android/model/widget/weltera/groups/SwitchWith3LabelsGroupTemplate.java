@@ -70,7 +70,7 @@ public class SwitchWith3LabelsGroupTemplate extends GroupTemplate {
      */
     public SwitchWith3LabelsGroupTemplate(GroupTemplate source) {
         super(source);
-        groupLabels = new GroupLabel[3];
+        groupLabels = new GroupLabel[] {new GroupLabel(), new GroupLabel(), new GroupLabel()};
 
         if (source instanceof SwitchWith3LabelsGroupTemplate) {
             SwitchWith3LabelsGroupTemplate sourceTemplate = (SwitchWith3LabelsGroupTemplate) source;
