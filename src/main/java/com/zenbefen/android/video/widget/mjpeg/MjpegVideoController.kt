@@ -69,6 +69,7 @@ class MjpegVideoController(context: Context) : VideoPlayer {
             binding.mjpegView.visibility = View.INVISIBLE
             // The hidden view is stopped too, so no stream keeps running while the label shows.
             binding.mjpegView.stop()
+            binding.progressIndicator.visibility = View.INVISIBLE
             binding.button.visibility = View.INVISIBLE
         } else {
             binding.button.visibility = View.VISIBLE
