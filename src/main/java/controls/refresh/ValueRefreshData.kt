@@ -42,8 +42,8 @@ data class ValueRefreshData(
                 null
             } else {
                 val organization = loginResponse.loginDTO?.organization ?: return null
-                val tile = welteRa.tiles.first { it.deviceId == deviceId } ?: return null
-                val template = welteRa.templates.first { it.id == tile.templateId } ?: return null
+                val tile = welteRa.tiles.firstOrNull { it.deviceId == deviceId } ?: return null
+                val template = welteRa.templates.firstOrNull { it.id == tile.templateId } ?: return null
                 ValueRefreshData(organization, tile, template)
             }
         }
