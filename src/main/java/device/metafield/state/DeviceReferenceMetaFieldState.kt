@@ -20,16 +20,17 @@ sealed class DeviceReferenceMetaFieldState {
         val references: Array<DeviceReferenceMetaField.DeviceReference>
     ) : DeviceReferenceMetaFieldState() {
 
-        // Equality is based on the references only
+        // Equality is based on the ids and the content of the references
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
             if (javaClass != other?.javaClass) return false
 
             other as Loaded
 
-            // The ids are ignored, so states for different devices with equal references compare
-            // equal.
-            return references.contentEquals(other.references)
+            // The ids and the reference contents must all match for states to compare equal.
+            return deviceId == other.deviceId &&
+                metaFieldId == other.metaFieldId &&
+                references.contentEquals(other.references)
         }
 
         override fun hashCode(): Int {
