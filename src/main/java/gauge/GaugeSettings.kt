@@ -391,7 +391,7 @@ class GaugeSettings : TextWidgetSettingsFragment<EnhancedGauge>(),
         adapter.setOnListItemClickListener(ViewIds.indicatorColor) {
             hideFragmentSystemBars()
 
-            val color = widget?.indicatorColor
+            val color = widget?.themeIndicatorColor?.getColor(isLightTheme)
             val dialog = ColorPickerDialogFragment.newInstance(color)
             dialog.show(childFragmentManager, "indi")
         }
