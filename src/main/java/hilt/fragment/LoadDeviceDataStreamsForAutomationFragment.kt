@@ -132,6 +132,7 @@ class LoadDeviceDataStreamsForAutomationFragment : HiltFragment() {
                             it.setTitle(ResourceIds.dataStreamsEmptyTitle)
                             it.setText(null)
                             it.setPrimaryContent(null)
+                            it.isVisible = true
                         }
 
                         binding.progressLayout.isVisible = false
@@ -149,6 +150,7 @@ class LoadDeviceDataStreamsForAutomationFragment : HiltFragment() {
                             it.setTitle(ResourceIds.dataStreamsErrorTitle)
                             it.setText(state.errorMessage)
                             it.setPrimaryButton(ResourceIds.errorPrimaryButton)
+                            it.isVisible = true
                         }
 
                         binding.progressLayout.isVisible = false
