@@ -131,6 +131,7 @@ class SelectDeviceFragment : HiltFragmentWithComponent() {
                             this?.setTitle(ResourceIds.emptyDeviceListTitle)
                             this?.setText(null)
                             this?.setPrimaryContent(null)
+                            this?.isVisible = true
                         }
 
                         progressLayout.isVisible = false
@@ -146,6 +147,7 @@ class SelectDeviceFragment : HiltFragmentWithComponent() {
                             this?.setTitle(ResourceIds.loadingErrorTitle)
                             this?.setText(state.errorMessage)
                             this?.setPrimaryButton(ResourceIds.retryButtonText)
+                            this?.isVisible = true
                         }
 
                         progressLayout.isVisible = false
