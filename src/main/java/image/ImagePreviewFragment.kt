@@ -2,6 +2,7 @@ package image
 
 import app.images.ViewDisposer
 import coil.imageLoader
+import coil.request.Disposable
 import coil.request.ImageRequest
 import coil.target.Target
 import app.listitem.ListItem
@@ -33,6 +34,8 @@ class ImagePreviewFragment : HiltFragment() {
     private var binding: DetailScreenBinding? = null
 
     private var imageUrl: String? = null
+
+    private var loadRequest: Disposable? = null
 
     // Message 10 carries the debounced URL typed into the input field
     private val handler: Handler by lazy {
@@ -99,6 +102,7 @@ class ImagePreviewFragment : HiltFragment() {
                     // A pending valid URL is dropped here, so it cannot load after the field
                     // already shows a warning.
                     cancelPendingLoad()
+                    loadRequest?.dispose()
                     updateState(State.InvalidUrl)
                 }
             }
@@ -172,6 +176,7 @@ class ImagePreviewFragment : HiltFragment() {
      */
     private fun reset() {
         cancelPendingLoad()
+        loadRequest?.dispose()
         imageUrl = null
         updateState(State.Empty)
     }
@@ -306,7 +311,8 @@ class ImagePreviewFragment : HiltFragment() {
                 })
             }
             .build()
-        context.imageLoader.enqueue(imageRequest)
+        loadRequest?.dispose()
+        loadRequest = context.imageLoader.enqueue(imageRequest)
     }
 
     /** What the preview shows: nothing yet, a refused URL, a load in progress, the image, or a failed load. */
