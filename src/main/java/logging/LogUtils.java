@@ -231,7 +231,7 @@ public abstract class LogUtils {
         Logger logger = loggerProvider.getLogger(tag);
         HttpLoggingInterceptor.Logger printer = message -> logger.debug(message);
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(printer);
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
         builder.addInterceptor(interceptor);
     }
