@@ -247,7 +247,7 @@ public abstract class WifiInfoUtils {
                         // getByAddress accepts only 4 or 16 bytes and throws otherwise; that
                         // exception and failed lookups are swallowed below. A nonzero interface
                         // prefix overrides the netmask set just above.
-                        NetworkInterface networkInterface = NetworkInterface.getByInetAddress(InetAddress.getByAddress(BigInteger.valueOf(dhcpInfo.ipAddress).toByteArray()));
+                        NetworkInterface networkInterface = NetworkInterface.getByInetAddress(InetAddress.getByAddress(new byte[]{(byte) dhcpInfo.ipAddress, (byte) (dhcpInfo.ipAddress >> 8), (byte) (dhcpInfo.ipAddress >> 16), (byte) (dhcpInfo.ipAddress >> 24)}));
                         if (networkInterface != null) {
                             for (InterfaceAddress interfaceAddress : networkInterface.getInterfaceAddresses()) {
                                 short length = interfaceAddress.getNetworkPrefixLength();
