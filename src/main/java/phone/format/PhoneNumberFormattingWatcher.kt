@@ -12,7 +12,7 @@ import io.michaelrocks.libphonenumber.android.PhoneNumberUtil
  * attaches a telephone TTS span to the text.
  *
  * Once the user adds or removes a separator by hand, formatting stops until the
- * field holds only "+" again.
+ * field is empty or holds only "+" again.
  *
  * Call [reset] when the watcher is no longer used.
  */
@@ -101,6 +101,7 @@ class PhoneNumberFormattingWatcher(
         }
 
         if (s.isEmpty()) {
+            manualEntry = false
             return
         } else if (!s.startsWith("+")) {
             // Move a single "+" to the front
