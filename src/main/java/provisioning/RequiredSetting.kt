@@ -22,12 +22,12 @@ enum class RequiredSetting {
                 adapter.state == BluetoothAdapter.STATE_ON
                         || adapter.state == BluetoothAdapter.STATE_TURNING_ON
             } ?: false
-        // Location counts as on when any provider is enabled. A missing manager or provider list
+        // Location counts as on when any provider other than the passive one is enabled. A missing manager or provider list
         // gives false.
         LOCATION ->
             (context.getSystemService(Context.LOCATION_SERVICE) as LocationManager?)?.let { manager ->
                 manager.allProviders?.any { provider ->
-                    manager.isProviderEnabled(provider)
+                    provider != LocationManager.PASSIVE_PROVIDER && manager.isProviderEnabled(provider)
                 }
             } ?: false
     }
