@@ -233,7 +233,7 @@ class HardwareScanFragment : Fragment() {
 
     private fun showProgress() {
         // The swipe spinner is cleared and swiping is disabled while the progress view is shown.
-        // This keeps a second refresh from starting mid-scan.
+        // This keeps a second refresh from starting while the progress view is up.
         getBinding.progressIndicator.visibility = View.VISIBLE
 
         getBinding.swipeRefresh.isRefreshing = false
@@ -423,6 +423,7 @@ class HardwareScanFragment : Fragment() {
                 // Once a device is listed, the progress view is removed even though the scan
                 // continues.
                 getBinding.progressIndicator.visibility = View.GONE
+                getBinding.swipeRefresh.isEnabled = true
             }
         }
     }
