@@ -20,6 +20,7 @@ class ConnectWaitState : MessageHandlerBase() {
     override fun reset() {
         val handler = (listener?.transport as? BasePairingHandler)
         handler?.connectionManager?.boardInfoListener = null
+        handler?.connectionManager?.otaListener = null
         super.reset()
     }
 
