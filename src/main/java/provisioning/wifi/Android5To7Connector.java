@@ -315,7 +315,9 @@ public class Android5To7Connector implements ConnectorWithListener, Handler.Call
         WifiInfo connectionInfo = wifiManager.getConnectionInfo();
         if(connectionInfo != null) {
             baseNetworkId = connectionInfo.getNetworkId();
-            wifiManager.disableNetwork(baseNetworkId);
+            if (baseNetworkId != networkId) {
+                wifiManager.disableNetwork(baseNetworkId);
+            }
         } else {
             baseNetworkId = -1;
         }
@@ -339,7 +341,9 @@ public class Android5To7Connector implements ConnectorWithListener, Handler.Call
                     listener.onEnabledChanged(true);
                 }
             } else {
+                disconnect();
                 notifyFailed();
+                return;
             }
         } else {
             WifiInfo info = wifiManager.getConnectionInfo();
