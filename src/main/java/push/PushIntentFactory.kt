@@ -31,12 +31,12 @@ class PushIntentFactory : NotificationIntentFactory() {
         // CLEAR_TASK drops whatever the task held, so MainActivity opens on an empty stack.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
-        // The request code is deviceId, and the four push methods share action and component, so
-        // for one deviceId they resolve to the same PendingIntent. FLAG_UPDATE_CURRENT makes the
-        // latest call's extras replace earlier ones. FLAG_IMMUTABLE exists only from API 23, so
-        // older releases get FLAG_UPDATE_CURRENT alone.
+        // The request code hashes deviceId with the method's own tag, so the four push methods,
+        // which share action and component, get separate PendingIntents for one deviceId.
+        // FLAG_UPDATE_CURRENT makes the latest call's extras replace earlier ones for the same
+        // method. FLAG_IMMUTABLE exists only from API 23, so older releases get FLAG_UPDATE_CURRENT alone.
         return PendingIntent.getActivity(
-            context, pushMessage.deviceId, intent,
+            context, "${pushMessage.deviceId}:alert".hashCode(), intent,
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             else PendingIntent.FLAG_UPDATE_CURRENT
         )
@@ -56,7 +56,7 @@ class PushIntentFactory : NotificationIntentFactory() {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
         return PendingIntent.getActivity(
-            context, pushMessage.deviceId, intent,
+            context, "${pushMessage.deviceId}:notification".hashCode(), intent,
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             else PendingIntent.FLAG_UPDATE_CURRENT
         )
@@ -78,7 +78,7 @@ class PushIntentFactory : NotificationIntentFactory() {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
         return PendingIntent.getActivity(
-            context, pushMessage.deviceId, intent,
+            context, "${pushMessage.deviceId}:action".hashCode(), intent,
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             else PendingIntent.FLAG_UPDATE_CURRENT
         )
@@ -98,7 +98,7 @@ class PushIntentFactory : NotificationIntentFactory() {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
         return PendingIntent.getActivity(
-            context, pushMessage.deviceId, intent,
+            context, "${pushMessage.deviceId}:dismiss".hashCode(), intent,
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             else PendingIntent.FLAG_UPDATE_CURRENT
         )
