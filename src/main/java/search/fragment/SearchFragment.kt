@@ -279,14 +279,14 @@ class SearchFragment : Fragment(), SearchCallbacks {
     }
 
     /**
-     * The parent fragment manager is asked first and the activity second. The first one that
+     * The parent fragment is asked first and the activity second. The first one that
      * implements OnSearchResultListener gets the selection. If neither does, the selection is
      * dropped.
      */
     override fun onResultSelected(result: SearchEntity) {
         when (result) {
             is SearchEntity.DeviceEntity -> {
-                parentFragmentManager.let {
+                parentFragment.let {
                     if (it is OnSearchResultListener) {
                         it.onDeviceSelected(result.device)
                         return
@@ -300,7 +300,7 @@ class SearchFragment : Fragment(), SearchCallbacks {
                 }
             }
             is SearchEntity.UserEntity -> {
-                parentFragmentManager.let {
+                parentFragment.let {
                     if (it is OnSearchResultListener) {
                         it.onUserSelected(result.user)
                         return
@@ -314,7 +314,7 @@ class SearchFragment : Fragment(), SearchCallbacks {
                 }
             }
             is SearchEntity.OrganizationEntity -> {
-                parentFragmentManager.let {
+                parentFragment.let {
                     if (it is OnSearchResultListener) {
                         it.onOrganizationSelected(result.organization)
                         return
@@ -328,7 +328,7 @@ class SearchFragment : Fragment(), SearchCallbacks {
                 }
             }
             is SearchEntity.OrgLocationEntity -> {
-                parentFragmentManager.let {
+                parentFragment.let {
                     if (it is OnSearchResultListener) {
                         it.onLocationSelected(result.location)
                         return
@@ -342,7 +342,7 @@ class SearchFragment : Fragment(), SearchCallbacks {
                 }
             }
             is SearchEntity.TourEntity -> {
-                parentFragmentManager.let {
+                parentFragment.let {
                     if (it is OnSearchResultListener) {
                         it.onTourSelected(result.tour)
                         return
@@ -356,7 +356,7 @@ class SearchFragment : Fragment(), SearchCallbacks {
                 }
             }
             is SearchEntity.OrderEntity -> {
-                parentFragmentManager.let {
+                parentFragment.let {
                     if (it is OnSearchResultListener) {
                         it.onOrderSelected(result.order)
                         return
