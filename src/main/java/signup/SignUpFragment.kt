@@ -268,8 +268,8 @@ class SignUpFragment : BaseHiltFragmentTwo(), OptionsSheet.OptionSelectedListene
         // are sent blank, as in the text listeners.
         viewModel.saveStartPartnerCredentials(
             InviteParams.EmailInvite.EmailPartnerInvite(
-                email = if (emailError.isNullOrEmpty()) requireBinding.emailInput.getText() else "",
-                companyName = if (passwordError.isNullOrEmpty()) requireBinding.passwordInput.getText() else "",
+                email = if (emailError.isNullOrEmpty()) requireBinding.emailInput.getText().trim() else "",
+                companyName = if (passwordError.isNullOrEmpty()) requireBinding.passwordInput.getText().trim() else "",
                 type = partnerType,
             ),
         )
