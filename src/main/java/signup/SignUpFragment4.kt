@@ -77,8 +77,8 @@ class SignUpFragment4 : BaseHiltFragmentOne() {
         return binding.root
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         _binding?.let {
             binding.appBar.setNavigationOnClickListener(null)
             binding.secondaryButton.setOnClickListener(null)
