@@ -187,6 +187,11 @@ class SignUpStepsFragment : BaseHiltFragment() {
         binding = null
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("current_step", currentStep)
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -217,6 +222,18 @@ class SignUpStepsFragment : BaseHiltFragment() {
             if (index in 0 until stepCount) {
                 showStep(index)
             }
+        } else {
+            savedInstanceState?.let { currentStep = it.getInt("current_step", currentStep) }
+            requiredBinding.progressLayout.setStep(currentStep + 1)
+
+            val stepCount = state?.metaFields?.size ?: 0
+            requiredBinding.progressLayout.setStepsCount(stepCount)
+            requiredBinding.progressLayout.setVisibility(if (stepCount < 2) 8 else 0)
+
+            backPressCallback.isEnabled = currentStep > 0
+            requiredBinding.actionButton.setText(
+                if (currentStep == stepCount - 1) ResourceIds.buttonFinish else ResourceIds.buttonNext
+            )
         }
 
         // Tied to viewLifecycleOwner so the callback is removed together with the view.
