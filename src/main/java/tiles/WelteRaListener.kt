@@ -36,7 +36,7 @@ class WelteRaListener(
                 } else {
                     val refreshData =
                         TileRefreshData.prepare(message, welteRa, deviceIds)
-                    loginResponse?.release()
+                    message.release()
                     handler?.sendMessage(handler!!.obtainMessage(messageWhat, refreshData))
                     client.disconnect()
                 }
