@@ -71,7 +71,7 @@ class AnimationModeAdapter(private val animations: Array<IntArray>) :
         var removeItemPos = -1
         var addItemPos = -1
 
-        var removeSelectedIndex = 0
+        var removeSelectedIndex = -1
 
         // Stops scanning once both the old and the new rows are found.
         for ((index, img) in animations.withIndex()) {
@@ -88,6 +88,7 @@ class AnimationModeAdapter(private val animations: Array<IntArray>) :
 
         if (image == null) {
             selectedImage = intArrayOf()
+            selectedIndex = -1
         } else {
             selectedImage = image.clone()
             // Stays -1 when the image is not in animations, so selectedIndex keeps its previous
