@@ -24,6 +24,7 @@ class AnimationModeViewHolder(itemView: View) :
      * Held by reference. It is compared by content to skip redundant drawable updates.
      */
     private var currentImage: IntArray? = null
+    private var currentColorIndex: Int? = null
     private var listener: AnimationModeAdapter.OnImageSelectListener? = null
 
     init {
@@ -64,9 +65,10 @@ class AnimationModeViewHolder(itemView: View) :
     }
 
     fun bindImage(image: IntArray?, colorIndex: Int, selected: Boolean) {
-        // The drawable is only updated when the image content differs from the bound one.
-        if (!image.contentEquals(currentImage)) {
+        // The drawable is only updated when the image content or color index differs from the bound one.
+        if (!image.contentEquals(currentImage) || colorIndex != currentColorIndex) {
             currentImage = image
+            currentColorIndex = colorIndex
             backgroundDrawable.setModeAndColors(colorIndex, image)
         }
         if (selected) {
