@@ -25,9 +25,11 @@ class CaretString(
     }
 
     fun trimmed(): CaretString {
+        val trimmedString = string.trim()
+        val leading = string.length - string.trimStart().length
         return CaretString(
-            string.trim(),
-            string.length - caretPosition,
+            trimmedString,
+            (caretPosition - leading).coerceIn(0, trimmedString.length),
             caretGravity
         )
     }
