@@ -36,8 +36,8 @@ class ColorWheel(
 
     companion object {
         private fun computeRing(segments: Int, saturation: Float, brightness: Float): IntArray {
-            // Integer division: 12 segments give 30° steps. The segment count must be positive.
-            val stepDegrees = 360 / segments
+            // 12 segments give 30° steps. The segment count must be positive.
+            val stepDegrees = 360f / segments
             val ring = IntArray(segments + 1)
             val hsv = FloatArray(3)
             // Hue 360 equals hue 0, so the same color closes both ends of the ring and
@@ -47,8 +47,8 @@ class ColorWheel(
             ring[segments] = startColor
             var segment = 1
             var degrees = stepDegrees
-            while (degrees < 360) {
-                ring[segment] = toHsvColor(degrees.toFloat(), saturation, brightness, hsv)
+            while (segment < segments) {
+                ring[segment] = toHsvColor(degrees, saturation, brightness, hsv)
                 degrees += stepDegrees
                 segment++
             }
