@@ -4,7 +4,6 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.res3.ViewIds
 import cc.zenbefen.model.additional.ServerData
 import theme.binding.ImageViewBinding
 
@@ -42,8 +41,6 @@ class ScreenshotAdapter : RecyclerView.Adapter<ScreenshotViewHolder>() {
     override fun onBindViewHolder(holder: ScreenshotViewHolder, position: Int) {
         val url = imageUrls[position]
         holder.bindImage(url, serverData)
-        // The position at bind time is stored on the view for the click listener to read.
-        holder.itemView.setTag(ViewIds.positionTag, position)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ScreenshotViewHolder {
@@ -57,9 +54,10 @@ class ScreenshotAdapter : RecyclerView.Adapter<ScreenshotViewHolder>() {
      */
     override fun onViewAttachedToWindow(holder: ScreenshotViewHolder) {
         super.onViewAttachedToWindow(holder)
-        // the clicked position is read from the tag set while binding
-        holder.itemView.setOnClickListener { view ->
-            val pos = view.getTag(ViewIds.positionTag) as? Int ?: return@setOnClickListener
+        // the clicked position is read from the holder's current adapter position
+        holder.itemView.setOnClickListener {
+            val pos = holder.bindingAdapterPosition
+            if (pos == RecyclerView.NO_POSITION || pos >= imageUrls.size) return@setOnClickListener
             // The URL is read from imageUrls at click time, not captured at bind time.
             onItemClick?.invoke(imageUrls[pos])
         }
@@ -67,8 +65,12 @@ class ScreenshotAdapter : RecyclerView.Adapter<ScreenshotViewHolder>() {
 
     override fun onViewDetachedFromWindow(holder: ScreenshotViewHolder) {
         super.onViewDetachedFromWindow(holder)
-        // The image is released whenever the view leaves the window.
-        holder.clearImage()
         holder.itemView.setOnClickListener(null)
+    }
+
+    override fun onViewRecycled(holder: ScreenshotViewHolder) {
+        super.onViewRecycled(holder)
+        // The image is released when the view is recycled.
+        holder.clearImage()
     }
 }
