@@ -83,11 +83,21 @@ class HeaderImageView(context: Context) : FrameLayout(context) {
             return
         }
 
+        if (scalingChanged) {
+            val scaleType = if (newScaling == ImageScaling.FIT) {
+                ImageView.ScaleType.FIT_CENTER
+            } else {
+                ImageView.ScaleType.CENTER_CROP
+            }
+            primaryImage.scaleType = scaleType
+            secondaryImage?.scaleType = scaleType
+        }
+
         when {
             // Same URL and image in place -> fast path
             displayedUrl == url && !isAnimating() -> loadImage(url)
-            // Pending URL matches completed preload -> crossfade
-            url == pendingUrl -> crossfadeImages()
+            // Pending URL matches completed preload -> crossfade, unless that fade is already running
+            url == pendingUrl -> if (!isAnimating()) crossfadeImages()
             // Different URL -> preload and crossfade
             else -> loadWithCrossfade(url)
         }
