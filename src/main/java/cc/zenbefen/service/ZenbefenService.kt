@@ -944,8 +944,8 @@ class ZenbefenService : BaseZenbefenService(), CoroutineScope {
                         val deltaTime = System.currentTimeMillis() - lastConnectTime
                         // connect() checks the network itself, so in the else branch an offline
                         // device gets a 10 s retry from there.
-                        if (DeviceUtils.isNetworkConnected(this) && deltaTime > 55000L) {
-                            // network is up and the last connect is older than 55s: schedule a reconnect
+                        if (DeviceUtils.isNetworkConnected(this) && deltaTime <= 55000L) {
+                            // network is up and the last connect is within 55s: schedule a reconnect
                             handler.requestReconnect(10000L)
                         } else {
                             connect()
