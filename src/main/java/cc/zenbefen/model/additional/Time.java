@@ -104,19 +104,15 @@ public final class Time implements Serializable, Parcelable {
      * Time if the time zone can't be resolved.
      */
     public static Time createTimeFromTZ(int secs, String tz) {
-        // Starts from today's midnight in the zone and adds secs as elapsed time, so values of
-        // 86400 or more roll into the next day (90000 gives 01:00:00), and on a day with a clock
-        // change the hour shifts with it.
+        // Sets secs as the wall-clock time of today in the zone. Values of 86400 or more wrap
+        // (90000 gives 01:00:00).
         if (secs >= 0) {
             String message;
             ZonedDateTime zonedDateTime = null;
             try {
                 zonedDateTime = ZonedDateTime
                         .now(ZoneId.of(tz))
-                        .withHour(0)
-                        .withMinute(0)
-                        .withSecond(0)
-                        .plusSeconds(secs);
+                        .with(ChronoField.SECOND_OF_DAY, secs % 86400);
             } catch (IllegalArgumentException | DateTimeException e) {
                 message = e.getMessage();
                 // A second attempt is made only for ids without a slash or ids reported as
@@ -129,10 +125,7 @@ public final class Time implements Serializable, Parcelable {
                         try {
                             zonedDateTime = ZonedDateTime
                                     .now(ZoneId.of(sb.toString()))
-                                    .withHour(0)
-                                    .withMinute(0)
-                                    .withSecond(0)
-                                    .plusSeconds(secs);
+                                    .with(ChronoField.SECOND_OF_DAY, secs % 86400);
                         } catch (IllegalArgumentException | DateTimeException ee) {
                             //no op
                         }
