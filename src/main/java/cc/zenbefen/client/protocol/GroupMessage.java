@@ -13,7 +13,7 @@ import java.util.Arrays;
  */
 public class GroupMessage {
 
-    private static final int MINIMUM_BODY_SIZE = 13;
+    private static final int MINIMUM_BODY_SIZE = 12;
 
     public final int projectId;
     public final int widgetId;
