@@ -27,6 +27,15 @@ public class GroupMessageTest {
     }
 
     @Test
+    public void readsTheShortestGroupWrite() {
+        GroupMessage message = new GroupMessage(String.join("\0", "1-2-3", "vw", "5", "1")); // 12 characters
+
+        assertEquals(3, message.groupId);
+        assertEquals(5, message.pinIndex);
+        assertEquals("1", message.pinValue);
+    }
+
+    @Test
     public void nullValueAndMalformedBodies() {
         assertNull(new GroupMessage(String.join("\0", "1-2-3", "vw", "1", "null")).pinValue);
         assertThrows(RuntimeException.class, () -> new GroupMessage(String.join("\0", "1-2", "vw", "1", "value1")));
