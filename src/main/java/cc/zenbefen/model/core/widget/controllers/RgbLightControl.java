@@ -367,18 +367,13 @@ public final class RgbLightControl extends MultiPinWidget implements WriteFreque
         if (valueType == RgbLightValue.COLOR) {
             this.color = lastColorRgb;
             this.angle = lastAngleRgb;
-            // A restored angle of -1 turns the angle off. Any other value leaves isAngleEnabled as
-            // it was.
-            if (angle == -1) {
-                this.isAngleEnabled = false;
-            }
+            // A restored angle of -1 turns the angle off; any other restored angle turns it on.
+            this.isAngleEnabled = angle != -1;
             setValue(COLOR_PIN_INDEX, new ColorValue.Builder().color(color).valueTypeAndColorType(true).build().toString());
         } else if (valueType == RgbLightValue.WHITE) {
             this.color = lastColorLight;
             this.angle = lastAngleLight;
-            if (angle == -1) {
-                this.isAngleEnabled = false;
-            }
+            this.isAngleEnabled = angle != -1;
             setValue(COLOR_PIN_INDEX, new ColorValue.Builder().color(color).valueTypeAndColorType(false).build().toString());
         } else if (valueType == RgbLightValue.ANIMATION) {
             // Animation always sends the last RGB colour together with the stored mode and
