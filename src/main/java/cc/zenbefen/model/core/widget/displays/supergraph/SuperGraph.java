@@ -803,10 +803,6 @@ public class SuperGraph extends MultiTargetWidget
                             .get(liveValues.size() - 1).ts < timestamp) { //make sure new value is newer than last one
                         liveValues
                                 .add(value1);
-                        // Min and max are recomputed over the whole list on every append, so they
-                        // still cover samples clipped by the MINMAX scale above.
-                        dataStream.setMinYLive(getMinMaxY(liveValues, true));
-                        dataStream.setMaxYLive(getMinMaxY(liveValues, false));
 
                         // Trim in batches so the list is not shifted on every sample. Once it
                         // passes 1000 entries, the oldest 200 are dropped: 1001 entries become
@@ -814,6 +810,10 @@ public class SuperGraph extends MultiTargetWidget
                         if (liveValues.size() > LIVE_VALUES_CACHE_SIZE) {
                             liveValues.subList(0, LIVE_VALUES_CACHE_CLEAR_AMOUNT).clear();
                         }
+                        // Min and max are recomputed over the whole list on every append, so they
+                        // still cover samples clipped by the MINMAX scale above.
+                        dataStream.setMinYLive(getMinMaxY(liveValues, true));
+                        dataStream.setMaxYLive(getMinMaxY(liveValues, false));
                     }
                 }
             }
