@@ -43,9 +43,9 @@ public class IconSegmentedControl extends ColorOnePinWidget implements ThemeColo
 
     @Override
     public boolean isChanged() {
-        // More than two icons counts as changed. Requires icons to be non-null, which the no-arg
-        // constructor leaves it until init().
-        if (icons.length > MIN_COUNT) {
+        // More than two icons counts as changed. A null array, which the no-arg constructor leaves
+        // until init(), counts as the default.
+        if (icons != null && icons.length > MIN_COUNT) {
             return true;
         }
         return super.isChanged();
