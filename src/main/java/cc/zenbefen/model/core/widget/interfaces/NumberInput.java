@@ -163,9 +163,9 @@ public class NumberInput extends ColorRangedOnePinWidget
 
     @Override
     public boolean isChanged() {
-        // Only SMALL font with looping off can count as unchanged here. Any other font size,
-        // including the MEDIUM field default, reports a change.
-        if (this.fontSize != FontSize.SMALL
+        // Only the MEDIUM field default font with looping off can count as unchanged here. Any
+        // other font size reports a change.
+        if (this.fontSize != FontSize.MEDIUM
                 || this.isLoopOn) {
             return true;
         }
