@@ -56,8 +56,8 @@ public final class Column implements Parcelable {
 
     @Override
     public int hashCode() {
-        // Requires a non-null name.
-        return name.hashCode();
+        // A null name hashes to 0.
+        return name == null ? 0 : name.hashCode();
     }
 
     public Column(String name) {
