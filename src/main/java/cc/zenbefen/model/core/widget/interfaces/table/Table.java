@@ -170,8 +170,8 @@ public class Table extends ColorOnePinWidget implements MultipleValueWidget {
         final String commandType = split[0];
         switch (commandType) {
             case COMMAND_CLEAR:
-                // Here a clear sets the picked index to 0, while setValues resets it to -1.
-                currentRowIndex = 0;
+                // A clear resets the picked index to -1 (none), as setValues does.
+                currentRowIndex = -1;
                 rows.clear();
                 break;
             case COMMAND_ADD:
