@@ -75,9 +75,10 @@ public class WebHook extends ColorOnePinWidget {
       this.setUrl(from.getUrl());
       this.setBody(from.getBody());
       this.setMethod(from.getMethod());
-      // Headers are merged by name: matching names are overwritten, and headers only this widget
-      // has are kept.
-      for (Header header : from.getHeaders()) {
+      // Headers are replaced by the source's, so headers only this widget has are dropped.
+      ArrayList<Header> fromHeaders = new ArrayList<>(from.getHeaders());
+      headers.clear();
+      for (Header header : fromHeaders) {
         this.putHeader(header.name, header.value);
       }
     }
