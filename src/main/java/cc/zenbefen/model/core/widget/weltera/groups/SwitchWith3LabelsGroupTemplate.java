@@ -68,6 +68,7 @@ public class SwitchWith3LabelsGroupTemplate extends GroupTemplate {
 
     public SwitchWith3LabelsGroupTemplate(GroupTemplate widget) {
         super(widget);
+        groupLabels = new GroupTemplateLabel[] {new GroupTemplateLabel(), new GroupTemplateLabel(), new GroupTemplateLabel()};
         if (widget instanceof SwitchWith3LabelsGroupTemplate) {
             SwitchWith3LabelsGroupTemplate source = (SwitchWith3LabelsGroupTemplate) widget;
             switchDataStream.set(source.switchDataStream);
