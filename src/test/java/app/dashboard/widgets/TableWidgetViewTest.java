@@ -1,6 +1,7 @@
 package app.dashboard.widgets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,5 +61,26 @@ public class TableWidgetViewTest {
         assertEquals(HardwareMessage.create("select", 8), written.get(0).getValue());
         assertEquals(HardwareMessage.create("deselect", 8), written.get(1).getValue());
         assertEquals(4, written.get(0).getPinIndex());
+    }
+
+    @Test
+    public void aClearedTableHighlightsNoNewRow() {
+        TileTemplate template = GsonFactory.createAppGson().fromJson(
+                "{\"id\":7,\"mode\":\"PAGE\",\"widgets\":[{\"type\":\"TABLE\",\"id\":5,\"deviceId\":12,"
+                        + "\"pinType\":\"VIRTUAL\",\"pin\":4,\"dataStreamId\":4}]}",
+                TileTemplate.class);
+        Table table = (Table) template.getWidgets().valueAt(0);
+        table.setValue(12, PinType.VIRTUAL, 4, HardwareMessage.create("clr"));
+        table.setValue(12, PinType.VIRTUAL, 4, HardwareMessage.create("add", 0, "Porch", "off"));
+
+        TableWidgetView adapter = new TableWidgetView();
+        View view = adapter.createView(RuntimeEnvironment.getApplication(), table);
+        adapter.bindWidget(view, table);
+        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 400, 600);
+
+        RecyclerView rows = view.findViewById(ViewIds.C0);
+        assertFalse(rows.getChildAt(0).findViewById(ViewIds.name).isSelected());
     }
 }
