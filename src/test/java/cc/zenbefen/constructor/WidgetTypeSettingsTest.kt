@@ -260,6 +260,25 @@ class WidgetTypeSettingsTest {
         assertEquals(listOf(android.graphics.Color.GREEN, red), (saved(110) as EnhancedGauge).colorRamp.themeColors[0].let { listOf(it.lightColor, it.darkColor) })
     }
 
+    /** The gauge's indicator colour picked in the light theme is the colour its picker opens on next. */
+    @Test
+    fun gaugeIndicatorPickerOpensOnTheLightColour() {
+        AppStartup.run()
+        templateId = link.templates().templates[0].id
+
+        val (gauge, _) = open(EnhancedGauge().apply { id = 112 }, GaugeSettings())
+        gauge.onColorSelected("indi", android.graphics.Color.GREEN)
+        val rows = gauge.requireView().findViewById<RecyclerView>(ViewIds.refreshList)!!
+        val position = adapter(gauge).positionOf(ViewIds.indicatorColor)
+        rows.scrollToPosition(position)
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        rows.layoutManager!!.findViewByPosition(position)!!.performClick()
+        gauge.childFragmentManager.executePendingTransactions()
+
+        val picker = gauge.childFragmentManager.findFragmentByTag("indi")!!
+        assertEquals(android.graphics.Color.GREEN, picker.requireArguments().getInt("color"))
+    }
+
     /** Types into the first label row of a labels list (the rows with negative ids). */
     private fun typeIntoFirstLabel(settings: Fragment, text: String) {
         val list = adapter(settings)
