@@ -112,6 +112,24 @@ public class DeviceControlsJobTest {
     }
 
     @Test
+    public void aToggleOfADeviceWithoutATemplateWritesItsValueAndRefreshesNoTile() {
+        try (ServerLink session = new ServerLink()) {
+            int garage;
+            synchronized (session.server.store()) {
+                garage = session.server.store().addDevice(session.user, "Garage sensor", 7, "\u26a1").get("id").getAsInt();
+            }
+            cc.zenbefen.model.core.datastream.DataStream power = new cc.zenbefen.model.core.datastream.DataStream();
+            power.setPinType(cc.zenbefen.model.core.enums.PinType.VIRTUAL);
+            power.setPinIndex(0);
+            connect(session, new WriteValueTilesListener(garage, power, "1", handler,
+                    ZenbefenControlsProviderService.WHAT_VALUE_UPDATE, ZenbefenControlsProviderService.WHAT_VALUE_REFRESH));
+            session.until(() -> "1".equals(session.server.store().value(garage, 'v', 0)) && !posted.isEmpty());
+
+            assertEquals(null, posted.get(0));
+        }
+    }
+
+    @Test
     public void theControlsServiceListsTheUsersDevices() {
         CloudServer server = CloudServer.start(CloudServer.DEFAULT_PORT);
         try {
