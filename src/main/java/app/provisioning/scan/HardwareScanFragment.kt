@@ -230,6 +230,7 @@ class HardwareScanFragment : Fragment() {
         if (!listAdapter.isAdapterEmpty) {
             if (binding.progressIndicator.isVisible) {
                 binding.progressIndicator.isGone = true
+                binding.swipeRefresh.isEnabled = true
             }
         }
     }
