@@ -23,6 +23,7 @@ import app.notify.NotificationChannels;
 import app.prefs.AppPreferences;
 import app.prefs.UserPreferences;
 import cc.zenbefen.model.additional.PushMessage;
+import cc.zenbefen.model.additional.PushMode;
 import cc.zenbefen.model.additional.User;
 import cc.zenbefen.notifications.firebase.ZenbefenFirebaseMessagingService;
 import cc.zenbefen.notifications.sirene.SirenAlarmService;
@@ -93,6 +94,33 @@ public class PushTest {
         assertEquals(1, shown.size());
         assertEquals("Kitchen plug", String.valueOf(shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE)));
         assertEquals("Door opened", String.valueOf(shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT)));
+    }
+
+    @Test
+    public void twoPushesOfOneDeviceKeepTheirOwnTapTargets() {
+        AppPreferences.INSTANCE.init(app);
+        signIn();
+        Bundle device = new Bundle();
+        device.putString("title", "Kitchen plug");
+        device.putString("message", "Door opened");
+        device.putString("mode", "DEVICES");
+        device.putString("deviceId", "7");
+        Bundle automation = new Bundle(device);
+        automation.putString("message", "Night mode ran");
+        automation.putString("mode", "AUTOMATION");
+        automation.putString("automationId", "3");
+
+        service().onMessageReceived(new RemoteMessage(device));
+        service().onMessageReceived(new RemoteMessage(automation));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<Notification> notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(2, notifications.size());
+        for (Notification shown : notifications) {
+            Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+            String text = String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT));
+            assertEquals(text, text.equals("Door opened") ? PushMode.DEVICES : PushMode.AUTOMATION, tap.getSerializableExtra("pushMode"));
+        }
     }
 
     @Test
