@@ -108,6 +108,31 @@ class DeviceProvisioningScreenTest {
     }
 
     @Test
+    fun theBoardListCanBeRefreshedOnceABoardIsListed() {
+        val app = phone()
+        // the list is empty when the scan starts: the board is found over Bluetooth later
+        shadowOf(app.getSystemService(Context.WIFI_SERVICE) as WifiManager).setScanResults(emptyList())
+        val adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON)
+        shadowOf(adapter.getRemoteDevice(BLE_ADDRESS)).setName("Zenbefen-A1B2")
+        signIn(app)
+        val device = synchronized(server.store()) { server.store().addDevice(user, "New device", 0, null) }
+
+        val activity = Robolectric.buildActivity(DeviceProvisioningActivity::class.java, DeviceProvisioningContract().createIntent(app,
+            DeviceData(device.get("id").asInt, device.get("token").asString, 0, true))).setup().get()
+        click(shown<ProvisioningStartFragment>(activity), "firstButton")
+        click(shown<HardwareSelectFragment>(activity), "firstButton")
+        val scan = shown<provisioning.scan2.HardwareScanFragment>(activity)
+        val scanner = shadowOf(adapter.bluetoothLeScanner)
+        until { scanner.scanCallbacks.isNotEmpty() }
+        scanner.scanCallbacks.toList().forEach {
+            it.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, BleScanResult(adapter.getRemoteDevice(BLE_ADDRESS), null, -40, 0))
+        }
+        until { list(scan).childCount > 0 }
+        assertTrue((binding(scan).javaClass.getField("swipeRefresh").get(binding(scan)) as View).isEnabled)
+    }
+
+    @Test
     fun aBoardOfAnotherVendorIsRefusedWithItsMessage() {
         val app = phone()
         board = accessPoint(app, "Other")
