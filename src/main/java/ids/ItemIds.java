@@ -6,7 +6,7 @@ package ids;
  */
 public abstract class ItemIds {
 
-    // wbase2: the colour ramp editor's add-step row
+    // widget settings bases: the colour ramp editor's add-step row
     public static int addColorStep = com.zenbefen.android.R.id.add_color_step;
 
     // provisioning: the IP settings of a board's connection

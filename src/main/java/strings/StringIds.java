@@ -5,9 +5,9 @@ package strings;
  * the fields are not final.
  */
 public abstract class StringIds {
-    // wtypes (widget type settings)
+    // widget type settings
     public static int preview = com.zenbefen.android.R.string.widget_preview_header;
-    // end wtypes
+    // end of the widget type settings
     public static int admin = com.zenbefen.android.R.string.page_viewer_admin;
     public static int staff = com.zenbefen.android.R.string.page_viewer_staff;
     public static int user = com.zenbefen.android.R.string.page_viewer_user;

@@ -1563,7 +1563,7 @@ public final class AppComponent extends ScreenComponent {
                 ((DeviceTileListFragment) instance).screenHandler = screenHandler();
             }
         }
-        // widget settings, second half (settings2): the editors' Hilt bases call in here.
+        // widget settings: the editors' Hilt bases call in here.
 
         /** The slope control's editor preview: the widget adapters. */
         @Override

@@ -68,7 +68,7 @@ public abstract class FeatureComponent implements
         app.map2.WidgetInjector, app.hilt.inject.FragmentInjector,
         dashboard.gauge.TileInjector,
        
-        // widget settings, second half (settings2)
+        // widget settings
         app.cynono.WidgetInjector,
         app.iconbutton.WidgetFragmentComponent,
         app.cytalin.CytaLinInjector,
@@ -132,11 +132,11 @@ public abstract class FeatureComponent implements
         // button widget previews (the button settings' injectors wait on FeatureLimitModule)
         widgets.button.ButtonWidgetFragmentInjector, app.widget.hilt.WidgetFragmentInjector,
         app.widget.settings.TextWidgetPreviewInjector,
-        // header widget previews (wbase2)
+        // header widget previews
         app.hilt.widget.WidgetFragmentInjector, app.fragment.injection.WidgetFragmentComponent,
         // header widget previews (header)
         app.injection2.ComponentInjector,
-        // widget type settings, second half (wtypes2)
+        // widget type settings
         app.hilt.inject.WidgetInjector,
         app.injection3.WidgetInjector,
         app.widget.levelslider.WidgetFragmentInjector,

@@ -6,12 +6,12 @@ package app.res;
  * value.
  */
 public abstract class StyleIds {
-    // wtypes (widget type settings)
+    // widget type settings
     public static int valuePlaceholder = com.zenbefen.android.R.style.TextAppearance_Zenbefen_Macro_Green;
     public static int valueTokenStyle = com.zenbefen.android.R.style.TextAppearance_Zenbefen_Macro_Green;
     public static int macro_value1 = com.zenbefen.android.R.style.TextAppearance_Zenbefen_Macro_Green;
     public static int macro_value2 = com.zenbefen.android.R.style.TextAppearance_Zenbefen_Macro_Blue;
-    // end wtypes
+    // end of the widget type settings
    public static int styleSecond = 2132213772;
    public static int styleThird = 2132213773;
    public static int styleFourth = 2132213774;

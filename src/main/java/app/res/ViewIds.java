@@ -8,7 +8,7 @@ package app.res;
  * instantiated.
  */
 public abstract class ViewIds {
-    // wtypes (widget type settings)
+    // widget type settings
     public static int colorPicker = com.zenbefen.android.R.id.labeled_value_color;
     public static int valueFormatting = com.zenbefen.android.R.id.value_formatting;
     public static int fontSizeItem = com.zenbefen.android.R.id.gauge_font_size;
@@ -33,8 +33,6 @@ public abstract class ViewIds {
     public static int iconVisibleSwitch = com.zenbefen.android.R.id.last_reported_icon_visible;
     public static int prefixVisibleSwitch = com.zenbefen.android.R.id.last_reported_prefix_visible;
     public static int headerId = com.zenbefen.android.R.id.animation_image_header;
-    // end wtypes
-    // wtypes2 (widget type settings, second half)
     public static int header_settings = com.zenbefen.android.R.id.lcd_header_settings;
     public static int configuration = com.zenbefen.android.R.id.lcd_configuration;
     public static int split = com.zenbefen.android.R.id.lcd_split;
@@ -65,8 +63,8 @@ public abstract class ViewIds {
     public static int analyticsTitleInput = com.zenbefen.android.R.id.analytics_title;
     public static int iconsHeader = com.zenbefen.android.R.id.icon_list_icons_header;
     public static int addItem = com.zenbefen.android.R.id.icon_list_add_item;
-    // end wtypes2
-    // settings2 (widget settings, second half)
+    // end of the widget type settings
+    // widget settings
     public static int show_value = com.zenbefen.android.R.id.battery_show_value;
     public static int text = com.zenbefen.android.R.id.text_widget_text;
     public static int wrapHeight = com.zenbefen.android.R.id.text_widget_wrap_height;
@@ -851,7 +849,7 @@ public abstract class ViewIds {
     public static int themeToggle = com.zenbefen.android.R.id.themeToggle;
     public static int themeDark = com.zenbefen.android.R.id.themeDark;
     public static int themeLight = com.zenbefen.android.R.id.themeLight;
-    // wbase2: the colour ramp editor's toggles and apply action
+    // widget settings bases: the colour ramp editor's toggles and apply action
     public static int actionApply = com.zenbefen.android.R.id.action_apply;
     public static int colorModeToggle = com.zenbefen.android.R.id.color_mode_toggle;
     public static int colorModeSolid = com.zenbefen.android.R.id.color_mode_solid;
@@ -887,7 +885,7 @@ public abstract class ViewIds {
     public static int minMaxOff = com.zenbefen.android.R.id.graph_min_max_off;
     public static int minMaxValues = com.zenbefen.android.R.id.graph_min_max_values;
     public static int minMaxAxis = com.zenbefen.android.R.id.graph_min_max_axis;
-    // end wbase2
+    // end of the widget settings bases
     public static int labelHeader = com.zenbefen.android.R.id.labelHeader;
     public static int labelInput = com.zenbefen.android.R.id.labelInput;
     public static int labelAlignment = com.zenbefen.android.R.id.labelAlignment;
@@ -1139,7 +1137,7 @@ public abstract class ViewIds {
     // preview (the tabs' settings)
     public static int tabsHeader = com.zenbefen.android.R.id.tabs_header;
     public static int upgradeItem = com.zenbefen.android.R.id.tabs_upgrade;
-    // tiles (session 12): the tile mode and switch-with-labels group settings rows
+    // tiles: the tile mode and switch-with-labels group settings rows
     public static int u5 = com.zenbefen.android.R.id.analytics_enabled;
     public static int v5 = com.zenbefen.android.R.id.analytics_title;
     public static int w5 = com.zenbefen.android.R.id.analytics_title_off;

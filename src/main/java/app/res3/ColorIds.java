@@ -6,11 +6,11 @@ package app.res3;
  * are not final.
  */
 public abstract class ColorIds {
-    // wtypes (widget type settings)
+    // widget type settings
     public static int color_on = com.zenbefen.android.R.color.brand_primary;
     public static int color_off = com.zenbefen.android.R.color.brand_secondary;
-    // end wtypes
-    // settings2 (widget settings, second half)
+    // end of the widget type settings
+    // widget settings
     public static int primaryColor = com.zenbefen.android.R.color.brand_primary;
     public static int secondaryColor = com.zenbefen.android.R.color.brand_secondary;
     public static int line = com.zenbefen.android.R.color.timeline_line;

@@ -6,11 +6,11 @@ package app.res3;
  * one. Like the other holders, the fields are not final.
  */
 public abstract class ThemeAttrs {
-    // wtypes (widget type settings)
+    // widget type settings
     public static int colorOn = com.zenbefen.android.R.attr.colorPrimary;
     public static int colorOff = com.zenbefen.android.R.attr.colorSecondary;
-    // end wtypes
-    // settings2 (widget settings, second half)
+    // end of the widget type settings
+    // widget settings
     public static int primaryColor = com.zenbefen.android.R.attr.colorPrimary;
     public static int headerLabelTextAppearance = com.zenbefen.android.R.attr.textAppearanceHeaderWidget;
     public static int secondaryColor = com.zenbefen.android.R.attr.colorSecondary;
@@ -130,9 +130,9 @@ public abstract class ThemeAttrs {
     public static int materialIconButtonStyle = com.zenbefen.android.R.attr.zenbefenIconButtonStyle;
     public static int neutralColorAttr = com.zenbefen.android.R.attr.colorNeutralText;
     public static int O = com.zenbefen.android.R.attr.colorUpgradeGradientEnd;
-    // wbase2: the graph stream editor's background
+    // widget settings bases: the graph stream editor's background
     public static int mainBackgroundColor = android.R.attr.colorBackground;
-    // wbase2: the colour ramp editor's step colours, palette slots 0 to 7
+    // widget settings bases: the colour ramp editor's step colours, palette slots 0 to 7
     public static int paletteColor0 = com.zenbefen.android.R.attr.paletteColor01;
     public static int paletteColor1 = com.zenbefen.android.R.attr.paletteColor02;
     public static int paletteColor2 = com.zenbefen.android.R.attr.paletteColor03;
@@ -141,7 +141,7 @@ public abstract class ThemeAttrs {
     public static int paletteColor5 = com.zenbefen.android.R.attr.paletteColor06;
     public static int paletteColor6 = com.zenbefen.android.R.attr.paletteColor07;
     public static int paletteColor7 = com.zenbefen.android.R.attr.paletteColor08;
-    // end wbase2
+    // end of the widget settings bases
     public static int paletteColor01 = com.zenbefen.android.R.attr.paletteColor01;
     public static int paletteColor02 = com.zenbefen.android.R.attr.paletteColor02;
     public static int paletteColor03 = com.zenbefen.android.R.attr.paletteColor03;

@@ -5,11 +5,11 @@ package app.res3;
  * id in the app's R class; like the other holders, the fields are not final.
  */
 public abstract class ViewIds {
-    // wtypes2 (widget type settings, second half)
+    // widget type settings
     public static int addLabel = com.zenbefen.android.R.id.menu_add_label;
     public static int addButton = com.zenbefen.android.R.id.segmented_add_button;
     public static int addIcon = com.zenbefen.android.R.id.icon_list_add_icon;
-    // end wtypes2
+    // end of the widget type settings
     public static int entryId = com.zenbefen.android.R.id.entry_id;
     public static int action_button = com.zenbefen.android.R.id.action_button;
     public static int action_title = com.zenbefen.android.R.id.action_title;

@@ -6,7 +6,7 @@ package app.resources5;
  * fields need no instance and are read as ResourceIds.name.
  */
 public abstract class ResourceIds {
-    // wtypes (widget type settings)
+    // widget type settings
     public static int valueHeaderTitle = com.zenbefen.android.R.string.widget_value_header;
     public static int valueFormattingTitle = com.zenbefen.android.R.string.widget_value_formatting;
     public static int alignmentTitle = com.zenbefen.android.R.string.widget_settings_text_alignment;
@@ -30,8 +30,6 @@ public abstract class ResourceIds {
     public static int valueFormattingHint = com.zenbefen.android.R.string.datastream_value_formatting_hint;
     public static int urlEndIcon = com.zenbefen.android.R.string.icon_link;
     public static int urlHint = com.zenbefen.android.R.string.widget_settings_image_url_formats;
-    // end wtypes
-    // wtypes2 (widget type settings, second half)
     public static int title_colors = com.zenbefen.android.R.string.widget_settings_colors;
     public static int title_color_mode = com.zenbefen.android.R.string.widget_settings_color_mode;
     public static int title_background_color = com.zenbefen.android.R.string.widget_settings_background_color;
@@ -64,8 +62,8 @@ public abstract class ResourceIds {
     public static int addIconLabel = com.zenbefen.android.R.string.widget_settings_add_icon;
     public static int iconsHint = com.zenbefen.android.R.string.widget_settings_icons_hint;
     public static int dragHandle = com.zenbefen.android.R.string.icon_drag_handle;
-    // end wtypes2
-    // settings2 (widget settings, second half)
+    // end of the widget type settings
+    // widget settings
     public static int show_value = com.zenbefen.android.R.string.widget_settings_show_value;
     public static int datastream_hint = com.zenbefen.android.R.string.datastream;
     public static int title_text = com.zenbefen.android.R.string.widget_settings_text;
@@ -3660,7 +3658,7 @@ public abstract class ResourceIds {
     public static int lightTheme = com.zenbefen.android.R.string.widget_settings_theme_light;
     public static int darkTheme = com.zenbefen.android.R.string.widget_settings_theme_dark;
     public static int themeTitle = com.zenbefen.android.R.string.widget_settings_theme;
-    // wbase2: the colour ramp editor
+    // widget settings bases: the colour ramp editor
     public static int titleSubject = com.zenbefen.android.R.string.color_ramp_subject;
     public static int actionApplyIcon = com.zenbefen.android.R.string.icon_checkmark;
     public static int actionApplyLabel = com.zenbefen.android.R.string.action_apply;
@@ -3689,7 +3687,7 @@ public abstract class ResourceIds {
     public static int zeroLine = com.zenbefen.android.R.string.graph_settings_zero_line;
     public static int summary = com.zenbefen.android.R.string.graph_settings_summary;
     public static int showSummary = com.zenbefen.android.R.string.graph_settings_show_summary;
-    // end wbase2
+    // end of the widget settings bases
     public static int settingsTitle = com.zenbefen.android.R.string.widget_settings_settings_header;
     public static int allowInBrowserTitle = com.zenbefen.android.R.string.widget_settings_allow_in_browser;
     public static int interactionAnalyticsDescription = com.zenbefen.android.R.string.widget_settings_analytics_description;
@@ -3868,7 +3866,7 @@ public abstract class ResourceIds {
     public static int analyticsTitle = com.zenbefen.android.R.string.gestures;
     public static int analyticsDescription = com.zenbefen.android.R.string.uses;
     public static int analyticsHint = com.zenbefen.android.R.string.touches;
-    // tiles (session 12): the tile mode and switch-with-labels group settings rows
+    // tiles: the tile mode and switch-with-labels group settings rows
     public static int background_on = com.zenbefen.android.R.string.tile_settings_background_on;
     public static int background_off = com.zenbefen.android.R.string.tile_settings_background_off;
     public static int icon_on = com.zenbefen.android.R.string.tile_settings_icon_color_on;

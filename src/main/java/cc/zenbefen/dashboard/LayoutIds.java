@@ -1,9 +1,9 @@
 package cc.zenbefen.dashboard;
 
 public abstract class LayoutIds  {
-	// wtypes2 (widget type settings, second half)
+	// widget type settings
 	public static int TITLED_WIDGET = com.zenbefen.android.R.layout.widget_titled;
-	// end wtypes2
+	// end of the widget type settings
 	/**
 	 * Layout id values, one per short field name. Like the view ids, these are mutable statics
 	 * read at run time, not inlined. Most values run consecutively, but there are gaps (0x7f0d01f7

@@ -7,9 +7,9 @@ package cc.zenbefen.dashboard;
  * listed in ascending order, with gaps between many of them.
  */
 public abstract class ViewIds  {
-	// wtypes2 (widget type settings, second half)
+	// widget type settings
 	public static int TITLE = com.zenbefen.android.R.id.title;
-	// end wtypes2
+	// end of the widget type settings
 	public static int a=0x7f0a00c9;
 	public static int b=0x7f0a00da;
 	public static int c=0x7f0a00db;

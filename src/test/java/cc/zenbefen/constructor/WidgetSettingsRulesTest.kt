@@ -36,7 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * The rules of the widget settings screens of the second half of the factory, each through its
+ * The rules of the widget settings screens, each through its
  * screen on a widget of the demo template, saved to the cloud stand-in: the terminal's background
  * colour switches its light text, the joystick's rotation switch is stored inverted, the slider's
  * value label forgets and restores its alignment, the Lottie URL is stored trimmed, the icon
