@@ -30,7 +30,7 @@ public class MainTaskExecutors implements TaskExecutors {
 
     public MainTaskExecutors(Executor executor) {
         this.serialExecutor = new SerialExecutorImpl(executor);
-        // The scope is built over the same u_2 instance that getDispatcher returns.
+        // The scope is built over the same SerialExecutorImpl instance that getDispatcher returns.
         this.scope = ExecutorsKt.from(serialExecutor);
     }
 

@@ -16,7 +16,7 @@ public interface TaskExecutors {
     CoroutineDispatcher getScope();
 
     /**
-     * Implementations may narrow this return type, as MainTaskExecutors does with u_2.
+     * Implementations may narrow this return type, as MainTaskExecutors does with SerialExecutorImpl.
      */
     SerialExecutor getDispatcher();
 
