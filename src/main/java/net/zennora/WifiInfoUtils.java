@@ -20,7 +20,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
-import java.math.BigInteger;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.InterfaceAddress;
@@ -244,9 +243,8 @@ public abstract class WifiInfoUtils {
                         );
                     }
                     try {
-                        // getByAddress accepts only 4 or 16 bytes and throws otherwise; that
-                        // exception and failed lookups are swallowed below. A nonzero interface
-                        // prefix overrides the netmask set just above.
+                        // Failed lookups are swallowed below. A nonzero interface prefix
+                        // overrides the netmask set just above.
                         NetworkInterface networkInterface = NetworkInterface.getByInetAddress(InetAddress.getByAddress(new byte[]{(byte) dhcpInfo.ipAddress, (byte) (dhcpInfo.ipAddress >> 8), (byte) (dhcpInfo.ipAddress >> 16), (byte) (dhcpInfo.ipAddress >> 24)}));
                         if (networkInterface != null) {
                             for (InterfaceAddress interfaceAddress : networkInterface.getInterfaceAddresses()) {
