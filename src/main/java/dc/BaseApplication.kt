@@ -213,11 +213,11 @@ abstract class BaseApplication : MultiDexApplication(), ImageLoaderFactory {
 		// The extra component is added only on API 28 and above; API 26 and 27 also turn hardware
 		// bitmaps off before build().
 		val components = ComponentRegistry.Builder()
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			components.add(ImageDecoderDecoder.Factory())
 		}
 		val configured = imageLoader.components(components.build())
-		if (Build.VERSION.SDK_INT == 26 || Build.VERSION.SDK_INT == 27) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O || Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
 			configured.allowHardware(false)
 		}
 

@@ -48,7 +48,7 @@ public abstract class TypedArrayResolver {
     private static int getComplexUnit(final TypedValue typedValue) {
         // TypedValue.getComplexUnit exists from API 22, so below that level the unit is masked out
         // directly.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             return typedValue.getComplexUnit();
         }
 

@@ -101,7 +101,7 @@ class AlertSettingsFragment : Fragment() {
         }
         // isIgnoringBatteryOptimizations and these settings actions exist from API 23, so the row
         // and its handler are only added there.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             adapter.setOnListItemClickListener(ResourceIds.backgroundAlerts) { id ->
                 val powerManager =
                     requireContext().getSystemService(Context.POWER_SERVICE) as PowerManager?
@@ -159,7 +159,7 @@ class AlertSettingsFragment : Fragment() {
                 isChecked = alertsEnabled
             )
         )
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val powerManager =
                 requireContext().getSystemService(Context.POWER_SERVICE) as PowerManager?
             val isIgnoringOptimizations = if (powerManager != null) {
@@ -231,7 +231,7 @@ class AlertSettingsFragment : Fragment() {
             requireContext().assets.openFd(item.uri.substring(22)).use { descriptor ->
                 // setDataSource with an AssetFileDescriptor needs API 24; older versions pass the
                 // raw descriptor with the asset's offset and length.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     player.setDataSource(descriptor)
                 } else {
                     player.setDataSource(

@@ -79,7 +79,7 @@ class DetailedLogEventViewHolder(private val binding: EventDetailBinding) :
                 .components(
                     ComponentRegistry.Builder().apply {
                         // Decoder depends on the platform version
-                        if (Build.VERSION.SDK_INT >= 28) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             add(ImageDecoderDecoder.Factory())
                         } else {
                             add(GifDecoder.Factory())

@@ -64,7 +64,7 @@ class LogEventViewHolder(private val binding: EventDetailBinding) :
                 .components(
                     ComponentRegistry.Builder().apply {
                         // Decoder depends on the platform version
-                        if (Build.VERSION.SDK_INT >= 28) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             add(ImageDecoderDecoder.Factory())
                         } else {
                             add(GifDecoder.Factory())

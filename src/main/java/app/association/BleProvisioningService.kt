@@ -339,7 +339,7 @@ class BleProvisioningService : CoroutineScope {
     ): Boolean {
         // On API 33+ the write returns a status code, so only SUCCESS counts as sent. Older APIs
         // store the value on the characteristic object before writing it.
-        return if (Build.VERSION.SDK_INT >= 33) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             gatt?.writeCharacteristic(
                 characteristic,
                 value,

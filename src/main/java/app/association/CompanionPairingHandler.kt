@@ -165,7 +165,7 @@ class CompanionPairingHandler(
         mainHandler.sendEmptyMessageDelayed(201, 20000)
         // The executor overload requires API 33. Older versions pass a null handler, so callbacks
         // arrive on the main thread.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             deviceManager.associate(request, executor, callback)
         } else {
             deviceManager.associate(request, callback, null)

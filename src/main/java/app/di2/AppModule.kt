@@ -62,7 +62,7 @@ class AppModule {
      * android.service.controls exists only from API 30. There, both intents are forwarded to
      * intentProvider; below it, intentProvider goes unused.
      */
-    fun createDeviceControl(intentProvider: IntentProvider): DeviceControlProvider = if (Build.VERSION.SDK_INT >= 30) {
+    fun createDeviceControl(intentProvider: IntentProvider): DeviceControlProvider = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
         object : AbstractDeviceControlProvider() {
             override fun createAuthenticatedIntent(context: Context): Intent {
                 return intentProvider.createAuthenticatedIntent(context)

@@ -63,7 +63,7 @@ public abstract class AnimationCallbacksKt {
     public static final boolean isHardwareConfig(final Bitmap.Config obj) {
         // HARDWARE exists only from API 26. The version check comes first, so older releases never
         // touch the field.
-        return Build.VERSION.SDK_INT >= 26 && obj == Bitmap.Config.HARDWARE;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && obj == Bitmap.Config.HARDWARE;
     }
 
     /**

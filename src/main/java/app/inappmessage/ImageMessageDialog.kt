@@ -112,7 +112,7 @@ class ImageMessageDialog : InAppMessageDialogFragment() {
                 .diskCachePolicy(CachePolicy.DISABLED)
                 .components(
                     ComponentRegistry.Builder().also { registry ->
-                        if (Build.VERSION.SDK_INT >= 28) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             registry.add(ImageDecoderDecoder.Factory())
                         } else {
                             registry.add(GifDecoder.Factory())

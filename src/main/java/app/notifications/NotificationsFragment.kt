@@ -374,7 +374,7 @@ class NotificationsFragment : TabHostFragmentD() {
         }
         binding.recyclerView.addOnScrollListener(this.scrollListener)
         // Pull to refresh is only enabled while the content is scrolled to the top.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             binding.scrollView.setOnScrollChangeListener(View.OnScrollChangeListener { _, _, scrollY, _, _ ->
                 binding.refreshLayout.setEnabled(scrollY == 0)
             })

@@ -205,7 +205,7 @@ class NotificationsFragment2 : ScreenInjectedFragment() {
         detailScreenBinding.list.addOnScrollListener(appBarScrollListener)
         // View.setOnScrollChangeListener needs API 23. Older versions fall back to the view tree
         // observer. Either way, refresh is enabled only while the content is at the top.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             detailScreenBinding.scrollContent
                 .setOnScrollChangeListener(View.OnScrollChangeListener { _, _, scrollY, _, _ ->
                     detailScreenBinding.refresh.isEnabled = scrollY == 0

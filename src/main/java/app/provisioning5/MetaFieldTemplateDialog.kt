@@ -138,7 +138,7 @@ class MetaFieldTemplateDialog : BaseDialogFragment() {
      */
     private fun readTemplatesArgument(): Array<MetaFieldListTemplate>? {
         val arrayOfParcelable = arguments?.let {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 it.getParcelableArray(
                     "tmpls",
                     MetaFieldListTemplate::class.java

@@ -13,21 +13,21 @@ public abstract class BundleCompat {
      * cls is ignored.
      */
     public static Parcelable getParcelableCompat(Bundle bundle, String str, Class cls) {
-        return Build.VERSION.SDK_INT >= 33 ? (Parcelable) bundle.getParcelable(str, cls) : bundle.getParcelable(str);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? (Parcelable) bundle.getParcelable(str, cls) : bundle.getParcelable(str);
     }
 
     /**
      * Same split as above: cls only takes effect on API 33+.
      */
     public static ArrayList getParcelableArrayListCompat(Bundle bundle, String str, Class cls) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return bundle.getParcelableArrayList(str, cls);
         }
         return bundle.getParcelableArrayList(str);
     }
 
     public static Serializable getSerializableCompat(Bundle bundle, String key, Class cls) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return bundle.getSerializable(key, cls);
         }
         Serializable serializable = bundle.getSerializable(key);

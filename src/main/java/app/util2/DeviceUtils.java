@@ -91,7 +91,7 @@ public abstract class DeviceUtils {
     }
 
     public static boolean isLightMode(Configuration config) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return !config.isNightModeActive();
         }
         // Before API 30 the result comes from masked uiMode bits. On every version this method
@@ -166,7 +166,7 @@ public abstract class DeviceUtils {
             return true;
         }
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return activeNetworkInfo != null && activeNetworkInfo.isConnected();
         }
         Network activeNetwork = connectivityManager.getActiveNetwork();
@@ -178,7 +178,7 @@ public abstract class DeviceUtils {
     }
 
     public static boolean isNightMode(Configuration config) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return config.isNightModeActive();
         }
         return (config.uiMode & 48) == 32;
@@ -190,7 +190,7 @@ public abstract class DeviceUtils {
 
     public static boolean isSamsungOldDevice() {
         // The manufacturer match ignores case, and only API 27 or lower qualifies.
-        return "samsung".equalsIgnoreCase(Build.MANUFACTURER) && Build.VERSION.SDK_INT <= 27;
+        return "samsung".equalsIgnoreCase(Build.MANUFACTURER) && Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1;
     }
 
     public static boolean isTablet(Context context) {
@@ -242,7 +242,7 @@ public abstract class DeviceUtils {
                     return;
                 }
                 Vibrator vibrator = (Vibrator) service2;
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     vibrator.vibrate(VibrationEffect.createOneShot(500L, -1));
                 } else {
                     vibrator.vibrate(500L);

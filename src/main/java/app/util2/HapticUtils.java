@@ -10,7 +10,7 @@ public abstract class HapticUtils {
      * Does nothing below API 30.
      */
     public static void performLightTick(View view) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             performHaptic(view, 16);
         }
     }
@@ -32,19 +32,19 @@ public abstract class HapticUtils {
      * A handle pressed for dragging; does nothing below API 30, like the other ticks.
      */
     public static void performPressFeedback(View view) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             performHaptic(view, 1);
         }
     }
 
     public static void performContextClick(View view) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             performHaptic(view, 13);
         }
     }
 
     public static void performSelectionTick(View view) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             performHaptic(view, 12);
         }
     }
@@ -63,9 +63,9 @@ public abstract class HapticUtils {
      * Same version split as performConfirmTick.
      */
     public static void performReject(View view) {
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             performHaptic(view, 26);
-        } else if (Build.VERSION.SDK_INT >= 29) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             vibrateWithEffect(view, 2);
         }
     }
@@ -78,7 +78,7 @@ public abstract class HapticUtils {
         if (view == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Vibrator vibrator = (Vibrator) view.getContext().getSystemService(Vibrator.class);
             if (vibrator == null) {
                 return;

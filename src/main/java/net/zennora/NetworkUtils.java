@@ -24,7 +24,7 @@ public abstract class NetworkUtils {
     public static Network findActiveWifiNetwork(ConnectivityManager cm) {
         // On API 25+, the active network is taken if it is Wi-Fi and not Wi-Fi P2P; otherwise
         // every network is scanned.
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             Network activeNetwork = cm.getActiveNetwork();
 
             if (activeNetwork != null) {
@@ -41,7 +41,7 @@ public abstract class NetworkUtils {
         // On API 23+, the last matching Wi-Fi network wins. Below 23, the first network of type
         // Wi-Fi returns at once.
         for (Network network : cm.getAllNetworks()) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 NetworkCapabilities nc = cm.getNetworkCapabilities(network);
                 if (nc != null) {
                     if (nc.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) && !nc.hasCapability(NetworkCapabilities.NET_CAPABILITY_WIFI_P2P)) {

@@ -41,7 +41,7 @@ class RecentSearchesFragment : BaseStartFragment() {
         // The typed getParcelableArray exists only from API 33. Older releases use the untyped
         // overload and cast each element. A missing argument yields an empty list.
         @Suppress("DEPRECATION")
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             arguments?.getParcelableArray("filters", RecentSearchResult::class.java)
         } else {
             arguments?.getParcelableArray("filters")

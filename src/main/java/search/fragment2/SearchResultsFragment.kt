@@ -35,7 +35,7 @@ class SearchResultsFragment : BaseStartFragment() {
 
     private val filters by lazy {
         @Suppress("DEPRECATION")
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             arguments?.getParcelableArray("filters", SearchFilterGroup::class.java)
         } else {
             arguments?.getParcelableArray("filters")

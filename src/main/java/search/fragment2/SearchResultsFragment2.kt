@@ -36,7 +36,7 @@ class SearchResultsFragment2 : ConfigurationAwareFragment() {
     private val results by lazy {
         // From API 33 the typed overload is used; older versions cast each element, so any element
         // that is not a SearchEntity throws ClassCastException.
-        val array = if (Build.VERSION.SDK_INT >= 33) {
+        val array = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             arguments?.getParcelableArray("results", SearchEntity::class.java)
         } else {
             arguments?.getParcelableArray("results")

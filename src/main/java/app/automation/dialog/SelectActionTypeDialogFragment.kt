@@ -64,7 +64,7 @@ class SelectActionTypeDialogFragment @JvmOverloads constructor(
         return arguments?.let {
             // API 33 adds the typed getter. Older versions cast each element. A missing key yields
             // an empty array.
-            val actions = if (Build.VERSION.SDK_INT >= 33) {
+            val actions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 it.getParcelableArray("actions", SuggestedAction::class.java)
             } else {
                 @Suppress("DEPRECATION")

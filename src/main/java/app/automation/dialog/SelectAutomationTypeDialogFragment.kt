@@ -240,7 +240,7 @@ class SelectAutomationTypeDialogFragment(dialogs: Int = 6) : HiltBaseFragment(di
         return arguments?.let {
             // From API 33 the typed getter is used. Older versions cast each element, which throws
             // if an element is not an AutomationTemplate.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 it.getParcelableArray("templates", AutomationTemplate::class.java)
             } else {
                 @Suppress("DEPRECATION")

@@ -53,7 +53,7 @@ class IconButtonBinder : MaterialButtonWidgetBase() {
             // solid with opaque backgrounds. Otherwise both are cleared, so a reused view does not
             // keep the shadow from an earlier bind.
             if (iconButton.isShadowOn && isSolidOpaque(iconButton)) {
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     val animator: StateListAnimator? =
                         AnimatorInflater.loadStateListAnimator(view.context, AnimatorIds.iconButtonShadow)
                     it.stateListAnimator = animator

@@ -32,7 +32,7 @@ class TextDisplayAdapter : TextWidgetAdapter() {
         // A limit of 1000 lines lets long text wrap over many lines.
         valueTextView.maxLines = 1000
         // These setters exist only from API 23. Older versions keep the default line breaking.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Simple breaking with no hyphenation keeps words whole.
             valueTextView.breakStrategy = LineBreaker.BREAK_STRATEGY_SIMPLE
             valueTextView.hyphenationFrequency = LineBreaker.HYPHENATION_FREQUENCY_NONE

@@ -217,7 +217,7 @@ public class EditableWidgetsDashboardLayout
                 corner, corner, corner, corner
         };
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             addOnUnhandledKeyEventListener(this::handleKeyEvent);
         }
     }

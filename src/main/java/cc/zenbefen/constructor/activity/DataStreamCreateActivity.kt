@@ -47,7 +47,7 @@ class DataStreamCreateActivity : DataStreamCreateActivityBase(), DataStreamCreat
         get() {
             // The typed getSerializableExtra exists from API 33. Older releases use the untyped
             // call with a cast. A missing extra falls back to DEFAULT_VIRTUAL_DS_TYPES.
-            return if (Build.VERSION.SDK_INT >= 33) {
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getSerializableExtra(K_DATA_TYPES, Array<DataType>::class.java)
             } else {
                 intent.getSerializableExtra(K_DATA_TYPES) as Array<DataType>?

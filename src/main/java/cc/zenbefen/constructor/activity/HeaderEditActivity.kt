@@ -91,7 +91,7 @@ class HeaderEditActivity : HeaderEditActivityBase(), FeatureListener {
             headerLazy?.let {
                 // The typed getter is only available from API 33 on
                 val dashboardType: DashBoardType =
-                    (if (Build.VERSION.SDK_INT >= 33) {
+                    (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         intent.getSerializableExtra("dashboardType", DashBoardType::class.java)
                     } else {
                         intent.getSerializableExtra("dashboardType") as DashBoardType?
@@ -101,7 +101,7 @@ class HeaderEditActivity : HeaderEditActivityBase(), FeatureListener {
                 val productId = intent.getIntExtra("productId", 0)
                 val pageId = intent.getIntExtra("pageId", 0)
                 // pageType has no fallback and may reach initHeader as null.
-                val pageType = if (Build.VERSION.SDK_INT >= 33) {
+                val pageType = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     intent.getSerializableExtra("pageType", PageType::class.java)
                 } else {
                     intent.getSerializableExtra("pageType") as PageType?

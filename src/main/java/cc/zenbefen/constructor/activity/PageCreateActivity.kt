@@ -34,7 +34,7 @@ class PageCreateActivity : PageCreateActivityBase() {
 
     // The typed getter is only available from API 33 on
     private val pageType
-        get() = (if (Build.VERSION.SDK_INT >= 33) {
+        get() = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getSerializableExtra("pageType", PageType::class.java)
         } else {
             intent.getSerializableExtra("pageType") as PageType?

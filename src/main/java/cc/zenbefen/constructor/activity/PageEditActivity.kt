@@ -30,7 +30,7 @@ class PageEditActivity : PageEditActivityBase() {
      * call and a cast. A missing extra falls back to WIDGET.
      */
     private val pageType
-        get() = (if (Build.VERSION.SDK_INT >= 33) {
+        get() = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getSerializableExtra("pageType", PageType::class.java)
         } else {
             @Suppress("DEPRECATION")

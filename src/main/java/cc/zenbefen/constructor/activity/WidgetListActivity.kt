@@ -82,7 +82,7 @@ class WidgetListActivity : WidgetListActivityBase(), WidgetListActions, WidgetMe
     private val dashBoardType: DashBoardType?
         get() {
             return if (intent != null) {
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     intent.getSerializableExtra(
                         EXTRA_DASHBOARD_TYPE,
                         DashBoardType::class.java
@@ -127,7 +127,7 @@ class WidgetListActivity : WidgetListActivityBase(), WidgetListActions, WidgetMe
     private val pageType: PageType?
         get() {
             return if (intent != null) {
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     intent.getSerializableExtra(EXTRA_PAGE_TYPE, PageType::class.java)
                 } else {
                     @Suppress("DEPRECATION")
@@ -218,7 +218,7 @@ class WidgetListActivity : WidgetListActivityBase(), WidgetListActions, WidgetMe
             }
             ar.resultCode == 2 -> {
                 val widgetId = ar.data?.getIntExtra("widgetId", -1) ?: return
-                val type = if (Build.VERSION.SDK_INT >= 33) {
+                val type = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     ar.data?.getSerializableExtra("widgetType", WidgetType::class.java) ?: return
                 } else {
                     @Suppress("DEPRECATION")

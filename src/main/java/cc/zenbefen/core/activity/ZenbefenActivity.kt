@@ -242,7 +242,7 @@ abstract class ZenbefenActivity : BaseActivity() {
         super.onPause()
         // On API 24+ in multi-window mode, registration moves to onStart/onStop so a visible but
         // unfocused activity keeps getting responses. isInMultiWindowMode exists only from API 24.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (!isInMultiWindowMode) {
                 unregisterCallback()
             }
@@ -253,7 +253,7 @@ abstract class ZenbefenActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (!isInMultiWindowMode) {
                 registerCallback()
             }
@@ -267,14 +267,14 @@ abstract class ZenbefenActivity : BaseActivity() {
         bound = bindService(Intent(this, ZenbefenService::class.java), serviceConnection, BIND_AUTO_CREATE)
         // This matches the onPause/onResume check: in multi-window mode the callback follows
         // start/stop rather than resume/pause.
-        if (Build.VERSION.SDK_INT >= 24 && isInMultiWindowMode) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isInMultiWindowMode) {
             registerCallback()
         }
     }
 
     override fun onStop() {
         super.onStop()
-        if (Build.VERSION.SDK_INT >= 24 && isInMultiWindowMode) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isInMultiWindowMode) {
             unregisterCallback()
         }
         if (bound) {

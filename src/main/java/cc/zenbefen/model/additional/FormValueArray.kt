@@ -36,7 +36,7 @@ class FormValueArray : SparseArray<BaseFormValueItem>, Parcelable {
         val size = parcel.readInt()
         for (i in 0 until size) {
             val id = parcel.readInt()
-            val formValueItem = if (Build.VERSION.SDK_INT >= 33) {
+            val formValueItem = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 parcel.readParcelable(BaseFormValueItem::class.java.classLoader, BaseFormValueItem::class.java)
             } else {
                 @Suppress("DEPRECATION")
@@ -45,7 +45,7 @@ class FormValueArray : SparseArray<BaseFormValueItem>, Parcelable {
             // This put stamps the current time, which the parceled timestamp below overwrites.
             put(id, formValueItem)
         }
-        _lastUpdate = if (Build.VERSION.SDK_INT >= 33) {
+        _lastUpdate = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             parcel.readSerializable(ZonedDateTime::class.java.classLoader, ZonedDateTime::class.java)
         } else {
             @Suppress("DEPRECATION")

@@ -208,7 +208,7 @@ class CollapsingSimpleAppBarLayout : AppBarHeader {
         // collapsedTitleView to be non-null, because its paint makes the drawn text match the
         // collapsed title.
         return if (width <= 0) null else when {
-            Build.VERSION.SDK_INT >= 23 -> StaticLayout.Builder
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.M -> StaticLayout.Builder
                 .obtain(
                     /* source = */ titleContainer.title,
                     /* start = */ 0,

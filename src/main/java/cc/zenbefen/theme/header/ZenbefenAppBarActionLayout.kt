@@ -119,7 +119,7 @@ class ZenbefenAppBarActionLayout : ActionBarLayout {
         newNavigationIcon.contentDescription = navigationIcon?.contentDescription
 
         // tooltipText requires API 26.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             newNavigationIcon.tooltipText = navigationIcon?.tooltipText
         }
 
@@ -159,7 +159,7 @@ class ZenbefenAppBarActionLayout : ActionBarLayout {
         navigationIcon.text = this.navigationIcon?.text
         navigationIcon.contentDescription = this.navigationIcon?.contentDescription
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             navigationIcon.tooltipText = this.navigationIcon?.tooltipText
         }
 

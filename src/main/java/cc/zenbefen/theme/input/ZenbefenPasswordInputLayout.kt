@@ -169,16 +169,16 @@ class ZenbefenPasswordInputLayout : LinearLayout, ValidatedInput {
         // excludes the field from autofill on API 26+.
         if (inputType == 1) {
             ViewCompat.setAutofillHints(binding.editPassword, View.AUTOFILL_HINT_PASSWORD)
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ViewCompat.setImportantForAutofill(binding.editPassword, View.IMPORTANT_FOR_AUTOFILL_YES)
             }
         } else if (inputType == 2) {
             ViewCompat.setAutofillHints(binding.editPassword, "newPassword")
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ViewCompat.setImportantForAutofill(binding.editPassword, View.IMPORTANT_FOR_AUTOFILL_YES)
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ViewCompat.setImportantForAutofill(binding.editPassword, View.IMPORTANT_FOR_AUTOFILL_NO)
             }
         }
@@ -612,7 +612,7 @@ class ZenbefenPasswordInputLayout : LinearLayout, ValidatedInput {
             pristine = parcel.readByte() == 0.toByte()
             // API 33 added the typed readSerializable overload; older releases only have the
             // untyped one, whose result is cast.
-            validator = if (Build.VERSION.SDK_INT < 33) {
+            validator = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 parcel.readSerializable() as InputValidatorBase?
             } else {
                 parcel.readSerializable(

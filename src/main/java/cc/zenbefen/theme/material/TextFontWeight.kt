@@ -9,7 +9,7 @@ import android.widget.TextView
  * Android 9 only bold (600 and above) or normal can be picked.
  */
 fun TextView.setTextFontWeight(weight: Int = 500) {
-    typeface = if (Build.VERSION.SDK_INT >= 28) {
+    typeface = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
         Typeface.create(typeface, weight, false)
     } else {
         Typeface.create(typeface, if (weight >= 600) Typeface.BOLD else Typeface.NORMAL)

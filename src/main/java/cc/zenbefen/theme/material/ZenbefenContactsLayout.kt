@@ -81,7 +81,7 @@ class ZenbefenContactsLayout : LinearLayout {
 
         LayoutInflater.from(context).inflate(LayoutIds.contacts_layout, this, true)
         binding = TextLinearBinding.bind(this)
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ViewCompat.setImportantForAutofill(binding.titleText, 2)
         }
 

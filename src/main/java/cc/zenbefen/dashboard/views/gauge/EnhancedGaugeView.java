@@ -198,7 +198,7 @@ public class EnhancedGaugeView extends ConstraintLayout implements WidgetGridLay
 
         // On API 28 and later the gesture handler posts asynchronous messages on the main looper.
         // Older versions use a plain main-looper handler.
-        Handler handler = Build.VERSION.SDK_INT >= 28
+        Handler handler = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                 ? Handler.createAsync(Looper.getMainLooper())
                 : new Handler(Looper.getMainLooper());
 

@@ -139,7 +139,7 @@ class ImageAnimationView : AppCompatImageView {
             setApngPlaying(currentDrawable, shouldPlay)
         } else if (currentDrawable is AnimatedVectorDrawableCompat) {
             setVectorPlaying(currentDrawable, shouldPlay)
-        } else if (Build.VERSION.SDK_INT >= 28) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             if (currentDrawable is AnimatedImageDrawable) {
                 setAnimatedImagePlaying(currentDrawable, shouldPlay)
             } else if (currentDrawable is ScaleDrawable) {
@@ -213,7 +213,7 @@ class ImageAnimationView : AppCompatImageView {
             .diskCachePolicy(CachePolicy.ENABLED)
             .components(
                 ComponentRegistry.Builder().apply {
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         add(ImageDecoderDecoder.Factory())
                     } else {
                         add(GifDecoder.Factory())

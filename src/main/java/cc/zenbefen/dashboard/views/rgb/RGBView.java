@@ -246,7 +246,7 @@ public class RGBView extends View {
     canvas.drawBitmap(wheelBitmap, wheelSrcRect, wheelRect, bitmapPaint);
     canvas.drawCircle(thumbX, thumbY, innerRadius, colorPaint);
 
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       canvas.saveLayer(0, 0, getWidth(), getHeight(), layerPaint);
     } else {
       canvas.saveLayer(0, 0, getWidth(), getHeight(), layerPaint, Canvas.ALL_SAVE_FLAG);

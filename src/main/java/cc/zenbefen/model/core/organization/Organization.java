@@ -353,7 +353,7 @@ public class Organization implements Parcelable {
 		// writeBoolean and readBoolean exist only from API 29. The byte branch below must match
 		// the read branch in the Parcel constructor, so both sides pick the same encoding on one
 		// device.
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			dest.writeBoolean(this.canCreateOrgs);
 			dest.writeBoolean(this.isActive);
 			dest.writeBoolean(this.areAutomationActionsEnabled);
@@ -447,7 +447,7 @@ public class Organization implements Parcelable {
 		this.name = in.readString();
 		this.description = in.readString();
 		this.phoneNumber = in.readString();
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			this.canCreateOrgs = in.readBoolean();
 			this.isActive = in.readBoolean();
 			this.areAutomationActionsEnabled = in.readBoolean();

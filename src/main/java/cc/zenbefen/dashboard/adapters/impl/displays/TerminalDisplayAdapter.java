@@ -251,7 +251,7 @@ public class TerminalDisplayAdapter extends BaseWidgetAdapter {
 
         // getTextCursorDrawable exists from API 29. mutate() keeps the tint from reaching other
         // views that share the drawable's state.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Drawable cursorDrawable = inputView.getTextCursorDrawable();
             if (cursorDrawable != null) {
                 cursorDrawable.mutate().setTint(textColor);

@@ -47,7 +47,7 @@ class RequiredPermissionsListFragment : InjectableFragment() {
         val arguments = arguments ?: return null
         // The typed getParcelableArray exists from API 33. Older versions return plain
         // Parcelables, and an element of another type makes the cast throw.
-        return if (Build.VERSION.SDK_INT >= 33) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             arguments.getParcelableArray(KEY_PERMISSIONS, Permission2::class.java)
         } else {
             arguments.getParcelableArray(KEY_PERMISSIONS)?.map {
