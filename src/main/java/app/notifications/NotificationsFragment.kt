@@ -205,7 +205,7 @@ class NotificationsFragment : TabHostFragmentD() {
             // block below also runs on the first call.
             getBinding().stub.inflate()
         } else {
-            emptyStateBinding?.getRoot()?.setVisibility(0)
+            emptyStateBinding?.getRoot()?.setVisibility(View.VISIBLE)
         }
 
         val emptyBinding: EmptyRefreshBinding? = emptyStateBinding
@@ -218,8 +218,8 @@ class NotificationsFragment : TabHostFragmentD() {
         }
 
         // Visibility 8 is GONE and 0 is VISIBLE.
-        this.getBinding().refreshLayout.setVisibility(8)
-        this.getBinding().progressLayout.setVisibility(8)
+        this.getBinding().refreshLayout.setVisibility(View.GONE)
+        this.getBinding().progressLayout.setVisibility(View.GONE)
         if (this.childFragmentManager.fragments.isNotEmpty()) {
             this.childFragmentManager.commit {
                 remove(this@NotificationsFragment.childFragmentManager.fragments[0])
@@ -231,7 +231,7 @@ class NotificationsFragment : TabHostFragmentD() {
         if (emptyStateBinding == null) {
             getBinding().stub.inflate()
         } else {
-            emptyStateBinding?.getRoot()?.setVisibility(0)
+            emptyStateBinding?.getRoot()?.setVisibility(View.VISIBLE)
         }
 
         val emptyBinding: EmptyRefreshBinding? = emptyStateBinding
@@ -243,8 +243,8 @@ class NotificationsFragment : TabHostFragmentD() {
             emptyLayout.setPrimaryButton(ResourceIds.retryButton)
         }
 
-        getBinding().refreshLayout.setVisibility(8)
-        getBinding().progressLayout.setVisibility(8)
+        getBinding().refreshLayout.setVisibility(View.GONE)
+        getBinding().progressLayout.setVisibility(View.GONE)
         if (this.childFragmentManager.fragments.isNotEmpty()) {
             this.childFragmentManager.commit {
                 remove(this@NotificationsFragment.childFragmentManager.fragments[0])
@@ -254,10 +254,10 @@ class NotificationsFragment : TabHostFragmentD() {
 
     private fun showContent() {
         getBinding().refreshLayout.setRefreshing(false)
-        getBinding().refreshLayout.setVisibility(8)
+        getBinding().refreshLayout.setVisibility(View.GONE)
         // The progress layout stays visible until applyState picks a final state.
-        getBinding().progressLayout.setVisibility(0)
-        emptyStateBinding?.getRoot()?.setVisibility(8)
+        getBinding().progressLayout.setVisibility(View.VISIBLE)
+        emptyStateBinding?.getRoot()?.setVisibility(View.GONE)
 
         if (this.childFragmentManager.fragments.isNotEmpty()) {
             this.childFragmentManager.commit {
@@ -311,9 +311,9 @@ class NotificationsFragment : TabHostFragmentD() {
 
     private fun showListState(contentState: ContentEventListState, logState: LogEventListState) {
         getBinding().refreshLayout.setRefreshing(false)
-        getBinding().refreshLayout.setVisibility(0)
-        getBinding().progressLayout.setVisibility(8)
-        emptyStateBinding?.getRoot()?.setVisibility(8)
+        getBinding().refreshLayout.setVisibility(View.VISIBLE)
+        getBinding().progressLayout.setVisibility(View.GONE)
+        emptyStateBinding?.getRoot()?.setVisibility(View.GONE)
 
         // The alert list fragment is added once, only while alerts are available and no child
         // fragment exists yet.

@@ -128,15 +128,15 @@ public class CreateLocationActivity extends BaseActivity
      */
     private void refreshFields() {
         if (TextUtils.isEmpty(orgLocation.getName())) {
-            binding.street.setVisibility(8);
-            binding.building.setVisibility(8);
-            binding.city.setVisibility(8);
-            binding.state.setVisibility(8);
-            binding.zip.setVisibility(8);
-            binding.addressHeader.setVisibility(8);
-            binding.country.setVisibility(8);
-            binding.createButton.setVisibility(8);
-            binding.mapButton.setVisibility(8);
+            binding.street.setVisibility(View.GONE);
+            binding.building.setVisibility(View.GONE);
+            binding.city.setVisibility(View.GONE);
+            binding.state.setVisibility(View.GONE);
+            binding.zip.setVisibility(View.GONE);
+            binding.addressHeader.setVisibility(View.GONE);
+            binding.country.setVisibility(View.GONE);
+            binding.createButton.setVisibility(View.GONE);
+            binding.mapButton.setVisibility(View.GONE);
             return;
         }
         binding.name.setText(orgLocation.getName());
@@ -146,15 +146,15 @@ public class CreateLocationActivity extends BaseActivity
         binding.state.setText(orgLocation.getState());
         binding.zip.setText(orgLocation.getZip());
         binding.country.setText(orgLocation.getCountry());
-        binding.street.setVisibility(0);
-        binding.building.setVisibility(0);
-        binding.city.setVisibility(0);
-        binding.state.setVisibility(0);
-        binding.zip.setVisibility(0);
-        binding.addressHeader.setVisibility(0);
-        binding.country.setVisibility(0);
-        binding.createButton.setVisibility(0);
-        binding.mapButton.setVisibility(0);
+        binding.street.setVisibility(View.VISIBLE);
+        binding.building.setVisibility(View.VISIBLE);
+        binding.city.setVisibility(View.VISIBLE);
+        binding.state.setVisibility(View.VISIBLE);
+        binding.zip.setVisibility(View.VISIBLE);
+        binding.addressHeader.setVisibility(View.VISIBLE);
+        binding.country.setVisibility(View.VISIBLE);
+        binding.createButton.setVisibility(View.VISIBLE);
+        binding.mapButton.setVisibility(View.VISIBLE);
     }
 
     /**
