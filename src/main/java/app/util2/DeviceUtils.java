@@ -34,16 +34,16 @@ public abstract class DeviceUtils {
 
     public static float dpToPx(float dp, Context context) {
         // Scales by display metrics. The result is not rounded.
-        return TypedValue.applyDimension(1, dp, context.getResources().getDisplayMetrics());
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
     public static int dpToPxInt(float dp, Context context) {
         // The cast truncates, so 1.9 px becomes 1.
-        return (int) TypedValue.applyDimension(1, dp, context.getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
     public static float spToPx(float sp, Context context) {
-        return TypedValue.applyDimension(2, sp, context.getResources().getDisplayMetrics());
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.getResources().getDisplayMetrics());
     }
 
     /**
@@ -76,7 +76,7 @@ public abstract class DeviceUtils {
      * focus. Nothing happens without the input service.
      */
     public static void hideKeyboard(Activity activity, EditText editText) {
-        InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputMethodManager != null) {
             View currentFocus = activity.getCurrentFocus();
             if (currentFocus == null) {
@@ -150,7 +150,7 @@ public abstract class DeviceUtils {
      * Assumes the activity service exists. The result is the system's lowMemory flag.
      */
     public static boolean isLowMemory(Context context) {
-        Object service = context.getSystemService("activity");
+        Object service = context.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         ((ActivityManager) service).getMemoryInfo(info);
         return info.lowMemory;
@@ -161,7 +161,7 @@ public abstract class DeviceUtils {
      * must exist and have capability 16. Older versions use NetworkInfo.isConnected.
      */
     public static boolean isNetworkConnected(Context context) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null) {
             return true;
         }
@@ -220,7 +220,7 @@ public abstract class DeviceUtils {
         // Does nothing unless focus is granted. If showSoftInput fails, it falls back to setting
         // the window's soft input mode.
         if (view.requestFocus()) {
-            Object service = view.getContext().getSystemService("input_method");
+            Object service = view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (!(service instanceof InputMethodManager)) {
                 return;
             }
@@ -234,10 +234,10 @@ public abstract class DeviceUtils {
         // Needs VIBRATE permission and skips when ringer mode is 0. A missing audio service does
         // not block it. Vibrates once for 500 ms.
         if (hasPermission(context, "android.permission.VIBRATE")) {
-            Object service = context.getSystemService("audio");
+            Object service = context.getSystemService(Context.AUDIO_SERVICE);
             AudioManager audioManager = service instanceof AudioManager ? (AudioManager) service : null;
             if (audioManager == null || audioManager.getRingerMode() != 0) {
-                Object service2 = context.getSystemService("vibrator");
+                Object service2 = context.getSystemService(Context.VIBRATOR_SERVICE);
                 if (!(service2 instanceof Vibrator)) {
                     return;
                 }

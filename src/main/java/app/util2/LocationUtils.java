@@ -16,7 +16,7 @@ public abstract class LocationUtils {
         if (!hasFine && !hasCoarse) {
             return null;
         }
-        LocationManager locationManager = (LocationManager) context.getSystemService("location");
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if (locationManager == null) {
             return null;
         }

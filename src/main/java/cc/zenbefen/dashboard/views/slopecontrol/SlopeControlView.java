@@ -606,7 +606,7 @@ public class SlopeControlView extends View {
      * drawn.
      */
     private void readAttributes(Context context, AttributeSet attrs) {
-        setLayerType(1, null);
+        setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         TypedArray handleAttrs = context.obtainStyledAttributes(attrs, StyleAttrs.SlopeHandle, AttrIds.slopeHandleStyle,
                 StyleRes.handleDefaultStyle);
         int ringWidth = handleAttrs.getDimensionPixelSize(StyleAttrs.SlopeHandle_ringWidth,
