@@ -8,6 +8,6 @@ public abstract class AccountRepositoryProviders implements Factory {
     * Each call yields a new AccountRepository; nothing here caches it.
     */
    public static AccountRepository provideAccountRepository(RepositoryFactory repositoryFactory) {
-      return (AccountRepository) dagger.internal.Preconditions.checkNotNullFromProvides(repositoryFactory.createAccountRepository());
+      return dagger.internal.Preconditions.checkNotNullFromProvides(repositoryFactory.createAccountRepository());
    }
 }

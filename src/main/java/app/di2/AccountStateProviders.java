@@ -12,6 +12,6 @@ public abstract class AccountStateProviders implements Factory {
     */
    public static WidgetAddFlowCallbacks provideAccountState(AccountModule accountModule,
        AccountRepository accountRepository, FeatureLimitHelper featureLimitHelper) {
-      return (WidgetAddFlowCallbacks) dagger.internal.Preconditions.checkNotNullFromProvides(accountModule.provideAccountBilling(accountRepository, featureLimitHelper));
+      return dagger.internal.Preconditions.checkNotNullFromProvides(accountModule.provideAccountBilling(accountRepository, featureLimitHelper));
    }
 }

@@ -8,6 +8,6 @@ public abstract class AppCacheProvider implements Factory {
      * Only the module is needed; the AppCache comes from provideAppCache.
      */
     public static AppCache getAppCache(AppModule appModule) {
-        return (AppCache) dagger.internal.Preconditions.checkNotNullFromProvides(appModule.provideAppCache());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(appModule.provideAppCache());
     }
 }

@@ -11,6 +11,6 @@ public abstract class AppLinksProvider implements Factory {
      * AccountRepository.
      */
     public static AppLinksData getAppLinks(AppModule appModule, AccountRepository accountRepository, ServerData serverData) {
-        return (AppLinksData) dagger.internal.Preconditions.checkNotNullFromProvides(appModule.provideAppLinks(accountRepository, serverData));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(appModule.provideAppLinks(accountRepository, serverData));
     }
 }

@@ -9,6 +9,6 @@ public abstract class AutomationRepositoryProviders implements Factory {
     */
    public static AutomationRepository provideAutomationRepository(
        RepositoryFactory repositoryFactory) {
-      return (AutomationRepository) dagger.internal.Preconditions.checkNotNullFromProvides(repositoryFactory.createAutomationRepository());
+      return dagger.internal.Preconditions.checkNotNullFromProvides(repositoryFactory.createAutomationRepository());
    }
 }

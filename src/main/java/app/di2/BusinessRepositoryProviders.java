@@ -9,6 +9,6 @@ public abstract class BusinessRepositoryProviders implements Factory {
     */
    public static BusinessRepository provideBusinessRepository(
        RepositoryFactory repositoryFactory) {
-      return (BusinessRepository) dagger.internal.Preconditions.checkNotNullFromProvides(repositoryFactory.createBusinessRepository());
+      return dagger.internal.Preconditions.checkNotNullFromProvides(repositoryFactory.createBusinessRepository());
    }
 }

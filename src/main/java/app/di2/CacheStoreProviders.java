@@ -9,6 +9,6 @@ public abstract class CacheStoreProviders implements Factory {
     * ClassCastException.
     */
    public static OrganizationItemsFactory provideCacheStore(ContractorModule contractorModule) {
-      return (OrganizationItemsFactory) dagger.internal.Preconditions.checkNotNullFromProvides(contractorModule.provideOrganizationSettings());
+      return dagger.internal.Preconditions.checkNotNullFromProvides(contractorModule.provideOrganizationSettings());
    }
 }

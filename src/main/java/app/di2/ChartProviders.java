@@ -11,6 +11,6 @@ public abstract class ChartProviders implements Factory {
     */
    public static BillingFeature provideChartState(FeatureLimitModule featureLimitModule,
        FeatureLimitHelper featureLimitHelper) {
-      return (BillingFeature) dagger.internal.Preconditions.checkNotNullFromProvides(featureLimitModule.provideFeatureUsagePolicy(featureLimitHelper));
+      return dagger.internal.Preconditions.checkNotNullFromProvides(featureLimitModule.provideFeatureUsagePolicy(featureLimitHelper));
    }
 }

@@ -10,6 +10,6 @@ public abstract class ClockProviders implements Factory {
     * DrawerItemsProvider.
     */
    public static DrawerItemsProvider provideClock(AccountModule accountModule, Context context) {
-      return (DrawerItemsProvider) dagger.internal.Preconditions.checkNotNullFromProvides(accountModule.provideErrorTexts(context));
+      return dagger.internal.Preconditions.checkNotNullFromProvides(accountModule.provideErrorTexts(context));
    }
 }

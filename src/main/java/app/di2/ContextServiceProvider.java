@@ -10,6 +10,6 @@ public abstract class ContextServiceProvider implements Factory {
      * The context goes straight to createWifiConnection; the result must be a ConnectorFactory.
      */
     public static ConnectorFactory getContextService(ProvisioningModule provisioningModule, Context context) {
-        return (ConnectorFactory) dagger.internal.Preconditions.checkNotNullFromProvides(provisioningModule.createWifiConnection(context));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(provisioningModule.createWifiConnection(context));
     }
 }

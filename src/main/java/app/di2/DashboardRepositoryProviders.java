@@ -9,6 +9,6 @@ public abstract class DashboardRepositoryProviders implements Factory {
     */
    public static DashboardRepository provideDashboardRepository(
        RepositoryFactory repositoryFactory) {
-      return (DashboardRepository) dagger.internal.Preconditions.checkNotNullFromProvides(repositoryFactory.createDashboardRepository());
+      return dagger.internal.Preconditions.checkNotNullFromProvides(repositoryFactory.createDashboardRepository());
    }
 }

@@ -8,6 +8,6 @@ public abstract class DeveloperModeProvider implements Factory {
      * Calls provideDeveloperMode on every call; the result is not stored here.
      */
     public static DeveloperMode getDeveloperMode(AppModule appModule) {
-        return (DeveloperMode) dagger.internal.Preconditions.checkNotNullFromProvides(appModule.provideDeveloperMode());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(appModule.provideDeveloperMode());
     }
 }

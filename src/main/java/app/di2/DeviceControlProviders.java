@@ -11,6 +11,6 @@ public abstract class DeviceControlProviders implements Factory {
     */
    public static DeviceControlProvider provideDeviceControl(AppModule appModule,
        IntentProvider intentProvider) {
-      return (DeviceControlProvider) dagger.internal.Preconditions.checkNotNullFromProvides(appModule.createDeviceControl(intentProvider));
+      return dagger.internal.Preconditions.checkNotNullFromProvides(appModule.createDeviceControl(intentProvider));
    }
 }

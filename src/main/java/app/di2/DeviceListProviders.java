@@ -14,6 +14,6 @@ public abstract class DeviceListProviders implements Factory {
    public static WidgetAddCallbacks provideDeviceList(FeatureLimitModule featureLimitModule,
        FeatureLimitHelper featureLimitHelper, AccountRepository accountRepository,
        DashboardRepository dashboardRepository) {
-      return (WidgetAddCallbacks) dagger.internal.Preconditions.checkNotNullFromProvides(featureLimitModule.provideWidgetCountPolicy(featureLimitHelper, accountRepository, dashboardRepository));
+      return dagger.internal.Preconditions.checkNotNullFromProvides(featureLimitModule.provideWidgetCountPolicy(featureLimitHelper, accountRepository, dashboardRepository));
    }
 }

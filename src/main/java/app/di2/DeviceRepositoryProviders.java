@@ -8,6 +8,6 @@ public abstract class DeviceRepositoryProviders implements Factory {
     * Returns a distinct DeviceRepository each call; RepositoryFactory keeps no instance.
     */
    public static DeviceRepository provideDeviceRepository(RepositoryFactory repositoryFactory) {
-      return (DeviceRepository) dagger.internal.Preconditions.checkNotNullFromProvides(repositoryFactory.createDeviceRepository());
+      return dagger.internal.Preconditions.checkNotNullFromProvides(repositoryFactory.createDeviceRepository());
    }
 }

@@ -8,6 +8,6 @@ public abstract class ExportProviders implements Factory {
     * Returns tabs.FragmentFactory, not the app-level class of the same name.
     */
    public static FragmentFactory provideExporter(TileModule tileModule) {
-      return (FragmentFactory) dagger.internal.Preconditions.checkNotNullFromProvides(tileModule.provideTileStyle());
+      return dagger.internal.Preconditions.checkNotNullFromProvides(tileModule.provideTileStyle());
    }
 }

@@ -13,6 +13,6 @@ public abstract class FeatureLimitProviders implements Factory {
    public static ButtonWidgetFeatureLimit provideButtonWidgetLimit(
        FeatureLimitModule featureLimitModule, AccountRepository accountRepository,
        FeatureLimitHelper featureLimitHelper) {
-      return (ButtonWidgetFeatureLimit) dagger.internal.Preconditions.checkNotNullFromProvides(featureLimitModule.getButtonFeatureLimit(accountRepository, featureLimitHelper));
+      return dagger.internal.Preconditions.checkNotNullFromProvides(featureLimitModule.getButtonFeatureLimit(accountRepository, featureLimitHelper));
    }
 }

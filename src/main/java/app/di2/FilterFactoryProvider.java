@@ -8,6 +8,6 @@ public abstract class FilterFactoryProvider implements Factory {
      * Each call yields a new FilterImpl, since createFilter never caches.
      */
     public static SignUpFieldRules getFilterFactory(FilterProvider filterProvider) {
-        return (SignUpFieldRules) dagger.internal.Preconditions.checkNotNullFromProvides(filterProvider.createFilter());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(filterProvider.createFilter());
     }
 }

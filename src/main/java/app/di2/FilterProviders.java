@@ -11,6 +11,6 @@ public abstract class FilterProviders implements Factory {
     */
    public static LimitChecker provideFilter(BillingModule module,
        FeatureLimitHelper featureLimitHelper) {
-      return (LimitChecker) dagger.internal.Preconditions.checkNotNullFromProvides(module.provideFeatureLimitChecker(featureLimitHelper));
+      return dagger.internal.Preconditions.checkNotNullFromProvides(module.provideFeatureLimitChecker(featureLimitHelper));
    }
 }

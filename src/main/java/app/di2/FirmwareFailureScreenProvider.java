@@ -8,6 +8,6 @@ public abstract class FirmwareFailureScreenProvider implements Factory {
      * Takes no context; the screen model comes from createFirmwareUpdateFailureScreen alone.
      */
     public static FirmwareUpdateFailureProvisioningScreen getFirmwareFailureScreen(ProvisioningModule provisioningModule) {
-        return (FirmwareUpdateFailureProvisioningScreen) dagger.internal.Preconditions.checkNotNullFromProvides(provisioningModule.createFirmwareUpdateFailureScreen());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(provisioningModule.createFirmwareUpdateFailureScreen());
     }
 }

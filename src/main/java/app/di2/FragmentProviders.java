@@ -8,6 +8,6 @@ public abstract class FragmentProviders implements Factory {
     * A new anonymous TabFragmentFactory per call; it keeps no state of its own.
     */
    public static TabFragmentFactory provideFragmentFactory(NavigationFactory navigationFactory) {
-      return (TabFragmentFactory) dagger.internal.Preconditions.checkNotNullFromProvides(navigationFactory.createFragmentProvider());
+      return dagger.internal.Preconditions.checkNotNullFromProvides(navigationFactory.createFragmentProvider());
    }
 }

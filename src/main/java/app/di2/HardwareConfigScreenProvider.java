@@ -8,6 +8,6 @@ public abstract class HardwareConfigScreenProvider implements Factory {
      * Needs only the provisioning module; no context reaches createHardwareConfigurationScreen.
      */
     public static HardwareConfigurationProvisioningScreen getHardwareConfigScreen(ProvisioningModule provisioningModule) {
-        return (HardwareConfigurationProvisioningScreen) dagger.internal.Preconditions.checkNotNullFromProvides(provisioningModule.createHardwareConfigurationScreen());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(provisioningModule.createHardwareConfigurationScreen());
     }
 }

@@ -10,6 +10,6 @@ public abstract class HardwareScanProvider implements Factory {
      * The context is passed through to createHardwareScanData unchanged.
      */
     public static HardwareScanData getHardwareScan(ProvisioningModule provisioningModule, Context context) {
-        return (HardwareScanData) dagger.internal.Preconditions.checkNotNullFromProvides(provisioningModule.createHardwareScanData(context));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(provisioningModule.createHardwareScanData(context));
     }
 }

@@ -8,6 +8,6 @@ public abstract class HardwareSelectScreenProvider implements Factory {
      * The screen model comes from createHardwareSelectScreen, which takes no arguments.
      */
     public static HardwareSelectProvisioningScreen getHardwareSelectScreen(ProvisioningModule provisioningModule) {
-        return (HardwareSelectProvisioningScreen) dagger.internal.Preconditions.checkNotNullFromProvides(provisioningModule.createHardwareSelectScreen());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(provisioningModule.createHardwareSelectScreen());
     }
 }

@@ -8,6 +8,6 @@ public abstract class ListProviders implements Factory {
     * Each call builds a new DeviceFeatures holding the info and timeline tabs.
     */
    public static DeviceFeatures provideListModel(NavigationFactory navigationFactory) {
-      return (DeviceFeatures) dagger.internal.Preconditions.checkNotNullFromProvides(navigationFactory.createPageTree());
+      return dagger.internal.Preconditions.checkNotNullFromProvides(navigationFactory.createPageTree());
    }
 }

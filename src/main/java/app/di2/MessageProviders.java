@@ -11,6 +11,6 @@ public abstract class MessageProviders implements Factory {
     */
    public static NotificationHandler provideMessageSender(NotificationModule notificationModule,
        PushNotifier pushNotifier) {
-      return (NotificationHandler) dagger.internal.Preconditions.checkNotNullFromProvides(notificationModule.provideNotificationHandler(pushNotifier));
+      return dagger.internal.Preconditions.checkNotNullFromProvides(notificationModule.provideNotificationHandler(pushNotifier));
    }
 }

@@ -8,6 +8,6 @@ public abstract class NavigatorProviders implements Factory {
     * Each call creates a new anonymous BottomTabsSource through the factory.
     */
    public static BottomTabsSource provideNavigator(NavigationFactory navigationFactory) {
-      return (BottomTabsSource) dagger.internal.Preconditions.checkNotNullFromProvides(navigationFactory.createNavigator());
+      return dagger.internal.Preconditions.checkNotNullFromProvides(navigationFactory.createNavigator());
    }
 }

@@ -11,6 +11,6 @@ public abstract class NetworkProviders implements Factory {
     */
    public static ActivityActionListener provideNetwork(AccountModule accountModule,
        FeatureLimitHelper featureLimitHelper) {
-      return (ActivityActionListener) dagger.internal.Preconditions.checkNotNullFromProvides(accountModule.provideQuotaPolicy(featureLimitHelper));
+      return dagger.internal.Preconditions.checkNotNullFromProvides(accountModule.provideQuotaPolicy(featureLimitHelper));
    }
 }

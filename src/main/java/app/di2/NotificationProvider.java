@@ -10,6 +10,6 @@ public abstract class NotificationProvider implements Factory {
      * The context goes to createModelCatalog; the result must be a DataBindingCallback.
      */
     public static DataBindingCallback getNotifications(ProvisioningModule provisioningModule, Context context) {
-        return (DataBindingCallback) dagger.internal.Preconditions.checkNotNullFromProvides(provisioningModule.createModelCatalog(context));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(provisioningModule.createModelCatalog(context));
     }
 }

@@ -9,6 +9,6 @@ public abstract class OrganizationFilterProviders implements Factory {
     */
    public static AppSettingsBinder provideOrganizationFilter(
        OrganizationFactory organizationFactory) {
-      return (AppSettingsBinder) dagger.internal.Preconditions.checkNotNullFromProvides(organizationFactory.createOrganizationFilter());
+      return dagger.internal.Preconditions.checkNotNullFromProvides(organizationFactory.createOrganizationFilter());
    }
 }

@@ -9,6 +9,6 @@ public abstract class OrganizationProviders implements Factory {
     */
    public static ListFilterFactory provideOrganizationStore(
        OrganizationFactory organizationFactory) {
-      return (ListFilterFactory) dagger.internal.Preconditions.checkNotNullFromProvides(organizationFactory.createOrganizationStore());
+      return dagger.internal.Preconditions.checkNotNullFromProvides(organizationFactory.createOrganizationStore());
    }
 }

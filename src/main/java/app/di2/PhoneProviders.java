@@ -9,6 +9,6 @@ public abstract class PhoneProviders implements Factory {
     * The returned PhoneNumberUtil comes from createPhoneNumberUtil, given the context unchanged.
     */
    public static PhoneNumberUtil providePhoneUtil(PhoneNumberModule phoneNumberModule, Context context) {
-      return (PhoneNumberUtil) dagger.internal.Preconditions.checkNotNullFromProvides(phoneNumberModule.createPhoneNumberUtil(context));
+      return dagger.internal.Preconditions.checkNotNullFromProvides(phoneNumberModule.createPhoneNumberUtil(context));
    }
 }

@@ -8,6 +8,6 @@ public abstract class PreferenceStoreProviders implements Factory {
     * Returns app.ui.fragments.FragmentFactory, not one of the same-named classes elsewhere.
     */
    public static FragmentFactory providePreferenceStore(ContractorModule contractorModule) {
-      return (FragmentFactory) dagger.internal.Preconditions.checkNotNullFromProvides(contractorModule.provideContractorFragments());
+      return dagger.internal.Preconditions.checkNotNullFromProvides(contractorModule.provideContractorFragments());
    }
 }

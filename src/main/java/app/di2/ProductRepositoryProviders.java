@@ -8,6 +8,6 @@ public abstract class ProductRepositoryProviders implements Factory {
     * Each call constructs a new ProductRepository with null, 1, null arguments.
     */
    public static ProductRepository provideProductRepository(RepositoryFactory repositoryFactory) {
-      return (ProductRepository) dagger.internal.Preconditions.checkNotNullFromProvides(repositoryFactory.createProductRepository());
+      return dagger.internal.Preconditions.checkNotNullFromProvides(repositoryFactory.createProductRepository());
    }
 }

@@ -9,6 +9,6 @@ public abstract class ProfileProvider implements Factory {
      * Needs an AnalyticsTracker, the type NetworkProvider.getNetwork returns.
      */
     public static AnalyticsWrapper getProfile(AppModule appModule, AnalyticsTracker analyticsTracker) {
-        return (AnalyticsWrapper) dagger.internal.Preconditions.checkNotNullFromProvides(appModule.provideAnalyticsTracker(analyticsTracker));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(appModule.provideAnalyticsTracker(analyticsTracker));
     }
 }

@@ -8,6 +8,6 @@ public abstract class ProfileProviders implements Factory {
     * Each call asks the module again; nothing is cached at this level.
     */
    public static WidgetTypeRules provideProfile(BillingModule module) {
-      return (WidgetTypeRules) dagger.internal.Preconditions.checkNotNullFromProvides(module.provideWidgetTypeRules());
+      return dagger.internal.Preconditions.checkNotNullFromProvides(module.provideWidgetTypeRules());
    }
 }

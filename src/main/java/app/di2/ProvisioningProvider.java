@@ -11,6 +11,6 @@ public abstract class ProvisioningProvider implements Factory {
      * Requires a ServerData, so one must be available before this client is built.
      */
     public static ServerApiClient getProvisioning(AppModule appModule, Context context, ServerData serverData) {
-        return (ServerApiClient) dagger.internal.Preconditions.checkNotNullFromProvides(appModule.provideNetworkClient(context, serverData));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(appModule.provideNetworkClient(context, serverData));
     }
 }

@@ -11,6 +11,6 @@ public abstract class SchedulerProviders implements Factory {
     */
    public static CachedModelFactory provideScheduler(FactoryModule factoryModule,
        ModelFactory modelFactory) {
-      return (CachedModelFactory) dagger.internal.Preconditions.checkNotNullFromProvides(factoryModule.provideCachedModelFactory(modelFactory));
+      return dagger.internal.Preconditions.checkNotNullFromProvides(factoryModule.provideCachedModelFactory(modelFactory));
    }
 }

@@ -8,6 +8,6 @@ public abstract class SettingsProvider implements Factory {
      * The value comes from provideRetryPolicy and must be a PermissionTextProvider.
      */
     public static PermissionTextProvider getSettings(AppModule appModule) {
-        return (PermissionTextProvider) dagger.internal.Preconditions.checkNotNullFromProvides(appModule.provideRetryPolicy());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(appModule.provideRetryPolicy());
     }
 }

@@ -8,6 +8,6 @@ public abstract class SyncProvider implements Factory {
      * createProvisionStep must return a FragmentFactory, or a ClassCastException is thrown.
      */
     public static FragmentFactory getSync(ProvisioningModule provisioningModule) {
-        return (FragmentFactory) dagger.internal.Preconditions.checkNotNullFromProvides(provisioningModule.createProvisionStep());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(provisioningModule.createProvisionStep());
     }
 }

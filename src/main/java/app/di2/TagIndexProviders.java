@@ -8,6 +8,6 @@ public abstract class TagIndexProviders implements Factory {
     * Each call yields a new MetaFieldFragmentFactory, typed as DeviceMetaFieldFragmentFactory.
     */
    public static DeviceMetaFieldFragmentFactory provideTagIndex(TagFactory tagFactory) {
-      return (DeviceMetaFieldFragmentFactory) dagger.internal.Preconditions.checkNotNullFromProvides(tagFactory.createTagIndex());
+      return dagger.internal.Preconditions.checkNotNullFromProvides(tagFactory.createTagIndex());
    }
 }

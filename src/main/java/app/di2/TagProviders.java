@@ -8,6 +8,6 @@ public abstract class TagProviders implements Factory {
     * Gets a new DefaultFragmentFactory on each call, typed as AppMetaFieldFragmentFactory.
     */
    public static AppMetaFieldFragmentFactory provideTagStore(TagFactory tagFactory) {
-      return (AppMetaFieldFragmentFactory) dagger.internal.Preconditions.checkNotNullFromProvides(tagFactory.createTagStore());
+      return dagger.internal.Preconditions.checkNotNullFromProvides(tagFactory.createTagStore());
    }
 }

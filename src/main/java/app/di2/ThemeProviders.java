@@ -8,6 +8,6 @@ public abstract class ThemeProviders implements Factory {
     * Gets a new CameraAnalyzerFactory per call, since createDefaultTheme constructs one each time.
     */
    public static BarcodeFragmentFactory provideTheme(ThemeFactory themeFactory) {
-      return (BarcodeFragmentFactory) dagger.internal.Preconditions.checkNotNullFromProvides(themeFactory.createDefaultTheme());
+      return dagger.internal.Preconditions.checkNotNullFromProvides(themeFactory.createDefaultTheme());
    }
 }

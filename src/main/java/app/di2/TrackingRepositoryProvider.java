@@ -8,6 +8,6 @@ public abstract class TrackingRepositoryProvider implements Factory {
      * Static, so callers need only a RepositoryFactory, never a provider instance.
      */
     public static TrackingRepository getTrackingRepository(RepositoryFactory repositoryFactory) {
-        return (TrackingRepository) dagger.internal.Preconditions.checkNotNullFromProvides(repositoryFactory.createTrackingRepository());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(repositoryFactory.createTrackingRepository());
     }
 }

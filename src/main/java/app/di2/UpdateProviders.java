@@ -8,6 +8,6 @@ public abstract class UpdateProviders implements Factory {
     * provideLimitCalculator's result must be a TileFragmentFactory, otherwise ClassCastException.
     */
    public static TileFragmentFactory provideUpdates(FeatureLimitModule featureLimitModule) {
-      return (TileFragmentFactory) dagger.internal.Preconditions.checkNotNullFromProvides(featureLimitModule.provideLimitCalculator());
+      return dagger.internal.Preconditions.checkNotNullFromProvides(featureLimitModule.provideLimitCalculator());
    }
 }

@@ -11,6 +11,6 @@ public abstract class WidgetProviders implements Factory {
     */
    public static BillingPolicy provideWidgetStore(IntervalModule intervalModule,
        FeatureLimitHelper featureLimitHelper) {
-      return (BillingPolicy) dagger.internal.Preconditions.checkNotNullFromProvides(intervalModule.provideBillingPolicy(featureLimitHelper));
+      return dagger.internal.Preconditions.checkNotNullFromProvides(intervalModule.provideBillingPolicy(featureLimitHelper));
    }
 }
