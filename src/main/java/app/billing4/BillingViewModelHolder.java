@@ -8,6 +8,6 @@ import dagger.internal.Factory;
 public abstract class BillingViewModelHolder implements Factory {
     public static String getViewModel() {
         // The argument is a string literal, so the not-null check cannot fail here.
-        return (String) dagger.internal.Preconditions.checkNotNullFromProvides(BillingViewModelName.getViewModelClassName());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(BillingViewModelName.getViewModelClassName());
     }
 }

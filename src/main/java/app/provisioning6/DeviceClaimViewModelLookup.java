@@ -7,6 +7,6 @@ public abstract class DeviceClaimViewModelLookup implements Factory {
      * Passes the fixed class name through checkNotNullFromProvides before returning it.
      */
     public static String getDeviceClaimViewModel() {
-        return (String) dagger.internal.Preconditions.checkNotNullFromProvides(DeviceClaimViewModelClassName.getClassName());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(DeviceClaimViewModelClassName.getClassName());
     }
 }

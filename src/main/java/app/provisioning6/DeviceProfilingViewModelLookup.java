@@ -7,6 +7,6 @@ public abstract class DeviceProfilingViewModelLookup implements Factory {
      * Passes the fixed class name through checkNotNullFromProvides before returning it.
      */
     public static String getDeviceProfilingViewModel() {
-        return (String) dagger.internal.Preconditions.checkNotNullFromProvides(DeviceProfilingViewModelClassName.getClassName());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(DeviceProfilingViewModelClassName.getClassName());
     }
 }

@@ -7,6 +7,6 @@ public abstract class DeviceProvisioningViewModelLookup implements Factory {
      * Passes the fixed class name through checkNotNullFromProvides before returning it.
      */
     public static String getDeviceProvisioningViewModel() {
-        return (String) dagger.internal.Preconditions.checkNotNullFromProvides(DeviceProvisioningViewModelClassName.getClassName());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(DeviceProvisioningViewModelClassName.getClassName());
     }
 }

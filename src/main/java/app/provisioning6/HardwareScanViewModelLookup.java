@@ -7,6 +7,6 @@ public abstract class HardwareScanViewModelLookup implements Factory {
      * Passes the fixed class name through checkNotNullFromProvides before returning it.
      */
     public static String getHardwareScanViewModel() {
-        return (String) dagger.internal.Preconditions.checkNotNullFromProvides(HardwareScanViewModelClassName.getClassName());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(HardwareScanViewModelClassName.getClassName());
     }
 }

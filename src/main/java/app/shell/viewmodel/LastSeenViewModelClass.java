@@ -4,6 +4,6 @@ import dagger.internal.Factory;
 
 public abstract class LastSeenViewModelClass implements Factory {
     public static String getClassName() {
-        return (String) dagger.internal.Preconditions.checkNotNullFromProvides(LastSeenViewModelName.getClassName());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(LastSeenViewModelName.getClassName());
     }
 }

@@ -4,6 +4,6 @@ import dagger.internal.Factory;
 
 public abstract class QuickStartViewModelClass implements Factory {
     public static String getClassName() {
-        return (String) dagger.internal.Preconditions.checkNotNullFromProvides(QuickStartViewModelName.getClassName());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(QuickStartViewModelName.getClassName());
     }
 }
