@@ -77,7 +77,7 @@ public class WidgetManager {
                 WidgetHandler[] handlers = (WidgetHandler[]) handlersByActionId.get(actionId);
                 // Appending keeps earlier handlers, so several types can answer the same action
                 // id.
-                handlers = handlers == null ? new WidgetHandler[]{handler} : (WidgetHandler[]) ArrayUtils.add(handlers, handler);
+                handlers = handlers == null ? new WidgetHandler[]{handler} : ArrayUtils.add(handlers, handler);
                 handlersByActionId.put(actionId, handlers);
             }
         }

@@ -106,7 +106,7 @@ public class GroupValueInterceptor implements TransportInterceptor {
                             }
                             // Each updated widget gets its own refresh. The refreshes are
                             // collected so they go out together in one combined response.
-                            refreshGroupWidgetResponseArr = (RefreshGroupWidgetResponse[]) ArrayUtils.add(refreshGroupWidgetResponseArr, RefreshGroupWidgetResponse.obtain(0, widget.getId(), groupId));
+                            refreshGroupWidgetResponseArr = ArrayUtils.add(refreshGroupWidgetResponseArr, RefreshGroupWidgetResponse.obtain(0, widget.getId(), groupId));
                             added = true;
                         }
                         i4++;

@@ -668,22 +668,22 @@ class WidgetResizeOverlay {
         if (rect.top != finalRect.top) {
             ValueAnimator topAnimator = ValueAnimator.ofFloat(rect.top, finalRect.top);
             topAnimator.addUpdateListener(this::onTopAnimated);
-            animators = (Animator[]) ArrayUtils.add(animators, topAnimator);
+            animators = ArrayUtils.add(animators, topAnimator);
         }
         if (rect.bottom != finalRect.bottom) {
             ValueAnimator bottomAnimator = ValueAnimator.ofFloat(rect.bottom, finalRect.bottom);
             bottomAnimator.addUpdateListener(this::onBottomAnimated);
-            animators = (Animator[]) ArrayUtils.add(animators, bottomAnimator);
+            animators = ArrayUtils.add(animators, bottomAnimator);
         }
         if (rect.left != finalRect.left) {
             ValueAnimator leftAnimator = ValueAnimator.ofFloat(rect.left, finalRect.left);
             leftAnimator.addUpdateListener(this::onLeftAnimated);
-            animators = (Animator[]) ArrayUtils.add(animators, leftAnimator);
+            animators = ArrayUtils.add(animators, leftAnimator);
         }
         if (rect.right != finalRect.right) {
             ValueAnimator rightAnimator = ValueAnimator.ofFloat(rect.right, finalRect.right);
             rightAnimator.addUpdateListener(this::onRightAnimated);
-            animators = (Animator[]) ArrayUtils.add(animators, rightAnimator);
+            animators = ArrayUtils.add(animators, rightAnimator);
         }
         if (animators.length == 0) {
             return;

@@ -33,7 +33,7 @@ public class CombinedResponse extends ServerResponse {
     }
 
     public void add(ServerResponse response) {
-        responses = (ServerResponse[]) ArrayUtils.add(responses, response);
+        responses = ArrayUtils.add(responses, response);
     }
 
     public ServerResponse[] getResponses() {

@@ -67,7 +67,7 @@ public class MetaFieldList extends SparseArray<MetaField> implements Parcelable 
             original = get(copy.keyAt(i));
             if (original != null) {
                 original.copy(copy.valueAt(i));
-                outputFields = (MetaField[]) ArrayUtils.add(outputFields, original);
+                outputFields = ArrayUtils.add(outputFields, original);
             }
         }
         return outputFields;
@@ -92,7 +92,7 @@ public class MetaFieldList extends SparseArray<MetaField> implements Parcelable 
                 if (outputFields == null) {
                     outputFields = new MetaField[]{metaField};
                 } else {
-                    outputFields = (MetaField[]) ArrayUtils.add(outputFields, metaField);
+                    outputFields = ArrayUtils.add(outputFields, metaField);
                 }
             }
         }

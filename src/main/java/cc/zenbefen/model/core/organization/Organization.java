@@ -426,7 +426,7 @@ public class Organization implements Parcelable {
 		this.logoUrl = another.logoUrl;
 		this.locationTerm = another.locationTerm;
 		this.type = another.type;
-		this.roles = (Role[]) ArrayUtils.clone(another.roles);
+		this.roles = ArrayUtils.clone(another.roles);
 		this.hierarchy = ArrayUtils.clone(another.hierarchy);
 		this.deviceCount = another.deviceCount;
 		this.userCount = another.userCount;

@@ -191,7 +191,7 @@ public class Product implements Parcelable {
         this.dataStreams = DataStream.copy(base.dataStreams);
         this.metaFields = ArrayUtils.clone(base.metaFields);
         this.events = ArrayUtils.clone(base.events);
-        this.templateIds = (String[]) ArrayUtils.clone(base.templateIds);
+        this.templateIds = ArrayUtils.clone(base.templateIds);
     }
 
     /**

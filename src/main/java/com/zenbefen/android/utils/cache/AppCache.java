@@ -120,7 +120,7 @@ public final class AppCache {
                             System.currentTimeMillis());
             // The field is replaced by the array append returns, so later lookups see the new
             // track.
-            inAppCampaignTracks = (InAppCampaignTrack[]) ArrayUtils.add(array, inAppCampaignTrack);
+            inAppCampaignTracks = ArrayUtils.add(array, inAppCampaignTrack);
         }
         return true;
     }

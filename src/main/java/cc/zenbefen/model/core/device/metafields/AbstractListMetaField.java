@@ -115,7 +115,7 @@ abstract class AbstractListMetaField extends MetaField {
 
     AbstractListMetaField(AbstractListMetaField that) {
         super(that);
-        this.options = (String[]) ArrayUtils.clone(that.options);
+        this.options = ArrayUtils.clone(that.options);
         this.selectedOption = that.selectedOption;
     }
 

@@ -28,13 +28,13 @@ public class MultiTextMetaField extends MetaField {
 
     public MultiTextMetaField(MultiTextMetaField metaField) {
         super(metaField);
-        this.values = (String[]) ArrayUtils.clone(metaField.values);
+        this.values = ArrayUtils.clone(metaField.values);
     }
 
     @Override
     public void copy(MetaField metaField) {
         if (metaField instanceof MultiTextMetaField) {
-            this.values = (String[]) ArrayUtils.clone(((MultiTextMetaField) metaField).values);
+            this.values = ArrayUtils.clone(((MultiTextMetaField) metaField).values);
         }
     }
 

@@ -268,7 +268,7 @@ public class TableMetaField extends MetaField {
         }
 
         TableRow(TableRow tableRow) {
-            this.values = (String[]) ArrayUtils.clone(tableRow.values);
+            this.values = ArrayUtils.clone(tableRow.values);
         }
 
         static String[] valuesOf(TableRow tableRow) {

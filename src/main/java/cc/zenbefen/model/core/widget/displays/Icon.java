@@ -62,7 +62,7 @@ public class Icon extends ColorOnePinWidget implements ThemeColorWidget {
         super.copy(fromWidget);
         if (fromWidget instanceof Icon) {
             Icon icon = (Icon) fromWidget;
-            this.icons = (String[]) ArrayUtils.clone(icon.icons);
+            this.icons = ArrayUtils.clone(icon.icons);
             this.iconSize = icon.iconSize;
             this.themeColor = ThemeColor.clone(icon.themeColor);
         }

@@ -70,7 +70,7 @@ public class IconSegmentedControl extends ColorOnePinWidget implements ThemeColo
 
         if (widget instanceof IconSegmentedControl) {
             IconSegmentedControl that = (IconSegmentedControl) widget;
-            this.icons = (String[]) ArrayUtils.clone(that.icons);
+            this.icons = ArrayUtils.clone(that.icons);
             // Icons and theme color are copied so this widget shares no arrays or color objects
             // with the source.
             this.themeColor = ThemeColor.clone(that.themeColor);

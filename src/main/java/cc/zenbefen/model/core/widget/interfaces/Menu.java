@@ -76,7 +76,7 @@ public class Menu extends ColorOnePinWidget
         super.copy(fromWidget);
         if (fromWidget instanceof Menu) {
             Menu menu = (Menu) fromWidget;
-            this.labels = (String[]) ArrayUtils.clone(menu.labels);
+            this.labels = ArrayUtils.clone(menu.labels);
             this.hint = menu.hint;
             this.fontSize = menu.fontSize;
             // Keeps this widget's own Color object and sets its value from the source, instead of

@@ -64,9 +64,9 @@ public class SegmentedControl extends ColorOnePinWidget
         super.copy(fromWidget);
         if (fromWidget instanceof SegmentedControl) {
             SegmentedControl segmentedControl = (SegmentedControl) fromWidget;
-            this.labels = (String[]) ArrayUtils.clone(segmentedControl.labels);
+            this.labels = ArrayUtils.clone(segmentedControl.labels);
             // Null icons stay null, while labels are always passed through copyOf.
-            this.icons = segmentedControl.icons == null ? null : (String[]) ArrayUtils.clone(segmentedControl.icons);
+            this.icons = segmentedControl.icons == null ? null : ArrayUtils.clone(segmentedControl.icons);
             this.showIcons = segmentedControl.showIcons;
             if (segmentedControl.analytics == null) {
                 this.analytics = null;

@@ -267,7 +267,7 @@ public abstract class TileTemplate implements Parcelable {
      * @return the cloned {@link TileTemplate}
      */
     public static TileTemplate clone(TileTemplate t) {
-        switch ((TileMode) t.getMode()) {
+        switch (t.getMode()) {
             case BUTTON:
                 return new ButtonTileTemplate((ButtonTileTemplate) t);
             // LEVEL and DIMMER both copy as DimmerTileTemplate.
@@ -326,9 +326,9 @@ public abstract class TileTemplate implements Parcelable {
      */
     public void addPage(PageType pageType, Page page) {
         if (pageType == PageType.DEVICE_INFO_TAB) {
-            deviceInfoPages = (Page[]) ArrayUtils.add(deviceInfoPages, page);
+            deviceInfoPages = ArrayUtils.add(deviceInfoPages, page);
         } else if (pageType == PageType.WIDGET) {
-            widgetPages = (Page[]) ArrayUtils.add(widgetPages, page);
+            widgetPages = ArrayUtils.add(widgetPages, page);
         } else if (pageType == PageType.WELCOME) {
             welcomePage = page;
         }

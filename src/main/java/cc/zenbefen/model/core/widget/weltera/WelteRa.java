@@ -321,7 +321,7 @@ public class WelteRa extends MultiTargetWidget {
                 if (array == null) {
                     array = new Group[] {group};
                 } else {
-                    array = (Group[]) ArrayUtils.add(array, group);
+                    array = ArrayUtils.add(array, group);
                 }
             }
         }

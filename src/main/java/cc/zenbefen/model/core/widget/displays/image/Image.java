@@ -64,11 +64,11 @@ public class Image extends OnePinWidget implements HasThemeSettings {
      * Keeps darkUrls index-aligned with urls, creating it from the new urls on first use.
      */
     public void addUrl(String url) {
-        this.urls = (String[]) ArrayUtils.add(urls, url);
+        this.urls = ArrayUtils.add(urls, url);
         if (darkUrls == null) {
-            darkUrls = (String[]) ArrayUtils.clone(urls);
+            darkUrls = ArrayUtils.clone(urls);
         } else {
-            darkUrls = (String[]) ArrayUtils.add(darkUrls, url);
+            darkUrls = ArrayUtils.add(darkUrls, url);
         }
     }
 
@@ -92,8 +92,8 @@ public class Image extends OnePinWidget implements HasThemeSettings {
             this.source = image.source;
             this.scaling = image.scaling;
             this.handleOutOfRangeAsEmpty = image.handleOutOfRangeAsEmpty;
-            this.urls = (String[]) ArrayUtils.clone(image.urls);
-            this.darkUrls = (String[]) ArrayUtils.clone(image.darkUrls);
+            this.urls = ArrayUtils.clone(image.urls);
+            this.darkUrls = ArrayUtils.clone(image.darkUrls);
             this.opacity = image.opacity;
             this.scale = image.scale;
             this.rotation = image.rotation;
@@ -129,7 +129,7 @@ public class Image extends OnePinWidget implements HasThemeSettings {
         // Lazily materialises the dark list, so after the first call darkUrls is no longer null
         // and isChanged reports true.
         if (darkUrls == null) {
-            darkUrls = (String[]) ArrayUtils.clone(urls);
+            darkUrls = ArrayUtils.clone(urls);
         }
         return darkUrls;
     }
@@ -174,11 +174,11 @@ public class Image extends OnePinWidget implements HasThemeSettings {
     }
 
     public void removeUrl(int index) {
-        this.urls = (String[]) ArrayUtils.remove(urls, index);
+        this.urls = ArrayUtils.remove(urls, index);
         // The dark list may be shorter than urls, so it is only trimmed when the index exists in
         // it.
         if (darkUrls != null && darkUrls.length > index) {
-            darkUrls = (String[]) ArrayUtils.remove(darkUrls, index);
+            darkUrls = ArrayUtils.remove(darkUrls, index);
         }
     }
 
@@ -208,7 +208,7 @@ public class Image extends OnePinWidget implements HasThemeSettings {
                 // A single "clr" empties both lists and records the old URLs in changedUrls, or
                 // null if there were none.
                 if (values.length == 1 && "clr".equalsIgnoreCase(values[0])) {
-                    changedUrls = urls.length == 0 ? null : (String[]) ArrayUtils.clone(urls);
+                    changedUrls = urls.length == 0 ? null : ArrayUtils.clone(urls);
                     this.urls = new String[0];
                     if (darkUrls != null) {
                         this.darkUrls = new String[0];
@@ -224,7 +224,7 @@ public class Image extends OnePinWidget implements HasThemeSettings {
                         if (darkUrls != null) {
                             this.darkUrls = values;
                         }
-                        changedUrls = (String[]) ArrayUtils.clone(values);
+                        changedUrls = ArrayUtils.clone(values);
                     } else if (values[1].startsWith("http")) {
                         final int pos = NumberParser.parseInt(values[0], -1);
                         // An index outside urls or an empty URL is ignored, yet the update still
@@ -243,14 +243,14 @@ public class Image extends OnePinWidget implements HasThemeSettings {
                     if (darkUrls != null) {
                         this.darkUrls = values;
                     }
-                    changedUrls = (String[]) ArrayUtils.clone(values);
+                    changedUrls = ArrayUtils.clone(values);
                     return true;
                 }
                 return false;
             case URL:
                 values = HardwareMessage.split(propertyValue);
                 if (values.length == 1 && "clr".equalsIgnoreCase(values[0])) {
-                    changedUrls = urls.length == 0 ? null : (String[]) ArrayUtils.clone(urls);
+                    changedUrls = urls.length == 0 ? null : ArrayUtils.clone(urls);
                     this.urls = new String[0];
                     if (darkUrls != null) {
                         this.darkUrls = new String[0];

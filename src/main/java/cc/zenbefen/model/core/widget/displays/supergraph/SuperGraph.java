@@ -639,7 +639,7 @@ public class SuperGraph extends MultiTargetWidget
                 dataStreams.add(new GraphDataStream(graphDataStream));
             }
 
-            selectedPeriods = (GraphPeriod[]) ArrayUtils.clone(superGraph.selectedPeriods);
+            selectedPeriods = ArrayUtils.clone(superGraph.selectedPeriods);
 
             this.period = superGraph.period;
             this.textAlignment = superGraph.textAlignment;

@@ -172,11 +172,11 @@ public class HeaderImage extends HeaderOnePinWidget implements HasThemeSettings,
     }
 
     public void removeUrl(int urlPosition) {
-        urls = (ThemeUrl[]) ArrayUtils.remove(urls, urlPosition);
+        urls = ArrayUtils.remove(urls, urlPosition);
     }
 
     public void addUrl(ThemeUrl url) {
-        urls = (ThemeUrl[]) ArrayUtils.add(urls, url);
+        urls = ArrayUtils.add(urls, url);
         // Without a datastream, only the first URL added becomes current.
         if (currentUrl == null && getDataStreamId() <= 0) {
             currentUrl = url;

@@ -117,7 +117,7 @@ public class Map extends OnePinWidget {
                     }
                     // Indexed points are added to the existing array instead of replacing it, so
                     // each message adds one more entry.
-                    points = (Point[]) ArrayUtils.add(points, newPoint);
+                    points = ArrayUtils.add(points, newPoint);
                 }
             }
         }
