@@ -54,13 +54,13 @@ abstract public class WidgetHandler {
         if (dashBoardType == null) return null;
         switch (dashBoardType) {
             case GROUP:
-                return (DashBoard) service.dashboardRepository.getGroupDashBoardArray().get(getDeviceId());
+                return service.dashboardRepository.getGroupDashBoardArray().get(getDeviceId());
             case PAGE:
                 if (getPageType() == null) return null;
                 return service.dashboardRepository.getDevicePagesDashboard(getDeviceId(),getPageIndex(),getPageType());
             // Any other type reads the per-device dashboard by deviceId.
             default:
-                return (DashBoard) service.dashboardRepository.getDeviceDashBoardArray().get(getDeviceId());
+                return service.dashboardRepository.getDeviceDashBoardArray().get(getDeviceId());
         }
     }
 

@@ -77,8 +77,8 @@ public class WidgetUpdateInterceptor implements TransportInterceptor {
                     // Tiles are matched by template id, and they are collected into an array
                     // before any dashboard is removed. They are matched even when the template
                     // itself is not cached, so their dashboards are still dropped.
-                    Tile[] tiles = (Tile[]) welteRaWithWidgets.getTiles().stream()
-                            .filter(tile -> tileHasTemplate(templateId, (Tile) tile))
+                    Tile[] tiles = welteRaWithWidgets.getTiles().stream()
+                            .filter(tile -> tileHasTemplate(templateId, tile))
                             .toArray(size -> createTileArray(size));
                     int length = tiles.length;
                     int i2 = 0;
@@ -109,8 +109,8 @@ public class WidgetUpdateInterceptor implements TransportInterceptor {
                             templateById2.getWidgets().update(getWidget);
                         }
                     }
-                    Tile[] tiles = (Tile[]) welteRaWithWidgets.getTiles().stream()
-                            .filter(tile -> tileMatchesTemplate(templateId, (Tile) tile))
+                    Tile[] tiles = welteRaWithWidgets.getTiles().stream()
+                            .filter(tile -> tileMatchesTemplate(templateId, tile))
                             .toArray(size -> createTileHeaderArray(size));
                     int length2 = tiles.length;
                     int i3 = 0;
@@ -145,8 +145,8 @@ public class WidgetUpdateInterceptor implements TransportInterceptor {
                             }
                         }
                     }
-                    Tile[] tiles = (Tile[]) welteRaWithWidgets.getTiles().stream()
-                            .filter(tile -> tileInTemplate(templateId, (Tile) tile))
+                    Tile[] tiles = welteRaWithWidgets.getTiles().stream()
+                            .filter(tile -> tileInTemplate(templateId, tile))
                             .toArray(size -> createPageTileArray(size));
                     // Falls back to WIDGET when the response has no page type. For example, a PAGE
                     // response with a null page type patches nothing but still clears the WIDGET
@@ -194,8 +194,8 @@ public class WidgetUpdateInterceptor implements TransportInterceptor {
                             }
                         }
                     }
-                    Tile[] tiles = (Tile[]) welteRaWithWidgets.getTiles().stream()
-                            .filter(tile -> tileUsesTemplate(templateId, (Tile) tile))
+                    Tile[] tiles = welteRaWithWidgets.getTiles().stream()
+                            .filter(tile -> tileUsesTemplate(templateId, tile))
                             .toArray(size -> createPageHeaderTileArray(size));
                     PageType pageType4 = widgetResponse.getPageType();
                     if (pageType4 == null) {
@@ -215,8 +215,8 @@ public class WidgetUpdateInterceptor implements TransportInterceptor {
                 if (groupTemplateById != null) {
                     groupTemplateById.getWidgets().update(getWidget);
                 }
-                Group[] groups = (Group[]) welteRaWithWidgets.getGroups().stream()
-                        .filter(group -> groupUsesTemplate(templateId, (Group) group))
+                Group[] groups = welteRaWithWidgets.getGroups().stream()
+                        .filter(group -> groupUsesTemplate(templateId, group))
                         .toArray(size -> createGroupArray(size));
                 int length5 = groups.length;
                 // Reuses the counter declared at the top, which is still 0 because nothing else
