@@ -242,7 +242,7 @@ public class SuperChart extends CombinedChart {
             rightAxis.setTextSize(textSize);
             xAxis.setTextSize(textSize);
             // X labels sit a third of their text size away from the chart.
-            xAxis.setYOffset((float) xAxis.getTextSize() / 3);
+            xAxis.setYOffset(xAxis.getTextSize() / 3);
 
             leftAxis.setTextColor(axisColor);
             rightAxis.setTextColor(axisColor);
@@ -691,10 +691,10 @@ public class SuperChart extends CombinedChart {
     private void updateViewPortOffsets() {
         setExtraOffsets(0, 0, 0, 0);
         if (showXLabels) {
-            setViewPortOffsets(0, (float) mXAxis.getTextSize() / 2,
+            setViewPortOffsets(0, mXAxis.getTextSize() / 2,
                     0, mXAxis.getTextSize() + 2 * mXAxis.getYOffset());
         } else {
-            setViewPortOffsets(0, (float) mXAxis.getTextSize() / 2, 0, mXAxis.getTextSize() / 2);
+            setViewPortOffsets(0, mXAxis.getTextSize() / 2, 0, mXAxis.getTextSize() / 2);
         }
     }
 
@@ -736,7 +736,7 @@ public class SuperChart extends CombinedChart {
 
         final var trans = getTransformer(YAxis.AxisDependency.LEFT);
 
-        final float curX = (float) trans.getValuesByTouchPoint((float) x, 0f).x;
+        final float curX = (float) trans.getValuesByTouchPoint(x, 0f).x;
 
         if (Float.compare(lastHighlightX, curX) == 0) {
             return;
@@ -844,7 +844,7 @@ public class SuperChart extends CombinedChart {
         // Bar data has its own data index in the combined data; the variable is reused for it.
         lineDataIndex = combinedData.getDataIndex(barData);
         for (int i = 0; i < size2; i++) {
-            IBarDataSet setLine = (IBarDataSet) barData.getDataSetByIndex(i);
+            IBarDataSet setLine = barData.getDataSetByIndex(i);
 
             final int index = setLine.getEntryIndex(curX,
                     setLine.getYMin(), DataSet.Rounding.CLOSEST);

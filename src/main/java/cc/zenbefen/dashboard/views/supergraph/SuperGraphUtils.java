@@ -265,7 +265,7 @@ public abstract class SuperGraphUtils {
 
                 Value valuePoint = (Value) values.get(i + 1);
                 float startX = ((Value) values.get(i)).x;
-                float timeDiff = ((float) valuePoint.x) - startX;
+                float timeDiff = valuePoint.x - startX;
                 int numberOfSampledPoints = getSampleCount(timeDiff);
 
                 float sampleStep = timeDiff / ((float) numberOfSampledPoints);
@@ -317,7 +317,7 @@ public abstract class SuperGraphUtils {
             for (int i = firstVisibleIndex; i < values.size() - 1; i++) {
                 Value valuePoint = (Value) values.get(i + 1);
                 float startX = ((Value) values.get(i)).x;
-                float timeDiff = ((float) valuePoint.x) - startX;
+                float timeDiff = valuePoint.x - startX;
                 int numberOfSampledPoints = getSampleCount(timeDiff);
 
                 float sampleStep = timeDiff / ((float) numberOfSampledPoints);
