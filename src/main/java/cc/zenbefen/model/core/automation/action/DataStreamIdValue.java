@@ -100,7 +100,7 @@ public final class DataStreamIdValue<T extends Serializable> implements
                     DoubleValueType type = (DoubleValueType) valueType;
                     Double defaultValue = type.getDefaultValue();
                     if (defaultValue == null) {
-                        defaultValue = (double) type.getMin();
+                        defaultValue = type.getMin();
                     }
                     return new DataStreamIdValue<>(dataStream.getId(), defaultValue);
                 }
@@ -120,7 +120,7 @@ public final class DataStreamIdValue<T extends Serializable> implements
                     DoubleValueType type = (DoubleValueType) valueType;
                     Double defaultValue = type.getDefaultValue();
                     if (defaultValue == null) {
-                        defaultValue = (double) type.getMin();
+                        defaultValue = type.getMin();
                     }
                     return new DataStreamIdValue<>(dataStream.getId(), defaultValue);
                 }
@@ -175,7 +175,7 @@ public final class DataStreamIdValue<T extends Serializable> implements
                     DoubleValueType type = (DoubleValueType) valueType;
                     Double defaultValue = type.getDefaultValue();
                     if (defaultValue == null) {
-                        defaultValue = (double) type.getMin();
+                        defaultValue = type.getMin();
                     }
                     return new DataStreamIdValue<>(dataStream.getId(), defaultValue);
                 }
@@ -194,7 +194,7 @@ public final class DataStreamIdValue<T extends Serializable> implements
                     DoubleValueType type = (DoubleValueType) valueType;
                     Double defaultValue = type.getDefaultValue();
                     if (defaultValue == null) {
-                        defaultValue = (double) type.getMin();
+                        defaultValue = type.getMin();
                     }
                     return new DataStreamIdValue<>(dataStream.getId(), defaultValue);
                 }
