@@ -66,7 +66,7 @@ public final class PrivFrame extends Id3Frame {
 
     PrivFrame(Parcel parcel) {
         super("PRIV");
-        this.owner = (String) Util.castNonNull(parcel.readString());
-        this.data = (byte[]) Util.castNonNull(parcel.createByteArray());
+        this.owner = Util.castNonNull(parcel.readString());
+        this.data = Util.castNonNull(parcel.createByteArray());
     }
 }

@@ -67,9 +67,9 @@ public final class UrlFrame extends Id3Frame {
     }
 
     UrlFrame(Parcel parcel) {
-        super((String) Util.castNonNull(parcel.readString()));
+        super(Util.castNonNull(parcel.readString()));
         // Description is read as is and may come back null; id and url go through Util.castNonNull.
         this.description = parcel.readString();
-        this.url = (String) Util.castNonNull(parcel.readString());
+        this.url = Util.castNonNull(parcel.readString());
     }
 }

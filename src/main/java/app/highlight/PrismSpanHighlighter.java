@@ -68,9 +68,9 @@ public class PrismSpanHighlighter implements Prism4jTheme {
 
     protected int styleFor(String language, String tokenType, String tokenAlias) {
         // The type entry wins, and the alias is looked up only when the type has none.
-        PrismSpanHighlighter.TokenStyle style = (PrismSpanHighlighter.TokenStyle) this.tokenStyles.get(tokenType);
+        PrismSpanHighlighter.TokenStyle style = this.tokenStyles.get(tokenType);
         if (style == null && tokenAlias != null) {
-            style = (PrismSpanHighlighter.TokenStyle) this.tokenStyles.get(tokenAlias);
+            style = this.tokenStyles.get(tokenAlias);
         }
 
         return style != null ? style.color : 0;

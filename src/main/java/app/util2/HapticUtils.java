@@ -79,7 +79,7 @@ public abstract class HapticUtils {
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            Vibrator vibrator = (Vibrator) view.getContext().getSystemService(Vibrator.class);
+            Vibrator vibrator = view.getContext().getSystemService(Vibrator.class);
             if (vibrator == null) {
                 return;
             }

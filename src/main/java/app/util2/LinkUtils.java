@@ -45,7 +45,7 @@ public abstract class LinkUtils {
         CharSequence text = textView.getText();
         if (text instanceof Spannable) {
             Spannable spannable = (Spannable) text;
-            URLSpan[] spans = (URLSpan[]) spannable.getSpans(0, spannable.length(), URLSpan.class);
+            URLSpan[] spans = spannable.getSpans(0, spannable.length(), URLSpan.class);
             if (spans.length == 0) {
                 return;
             }

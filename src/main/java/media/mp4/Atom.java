@@ -47,7 +47,7 @@ abstract class Atom {
         public final Atom.ContainerAtom getContainer(int type) {
             int size = this.containers.size();
             for (int i = 0; i < size; i++) {
-                Atom.ContainerAtom container = (Atom.ContainerAtom) this.containers.get(i);
+                Atom.ContainerAtom container = this.containers.get(i);
                 if (container.type == type) {
                     return container;
                 }
@@ -58,7 +58,7 @@ abstract class Atom {
         public final Atom.LeafAtom getLeaf(int type) {
             int size = this.leaves.size();
             for (int i = 0; i < size; i++) {
-                Atom.LeafAtom leafAtom = (Atom.LeafAtom) this.leaves.get(i);
+                Atom.LeafAtom leafAtom = this.leaves.get(i);
                 if (leafAtom.type == type) {
                     return leafAtom;
                 }
