@@ -40,7 +40,7 @@ class IconButtonDataStreamFragment : BaseGroupTemplateFragment3(GroupMode.ICON_B
 
     override fun setupAdapter(adapter: ZenbefenListAdapter) {
         super.setupAdapter(adapter)
-        adapter.setOnListItemClickListener(ViewIds.y1) {
+        adapter.setOnListItemClickListener(ViewIds.iconButtonGroupDatastream) {
             val template = groupTemplate as BrilaTiaTemplate?
             val productIds = template?.collectProductIds(getDashboardRepository().welteRa)
             // Streams are chosen per product, so with no product in the group the picker is not
@@ -66,7 +66,7 @@ class IconButtonDataStreamFragment : BaseGroupTemplateFragment3(GroupMode.ICON_B
             // Only INT and DOUBLE streams are offered for the button.
             val allowedTypes = arrayOf(DataType.INT, DataType.DOUBLE)
 
-            controller.launch(ViewIds.y1, productId, allowedTypes, dataStreamId)
+            controller.launch(ViewIds.iconButtonGroupDatastream, productId, allowedTypes, dataStreamId)
         }
     }
 
@@ -78,7 +78,7 @@ class IconButtonDataStreamFragment : BaseGroupTemplateFragment3(GroupMode.ICON_B
         val items = super.buildItems(template)
         return items.plusElement(
             resolveDataStream(template.buttonDataStream).createDataStreamItem(
-                id = ViewIds.y1
+                id = ViewIds.iconButtonGroupDatastream
             )
         )
     }

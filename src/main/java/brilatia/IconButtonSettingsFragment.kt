@@ -28,7 +28,7 @@ class IconButtonSettingsFragment :
     override fun setupAdapter(adapter: ZenbefenListAdapter) {
         super.setupAdapter(adapter)
 
-        adapter.setOnListItemClickListener(ViewIds.w) {
+        adapter.setOnListItemClickListener(ViewIds.iconButtonGroupTileOn) {
             hideFragmentSystemBars()
             // With no template loaded the picker still opens, just with a null starting colour.
             val template = groupTemplate as BrilaTiaTemplate?
@@ -37,7 +37,7 @@ class IconButtonSettingsFragment :
                 .show(childFragmentManager, "bgOn")
         }
 
-        adapter.setOnListItemClickListener(ViewIds.F) {
+        adapter.setOnListItemClickListener(ViewIds.iconButtonGroupIconOn) {
             hideFragmentSystemBars()
             val template = groupTemplate as BrilaTiaTemplate?
             ColorPickerDialogFragment
@@ -45,7 +45,7 @@ class IconButtonSettingsFragment :
                 .show(childFragmentManager, "iconOn")
         }
 
-        adapter.setOnListItemClickListener(ViewIds.v) {
+        adapter.setOnListItemClickListener(ViewIds.iconButtonGroupTileOff) {
             hideFragmentSystemBars()
             val template = groupTemplate as BrilaTiaTemplate?
             ColorPickerDialogFragment
@@ -53,7 +53,7 @@ class IconButtonSettingsFragment :
                 .show(childFragmentManager, "bgOff")
         }
 
-        adapter.setOnListItemClickListener(ViewIds.E) {
+        adapter.setOnListItemClickListener(ViewIds.iconButtonGroupIconOff) {
             hideFragmentSystemBars()
             val template = groupTemplate as BrilaTiaTemplate?
             ColorPickerDialogFragment
@@ -74,10 +74,10 @@ class IconButtonSettingsFragment :
         val items = super.buildItems(template)
         return items.plus(
             arrayOf(
-                createColorItem(template.stateOn.tileColor, ViewIds.w, ResourceIds.Eq),
-                createColorItem(template.stateOn.iconColor, ViewIds.F, ResourceIds.Gq),
-                createColorItem(template.stateOff.tileColor, ViewIds.v, ResourceIds.xq),
-                createColorItem(template.stateOff.iconColor, ViewIds.E, ResourceIds.zq)
+                createColorItem(template.stateOn.tileColor, ViewIds.iconButtonGroupTileOn, ResourceIds.Eq),
+                createColorItem(template.stateOn.iconColor, ViewIds.iconButtonGroupIconOn, ResourceIds.Gq),
+                createColorItem(template.stateOff.tileColor, ViewIds.iconButtonGroupTileOff, ResourceIds.xq),
+                createColorItem(template.stateOff.iconColor, ViewIds.iconButtonGroupIconOff, ResourceIds.zq)
             )
         )
     }

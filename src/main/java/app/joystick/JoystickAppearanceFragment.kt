@@ -22,7 +22,7 @@ class JoystickAppearanceFragment : TextWidgetSettingsFragment<TwoAxisJoystick>()
 
         // Seeds the picker with the widget's theme color for the current light or dark mode. It
         // passes null when there is no widget.
-        adapter.setOnListItemClickListener(ViewIds.C2) {
+        adapter.setOnListItemClickListener(ViewIds.colorRow) {
             hideFragmentSystemBars()
             ColorPickerDialogFragment.newInstance(
                 widget?.themeColor?.getColor(isLightTheme)
@@ -40,7 +40,7 @@ class JoystickAppearanceFragment : TextWidgetSettingsFragment<TwoAxisJoystick>()
         return super.buildItems(widget, showDoNotShowBackgroundColor, openedFromDefaultTheme) + arrayOf(
             HeaderListItem(ViewIds.X5, titleResId = ResourceIds.Es),
             createThemeColorItem(
-                widget.themeColor!!, ViewIds.C2, openedFromDefaultTheme, ResourceIds.fd
+                widget.themeColor!!, ViewIds.colorRow, openedFromDefaultTheme, ResourceIds.fd
             )
         )
     }

@@ -36,19 +36,19 @@ class JoystickConstructorFragment : BaseWidgetListFragment<TwoAxisJoystick>() {
     private val widget: TwoAxisJoystick? get() = getWidget() as TwoAxisJoystick?
 
     private val pinBinder = DataStreamSelectLauncher({ id: Int, _: Int, dataStream: DataStream ->
-        if (id == ViewIds.T2) {
+        if (id == ViewIds.joystickStream) {
             viewModel.updateDataStream(dataStream, isSplit = false)
-        } else if (id == ViewIds.U2) {
+        } else if (id == ViewIds.joystickStreamX) {
             viewModel.updateDataStream(dataStream, isSplit = true, index = 0)
-        } else if (id == ViewIds.V2) {
+        } else if (id == ViewIds.joystickStreamY) {
             viewModel.updateDataStream(dataStream, isSplit = true, index = 1)
         }
     }, { id ->
-        if (id == ViewIds.T2) {
+        if (id == ViewIds.joystickStream) {
             viewModel.updateDataStream(null, isSplit = false)
-        } else if (id == ViewIds.U2) {
+        } else if (id == ViewIds.joystickStreamX) {
             viewModel.updateDataStream(null, isSplit = true, index = 0)
-        } else if (id == ViewIds.V2) {
+        } else if (id == ViewIds.joystickStreamY) {
             viewModel.updateDataStream(null, isSplit = true, index = 1)
         }
     })
@@ -56,13 +56,13 @@ class JoystickConstructorFragment : BaseWidgetListFragment<TwoAxisJoystick>() {
     override fun onAdapterReady(adapter: ZenbefenListAdapter) {
         super.onAdapterReady(adapter)
 
-        adapter.setOnListItemToggleChangedListener(ViewIds.R3) {
+        adapter.setOnListItemToggleChangedListener(ViewIds.joystickSplitToggle) {
             // The toggle reports the selected sub-id, and only W3 means split.
-            val isSplit: Boolean = it == ViewIds.W3
+            val isSplit: Boolean = it == ViewIds.joystickSplit
             viewModel.setSplit(isSplit)
         }
 
-        adapter.setOnListItemClickListener(ViewIds.T2) {
+        adapter.setOnListItemClickListener(ViewIds.joystickStream) {
             requireBinding().root.hideKeyboardAndFocus()
             pinBinder.launch(
                 it,
@@ -75,7 +75,7 @@ class JoystickConstructorFragment : BaseWidgetListFragment<TwoAxisJoystick>() {
         }
 
         // Split rows also pass the ids bound at the other position, via getOtherDataStreamIds.
-        adapter.setOnListItemClickListener(ViewIds.U2) {
+        adapter.setOnListItemClickListener(ViewIds.joystickStreamX) {
             requireBinding().root.hideKeyboardAndFocus()
             pinBinder.launchWithDataStreamIds(
                 it,
@@ -88,7 +88,7 @@ class JoystickConstructorFragment : BaseWidgetListFragment<TwoAxisJoystick>() {
             )
         }
 
-        adapter.setOnListItemClickListener(ViewIds.V2) {
+        adapter.setOnListItemClickListener(ViewIds.joystickStreamY) {
             requireBinding().root.hideKeyboardAndFocus()
             pinBinder.launchWithDataStreamIds(
                 it,
@@ -101,13 +101,13 @@ class JoystickConstructorFragment : BaseWidgetListFragment<TwoAxisJoystick>() {
             )
         }
 
-        adapter.setOnCheckedChangedListener(ViewIds.m2) { _, checked ->
+        adapter.setOnCheckedChangedListener(ViewIds.joystickAutoReturn) { _, checked ->
             observeWidget<TwoAxisJoystick> {
                 it.setAutoReturn(checked)
                 false
             }
         }
-        adapter.setOnCheckedChangedListener(ViewIds.W4) { _, checked ->
+        adapter.setOnCheckedChangedListener(ViewIds.joystickRotation) { _, checked ->
             observeWidget<TwoAxisJoystick> {
                 // The switch shows "rotation allowed", so its state is stored inverted as
                 // isPortraitLocked.
@@ -120,37 +120,37 @@ class JoystickConstructorFragment : BaseWidgetListFragment<TwoAxisJoystick>() {
     override fun createItems(widget: Widget): Array<ListItem> {
         widget as TwoAxisJoystick
         return arrayOf(
-            HeaderListItem(ViewIds.P5, titleResId = ResourceIds.Bo),
+            HeaderListItem(ViewIds.datastreamsHeader, titleResId = ResourceIds.Bo),
             ToggleListItem2(
-                ViewIds.R3,
+                ViewIds.joystickSplitToggle,
                 labelResId = ResourceIds.Rf,
                 titleResIds = intArrayOf(ResourceIds.Tf, ResourceIds.Sf),
-                ids = intArrayOf(ViewIds.W3, ViewIds.U3),
-                selectedId = if (widget.isSplit) ViewIds.W3 else ViewIds.U3
+                ids = intArrayOf(ViewIds.joystickSplit, ViewIds.joystickMerged),
+                selectedId = if (widget.isSplit) ViewIds.joystickSplit else ViewIds.joystickMerged
             ),
             viewModel.findDataStream(widget.getDataStreamId(0)).createDataStreamItem(
-                ViewIds.T2,
+                ViewIds.joystickStream,
                 labelResId = ResourceIds.q3,
                 isVisible = !widget.isSplit
             ),
             viewModel.findDataStream(widget.getDataStreamId(0)).createDataStreamItem(
-                ViewIds.U2,
+                ViewIds.joystickStreamX,
                 label = "X " + getString(ResourceIds.q3),
                 isVisible = widget.isSplit
             ),
             viewModel.findDataStream(widget.getDataStreamId(1)).createDataStreamItem(
-                ViewIds.V2,
+                ViewIds.joystickStreamY,
                 label = "Y " + getString(ResourceIds.q3),
                 isVisible = widget.isSplit
             ),
             HeaderListItem(ViewIds.V5, titleResId = ResourceIds.m1),
             TitleSwitchListItem(
-                ViewIds.m2,
+                ViewIds.joystickAutoReturn,
                 titleResId = ResourceIds.Fc,
                 isChecked = widget.isAutoReturnOn
             ),
             TitleSwitchListItem(
-                ViewIds.W4,
+                ViewIds.joystickRotation,
                 titleResId = ResourceIds.wi,
                 isChecked = !widget.isPortraitLocked
             )

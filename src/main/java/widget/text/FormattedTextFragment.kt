@@ -33,21 +33,21 @@ class FormattedTextFragment : TextWidgetSettingsFragment<FormattedText>(), Color
     override fun setupAdapter(adapter: ZenbefenListAdapter) {
         super.setupAdapter(adapter)
 
-        adapter.setOnListItemClickListener(ViewIds.C2) {
+        adapter.setOnListItemClickListener(ViewIds.colorRow) {
             // The picker is seeded with the dark-mode or light-mode colour for the current theme.
             // It gets null when no widget is loaded.
             ColorPickerDialogFragment.newInstance(widget?.themeColor?.getColor(isLightTheme)).show(childFragmentManager, "color")
         }
 
 
-        adapter.setOnListItemClickListener(ViewIds.h3) {
+        adapter.setOnListItemClickListener(ViewIds.formattedTextStyle) {
             onStyleClick()
         }
 
 
         // Like the alignment handlers below, this returns false to updateWidget, while style and
         // colour selections return true.
-        adapter.setOnCheckedChangedListener(ViewIds.s5) { _, checked -> setWidgetUpdater {
+        adapter.setOnCheckedChangedListener(ViewIds.formattedTextWrapHeight) { _, checked -> setWidgetUpdater {
             it.isWrapHeight = checked
             false
         } }
@@ -78,25 +78,25 @@ class FormattedTextFragment : TextWidgetSettingsFragment<FormattedText>(), Color
         return super.buildItems(widget, canCoding, isDarkMode) +
             arrayOf(
                 HeaderListItem(id = ViewIds.X5, titleResId = ResourceIds.Pi),
-                widget.textStyle.createTextStyleItem(ViewIds.h3, enabled = canCoding),
+                widget.textStyle.createTextStyleItem(ViewIds.formattedTextStyle, enabled = canCoding),
                 widget.horizontalAlignment.createHorizontalAlignmentItem(
-                    ViewIds.o5,
+                    ViewIds.formattedTextHorizontalAlignment,
                     enabled = canCoding
                 ),
-                widget.verticalAlignment.createVerticalAlignmentItem(ViewIds.p5, enabled = canCoding),
+                widget.verticalAlignment.createVerticalAlignmentItem(ViewIds.formattedTextVerticalAlignment, enabled = canCoding),
                 createThemeColorItem(
                     widget.themeColor,
-                    ViewIds.C2,
+                    ViewIds.colorRow,
                     isDarkMode
                 ),
                 // Wrap-height options only apply to full-width widgets
                 HeaderListItem(
-                    id = ViewIds.Q5,
+                    id = ViewIds.formattedTextLayoutHeader,
                     isVisible = viewModel.constructorSettings.wrapHeightSupport && canCoding && widget.width == GridMode.COLUMNS_24.columns,
                     titleResId = ResourceIds.Xe
                 ),
                 BlockSwitchListItem(
-                    id = ViewIds.s5,
+                    id = ViewIds.formattedTextWrapHeight,
                     titleResId = ResourceIds.Jp,
                     isChecked = widget.isWrapHeight,
                     isVisible = viewModel.constructorSettings.wrapHeightSupport && canCoding && widget.width == GridMode.COLUMNS_24.columns

@@ -25,7 +25,7 @@ class TextWidgetSettings : OnePinSettingsBase(
     override fun onAdapterReady(adapter: ZenbefenListAdapter) {
         super.onAdapterReady(adapter)
 
-        adapter.setOnItemStyleListener(ViewIds.m5, object : ZenbefenListAdapter.ItemTextChangeListener {
+        adapter.setOnItemStyleListener(ViewIds.formattedTextInput, object : ZenbefenListAdapter.ItemTextChangeListener {
             override fun onTextChanged(id: Int, value: String, s1: String?) {
                 observeWidget<FormattedText> { widget ->
                     widget.text = value.trim()
@@ -49,9 +49,9 @@ class TextWidgetSettings : OnePinSettingsBase(
      */
     fun createItems(widget: FormattedText): Array<ListItem> {
         return arrayOf(
-            HeaderListItem(id = ViewIds.P5, titleResId = ResourceIds.Bo),
-            viewModel.findDataStream(widget.dataStreamId).createDataStreamItem(ViewIds.T2, label = getString(ResourceIds.i6, getString(ResourceIds.q3))),
-            TextInputListItem(id = ViewIds.m5,
+            HeaderListItem(id = ViewIds.datastreamsHeader, titleResId = ResourceIds.Bo),
+            viewModel.findDataStream(widget.dataStreamId).createDataStreamItem(ViewIds.joystickStream, label = getString(ResourceIds.i6, getString(ResourceIds.q3))),
+            TextInputListItem(id = ViewIds.formattedTextInput,
                 labelResId = ResourceIds.ni,
                 hintResId = ResourceIds.b8,
                 value = widget.text,

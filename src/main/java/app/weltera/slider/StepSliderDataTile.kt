@@ -17,7 +17,7 @@ class StepSliderDataTile : OnePinSettingsBase(arrayOf(DataType.INT, DataType.DOU
     override fun onAdapterReady(adapter: ZenbefenListAdapter) {
         super.onAdapterReady(adapter)
 
-        adapter.setOnCheckedChangedListener(ViewIds.Y3) { _, checked ->
+        adapter.setOnCheckedChangedListener(ViewIds.stepStreamRange) { _, checked ->
             observeWidget<AbstractStepSlider> {
                 // Checked means the datastream's own min/max are used, so the override flag is the
                 // inverse. The min/max input is enabled only while overriding.
@@ -26,12 +26,12 @@ class StepSliderDataTile : OnePinSettingsBase(arrayOf(DataType.INT, DataType.DOU
                 // Clears focus and the keyboard from the min/max input before it is enabled or
                 // disabled.
                 layout.hideKeyboardAndFocus()
-                adapter.setItemCheckedByValue(ViewIds.Q3, !checked)
+                adapter.setItemCheckedByValue(ViewIds.stepMinMax, !checked)
                 false
             }
         }
 
-        adapter.setOnTextChangedListener(ViewIds.Q3) { _, newMin, newMax ->
+        adapter.setOnTextChangedListener(ViewIds.stepMinMax) { _, newMin, newMax ->
             observeWidget<AbstractStepSlider> {
                 it.min = newMin
                 it.max = newMax
@@ -46,7 +46,7 @@ class StepSliderDataTile : OnePinSettingsBase(arrayOf(DataType.INT, DataType.DOU
                 false
             }
         }
-        adapter.setOnCheckedChangedListener(ViewIds.o4) { _, checked ->
+        adapter.setOnCheckedChangedListener(ViewIds.stepSendOnRelease) { _, checked ->
             observeWidget<AbstractStepSlider> {
                 it.isSendOnReleaseOn = checked
                 false
@@ -72,14 +72,14 @@ class StepSliderDataTile : OnePinSettingsBase(arrayOf(DataType.INT, DataType.DOU
         // The summary joins the stream's min and max in its own decimal format, for example
         // "0-100".
         return advancedSettings + arrayOf(
-            ListItem.BlockSwitchListItem(ViewIds.Y3,
+            ListItem.BlockSwitchListItem(ViewIds.stepStreamRange,
                 stream?.isNotEmpty() == true,
                 titleResId = ResourceIds.Qf,
                 subtitleResId = if (stream == null) ResourceIds.lh else -1,
                 subtitle = if (stream == null) null else stream.decimalFormat.format(stream.widgetMinDouble) + "-" + stream.decimalFormat.format(stream.widgetMaxDouble),
                 isChecked = !widget.isOverrideMinMax
             ),
-            ListItem.MinMaxNumberInputListItem(ViewIds.Q3,
+            ListItem.MinMaxNumberInputListItem(ViewIds.stepMinMax,
                 widget.isOverrideMinMax && stream?.isNotEmpty() == true,
                 minTitleResId = ResourceIds.S7,
                 maxTitleResId = ResourceIds.P7,
@@ -98,7 +98,7 @@ class StepSliderDataTile : OnePinSettingsBase(arrayOf(DataType.INT, DataType.DOU
                 value = widget.step.toDouble(),
                 decimalsFormat = decimalsFormatOf(stream)
             ),
-            ListItem.TitleSwitchListItem(ViewIds.o4,
+            ListItem.TitleSwitchListItem(ViewIds.stepSendOnRelease,
                 titleResId = ResourceIds.th,
                 isChecked = widget.isSendOnReleaseOn)
         )

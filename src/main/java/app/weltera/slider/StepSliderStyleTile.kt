@@ -24,13 +24,13 @@ class StepSliderStyleTile : TextWidgetSettingsFragment<AbstractStepSlider>(), Co
     override fun setupAdapter(adapter: ZenbefenListAdapter) {
         super.setupAdapter(adapter)
 
-        adapter.setOnListItemClickListener(ViewIds.C2) {
+        adapter.setOnListItemClickListener(ViewIds.colorRow) {
             hideFragmentSystemBars()
             // The picker opens with the theme colour for whichever theme is currently active.
             ColorPickerDialogFragment.newInstance(widget?.themeColor?.getColor(isLightTheme)).show(childFragmentManager, "color")
         }
-        adapter.setOnCheckedChangedListener(ViewIds.r5) { _, newValue ->
-            adapter.setItemCheckedByValue(ViewIds.n5, newValue) // alignment item follows the value visibility
+        adapter.setOnCheckedChangedListener(ViewIds.stepShowValue) { _, newValue ->
+            adapter.setItemCheckedByValue(ViewIds.stepValueAlignment, newValue) // alignment item follows the value visibility
             setWidgetUpdater {
                 it.isShowValueOn = newValue
                 // Hiding the value clears the widget's alignment. Showing it again restores the
@@ -43,7 +43,7 @@ class StepSliderStyleTile : TextWidgetSettingsFragment<AbstractStepSlider>(), Co
 
     override fun onTextAlignmentChanged(id: Int, alignment: TextAlignment) {
         super.onTextAlignmentChanged(id, alignment)
-        if (id == ViewIds.n5) {
+        if (id == ViewIds.stepValueAlignment) {
             setWidgetUpdater {
                 // The fragment's cache is updated together with the widget, so a later show-value
                 // toggle reapplies this choice.
@@ -64,10 +64,10 @@ class StepSliderStyleTile : TextWidgetSettingsFragment<AbstractStepSlider>(), Co
         return sliderSettings +
             arrayOf(
                 ListItem.HeaderListItem(ViewIds.X5, titleResId = ResourceIds.Mh),
-                widget.themeColor.createColorSetting(ViewIds.C2, getString(ResourceIds.fd), isL),
-                ListItem.HeaderListItem(ViewIds.Z5, hasProperTargetId, titleResId = ResourceIds.Pi),
-                ListItem.TitleSwitchListItem(ViewIds.r5, hasProperTargetId, titleResId = ResourceIds.Ct, isChecked = widget.isShowValueOn),
-                createTextAlignmentItem(widget.valueAlignment, ViewIds.n5,
+                widget.themeColor.createColorSetting(ViewIds.colorRow, getString(ResourceIds.fd), isL),
+                ListItem.HeaderListItem(ViewIds.stepValueHeader, hasProperTargetId, titleResId = ResourceIds.Pi),
+                ListItem.TitleSwitchListItem(ViewIds.stepShowValue, hasProperTargetId, titleResId = ResourceIds.Ct, isChecked = widget.isShowValueOn),
+                createTextAlignmentItem(widget.valueAlignment, ViewIds.stepValueAlignment,
                         ResourceIds.pc,
                         arrayOf(TextAlignment.LEFT, TextAlignment.RIGHT),
                         hasProperTargetId && widget.isShowValueOn)

@@ -73,7 +73,7 @@ class WidgetSettingsRulesTest {
         val joystick = TwoAxisJoystick().apply { id = 82; isPortraitLocked = true }
         val (settings, viewModel) = open(joystick, JoystickConstructorFragment())
 
-        adapter(settings).checkedListeners!![ViewIds.W4]!!(ViewIds.W4, true)
+        adapter(settings).checkedListeners!![ViewIds.joystickRotation]!!(ViewIds.joystickRotation, true)
         viewModel.commitWidgetEdits()
 
         link.until { (saved(82) as TwoAxisJoystick?)?.isPortraitLocked == false }
