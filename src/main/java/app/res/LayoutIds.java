@@ -88,7 +88,7 @@ public abstract class LayoutIds {
     public static int scrollable_list_component = com.zenbefen.android.R.layout.scrollable_list_component;
     public static int searchList = com.zenbefen.android.R.layout.search_list_binding;
     public static int textInputScreen = com.zenbefen.android.R.layout.text_input_screen_binding;
-    public static int d = com.zenbefen.android.R.layout.activity_data_stream;
+    public static int activityDataStream = com.zenbefen.android.R.layout.activity_data_stream;
     public static int activity_data_stream_edit = com.zenbefen.android.R.layout.fragment_container;
     public static int widgetEdit = com.zenbefen.android.R.layout.fragment_container;
     public static int widgetConstructor = com.zenbefen.android.R.layout.widget_constructor_layout;

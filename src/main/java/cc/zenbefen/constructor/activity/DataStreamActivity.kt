@@ -40,7 +40,7 @@ class DataStreamActivity : DataStreamActivityBase(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(LayoutIds.d)
+        setContentView(LayoutIds.activityDataStream)
 
         // Only on first creation. After recreation, the fragment manager restores the fragment and
         // the view model still holds the stream.

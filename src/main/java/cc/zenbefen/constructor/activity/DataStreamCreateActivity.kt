@@ -24,7 +24,7 @@ class DataStreamCreateActivity : DataStreamCreateActivityBase(), DataStreamCreat
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(LayoutIds.d)
+        setContentView(LayoutIds.activityDataStream)
 
         // Only on first creation, so a recreated activity does not reopen the stream or add a
         // second fragment.
