@@ -19,7 +19,7 @@ public abstract class DimenIds {
     public static int itemSpacing = com.zenbefen.android.R.dimen.list_item_spacing;
     public static int item_spacing = com.zenbefen.android.R.dimen.list_item_spacing;
     public static int listMarginLineHeight = com.zenbefen.android.R.dimen.list_margin_line_height;
-    public static int n = com.zenbefen.android.R.dimen.snackbar_bottom_margin;
+    public static int snackbarBottomMargin = com.zenbefen.android.R.dimen.snackbar_bottom_margin;
     public static int navigationIconSize = com.zenbefen.android.R.dimen.navigation_icon_size;
     public static int strokeWidth = com.zenbefen.android.R.dimen.dash_stroke_width;
     public static int switchMinHeight = com.zenbefen.android.R.dimen.switch_min_height;

@@ -22,7 +22,7 @@ public class ZenbefenSnackbar(
         // Clear the base background so only the custom content shows. The padding then acts as a
         // margin around it.
         view.setBackgroundColor(Color.TRANSPARENT)
-        val bottomMargin = view.resources.getDimensionPixelSize(DimenIds.n)
+        val bottomMargin = view.resources.getDimensionPixelSize(DimenIds.snackbarBottomMargin)
         // The side and bottom margins use the same dimension and the top stays 0. clipToPadding
         // false lets the content draw into the padded area.
         view.setPadding(bottomMargin, 0, bottomMargin, bottomMargin)
