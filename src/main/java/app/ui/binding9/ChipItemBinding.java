@@ -57,7 +57,7 @@ public final class ChipItemBinding {
   public static ChipItemBinding bind(View rootView) {
     int id;
     missingId: {
-      id = ViewIds.U;
+      id = ViewIds.chipItemTitle;
       TextView title = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
       if (title == null) {
         break missingId;
@@ -65,22 +65,22 @@ public final class ChipItemBinding {
       // The root is used directly, with no lookup, so container can never be reported missing. A
       // non-ConstraintLayout root throws ClassCastException here, but only after title is found.
       ConstraintLayout container = (ConstraintLayout) rootView;
-      id = ViewIds.V;
+      id = ViewIds.chipItemIconLeft;
       ZenbefenImageView iconLeft = (ZenbefenImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
       if (iconLeft == null) {
         break missingId;
       }
-      id = ViewIds.W;
+      id = ViewIds.chipItemIconRight;
       ZenbefenImageView iconRight = (ZenbefenImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
       if (iconRight == null) {
         break missingId;
       }
-      id = ViewIds.X;
+      id = ViewIds.chipItemChip;
       ZenbefenMaterialChip chip = (ZenbefenMaterialChip) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
       if (chip == null) {
         break missingId;
       }
-      id = ViewIds.Y;
+      id = ViewIds.chipItemCaption;
       TextView caption = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
       if (caption == null) {
         break missingId;

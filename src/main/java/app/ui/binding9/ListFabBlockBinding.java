@@ -12,7 +12,7 @@ import cc.zenbefen.theme.list.widget.ZenbefenListItemBlockLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 /**
- * Same shape as ListItemBlockFabBinding, but with ViewIds.T0/U0 and layout S. Both views are
+ * Same shape as ListItemBlockFabBinding, but with ViewIds.listFabBlockFab/U0 and layout S. Both views are
  * required in the merged parent.
  */
 public final class ListFabBlockBinding {
@@ -38,10 +38,10 @@ public final class ListFabBlockBinding {
   public static ListFabBlockBinding bind(View rootView) {
     int id;
     missingView: {
-    id = ViewIds.T0;
+    id = ViewIds.listFabBlockFab;
     FloatingActionButton fab = (FloatingActionButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
     if (fab == null) break missingView;
-    id = ViewIds.U0;
+    id = ViewIds.listFabBlockItem;
     ZenbefenListItemBlockLayout item = (ZenbefenListItemBlockLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
     if (item == null) break missingView;
     return new ListFabBlockBinding(

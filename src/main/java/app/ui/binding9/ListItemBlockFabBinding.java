@@ -38,10 +38,10 @@ public final class ListItemBlockFabBinding {
   public static ListItemBlockFabBinding bind(View rootView) {
     int id;
     missingView: {
-    id = ViewIds.p0;
+    id = ViewIds.listItemBlockFabFab;
     FloatingActionButton fab = (FloatingActionButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
     if (fab == null) break missingView;
-    id = ViewIds.q0;
+    id = ViewIds.listItemBlockFabItem;
     ZenbefenListItemBlockLayout item = (ZenbefenListItemBlockLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
     if (item == null) break missingView;
     return new ListItemBlockFabBinding(

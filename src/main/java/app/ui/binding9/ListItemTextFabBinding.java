@@ -39,10 +39,10 @@ public final class ListItemTextFabBinding {
   public static ListItemTextFabBinding bind(View rootView) {
     int id;
     missingView: {
-    id = ViewIds.L1;
+    id = ViewIds.listItemTextFabFab;
     FloatingActionButton fab = (FloatingActionButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
     if (fab == null) break missingView;
-    id = ViewIds.M1;
+    id = ViewIds.listItemTextFabTextItem;
     ZenbefenListItemTextView textItem = (ZenbefenListItemTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
     if (textItem == null) break missingView;
     return new ListItemTextFabBinding(

@@ -68,31 +68,31 @@ public final class RecyclerScreenBinding {
   public static RecyclerScreenBinding bind(View rootView) {
     int id;
     missingView: {
-    id = ViewIds.k0;
+    id = ViewIds.recyclerScreenFab;
     FloatingActionButton fab = (FloatingActionButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
     if (fab == null) break missingView;
-    id = ViewIds.l0;
+    id = ViewIds.recyclerScreenContainer;
     ConstraintLayout container = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
     if (container == null) break missingView;
-    id = ViewIds.w0;
+    id = ViewIds.recyclerScreenIconFirst;
     ZenbefenMaterialIconView iconFirst = (ZenbefenMaterialIconView) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
     if (iconFirst == null) break missingView;
-    id = ViewIds.x0;
+    id = ViewIds.recyclerScreenIconSecond;
     ZenbefenMaterialIconView iconSecond = (ZenbefenMaterialIconView) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
     if (iconSecond == null) break missingView;
-    // ViewIds.H0 is also looked up by SliderLayoutBinding and TextInputPairBinding, each time as a
+    // ViewIds.sliderRowTitle is also looked up by SliderLayoutBinding and TextInputPairBinding, each time as a
     // ZenbefenMaterialTextView. Changing its type affects all three.
-    id = ViewIds.H0;
+    id = ViewIds.sliderRowTitle;
     ZenbefenMaterialTextView titleText = (ZenbefenMaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
     if (titleText == null) break missingView;
-    id = ViewIds.P0;
+    id = ViewIds.recyclerScreenRecycler;
     RecyclerView recycler = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
     if (recycler == null) break missingView;
-    id = ViewIds.k1;
+    id = ViewIds.recyclerScreenSubtitle;
     TextView subtitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
     if (subtitle == null) break missingView;
-    // ViewIds.r1 is also the title in ToggleItemBinding2. Here it is read as the footer TextView.
-    id = ViewIds.r1;
+    // ViewIds.recyclerScreenFooter is also the title in ToggleItemBinding2. Here it is read as the footer TextView.
+    id = ViewIds.recyclerScreenFooter;
     TextView footer = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
     if (footer == null) break missingView;
     return new RecyclerScreenBinding(

@@ -60,22 +60,22 @@ public final class SliderLayoutBinding {
   public static SliderLayoutBinding bind(View rootView) {
     int id;
     missingView: {
-    id = ViewIds.B;
+    id = ViewIds.sliderRowBarrier;
     Barrier barrier = (Barrier) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
     if (barrier == null) break missingView;
-    id = ViewIds.H0;
+    id = ViewIds.sliderRowTitle;
     ZenbefenMaterialTextView text = (ZenbefenMaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
     if (text == null) break missingView;
-    id = ViewIds.c1;
+    id = ViewIds.sliderRowSlider;
     Slider slider = (Slider) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
     if (slider == null) break missingView;
-    id = ViewIds.f1;
+    id = ViewIds.sliderRowGroup;
     Group group = (Group) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
     if (group == null) break missingView;
-    id = ViewIds.g1;
+    id = ViewIds.sliderRowSpacer;
     Space spacer = (Space) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
     if (spacer == null) break missingView;
-    id = ViewIds.x1;
+    id = ViewIds.sliderRowValue;
     TextView label = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
     if (label == null) break missingView;
     return new SliderLayoutBinding(

@@ -36,19 +36,19 @@ public final class TextInputPairBinding {
   }
 
   /**
-   * Checked in field order, and the first absent view is named in the exception. ViewIds.H0 is
+   * Checked in field order, and the first absent view is named in the exception. ViewIds.sliderRowTitle is
    * shared with SliderLayoutBinding and RecyclerScreenBinding, all as ZenbefenMaterialTextView.
    */
   public static TextInputPairBinding bind(View rootView) {
     int id;
     missingView: {
-    id = ViewIds.B0;
+    id = ViewIds.textInputPairFirstInput;
     ZenbefenTextInputLayout firstInput = (ZenbefenTextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
     if (firstInput == null) break missingView;
-    id = ViewIds.C0;
+    id = ViewIds.textInputPairSecondInput;
     ZenbefenTextInputLayout secondInput = (ZenbefenTextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
     if (secondInput == null) break missingView;
-    id = ViewIds.H0;
+    id = ViewIds.sliderRowTitle;
     ZenbefenMaterialTextView caption = (ZenbefenMaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
     if (caption == null) break missingView;
     return new TextInputPairBinding(

@@ -31,16 +31,16 @@ public final class ToggleItemBinding2 {
   }
 
   /**
-   * ViewIds.r1 is read here as the title and in RecyclerScreenBinding as the footer. The error
+   * ViewIds.recyclerScreenFooter is read here as the title and in RecyclerScreenBinding as the footer. The error
    * message reports whichever lookup fails first.
    */
   public static ToggleItemBinding2 bind(View rootView) {
     int id;
     missingView: {
-    id = ViewIds.r1;
+    id = ViewIds.recyclerScreenFooter;
     TextView title = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
     if (title == null) break missingView;
-    id = ViewIds.u1;
+    id = ViewIds.toggleItem2Toggle;
     ZenbefenToggleLayout toggle = (ZenbefenToggleLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
     if (toggle == null) break missingView;
     return new ToggleItemBinding2(

@@ -25,8 +25,8 @@ class ZenbefenListItemVerticalAlignmentLayout : ZenbefenListItemLayout {
                 // Inverse of toToggleValue. Any id other than the TOP and BOTTOM ids, including
                 // the centre one, reads as CENTER.
                 val verticalAlignment = when (checkedId) {
-                    ViewIds.o -> VerticalAlignment.TOP
-                    ViewIds.m -> VerticalAlignment.BOTTOM
+                    ViewIds.alignTop -> VerticalAlignment.TOP
+                    ViewIds.alignBottom -> VerticalAlignment.BOTTOM
                     else -> VerticalAlignment.CENTER
                 }
                 onAlignmentChangedListener?.invoke(this@ZenbefenListItemVerticalAlignmentLayout, verticalAlignment)
@@ -85,9 +85,9 @@ class ZenbefenListItemVerticalAlignmentLayout : ZenbefenListItemLayout {
         @IdRes
         fun VerticalAlignment.toToggleValue(): Int {
             return when (this) {
-                VerticalAlignment.TOP -> ViewIds.o
-                VerticalAlignment.BOTTOM -> ViewIds.m
-                else -> ViewIds.n
+                VerticalAlignment.TOP -> ViewIds.alignTop
+                VerticalAlignment.BOTTOM -> ViewIds.alignBottom
+                else -> ViewIds.alignCenterVertical
             }
         }
 
