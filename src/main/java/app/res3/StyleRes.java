@@ -18,10 +18,10 @@ public abstract class StyleRes {
     public static int defaultAppBarStyle = com.zenbefen.android.R.style.Widget_Zenbefen_AppBarLayout;
     public static int defaultSearchAppBar = com.zenbefen.android.R.style.Widget_Zenbefen_SearchAppBar;
     public static int defaultStyle = com.zenbefen.android.R.style.Widget_Zenbefen_AppBarHeader;
-    public static int H = com.zenbefen.android.R.style.Widget_Zenbefen_WarningLayout;
+    public static int widgetZenbefenWarningLayout = com.zenbefen.android.R.style.Widget_Zenbefen_WarningLayout;
     public static int iconIllustrationStyleRes = com.zenbefen.android.R.style.Widget_Zenbefen_IconIllustration;
     public static int illustrationStyleRes = com.zenbefen.android.R.style.Widget_Zenbefen_Illustration;
-    public static int l = com.zenbefen.android.R.style.Widget_Zenbefen_VisibilityCheckBox;
+    public static int widgetZenbefenVisibilityCheckBox = com.zenbefen.android.R.style.Widget_Zenbefen_VisibilityCheckBox;
     public static int MaterialEditText = com.zenbefen.android.R.style.Widget_Zenbefen_MaterialEditText;
     public static int MaterialIconButton = com.zenbefen.android.R.style.Widget_Zenbefen_IconButton;
     public static int ShapeAppearance_Zenbefen_FlexToggleLayout = com.zenbefen.android.R.style.ShapeAppearance_Zenbefen_FlexToggleLayout;

@@ -28,7 +28,7 @@ public class ZenbefenVisibilityCheckBox : ZenbefenMaterialIconView, Checkable {
                 null,
                 Styleable.Z3,
                 ThemeAttrs.v1,
-                StyleRes.l,
+                StyleRes.widgetZenbefenVisibilityCheckBox,
             )
         // If the style does not set a text, the string resource is used, so both texts are never
         // null.
@@ -47,7 +47,7 @@ public class ZenbefenVisibilityCheckBox : ZenbefenMaterialIconView, Checkable {
                 attrs,
                 Styleable.Z3,
                 ThemeAttrs.v1,
-                StyleRes.l,
+                StyleRes.widgetZenbefenVisibilityCheckBox,
             )
         _checkedText =
             typedArray.getString(Styleable.a4) ?: context.getString(ResourceIds.U9)

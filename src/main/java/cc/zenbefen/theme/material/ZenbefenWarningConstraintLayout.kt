@@ -39,7 +39,7 @@ public class ZenbefenWarningConstraintLayout : ConstraintLayout {
                 attrs,
                 Styleable.c4,
                 ThemeAttrs.E1,
-                StyleRes.H,
+                StyleRes.widgetZenbefenWarningLayout,
             )
         // With no width set, the stroke is 0 and no border is drawn.
         val borderWidth = typedArray.getDimensionPixelSize(Styleable.f4, 0)
@@ -49,7 +49,7 @@ public class ZenbefenWarningConstraintLayout : ConstraintLayout {
 
         val shapeAppearanceModel =
             ShapeAppearanceModel
-                .builder(context, attrs, ThemeAttrs.E1, StyleRes.H)
+                .builder(context, attrs, ThemeAttrs.E1, StyleRes.widgetZenbefenWarningLayout)
                 .build()
 
         val background = MaterialShapeDrawable(shapeAppearanceModel)
