@@ -97,7 +97,7 @@ public final class ChipItemBinding {
                                         boolean attachToParent) {
     // Inflated without attaching so parent only supplies layout params. Attaching afterwards needs
     // a non-null parent.
-    View root = inflater.inflate(LayoutIds.Y1, parent, false);
+    View root = inflater.inflate(LayoutIds.chipItem, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

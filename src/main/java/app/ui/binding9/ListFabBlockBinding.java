@@ -59,7 +59,7 @@ public final class ListFabBlockBinding {
       throw new NullPointerException("parent");
     }
     // The non-null parent receives the inflated views and is then used as the root for bind.
-    inflater.inflate(LayoutIds.S, parent);
+    inflater.inflate(LayoutIds.listFabBlock, parent);
     return bind(parent);
   }
 }

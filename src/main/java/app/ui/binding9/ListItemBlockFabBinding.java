@@ -59,7 +59,7 @@ public final class ListItemBlockFabBinding {
       throw new NullPointerException("parent");
     }
     // Attaches into parent, which a null check above guarantees, then binds against parent itself.
-    inflater.inflate(LayoutIds.R, parent);
+    inflater.inflate(LayoutIds.listItemBlockFab, parent);
     return bind(parent);
   }
 }

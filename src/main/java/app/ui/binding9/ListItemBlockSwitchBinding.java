@@ -32,7 +32,7 @@ public final class ListItemBlockSwitchBinding {
                                                    boolean attachToParent) {
     // Passing parent but not attaching lets the parent supply layout params. Attaching with a null
     // parent throws.
-    View root = inflater.inflate(LayoutIds.X1, parent, false);
+    View root = inflater.inflate(LayoutIds.listItemBlockSwitch, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

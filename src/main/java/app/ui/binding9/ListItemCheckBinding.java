@@ -29,7 +29,7 @@ public final class ListItemCheckBinding {
   public static ListItemCheckBinding inflate(LayoutInflater inflater, ViewGroup parent,
                                              boolean attachToParent) {
     // Parent supplies layout params only. Attaching with a null parent throws.
-    View root = inflater.inflate(LayoutIds.Z1, parent, false);
+    View root = inflater.inflate(LayoutIds.listItemCheck, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -31,7 +31,7 @@ public final class ListItemCheckColorBinding {
   public static ListItemCheckColorBinding inflate(LayoutInflater inflater, ViewGroup parent,
                                                   boolean attachToParent) {
     // Parent gives layout params only. Attaching afterwards throws if parent is null.
-    View root = inflater.inflate(LayoutIds.a2, parent, false);
+    View root = inflater.inflate(LayoutIds.listItemCheckColor, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -31,7 +31,7 @@ public final class ListItemCheckSliderBinding {
   public static ListItemCheckSliderBinding inflate(LayoutInflater inflater, ViewGroup parent,
                                                    boolean attachToParent) {
     // Parent supplies layout params only. Attaching with a null parent throws.
-    View root = inflater.inflate(LayoutIds.b2, parent, false);
+    View root = inflater.inflate(LayoutIds.listItemCheckSlider, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

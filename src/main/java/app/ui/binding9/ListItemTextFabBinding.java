@@ -60,7 +60,7 @@ public final class ListItemTextFabBinding {
       throw new NullPointerException("parent");
     }
     // The non-null parent receives the inflated views and becomes the binding's root.
-    inflater.inflate(LayoutIds.T, parent);
+    inflater.inflate(LayoutIds.listItemTextFab, parent);
     return bind(parent);
   }
 }

@@ -32,7 +32,7 @@ public final class ListItemTitleColorBinding {
                                                   boolean attachToParent) {
     // Inflation is never attached directly. Attaching is a separate addView, which throws if
     // parent is null.
-    View root = inflater.inflate(LayoutIds.X2, parent, false);
+    View root = inflater.inflate(LayoutIds.listItemTitleColor, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -32,7 +32,7 @@ public final class ListItemTitleColorSwitchBinding {
                                                         boolean attachToParent) {
     // The parent only provides layout params here. The attach flag decides addView, which throws
     // on a null parent.
-    View root = inflater.inflate(LayoutIds.Y2, parent, false);
+    View root = inflater.inflate(LayoutIds.listItemTitleColorSwitch, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -32,7 +32,7 @@ public final class ListItemTitleCountBinding {
                                                   boolean attachToParent) {
     // Inflation never attaches by itself. addView runs only when requested and needs a non-null
     // parent.
-    View root = inflater.inflate(LayoutIds.Z2, parent, false);
+    View root = inflater.inflate(LayoutIds.listItemTitleCount, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

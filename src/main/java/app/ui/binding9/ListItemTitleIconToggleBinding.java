@@ -31,7 +31,7 @@ public final class ListItemTitleIconToggleBinding {
   public static ListItemTitleIconToggleBinding inflate(LayoutInflater inflater, ViewGroup parent,
                                                        boolean attachToParent) {
     // Inflated without attaching. The flag then decides addView, which requires a non-null parent.
-    View root = inflater.inflate(LayoutIds.a3, parent, false);
+    View root = inflater.inflate(LayoutIds.listItemTitleIconToggle, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

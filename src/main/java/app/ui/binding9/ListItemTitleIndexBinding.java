@@ -30,7 +30,7 @@ public final class ListItemTitleIndexBinding {
   public static ListItemTitleIndexBinding inflate(LayoutInflater inflater, ViewGroup parent,
                                                   boolean attachToParent) {
     // Inflation does not attach. addView runs only on request and needs a non-null parent.
-    View root = inflater.inflate(LayoutIds.b3, parent, false);
+    View root = inflater.inflate(LayoutIds.listItemTitleIndex, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

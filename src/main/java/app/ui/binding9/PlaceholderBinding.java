@@ -28,7 +28,7 @@ public final class PlaceholderBinding {
                                            boolean attachToParent) {
     // Layout params come from parent. Attaching is left to the flag, and attaching with a null
     // parent throws.
-    View root = inflater.inflate(LayoutIds.X0, parent, false);
+    View root = inflater.inflate(LayoutIds.placeholder, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -117,7 +117,7 @@ public final class RecyclerScreenBinding {
       throw new NullPointerException("parent");
     }
     // With a non-null parent the views are attached to it, and bind then searches parent.
-    inflater.inflate(LayoutIds.Q, parent);
+    inflater.inflate(LayoutIds.recyclerScreen, parent);
     return bind(parent);
   }
 }

@@ -99,7 +99,7 @@ public final class SliderLayoutBinding {
     }
     // Because parent is non-null, the inflated views are attached to it. That is why bind searches
     // parent rather than a returned child.
-    inflater.inflate(LayoutIds.W0, parent);
+    inflater.inflate(LayoutIds.sliderLayout, parent);
     return bind(parent);
   }
 }

@@ -27,7 +27,7 @@ public final class SpacerItemBinding {
   public static SpacerItemBinding inflate(LayoutInflater inflater, ViewGroup parent,
                                           boolean attachToParent) {
     // Attaching is a separate step after inflation, and it requires a non-null parent.
-    View root = inflater.inflate(LayoutIds.Y0, parent, false);
+    View root = inflater.inflate(LayoutIds.spacerItem, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

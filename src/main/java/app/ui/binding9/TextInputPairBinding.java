@@ -67,7 +67,7 @@ public final class TextInputPairBinding {
       throw new NullPointerException("parent");
     }
     // Inflates into the non-null parent, so bind searches parent for all three views.
-    inflater.inflate(LayoutIds.b1, parent);
+    inflater.inflate(LayoutIds.textInputPair, parent);
     return bind(parent);
   }
 }

@@ -58,7 +58,7 @@ public final class ToggleItemBinding2 {
       throw new NullPointerException("parent");
     }
     // Attaches into parent, then binds against parent rather than a returned child.
-    inflater.inflate(LayoutIds.Z0, parent);
+    inflater.inflate(LayoutIds.toggleItem2, parent);
     return bind(parent);
   }
 }

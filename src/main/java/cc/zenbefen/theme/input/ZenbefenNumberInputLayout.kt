@@ -132,7 +132,7 @@ class ZenbefenNumberInputLayout : LinearLayout, ValidatedInput {
 		)
 
 		LayoutInflater.from(context)
-			.inflate(LayoutIds.G1, this, true)
+			.inflate(LayoutIds.numberInputContent, this, true)
 
 		binding = NumberInputBinding.bind(this)
 

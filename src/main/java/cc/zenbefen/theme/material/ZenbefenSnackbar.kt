@@ -209,7 +209,7 @@ public class ZenbefenSnackbar(
             val customView =
                 LayoutInflater
                     .from(view.context)
-                    .inflate(LayoutIds.y3, parent, false) as ZenbefenSnackbarView
+                    .inflate(LayoutIds.snackbarView, parent, false) as ZenbefenSnackbarView
             // The snackbar must exist before the button is set so the click lambda can dismiss it.
             // No setDuration is called here, so the base class's default duration applies.
             val snackbar = ZenbefenSnackbar(parent, customView)
@@ -262,7 +262,7 @@ public class ZenbefenSnackbar(
             val customView =
                 LayoutInflater
                     .from(view.context)
-                    .inflate(LayoutIds.y3, parent, false) as ZenbefenSnackbarView
+                    .inflate(LayoutIds.snackbarView, parent, false) as ZenbefenSnackbarView
             val snackbar = ZenbefenSnackbar(parent, customView)
             customView.setTitle(title)
 
@@ -305,7 +305,7 @@ public class ZenbefenSnackbar(
             val customView =
                 LayoutInflater
                     .from(view.context)
-                    .inflate(LayoutIds.y3, parent, false) as ZenbefenSnackbarView
+                    .inflate(LayoutIds.snackbarView, parent, false) as ZenbefenSnackbarView
             customView.setTitle(title)
             if (icon != -1) {
                 customView.setIcon(icon, iconColor)
@@ -339,7 +339,7 @@ public class ZenbefenSnackbar(
             val customView =
                 LayoutInflater
                     .from(view.context)
-                    .inflate(LayoutIds.y3, parent, false) as ZenbefenSnackbarView
+                    .inflate(LayoutIds.snackbarView, parent, false) as ZenbefenSnackbarView
             // Created before the action button so the click lambda can dismiss this snackbar.
             val snackbar =
                 ZenbefenSnackbar(parent, customView)
@@ -379,7 +379,7 @@ public class ZenbefenSnackbar(
             val customView =
                 LayoutInflater
                     .from(view.context)
-                    .inflate(LayoutIds.y3, parent, false) as ZenbefenSnackbarView
+                    .inflate(LayoutIds.snackbarView, parent, false) as ZenbefenSnackbarView
 
             val snackbar = ZenbefenSnackbar(parent, customView)
             customView.setTitle(title)
