@@ -16,10 +16,10 @@ public abstract class ColorIds {
     public static int line = com.zenbefen.android.R.color.timeline_line;
     public static int swipeBackground = com.zenbefen.android.R.color.timeline_swipe_background;
     public static int swipeAction = com.zenbefen.android.R.color.timeline_swipe_action;
-    public static int e = com.zenbefen.android.R.color.upgrade_gradient_end;
+    public static int upgradeGradientEnd = com.zenbefen.android.R.color.upgrade_gradient_end;
     public static int gradientEnd = com.zenbefen.android.R.color.upgrade_gradient_end;
     public static int gradientStart = com.zenbefen.android.R.color.upgrade_gradient_start;
-    public static int l = com.zenbefen.android.R.color.upgrade_gradient_start;
+    public static int upgradeGradientStart = com.zenbefen.android.R.color.upgrade_gradient_start;
     public static int listItemStrokeDefault = com.zenbefen.android.R.color.list_item_stroke;
 
     // shell: dialogs
