@@ -79,7 +79,7 @@ public abstract class ThemeAttrs {
     public static int defaultStyle = com.zenbefen.android.R.attr.listItemStyle;
     public static int defaultStyleAttr = com.zenbefen.android.R.attr.collapsingSimpleAppBarStyle;
     public static int defaultTagColor = com.zenbefen.android.R.attr.defaultTagColor;
-    public static int E1 = com.zenbefen.android.R.attr.warningLayoutStyle;
+    public static int warningLayoutStyle = com.zenbefen.android.R.attr.warningLayoutStyle;
     public static int fillColor = com.zenbefen.android.R.attr.colorSurfaceContainerHighest;
     public static int flexMultiToggleShapeAppearance = com.zenbefen.android.R.attr.flexMultiToggleShapeAppearance;
     public static int flexToggleLayoutShapeAppearance = com.zenbefen.android.R.attr.flexToggleLayoutShapeAppearance;
@@ -91,7 +91,7 @@ public abstract class ThemeAttrs {
     public static int headerPaddingCustom = com.zenbefen.android.R.attr.headerPaddingCustom;
     public static int headerPaddingDefault = com.zenbefen.android.R.attr.headerPaddingDefault;
     public static int i0 = com.zenbefen.android.R.attr.listItemStyle;
-    public static int i1 = com.zenbefen.android.R.attr.textAppearanceSecondaryTypeface;
+    public static int textAppearanceSecondaryTypeface = com.zenbefen.android.R.attr.textAppearanceSecondaryTypeface;
     public static int iconColorDefault = com.zenbefen.android.R.attr.iconColorDefault;
     public static int iconColorType0 = com.zenbefen.android.R.attr.iconColorType0;
     public static int iconColorType1 = com.zenbefen.android.R.attr.iconColorType1;
@@ -115,7 +115,7 @@ public abstract class ThemeAttrs {
     public static int indexColor8 = com.zenbefen.android.R.attr.indexColor8;
     public static int indexColor9 = com.zenbefen.android.R.attr.indexColor9;
     public static int indexColorDefault = com.zenbefen.android.R.attr.indexColorDefault;
-    public static int j1 = com.zenbefen.android.R.attr.textAppearanceDefaultTypeface;
+    public static int textAppearanceDefaultTypeface = com.zenbefen.android.R.attr.textAppearanceDefaultTypeface;
     public static int listItemBackgroundStyle = com.zenbefen.android.R.attr.listItemBackgroundStyle;
     public static int listItemBlockIconStateStyle = com.zenbefen.android.R.attr.listItemBlockStyle;
     public static int listItemBlockStyle = com.zenbefen.android.R.attr.listItemBlockStyle;
@@ -125,11 +125,11 @@ public abstract class ThemeAttrs {
     public static int listItemStrokeColor = com.zenbefen.android.R.attr.listItemStrokeColor;
     public static int listItemStyle = com.zenbefen.android.R.attr.listItemStyle;
     public static int lottieIllustrationStyle = com.zenbefen.android.R.attr.lottieIllustrationStyle;
-    public static int m1 = com.zenbefen.android.R.attr.textAppearanceTertiaryTypeface;
+    public static int textAppearanceTertiaryTypeface = com.zenbefen.android.R.attr.textAppearanceTertiaryTypeface;
     public static int materialButtonToggleGroupStyle = com.zenbefen.android.R.attr.materialButtonToggleGroupStyle;
     public static int materialIconButtonStyle = com.zenbefen.android.R.attr.zenbefenIconButtonStyle;
     public static int neutralColorAttr = com.zenbefen.android.R.attr.colorNeutralText;
-    public static int O = com.zenbefen.android.R.attr.colorUpgradeGradientEnd;
+    public static int colorUpgradeGradientEnd = com.zenbefen.android.R.attr.colorUpgradeGradientEnd;
     // widget settings bases: the graph stream editor's background
     public static int mainBackgroundColor = android.R.attr.colorBackground;
     // widget settings bases: the colour ramp editor's step colours, palette slots 0 to 7
@@ -208,10 +208,10 @@ public abstract class ThemeAttrs {
     public static int textAppearanceUpgrade = com.zenbefen.android.R.attr.textAppearanceUpgrade;
     public static int textAppearanceUppercase1 = com.zenbefen.android.R.attr.textAppearanceUppercase1;
     public static int textAppearanceUppercase2 = com.zenbefen.android.R.attr.textAppearanceUppercase2;
-    public static int v1 = com.zenbefen.android.R.attr.visibilityCheckBoxStyle;
-    public static int w1 = com.zenbefen.android.R.attr.colorUpgradeGradientStart;
-    public static int Y0 = com.zenbefen.android.R.attr.textAppearanceTypeface;
-    public static int Z0 = com.zenbefen.android.R.attr.textAppearancePrimaryTypeface;
+    public static int visibilityCheckBoxStyle = com.zenbefen.android.R.attr.visibilityCheckBoxStyle;
+    public static int colorUpgradeGradientStart = com.zenbefen.android.R.attr.colorUpgradeGradientStart;
+    public static int textAppearanceTypeface = com.zenbefen.android.R.attr.textAppearanceTypeface;
+    public static int textAppearancePrimaryTypeface = com.zenbefen.android.R.attr.textAppearancePrimaryTypeface;
     public static int ZENBEFEN_MATERIAL_EDIT_TEXT = com.zenbefen.android.R.attr.numberEditTextStyle;
     public static int zenbefenAppBarActionLayoutStyle = com.zenbefen.android.R.attr.appBarActionLayoutStyle;
     public static int zenbefenFlexMultiToggleLayoutStyle = com.zenbefen.android.R.attr.flexMultiToggleLayoutStyle;

@@ -40,9 +40,9 @@ public object ThemeTypefaces {
         return result
     }
 
-    public fun getTypefaceAttrId(context: Context): Int? = context.resolveThemeAttrId(ThemeAttrs.Y0)
+    public fun getTypefaceAttrId(context: Context): Int? = context.resolveThemeAttrId(ThemeAttrs.textAppearanceTypeface)
 
-    public fun getPrimaryTypeface(context: Context): Typeface? = resolveTypeface(context, ThemeAttrs.Z0)
+    public fun getPrimaryTypeface(context: Context): Typeface? = resolveTypeface(context, ThemeAttrs.textAppearancePrimaryTypeface)
 
     /**
      * This object keeps the first successful font for the life of the process, whatever context
@@ -57,16 +57,16 @@ public object ThemeTypefaces {
         return cachedTypeface
     }
 
-    public fun getSecondaryAttrId(context: Context): Int? = context.resolveThemeAttrId(ThemeAttrs.i1)
+    public fun getSecondaryAttrId(context: Context): Int? = context.resolveThemeAttrId(ThemeAttrs.textAppearanceSecondaryTypeface)
 
     public fun getTypefaceOrDefault(context: Context): Typeface? =
-        resolveTypeface(context, ThemeAttrs.j1) ?: ResourcesCompat.getFont(context, FontRes.c)
+        resolveTypeface(context, ThemeAttrs.textAppearanceDefaultTypeface) ?: ResourcesCompat.getFont(context, FontRes.c)
 
     /**
-     * Both tertiary helpers read ThemeAttrs.m1.
+     * Both tertiary helpers read ThemeAttrs.textAppearanceTertiaryTypeface.
      */
-    public fun getTertiaryAttrId(context: Context): Int? = context.resolveThemeAttrId(ThemeAttrs.m1)
+    public fun getTertiaryAttrId(context: Context): Int? = context.resolveThemeAttrId(ThemeAttrs.textAppearanceTertiaryTypeface)
 
     public fun getTertiaryTypeface(context: Context): Typeface? =
-        resolveTypeface(context, ThemeAttrs.m1)
+        resolveTypeface(context, ThemeAttrs.textAppearanceTertiaryTypeface)
 }

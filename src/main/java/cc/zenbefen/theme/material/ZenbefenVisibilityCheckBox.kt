@@ -27,7 +27,7 @@ public class ZenbefenVisibilityCheckBox : ZenbefenMaterialIconView, Checkable {
             context.obtainStyledAttributes(
                 null,
                 Styleable.Z3,
-                ThemeAttrs.v1,
+                ThemeAttrs.visibilityCheckBoxStyle,
                 StyleRes.widgetZenbefenVisibilityCheckBox,
             )
         // If the style does not set a text, the string resource is used, so both texts are never
@@ -46,7 +46,7 @@ public class ZenbefenVisibilityCheckBox : ZenbefenMaterialIconView, Checkable {
             context.obtainStyledAttributes(
                 attrs,
                 Styleable.Z3,
-                ThemeAttrs.v1,
+                ThemeAttrs.visibilityCheckBoxStyle,
                 StyleRes.widgetZenbefenVisibilityCheckBox,
             )
         _checkedText =

@@ -38,7 +38,7 @@ public class ZenbefenWarningConstraintLayout : ConstraintLayout {
             context.obtainStyledAttributes(
                 attrs,
                 Styleable.c4,
-                ThemeAttrs.E1,
+                ThemeAttrs.warningLayoutStyle,
                 StyleRes.widgetZenbefenWarningLayout,
             )
         // With no width set, the stroke is 0 and no border is drawn.
@@ -49,7 +49,7 @@ public class ZenbefenWarningConstraintLayout : ConstraintLayout {
 
         val shapeAppearanceModel =
             ShapeAppearanceModel
-                .builder(context, attrs, ThemeAttrs.E1, StyleRes.widgetZenbefenWarningLayout)
+                .builder(context, attrs, ThemeAttrs.warningLayoutStyle, StyleRes.widgetZenbefenWarningLayout)
                 .build()
 
         val background = MaterialShapeDrawable(shapeAppearanceModel)

@@ -33,8 +33,8 @@ class ZenbefenListItemUpgradeLayout : ZenbefenListItemLayout {
         bg.background = GradientDrawable(
             GradientDrawable.Orientation.TL_BR,
             intArrayOf(
-                MaterialColors.getColor(context, ThemeAttrs.w1, ContextCompat.getColor(context, ColorIds.upgradeGradientStart)),
-                MaterialColors.getColor(context, ThemeAttrs.O, ContextCompat.getColor(context, ColorIds.upgradeGradientEnd)))
+                MaterialColors.getColor(context, ThemeAttrs.colorUpgradeGradientStart, ContextCompat.getColor(context, ColorIds.upgradeGradientStart)),
+                MaterialColors.getColor(context, ThemeAttrs.colorUpgradeGradientEnd, ContextCompat.getColor(context, ColorIds.upgradeGradientEnd)))
         )
         // The outline alone does not clip. clipToOutline makes the gradient follow the rounded
         // outline instead of the view's rectangle.
