@@ -54,5 +54,5 @@ public abstract class TextIds {
     public static int durationMinutes = com.zenbefen.android.R.plurals.automation_duration_minutes;
     public static int durationSeconds = com.zenbefen.android.R.plurals.automation_duration_seconds;
     // the page list's section limits
-    public static int f = com.zenbefen.android.R.plurals.page_list_count_max;
+    public static int pageListCountMax = com.zenbefen.android.R.plurals.page_list_count_max;
 }

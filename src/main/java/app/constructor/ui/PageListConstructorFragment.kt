@@ -259,7 +259,7 @@ class PageListConstructorFragment : BaseFragment(), ConfirmDialogFragment.OnConf
                         append(" (")
                         append(
                             resources.getQuantityString(
-                                TextIds.f,
+                                TextIds.pageListCountMax,
                                 pageSupportLimit.widgetPageCountMax,
                                 pageSupportLimit.widgetPageCountMax,
                             ),
@@ -311,7 +311,7 @@ class PageListConstructorFragment : BaseFragment(), ConfirmDialogFragment.OnConf
                         // removable tabs. For example, a limit of 4 shows 5.
                         append(
                             resources.getQuantityString(
-                                TextIds.f,
+                                TextIds.pageListCountMax,
                                 pageSupportLimit.deviceInfoTabPageCountMax + 1,
                                 pageSupportLimit.deviceInfoTabPageCountMax + 1,
                             ),
@@ -366,7 +366,7 @@ class PageListConstructorFragment : BaseFragment(), ConfirmDialogFragment.OnConf
                         append(" (")
                         append(
                             resources.getQuantityString(
-                                TextIds.f,
+                                TextIds.pageListCountMax,
                                 pageSupportLimit.welcomePageCountMax,
                                 pageSupportLimit.welcomePageCountMax,
                             ),
