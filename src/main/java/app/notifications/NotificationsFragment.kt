@@ -345,7 +345,7 @@ class NotificationsFragment : TabHostFragmentD() {
     ): View {
         val binding: SimpleLogoPagerBinding = SimpleLogoPagerBinding.inflate(inflater, container, false)
         this.binding = binding
-        BackgroundStyler.applyBackground(binding.getRoot(), LayoutIds.Bg)
+        BackgroundStyler.applyBackground(binding.getRoot(), LayoutIds.notificationsBackground)
         binding.getRoot().setAppBarInsetsListenerFlagged(binding.logoAppBar)
         val appBar = binding.logoAppBar
         appBar.setNavigationZenbefenIcon(ResourceIds.navigationIcon)

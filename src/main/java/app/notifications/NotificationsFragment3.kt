@@ -224,7 +224,7 @@ class NotificationsFragment3 : TabHostFragmentE() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val viewBinding = SimpleLogoProgressListBinding.inflate(inflater, container, false)
         _binding = viewBinding
-        BackgroundStyler.applyBackground(viewBinding.root, LayoutIds.Bg)
+        BackgroundStyler.applyBackground(viewBinding.root, LayoutIds.notificationsBackground)
         viewBinding.root.setAppBarInsetsListenerFlagged(viewBinding.logoAppBar, viewBinding.recyclerView)
         viewBinding.logoAppBar.setNavigationZenbefenIcon(ResourceIds.navigationIcon)
         viewBinding.logoAppBar.onNavigationClick = { openParentStartMenu() }

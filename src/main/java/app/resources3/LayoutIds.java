@@ -5,5 +5,5 @@ package app.resources3;
  */
 public abstract class LayoutIds {
     public static int contentLayout  =     2130968889 ;
-    public static int Bg = com.zenbefen.android.R.attr.notificationsBackground;
+    public static int notificationsBackground = com.zenbefen.android.R.attr.notificationsBackground;
 }
