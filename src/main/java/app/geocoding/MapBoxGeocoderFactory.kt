@@ -6,8 +6,8 @@ import app.geo.search.MapBoxGeocoder
 
 class MapBoxGeocoderFactory : GeocoderFactory {
     override fun createGeocoder(context: Context): MapBoxGeocoder {
-        // The geocoder options are built from the StyleIds.id string resource.
-        val styleUrl = context.getString(StyleIds.id)
+        // The geocoder options are built from the StyleIds.mapboxAccessToken string resource.
+        val styleUrl = context.getString(StyleIds.mapboxAccessToken)
         return MapBoxGeocoder.create(GeocoderOptions.Builder(styleUrl).build())
     }
 }

@@ -5,6 +5,6 @@ public abstract class StyleIds {
     /**
      * The map access token's string id, held in a reassignable static field.
      */
-    public static int id = com.zenbefen.android.R.string.mapbox_access_token;
+    public static int mapboxAccessToken = com.zenbefen.android.R.string.mapbox_access_token;
 
 }
