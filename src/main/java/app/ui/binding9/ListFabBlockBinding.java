@@ -12,8 +12,8 @@ import cc.zenbefen.theme.list.widget.ZenbefenListItemBlockLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 /**
- * Same shape as ListItemBlockFabBinding, but with ViewIds.listFabBlockFab/U0 and layout S. Both views are
- * required in the merged parent.
+ * Same shape as ListItemBlockFabBinding, but with ViewIds.listFabBlockFab/listFabBlockItem and layout
+ * LayoutIds.listFabBlock. Both views are required in the merged parent.
  */
 public final class ListFabBlockBinding {
   private final View rootView;
