@@ -81,13 +81,13 @@ public class WidgetUpdateInterceptor implements TransportInterceptor {
                             .filter(tile -> tileHasTemplate(templateId, tile))
                             .toArray(size -> createTileArray(size));
                     int length = tiles.length;
-                    int i2 = 0;
-                    while (i2 < length) {
-                        Tile tile = tiles[i2];
+                    int tileIndex = 0;
+                    while (tileIndex < length) {
+                        Tile tile = tiles[tileIndex];
                         // Removing the whole device dashboard makes it rebuild from the updated
                         // template.
                         dashboardRepository.removeDeviceDashboard(tile.getDeviceId());
-                        i2++;
+                        tileIndex++;
                     }
                 }
             } else if (widgetListType == WidgetListType.TILE_TEMPLATE_HEADER) {
@@ -112,12 +112,12 @@ public class WidgetUpdateInterceptor implements TransportInterceptor {
                     Tile[] tiles = welteRaWithWidgets.getTiles().stream()
                             .filter(tile -> tileMatchesTemplate(templateId, tile))
                             .toArray(size -> createTileHeaderArray(size));
-                    int length2 = tiles.length;
-                    int i3 = 0;
-                    while (i3 < length2) {
-                        Tile tile2 = tiles[i3];
-                        dashboardRepository.removeDeviceDashboard(tile2.getDeviceId());
-                        i3++;
+                    int length = tiles.length;
+                    int tileIndex = 0;
+                    while (tileIndex < length) {
+                        Tile tile = tiles[tileIndex];
+                        dashboardRepository.removeDeviceDashboard(tile.getDeviceId());
+                        tileIndex++;
                     }
                 }
             } else if (widgetListType == WidgetListType.PAGE) {
@@ -155,14 +155,14 @@ public class WidgetUpdateInterceptor implements TransportInterceptor {
                     if (pageType2 == null) {
                         pageType2 = PageType.WIDGET;
                     }
-                    int length3 = tiles.length;
-                    int i4 = 0;
-                    while (i4 < length3) {
-                        Tile tile3 = tiles[i4];
+                    int length = tiles.length;
+                    int tileIndex = 0;
+                    while (tileIndex < length) {
+                        Tile tile = tiles[tileIndex];
                         // Only the dashboard for this page type is removed, not the whole device
                         // dashboard.
-                        dashboardRepository.removeDevicePageDashboard(tile3.getDeviceId(), pageType2);
-                        i4++;
+                        dashboardRepository.removeDevicePageDashboard(tile.getDeviceId(), pageType2);
+                        tileIndex++;
                     }
                 }
             } else if (widgetListType == WidgetListType.PAGE_HEADER) {
@@ -201,12 +201,12 @@ public class WidgetUpdateInterceptor implements TransportInterceptor {
                     if (pageType4 == null) {
                         pageType4 = PageType.WIDGET;
                     }
-                    int length4 = tiles.length;
-                    int i5 = 0;
-                    while (i5 < length4) {
-                        Tile tile4 = tiles[i5];
-                        dashboardRepository.removeDevicePageDashboard(tile4.getDeviceId(), pageType4);
-                        i5++;
+                    int length = tiles.length;
+                    int tileIndex = 0;
+                    while (tileIndex < length) {
+                        Tile tile = tiles[tileIndex];
+                        dashboardRepository.removeDevicePageDashboard(tile.getDeviceId(), pageType4);
+                        tileIndex++;
                     }
                 }
             } else if (widgetListType == WidgetListType.GROUP) {
@@ -218,12 +218,12 @@ public class WidgetUpdateInterceptor implements TransportInterceptor {
                 Group[] groups = welteRaWithWidgets.getGroups().stream()
                         .filter(group -> groupUsesTemplate(templateId, group))
                         .toArray(size -> createGroupArray(size));
-                int length5 = groups.length;
+                int length = groups.length;
                 // Reuses the counter declared at the top, which is still 0 because nothing else
                 // uses it.
-                while (i < length5) {
-                    Group group4 = groups[i];
-                    dashboardRepository.removeGroupDashboard(group4.getId());
+                while (i < length) {
+                    Group group = groups[i];
+                    dashboardRepository.removeGroupDashboard(group.getId());
                     i++;
                 }
             }
