@@ -52,21 +52,21 @@ public class GroupValueInterceptor implements TransportInterceptor {
                     DataStream[] controlDataStreams = groupById.getControlDataStreams();
                     boolean valueChanged = false;
                     int length = controlDataStreams.length;
-                    int i3 = 0;
+                    int streamIndex = 0;
                     // Every control stream on this pin is updated, not only the first match.
-                    while (i3 < length) {
-                        DataStream dataStream = controlDataStreams[i3];
+                    while (streamIndex < length) {
+                        DataStream dataStream = controlDataStreams[streamIndex];
                         if (dataStream.getPinType() == pinType && dataStream.getPinIndex() == pinIndex) {
                             dataStream.setValue(value);
                             valueChanged = true;
                         }
-                        i3++;
+                        streamIndex++;
                     }
                     DataStream[] viewDataStreams = groupById.getViewDataStreams();
                     // A pin may also appear among the view streams. Those get the same value.
-                    for (DataStream dataStream2 : viewDataStreams) {
-                        if (dataStream2.getPinType() == pinType && dataStream2.getPinIndex() == pinIndex) {
-                            dataStream2.setValue(value);
+                    for (DataStream viewDataStream : viewDataStreams) {
+                        if (viewDataStream.getPinType() == pinType && viewDataStream.getPinIndex() == pinIndex) {
+                            viewDataStream.setValue(value);
                             valueChanged = true;
                         }
                     }
@@ -93,10 +93,10 @@ public class GroupValueInterceptor implements TransportInterceptor {
                 if (widgets.length > 0) {
                     boolean added = false;
                     int widgetId = writeGroupValueAction.getWidgetId();
-                    int length2 = widgets.length;
-                    int i4 = 0;
-                    while (i4 < length2) {
-                        Widget widget = widgets[i4];
+                    int length = widgets.length;
+                    int widgetIndex = 0;
+                    while (widgetIndex < length) {
+                        Widget widget = widgets[widgetIndex];
                         // The widget that sent the write already shows the value
                         if (widget.getId() != widgetId) {
                             if (widget instanceof TargetWidget) {
@@ -109,7 +109,7 @@ public class GroupValueInterceptor implements TransportInterceptor {
                             refreshGroupWidgetResponseArr = ArrayUtils.add(refreshGroupWidgetResponseArr, RefreshGroupWidgetResponse.obtain(0, widget.getId(), groupId));
                             added = true;
                         }
-                        i4++;
+                        widgetIndex++;
                     }
                     hasResponses = added;
                 }
@@ -117,8 +117,8 @@ public class GroupValueInterceptor implements TransportInterceptor {
                 // matched.
                 if (hasResponses) {
                     CombinedResponse combinedResponse = CombinedResponse.obtain((short) -22);
-                    int length3 = refreshGroupWidgetResponseArr.length;
-                    for (int i = 0; i < length3; i++) {
+                    int length = refreshGroupWidgetResponseArr.length;
+                    for (int i = 0; i < length; i++) {
                         combinedResponse.add(refreshGroupWidgetResponseArr[i]);
                     }
                     zenbefenService.handleLocalResponse(combinedResponse);
