@@ -29,7 +29,7 @@ public final class GroupTemplateFilter implements Predicate {
     }
 
     @Override
-    public final boolean test(Object obj) {
-        return WidgetRemovalHandler.matchesGroupOfTemplate(this.templateId, (Group) obj);
+    public final boolean test(Object group) {
+        return WidgetRemovalHandler.matchesGroupOfTemplate(this.templateId, (Group) group);
     }
 }

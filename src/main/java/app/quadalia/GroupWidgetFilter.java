@@ -29,7 +29,7 @@ public final class GroupWidgetFilter implements Predicate {
     }
 
     @Override
-    public final boolean test(Object obj) {
-        return GroupWidgetUpdateHandler.matchesGroupOfWidgetTemplate(this.templateId, (Group) obj);
+    public final boolean test(Object group) {
+        return GroupWidgetUpdateHandler.matchesGroupOfWidgetTemplate(this.templateId, (Group) group);
     }
 }

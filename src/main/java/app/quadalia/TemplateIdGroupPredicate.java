@@ -28,7 +28,7 @@ public final class TemplateIdGroupPredicate implements Predicate {
     }
 
     @Override
-    public final boolean test(Object obj) {
-        return WidgetResponseHandler.isInTemplate(this.templateId, (Group) obj);
+    public final boolean test(Object group) {
+        return WidgetResponseHandler.isInTemplate(this.templateId, (Group) group);
     }
 }

@@ -29,7 +29,7 @@ public final class TileHeaderPageFilter implements Predicate {
     }
 
     @Override
-    public final boolean test(Object obj) {
-        return WidgetRemovalHandler.matchesTileOfPageHeader(this.templateId, (Tile) obj);
+    public final boolean test(Object tile) {
+        return WidgetRemovalHandler.matchesTileOfPageHeader(this.templateId, (Tile) tile);
     }
 }

@@ -29,7 +29,7 @@ public final class TileHeaderSetFilter implements Predicate {
     }
 
     @Override
-    public final boolean test(Object obj) {
-        return TileHeaderSetHandler.matchesTileOfHeaderTemplateId(this.templateId, (Tile) obj);
+    public final boolean test(Object tile) {
+        return TileHeaderSetHandler.matchesTileOfHeaderTemplateId(this.templateId, (Tile) tile);
     }
 }

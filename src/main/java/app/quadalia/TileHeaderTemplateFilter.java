@@ -29,7 +29,7 @@ public final class TileHeaderTemplateFilter implements Predicate {
     }
 
     @Override
-    public final boolean test(Object obj) {
-        return TileHeaderUpdateHandler.matchesTileOfHeaderTemplate(this.templateId, (Tile) obj);
+    public final boolean test(Object tile) {
+        return TileHeaderUpdateHandler.matchesTileOfHeaderTemplate(this.templateId, (Tile) tile);
     }
 }

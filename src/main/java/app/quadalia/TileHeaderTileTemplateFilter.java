@@ -29,7 +29,7 @@ public final class TileHeaderTileTemplateFilter implements Predicate {
     }
 
     @Override
-    public final boolean test(Object obj) {
-        return WidgetRemovalHandler.matchesTileOfTemplateHeader(this.templateId, (Tile) obj);
+    public final boolean test(Object tile) {
+        return WidgetRemovalHandler.matchesTileOfTemplateHeader(this.templateId, (Tile) tile);
     }
 }

@@ -29,7 +29,7 @@ public final class TileWidgetPageFilter implements Predicate {
     }
 
     @Override
-    public final boolean test(Object obj) {
-        return WidgetRemovalHandler.matchesTileOfPage(this.templateId, (Tile) obj);
+    public final boolean test(Object tile) {
+        return WidgetRemovalHandler.matchesTileOfPage(this.templateId, (Tile) tile);
     }
 }

@@ -29,7 +29,7 @@ public final class TileWidgetTileTemplateFilter implements Predicate {
     }
 
     @Override
-    public final boolean test(Object obj) {
-        return WidgetRemovalHandler.matchesTileOfTileTemplate(this.templateId, (Tile) obj);
+    public final boolean test(Object tile) {
+        return WidgetRemovalHandler.matchesTileOfTileTemplate(this.templateId, (Tile) tile);
     }
 }

@@ -28,9 +28,9 @@ public final class DataStreamIdFilter implements Predicate {
     }
 
     @Override // java.util.function.Predicate
-    public final boolean test(Object obj) {
+    public final boolean test(Object dataStream) {
         // This returns true for streams whose id differs, so a filter removes every stream with
         // dataStreamId.
-        return DataStreamDeleteHandler.isOtherStream(this.dataStreamId, (DataStream) obj);
+        return DataStreamDeleteHandler.isOtherStream(this.dataStreamId, (DataStream) dataStream);
     }
 }
