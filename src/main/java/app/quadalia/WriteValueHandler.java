@@ -277,12 +277,12 @@ public class WriteValueHandler implements TransportInterceptor {
         }
 
         BodyServerResponse bodyServerResponse = (BodyServerResponse) serverResponse;
-        Object obj = bodyServerResponse.getObjectBody();
-        if (obj == null) {
+        Object objectBody = bodyServerResponse.getObjectBody();
+        if (objectBody == null) {
             return serverResponse;
         }
         // The body is parsed into device id, pin type, pin index and pin value.
-        HardwareMessage hardwareMessage = new HardwareMessage((String) obj);
+        HardwareMessage hardwareMessage = new HardwareMessage((String) objectBody);
 
         // The original response is replaced by a combined response with the same action id. It
         // holds one sync response per updated widget across all dashboards, and is returned even
