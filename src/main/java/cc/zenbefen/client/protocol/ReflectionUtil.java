@@ -20,11 +20,11 @@ public final class ReflectionUtil {
             // Short values are recorded.
             for (final Field f : clazz.getFields()) {
                 // The object argument is ignored for static fields.
-                final Object obj = f.get(short.class);
-                if (obj instanceof Short) {
+                final Object value = f.get(short.class);
+                if (value instanceof Short) {
                     // When two constants share a value, as 12 does in ServerResponse, only one
                     // name survives, decided by field order.
-                    result.put((Short) obj, f.getName());
+                    result.put((Short) value, f.getName());
                 }
             }
         } catch (IllegalAccessException e) {

@@ -50,13 +50,13 @@ public class SparseArrayClassTypeAdapter<T> extends TypeAdapter<SparseArray<T>> 
                 String name = reader.nextName();
                 // The value is parsed before the key is checked, so a rejected key still consumes
                 // its value and the reader stays aligned.
-                T obj = gson.fromJson(reader, classOfT);
+                T value = gson.fromJson(reader, classOfT);
                 // entries whose key is not a number are dropped
                 int pin = NumberParser.parseInt(name, -1);
                 // -1 is also the parse-failure marker, so a literal "-1" key is dropped too. For a
                 // duplicate key, put keeps the later value.
                 if (pin != -1) {
-                    data.put(pin, obj);
+                    data.put(pin, value);
                 }
                 reader.endObject();
 

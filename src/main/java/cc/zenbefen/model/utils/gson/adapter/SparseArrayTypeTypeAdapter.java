@@ -49,12 +49,12 @@ public class SparseArrayTypeTypeAdapter<T> extends TypeAdapter<SparseArray<T>> {
                 String name = reader.nextName();
                 // The value is parsed before the key is checked, so a rejected key still consumes
                 // its value.
-                T obj = this.gson.fromJson(reader, this.type);
+                T value = this.gson.fromJson(reader, this.type);
                 int pin = NumberParser.parseInt(name, -1);
                 // A literal "-1" key is dropped like a non-numeric one. A duplicate key keeps the
                 // later value.
                 if (pin != -1) {
-                    data.put(pin, obj);
+                    data.put(pin, value);
                 }
                 reader.endObject();
 

@@ -35,12 +35,12 @@ public class SparseIntArrayTypeAdapter extends TypeAdapter<SparseIntArray> {
                 String name = reader.nextName();
                 // Read before the key check so the reader stays aligned. nextInt accepts a number
                 // or numeric string that fits an int; 1.5 throws.
-                int obj = reader.nextInt();
+                int value = reader.nextInt();
                 int pin = NumberParser.parseInt(name, -1);
                 // A literal "-1" key is dropped like a non-numeric one. A duplicate key keeps the
                 // later value.
                 if (pin != -1) {
-                    data.put(pin, obj);
+                    data.put(pin, value);
                 }
                 reader.endObject();
 
