@@ -38,12 +38,12 @@ internal class GattCallback(
         logMessage("onCharacteristicChanged: json=$json")
 
         if (json.isJsonObject) {
-            val obj = json.asJsonObject
+            val jsonObject = json.asJsonObject
             val handler = manager?.handler
             if (handler != null) {
                 val msg = handler.obtainMessage(
                     2,
-                    obj
+                    jsonObject
                 )
                 if (msg != null) {
                     msg.sendToTarget()
