@@ -30,11 +30,11 @@ class ZenbefenListItemTitleColorVisibilitySwitchLayout : ZenbefenListItemLayout,
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, ThemeAttrs.zenbefenListItemLayoutStyle)
 
     private fun handleColorClick(view: View) {
-        val obj = view.tag
+        val colorTag = view.tag
         // Only Int tags, as set by setColorAndTag, reach colorClickListener. A missing or non-Int
         // tag makes the click do nothing.
-        if (obj is Int) {
-            colorClickListener?.invoke(obj)
+        if (colorTag is Int) {
+            colorClickListener?.invoke(colorTag)
         }
     }
 
