@@ -897,8 +897,8 @@ public class WidgetGridLayout extends ComponentViewGroup {
         // Without fitTextSize, every child is measured exactly at grid width times widthStep and
         // grid height times heightStep.
         if (!fitTextSize) {
-            for (int i5 = 0, count = getChildCount(); i5 < count; i5++) {
-                View child = getChildAt(i5);
+            for (int childIndex = 0, count = getChildCount(); childIndex < count; childIndex++) {
+                View child = getChildAt(childIndex);
                 if (child != null && child.getLayoutParams() instanceof LayoutParams) {
                     LayoutParams lp = (LayoutParams) child.getLayoutParams();
 
