@@ -292,13 +292,13 @@ public class SlopeControlView extends View {
         private final Rect valueBounds2 = new Rect();
 
         void emojifyLabels(EmojiCompat emojiCompat) {
-            CharSequence charSequence = this.labelText1;
-            if (charSequence != null) {
-                this.labelText1 = emojiCompat.process(charSequence);
+            CharSequence labelText1 = this.labelText1;
+            if (labelText1 != null) {
+                this.labelText1 = emojiCompat.process(labelText1);
             }
-            CharSequence charSequence2 = this.labelText2;
-            if (charSequence2 != null) {
-                this.labelText2 = emojiCompat.process(charSequence2);
+            CharSequence labelText2 = this.labelText2;
+            if (labelText2 != null) {
+                this.labelText2 = emojiCompat.process(labelText2);
             }
         }
 
@@ -933,11 +933,11 @@ public class SlopeControlView extends View {
                 this.leftLabelPaint.getTextBounds(point.labelText2.toString(), 0, point.labelText2.length(), point.labelBounds2);
             }
         }
-        String str = point.valueText1;
-        if (str != null && point.valueText2 != null) {
-            this.rightLabelPaint.getTextBounds(str, 0, str.length(), point.valueBounds1);
-            String str2 = point.valueText2;
-            this.rightLabelPaint.getTextBounds(str2, 0, str2.length(), point.valueBounds2);
+        String valueText1 = point.valueText1;
+        if (valueText1 != null && point.valueText2 != null) {
+            this.rightLabelPaint.getTextBounds(valueText1, 0, valueText1.length(), point.valueBounds1);
+            String valueText2 = point.valueText2;
+            this.rightLabelPaint.getTextBounds(valueText2, 0, valueText2.length(), point.valueBounds2);
             int gap;
             // readAttributes sets labelGap to twice cornerRadius, so this branch holds for any
             // nonzero radius. For example, 4dp at 2x density gives cornerRadius 8, labelGap 16,
@@ -1069,26 +1069,26 @@ public class SlopeControlView extends View {
         // The box appears only after the point's values have been set.
         if (this.value1.valueText1 != null && this.value1.valueText2 != null) {
             canvas.drawRoundRect(this.label1Rect, (float) this.cornerRadius, (float) this.cornerRadius, this.labelBoxShadowPaint);
-            CharSequence charSequence = this.value1.labelText1;
-            if (charSequence != null) {
-                canvas.drawText(charSequence, 0, charSequence.length(), this.label1TextPos.x, this.label1TextPos.y, this.leftLabelPaint);
+            CharSequence label1Text = this.value1.labelText1;
+            if (label1Text != null) {
+                canvas.drawText(label1Text, 0, label1Text.length(), this.label1TextPos.x, this.label1TextPos.y, this.leftLabelPaint);
             }
-            CharSequence charSequence2 = this.value1.labelText2;
-            if (charSequence2 != null) {
-                canvas.drawText(charSequence2, 0, charSequence2.length(), this.label1SubTextPos.x, this.label1SubTextPos.y, this.leftLabelPaint);
+            CharSequence label1SubText = this.value1.labelText2;
+            if (label1SubText != null) {
+                canvas.drawText(label1SubText, 0, label1SubText.length(), this.label1SubTextPos.x, this.label1SubTextPos.y, this.leftLabelPaint);
             }
             canvas.drawText(this.value1.valueText1, this.value1TextPos.x, this.value1TextPos.y, this.rightLabelPaint);
             canvas.drawText(this.value1.valueText2, this.value1SubTextPos.x, this.value1SubTextPos.y, this.rightLabelPaint);
         }
         if (this.value2.valueText1 != null && this.value2.valueText2 != null) {
             canvas.drawRoundRect(this.label2Rect, (float) this.cornerRadius, (float) this.cornerRadius, this.labelBoxShadowPaint);
-            CharSequence charSequence3 = this.value2.labelText1;
-            if (charSequence3 != null) {
-                canvas.drawText(charSequence3, 0, charSequence3.length(), this.label2TextPos.x, this.label2TextPos.y, this.leftLabelPaint);
+            CharSequence label2Text = this.value2.labelText1;
+            if (label2Text != null) {
+                canvas.drawText(label2Text, 0, label2Text.length(), this.label2TextPos.x, this.label2TextPos.y, this.leftLabelPaint);
             }
-            CharSequence charSequence4 = this.value2.labelText2;
-            if (charSequence4 != null) {
-                canvas.drawText(charSequence4, 0, charSequence4.length(), this.label2SubTextPos.x, this.label2SubTextPos.y, this.leftLabelPaint);
+            CharSequence label2SubText = this.value2.labelText2;
+            if (label2SubText != null) {
+                canvas.drawText(label2SubText, 0, label2SubText.length(), this.label2SubTextPos.x, this.label2SubTextPos.y, this.leftLabelPaint);
             }
             canvas.drawText(this.value2.valueText1, this.value2TextPos.x, this.value2TextPos.y, this.rightLabelPaint);
             canvas.drawText(this.value2.valueText2, this.value2SubTextPos.x, this.value2SubTextPos.y, this.rightLabelPaint);
@@ -1096,14 +1096,14 @@ public class SlopeControlView extends View {
         // The Y title is left-aligned. The paint is then set back to CENTER for the X title, as
         // readAttributes set it.
         this.axisLabelPaint.setTextAlign(Paint.Align.LEFT);
-        CharSequence charSequence5 = this.yAxis.name;
-        if (charSequence5 != null) {
-            canvas.drawText(charSequence5, 0, charSequence5.length(), this.yAxis.titlePos.x, this.yAxis.titlePos.y, this.axisLabelPaint);
+        CharSequence yAxisTitle = this.yAxis.name;
+        if (yAxisTitle != null) {
+            canvas.drawText(yAxisTitle, 0, yAxisTitle.length(), this.yAxis.titlePos.x, this.yAxis.titlePos.y, this.axisLabelPaint);
         }
         this.axisLabelPaint.setTextAlign(Paint.Align.CENTER);
-        CharSequence charSequence6 = this.xAxis.name;
-        if (charSequence6 != null) {
-            canvas.drawText(charSequence6, 0, charSequence6.length(), this.xAxis.titlePos.x, this.xAxis.titlePos.y, this.axisLabelPaint);
+        CharSequence xAxisTitle = this.xAxis.name;
+        if (xAxisTitle != null) {
+            canvas.drawText(xAxisTitle, 0, xAxisTitle.length(), this.xAxis.titlePos.x, this.xAxis.titlePos.y, this.axisLabelPaint);
         }
     }
 
