@@ -519,20 +519,20 @@ class DeviceProvisioningViewModel(
 
         val protocol = provisioningService.factory.createProtocol(context)
         val permissions = protocol.permissions
-        val arrayList = ArrayList<Permission2>()
+        val missingPermissions = ArrayList<Permission2>()
         for (permission in permissions) {
             if (!permission.isGranted(context)) {
-                arrayList.add(permission)
+                missingPermissions.add(permission)
             }
         }
         val settings = protocol.settings
-        val arrayList2 = ArrayList<RequiredSetting>()
+        val disabledSettings = ArrayList<RequiredSetting>()
         for (setting in settings) {
             if (!setting.isEnabled(context)) {
-                arrayList2.add(setting)
+                disabledSettings.add(setting)
             }
         }
-        if (arrayList.isEmpty() && arrayList2.isEmpty()) {
+        if (missingPermissions.isEmpty() && disabledSettings.isEmpty()) {
             provisioningState.value = ProvisioningState.Start(
                 flow,
             )
@@ -543,19 +543,19 @@ class DeviceProvisioningViewModel(
             ProvisioningState.Start(
                 flow,
             ),
-            arrayList.toTypedArray(),
-            arrayList2.toTypedArray(),
+            missingPermissions.toTypedArray(),
+            disabledSettings.toTypedArray(),
         )
-        if (arrayList.isNotEmpty()) {
+        if (missingPermissions.isNotEmpty()) {
             provisioningState.value = ProvisioningState.Permissions(
                 provisioningFlow.value ?: ProvisioningMode.PROVISIONING,
-                arrayList.toTypedArray(),
+                missingPermissions.toTypedArray(),
                 provisioningService.factory.isEnabled,
             )
         } else {
             provisioningState.value = ProvisioningState.Settings(
                 provisioningFlow.value ?: ProvisioningMode.PROVISIONING,
-                arrayList2.toTypedArray(),
+                disabledSettings.toTypedArray(),
             )
         }
 
@@ -1187,23 +1187,23 @@ class DeviceProvisioningViewModel(
 
         val protocol = provisioningService.factory.createProtocol(context)
         val permissions = protocol.permissions
-        val arrayList = ArrayList<Permission2>()
+        val missingPermissions = ArrayList<Permission2>()
         for (permission in permissions) {
             if (!permission.isEmpty() && !permission.isGranted(context)) {
-                arrayList.add(permission)
+                missingPermissions.add(permission)
             }
         }
         val settings = protocol.settings
-        val arrayList2 = ArrayList<RequiredSetting>()
+        val disabledSettings = ArrayList<RequiredSetting>()
         for (setting in settings) {
             if (!setting.isEnabled(context)) {
-                arrayList2.add(setting)
+                disabledSettings.add(setting)
             }
         }
 
         connectionProtocol.value = connectParams.protocol
 
-        if (arrayList2.isEmpty() && arrayList.isEmpty()) {
+        if (disabledSettings.isEmpty() && missingPermissions.isEmpty()) {
             provisioningState.value = ProvisioningState.HardwareConnectionProgress()
             postAction(ProvisioningAction.Service.Connect(connectParams))
             return
@@ -1214,18 +1214,18 @@ class DeviceProvisioningViewModel(
         pendingConnectParams = connectParams
 
         requirements.value = ProvisioningStateRequirements.Connect(
-            arrayList.toTypedArray(),
-            arrayList2.toTypedArray(),
+            missingPermissions.toTypedArray(),
+            disabledSettings.toTypedArray(),
         )
-        if (arrayList.isEmpty()) {
+        if (missingPermissions.isEmpty()) {
             postAction(
                 ProvisioningAction.Service.ConnectRequirements.Settings(
-                    arrayList2.toTypedArray(),
+                    disabledSettings.toTypedArray(),
                 ),
             )
         } else {
             postAction(
-                ProvisioningAction.Service.ConnectRequirements.Permissions(arrayList.toTypedArray()),
+                ProvisioningAction.Service.ConnectRequirements.Permissions(missingPermissions.toTypedArray()),
             )
         }
     }
@@ -1279,35 +1279,35 @@ class DeviceProvisioningViewModel(
     fun scanForBoards(provisioningService: ProvisioningService, context: Context) {
         val protocol = provisioningService.factory.createProtocol(context)
         val permissions = protocol.permissions
-        val arrayList = ArrayList<Permission2>()
+        val missingPermissions = ArrayList<Permission2>()
 
         for (permission in permissions) {
             if (!permission.isEmpty() && !permission.isGranted(context)) {
-                arrayList.add(permission)
+                missingPermissions.add(permission)
             }
         }
         val settings = protocol.settings
-        val arrayList2 = ArrayList<RequiredSetting>()
+        val disabledSettings = ArrayList<RequiredSetting>()
         for (setting in settings) {
             if (!setting.isEnabled(context)) {
-                arrayList2.add(setting)
+                disabledSettings.add(setting)
             }
         }
-        if (!arrayList2.isEmpty() || !arrayList.isEmpty()) {
+        if (!disabledSettings.isEmpty() || !missingPermissions.isEmpty()) {
             requirements.value = ProvisioningStateRequirements.Scan(
-                arrayList.toTypedArray(),
-                arrayList2.toTypedArray(),
+                missingPermissions.toTypedArray(),
+                disabledSettings.toTypedArray(),
             )
-            if (arrayList.isEmpty()) {
+            if (missingPermissions.isEmpty()) {
                 postAction(
                     ProvisioningAction.Scan.Requirements.Settings(
-                        arrayList2.toTypedArray(),
+                        disabledSettings.toTypedArray(),
                     ),
                 )
             } else {
                 postAction(
                     ProvisioningAction.Scan.Requirements.Permissions(
-                        arrayList.toTypedArray(),
+                        missingPermissions.toTypedArray(),
                     ),
                 )
             }
