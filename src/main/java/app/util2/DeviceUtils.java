@@ -234,14 +234,14 @@ public abstract class DeviceUtils {
         // Needs VIBRATE permission and skips when ringer mode is 0. A missing audio service does
         // not block it. Vibrates once for 500 ms.
         if (hasPermission(context, "android.permission.VIBRATE")) {
-            Object service = context.getSystemService(Context.AUDIO_SERVICE);
-            AudioManager audioManager = service instanceof AudioManager ? (AudioManager) service : null;
+            Object audioService = context.getSystemService(Context.AUDIO_SERVICE);
+            AudioManager audioManager = audioService instanceof AudioManager ? (AudioManager) audioService : null;
             if (audioManager == null || audioManager.getRingerMode() != 0) {
-                Object service2 = context.getSystemService(Context.VIBRATOR_SERVICE);
-                if (!(service2 instanceof Vibrator)) {
+                Object vibratorService = context.getSystemService(Context.VIBRATOR_SERVICE);
+                if (!(vibratorService instanceof Vibrator)) {
                     return;
                 }
-                Vibrator vibrator = (Vibrator) service2;
+                Vibrator vibrator = (Vibrator) vibratorService;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     vibrator.vibrate(VibrationEffect.createOneShot(500L, -1));
                 } else {
