@@ -92,21 +92,21 @@ public class WidgetUpdateInterceptor implements TransportInterceptor {
                 }
             } else if (widgetListType == WidgetListType.TILE_TEMPLATE_HEADER) {
                 if (widgetResponse.isBlueprint()) {
-                    TileTemplate blueprintById2 = welteRaWithWidgets.getBlueprintById(templateId);
-                    if (blueprintById2 != null) {
-                        blueprintById2.getHeader().getWidgets().update(getWidget);
+                    TileTemplate blueprintById = welteRaWithWidgets.getBlueprintById(templateId);
+                    if (blueprintById != null) {
+                        blueprintById.getHeader().getWidgets().update(getWidget);
                         // A Tabs widget is also applied to the template's main widget list, so the
                         // header and the body hold the same tabs.
                         if (getWidget instanceof Tabs) {
-                            blueprintById2.getWidgets().update(getWidget);
+                            blueprintById.getWidgets().update(getWidget);
                         }
                     }
                 } else {
-                    TileTemplate templateById2 = welteRaWithWidgets.getTemplateById(templateId);
-                    if (templateById2 != null) {
-                        templateById2.getHeader().getWidgets().update(getWidget);
+                    TileTemplate templateById = welteRaWithWidgets.getTemplateById(templateId);
+                    if (templateById != null) {
+                        templateById.getHeader().getWidgets().update(getWidget);
                         if (getWidget instanceof Tabs) {
-                            templateById2.getWidgets().update(getWidget);
+                            templateById.getWidgets().update(getWidget);
                         }
                     }
                     Tile[] tiles = welteRaWithWidgets.getTiles().stream()
@@ -122,24 +122,24 @@ public class WidgetUpdateInterceptor implements TransportInterceptor {
                 }
             } else if (widgetListType == WidgetListType.PAGE) {
                 if (widgetResponse.isBlueprint()) {
-                    TileTemplate blueprintById3 = welteRaWithWidgets.getBlueprintById(templateId);
-                    if (blueprintById3 != null) {
+                    TileTemplate blueprintById = welteRaWithWidgets.getBlueprintById(templateId);
+                    if (blueprintById != null) {
                         PageType pageType = widgetResponse.getPageType();
                         // Without a page type the page cannot be found, so the template is left
                         // unpatched.
                         if (pageType != null) {
-                            Page page = blueprintById3.getPage(pageType, widgetResponse.getPageId());
+                            Page page = blueprintById.getPage(pageType, widgetResponse.getPageId());
                             if (page != null) {
                                 page.getWidgets().update(getWidget);
                             }
                         }
                     }
                 } else {
-                    TileTemplate templateById3 = welteRaWithWidgets.getTemplateById(templateId);
-                    if (templateById3 != null) {
+                    TileTemplate templateById = welteRaWithWidgets.getTemplateById(templateId);
+                    if (templateById != null) {
                         PageType pageType = widgetResponse.getPageType();
                         if (pageType != null) {
-                            Page page = templateById3.getPage(pageType, widgetResponse.getPageId());
+                            Page page = templateById.getPage(pageType, widgetResponse.getPageId());
                             if (page != null) {
                                 page.getWidgets().update(getWidget);
                             }
@@ -151,9 +151,9 @@ public class WidgetUpdateInterceptor implements TransportInterceptor {
                     // Falls back to WIDGET when the response has no page type. For example, a PAGE
                     // response with a null page type patches nothing but still clears the WIDGET
                     // page dashboard of every matching tile.
-                    PageType pageType2 = widgetResponse.getPageType();
-                    if (pageType2 == null) {
-                        pageType2 = PageType.WIDGET;
+                    PageType dashboardPageType = widgetResponse.getPageType();
+                    if (dashboardPageType == null) {
+                        dashboardPageType = PageType.WIDGET;
                     }
                     int length = tiles.length;
                     int tileIndex = 0;
@@ -161,35 +161,35 @@ public class WidgetUpdateInterceptor implements TransportInterceptor {
                         Tile tile = tiles[tileIndex];
                         // Only the dashboard for this page type is removed, not the whole device
                         // dashboard.
-                        dashboardRepository.removeDevicePageDashboard(tile.getDeviceId(), pageType2);
+                        dashboardRepository.removeDevicePageDashboard(tile.getDeviceId(), dashboardPageType);
                         tileIndex++;
                     }
                 }
             } else if (widgetListType == WidgetListType.PAGE_HEADER) {
                 if (widgetResponse.isBlueprint()) {
-                    TileTemplate blueprintById4 = welteRaWithWidgets.getBlueprintById(templateId);
-                    if (blueprintById4 != null) {
-                        PageType pageType3 = widgetResponse.getPageType();
-                        if (pageType3 != null) {
-                            Page page2 = blueprintById4.getPage(pageType3, widgetResponse.getPageId());
-                            if (page2 != null) {
-                                page2.getHeader().getWidgets().update(getWidget);
+                    TileTemplate blueprintById = welteRaWithWidgets.getBlueprintById(templateId);
+                    if (blueprintById != null) {
+                        PageType pageType = widgetResponse.getPageType();
+                        if (pageType != null) {
+                            Page page = blueprintById.getPage(pageType, widgetResponse.getPageId());
+                            if (page != null) {
+                                page.getHeader().getWidgets().update(getWidget);
                                 if (getWidget instanceof Tabs) {
-                                    page2.getWidgets().update(getWidget);
+                                    page.getWidgets().update(getWidget);
                                 }
                             }
                         }
                     }
                 } else {
-                    TileTemplate templateById4 = welteRaWithWidgets.getTemplateById(templateId);
-                    if (templateById4 != null) {
-                        PageType pageType3 = widgetResponse.getPageType();
-                        if (pageType3 != null) {
-                            Page page3 = templateById4.getPage(pageType3, widgetResponse.getPageId());
-                            if (page3 != null) {
-                                page3.getHeader().getWidgets().update(getWidget);
+                    TileTemplate templateById = welteRaWithWidgets.getTemplateById(templateId);
+                    if (templateById != null) {
+                        PageType pageType = widgetResponse.getPageType();
+                        if (pageType != null) {
+                            Page page = templateById.getPage(pageType, widgetResponse.getPageId());
+                            if (page != null) {
+                                page.getHeader().getWidgets().update(getWidget);
                                 if (getWidget instanceof Tabs) {
-                                    page3.getWidgets().update(getWidget);
+                                    page.getWidgets().update(getWidget);
                                 }
                             }
                         }
@@ -197,15 +197,15 @@ public class WidgetUpdateInterceptor implements TransportInterceptor {
                     Tile[] tiles = welteRaWithWidgets.getTiles().stream()
                             .filter(tile -> tileUsesTemplate(templateId, tile))
                             .toArray(size -> createPageHeaderTileArray(size));
-                    PageType pageType4 = widgetResponse.getPageType();
-                    if (pageType4 == null) {
-                        pageType4 = PageType.WIDGET;
+                    PageType dashboardPageType = widgetResponse.getPageType();
+                    if (dashboardPageType == null) {
+                        dashboardPageType = PageType.WIDGET;
                     }
                     int length = tiles.length;
                     int tileIndex = 0;
                     while (tileIndex < length) {
                         Tile tile = tiles[tileIndex];
-                        dashboardRepository.removeDevicePageDashboard(tile.getDeviceId(), pageType4);
+                        dashboardRepository.removeDevicePageDashboard(tile.getDeviceId(), dashboardPageType);
                         tileIndex++;
                     }
                 }
