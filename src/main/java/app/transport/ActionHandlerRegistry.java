@@ -60,6 +60,7 @@ import app.automation2.AutomationListSyncInterceptor;
 import app.automation2.AutomationTemplateHandler;
 import app.automation2.AutomationUpdateInterceptor;
 import app.automation2.DeleteAutomationInterceptor;
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.client.protocol.ServerResponse;
 import cc.zenbefen.service.ZenbefenService;
@@ -75,87 +76,87 @@ public final class ActionHandlerRegistry {
 
     public ActionHandlerRegistry() {
         // the reply to a login: user data into the repositories
-        register((short) 2, new LoginDataHandler());
+        register(Action.LOGIN, new LoginDataHandler());
         // devices
-        register((short) 11, new DeviceNameMetaFieldsHandler());
-        register((short) 12, new DeviceMetaFieldHandler());
-        register((short) 26, new DeviceResponseHandler());
-        register((short) 42, new DeviceResponseHandler());
-        register((short) 106, new DeviceResponseHandler());
-        register((short) 43, new EditDeviceIconHandler());
-        register((short) 50, new ProvisioningResponseHandler());
-        register((short) 96, new WelteRaRequestHook());
-        register((short) 103, new SuccessResponseHandler());
-        register((short) 185, new DeleteShareNotificationHandler());
+        register(Action.PROFILE_DEVICE_META_FIELDS, new DeviceNameMetaFieldsHandler());
+        register(Action.EDIT_DEVICE_META_FIELD, new DeviceMetaFieldHandler());
+        register(Action.CLAIM_DEVICE_VIA_QR, new DeviceResponseHandler());
+        register(Action.CREATE_DEVICE, new DeviceResponseHandler());
+        register(Action.CREATE_FTE_DEVICE, new DeviceResponseHandler());
+        register(Action.EDIT_DEVICE, new EditDeviceIconHandler());
+        register(Action.GET_DEVICE, new ProvisioningResponseHandler());
+        register(Action.DELETE_DEVICE_DATA, new WelteRaRequestHook());
+        register(Action.DELETE_DEVICES, new SuccessResponseHandler());
+        register(Action.MOBILE_DEVICE_SHARE_NOTIFICATION, new DeleteShareNotificationHandler());
         // dashboards and the tiles model: into the repository and the widget cache
-        register((short) 56, new WelteRaInterceptor());
-        register((short) 59, new PageDashboardInterceptor());
-        register((short) 190, new DeviceDashboardInterceptor());
-        register((short) 250, new GroupDashboardInterceptor());
+        register(Action.GET_TILES, new WelteRaInterceptor());
+        register(Action.GET_PAGE_DASHBOARD, new PageDashboardInterceptor());
+        register(Action.GET_DEVICE_DASHBOARD, new DeviceDashboardInterceptor());
+        register(Action.GET_GROUP_DASHBOARD, new GroupDashboardInterceptor());
         // the constructor's edits of templates, groups, headers and widgets: onto the cached tiles
         // model, dropping the cached dashboards built from the changed template
-        register((short) 19, new SetWidgetPropertyHandler());
-        register((short) 67, new TileTemplateHook());
-        register((short) 68, new TileTemplateHook());
-        register((short) 69, new TileTemplateDeletionHook());
-        register((short) 154, new GroupTemplateResponseHandler());
-        register((short) 155, new GroupTemplateResponseHandler());
-        register((short) 156, new GroupTemplateDeletionHook());
-        register((short) 157, new GroupAddHandler());
-        register((short) 158, new GroupUpdateHandler());
-        register((short) 159, new GroupRemoveHandler());
-        register((short) 160, new TileHeaderSetHandler());
-        register((short) 169, new TileHeaderUpdateHandler());
-        register((short) 161, new WidgetResponseHandler());
-        register((short) 162, new GroupWidgetUpdateHandler());
-        register((short) 163, new GroupWidgetRemovalHook());
-        register((short) 182, new WidgetTemplateHook());
-        register((short) 183, new WidgetUpdateInterceptor());
-        register((short) 184, new WidgetRemovalHandler());
+        register(Action.SET_WIDGET_PROPERTY, new SetWidgetPropertyHandler());
+        register(Action.CREATE_TILE_TEMPLATE, new TileTemplateHook());
+        register(Action.EDIT_TILE_TEMPLATE, new TileTemplateHook());
+        register(Action.DELETE_TILE_TEMPLATE, new TileTemplateDeletionHook());
+        register(Action.CREATE_GROUP_TEMPLATE, new GroupTemplateResponseHandler());
+        register(Action.EDIT_GROUP_TEMPLATE, new GroupTemplateResponseHandler());
+        register(Action.DELETE_GROUP_TEMPLATE, new GroupTemplateDeletionHook());
+        register(Action.CREATE_GROUP, new GroupAddHandler());
+        register(Action.EDIT_GROUP, new GroupUpdateHandler());
+        register(Action.DELETE_GROUP, new GroupRemoveHandler());
+        register(Action.MOBILE_APPLY_HEADER_PRESET, new TileHeaderSetHandler());
+        register(Action.MOBILE_EDIT_HEADER, new TileHeaderUpdateHandler());
+        register(Action.CREATE_GROUP_WIDGET, new WidgetResponseHandler());
+        register(Action.EDIT_GROUP_WIDGET, new GroupWidgetUpdateHandler());
+        register(Action.DELETE_GROUP_WIDGET, new GroupWidgetRemovalHook());
+        register(Action.CREATE_WIDGET, new WidgetTemplateHook());
+        register(Action.EDIT_WIDGET, new WidgetUpdateInterceptor());
+        register(Action.DELETE_WIDGET, new WidgetRemovalHandler());
         // widget values, written from the app or reported by the devices: onto the cached tiles and
         // dashboards, and told to the screens that show them (SyncValueResponse)
-        register((short) 20, new WriteValueHandler());
-        register((short) 28, new GroupValueInterceptor());
+        register(Action.HARDWARE, new WriteValueHandler());
+        register(Action.HARDWARE_GROUP, new GroupValueInterceptor());
         // pages of a device dashboard
-        register((short) 57, new ReorderPageInterceptor());
-        register((short) 61, new AddPageInterceptor());
-        register((short) 62, new UpdatePageInterceptor());
-        register((short) 63, new RemovePageInterceptor());
+        register(Action.REORDER_PAGES, new ReorderPageInterceptor());
+        register(Action.CREATE_PAGE, new AddPageInterceptor());
+        register(Action.EDIT_PAGE, new UpdatePageInterceptor());
+        register(Action.DELETE_PAGE, new RemovePageInterceptor());
         // products and their data streams
-        register((short) 112, new ProductResponseHandler());
-        register((short) 226, new ProductListResponseHandler());
-        register((short) 227, new DataStreamsResponseHandler());
-        register((short) 228, new DataStreamDeleteHandler());
-        register((short) 229, new DataStreamUpdateHandler());
-        register((short) 230, new DataStreamAddResponseHandler());
+        register(Action.CREATE_PRODUCT, new ProductResponseHandler());
+        register(Action.GET_PRODUCTS, new ProductListResponseHandler());
+        register(Action.GET_PRODUCT_DATA_STREAMS, new DataStreamsResponseHandler());
+        register(Action.DELETE_PRODUCT_DATASTREAM, new DataStreamDeleteHandler());
+        register(Action.EDIT_PRODUCT_DATASTREAM, new DataStreamUpdateHandler());
+        register(Action.CREATE_PRODUCT_DATASTREAM, new DataStreamAddResponseHandler());
         // automations: the list, created, edited and deleted ones, templates into the repository
-        register((short) 46, new AutomationListSyncInterceptor());
-        register((short) 47, new AutomationDtoUpsertInterceptor());
-        register((short) 48, new AutomationUpdateInterceptor());
-        register((short) 49, new DeleteAutomationInterceptor());
-        register((short) 53, new AutomationListRequestInterceptor());
-        register((short) 80, new AutomationTemplateHandler());
+        register(Action.GET_AUTOMATIONS, new AutomationListSyncInterceptor());
+        register(Action.CREATE_AUTOMATION, new AutomationDtoUpsertInterceptor());
+        register(Action.EDIT_AUTOMATION, new AutomationUpdateInterceptor());
+        register(Action.DELETE_AUTOMATION, new DeleteAutomationInterceptor());
+        register(Action.ACTIVATE_AUTOMATION, new AutomationListRequestInterceptor());
+        register(Action.GET_AUTOMATION_TEMPLATES, new AutomationTemplateHandler());
         // billing and blueprints
-        register((short) 13, new BillingVerificationPlugin());
-        register((short) 105, new BlueprintListInterceptor());
+        register(Action.VERIFY_PURCHASE, new BillingVerificationPlugin());
+        register(Action.BLUEPRINTS_CRUD, new BlueprintListInterceptor());
         // account: the stored credentials after a password change
-        register((short) 179, new PasswordChangeInterceptor());
+        register(Action.CHANGE_PASSWORD, new PasswordChangeInterceptor());
         // account: the answers to the user's own edits into the account repository (the saved
         // account, the edited or switched-to organization, the saved profile settings)
-        register((short) 175, new AccountDataHandler());
-        register((short) 139, new AccountDataHandler());
-        register((short) 170, new AccountDataHandler());
-        register((short) 10, new AccountDataHandler());
+        register(Action.EDIT_OWN_USER, new AccountDataHandler());
+        register(Action.EDIT_OWN_ORG, new AccountDataHandler());
+        register(Action.TRACK_ORG, new AccountDataHandler());
+        register(Action.EDIT_PROFILE_SETTINGS, new AccountDataHandler());
         // tracking: tours, orders, forms and driver marks into the tracking repository
-        register((short) 21, new DriverMarkHandler());
-        register((short) 23, new FormAnswerHandler());
-        register((short) 52, new FormAnswerHandler());
-        register((short) 31, new TourUpdateHandler());
-        register((short) 32, new OrganizationTourListHandler());
-        register((short) 34, new DeviceOrderListHandler());
-        register((short) 36, new TourStatusHandler());
-        register((short) 38, new DeviceTourListHandler());
-        register((short) 40, new OrganizationOrderListHandler());
+        register(Action.SET_DRIVER_MARK, new DriverMarkHandler());
+        register(Action.FILL_FORM, new FormAnswerHandler());
+        register(Action.GET_FILLED_FORM, new FormAnswerHandler());
+        register(Action.GET_ORG_TOUR, new TourUpdateHandler());
+        register(Action.GET_ORG_TOURS, new OrganizationTourListHandler());
+        register(Action.GET_ORDERS_FOR_DEVICE, new DeviceOrderListHandler());
+        register(Action.CHANGE_TOUR_STATUS, new TourStatusHandler());
+        register(Action.GET_TOURS_FOR_DEVICE, new DeviceTourListHandler());
+        register(Action.GET_ORDERS, new OrganizationOrderListHandler());
     }
 
     /**
