@@ -5,6 +5,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ErrorPacket;
 import cc.zenbefen.client.protocol.Response;
 import cc.zenbefen.client.protocol.ResponseWithBody;
@@ -80,7 +81,7 @@ public class CommunicationParserThread extends HandlerThread {
                 }
                 // An error packet (action 99) answering a request of a known action
                 if (actionId != 0
-                        && bodyMessage.body.getActionId() == 99) {
+                        && bodyMessage.body.getActionId() == Action.ERROR) {
                     // The parser of the request's action gets the first chance at the error.
                     // Unregistered actions resolve to the shared DefaultBodyOperator, which does
                     // implement ErrorResponseParser.
@@ -104,7 +105,7 @@ public class CommunicationParserThread extends HandlerThread {
                         responseHandler.onResponse(messageId, ((ErrorResponseParser) errorParser).parseError(error, bodyMessage.body.getMessageId(), actionId, bodyMessage.action));
                     } else {
                         // Otherwise the error packet goes to the parser registered for action 99.
-                        errorParser = registry.getParser((short) 99);
+                        errorParser = registry.getParser(Action.ERROR);
                         if (errorParser instanceof BodyResponseParser) {
                             responseHandler.onResponse(messageId, ((BodyResponseParser) errorParser).parse(bodyMessage.body, getGson(), bodyMessage.action));
                         } else {
