@@ -3,6 +3,7 @@ package app.quadalia;
 import app.transport.InterceptorDefaults;
 import app.transport.TransportInterceptor;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.client.protocol.ServerResponse;
 import cc.zenbefen.client.protocol.action.widget.GetWelteRaAction;
@@ -41,9 +42,9 @@ public class GroupTemplateResponseHandler implements TransportInterceptor {
                 if (welteRa != null) {
                     // Action id 155 updates an existing template or adds it, and 154 adds a clone
                     // of the received one. Any other id changes nothing.
-                    if (serverResponse.getActionId() == 155) {
+                    if (serverResponse.getActionId() == Action.EDIT_GROUP_TEMPLATE) {
                         welteRa.updateOrAddGroupTemplate(newGroupTemplate);
-                    } else if (serverResponse.getActionId() == 154) {
+                    } else if (serverResponse.getActionId() == Action.CREATE_GROUP_TEMPLATE) {
                         welteRa.addGroupTemplate(GroupTemplate.clone(newGroupTemplate));
                     }
                 }

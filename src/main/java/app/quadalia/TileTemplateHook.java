@@ -2,6 +2,7 @@ package app.quadalia;
 
 import app.transport.TransportInterceptor;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.client.protocol.ServerResponse;
 import cc.zenbefen.client.protocol.action.organization.GetOrganizationAction;
@@ -50,9 +51,9 @@ public class TileTemplateHook implements TransportInterceptor {
                                 service.accountRepository.hasPermission(Permission.MANAGE_BLUEPRINTS)));
                     } else {
                         // action 68 updates an existing template, action 67 adds a new one
-                        if (serverResponse.getActionId() == 68) {
+                        if (serverResponse.getActionId() == Action.EDIT_TILE_TEMPLATE) {
                             welteRaWithWidgets.updateOrAddTileTemplate(tileTemplate);
-                        } else if (serverResponse.getActionId() == 67) {
+                        } else if (serverResponse.getActionId() == Action.CREATE_TILE_TEMPLATE) {
                             // Each copy gets its own clone, so the two caches never hold the same
                             // template object.
                             welteRaWithWidgets.addTileTemplate(TileTemplate.clone(tileTemplate));
@@ -62,7 +63,7 @@ public class TileTemplateHook implements TransportInterceptor {
                     if (welteRa == null) {
                         service.sendAction(new GetWelteRaAction(false, false));
                     } else {
-                        if (serverResponse.getActionId() == 68) {
+                        if (serverResponse.getActionId() == Action.EDIT_TILE_TEMPLATE) {
                             final TileTemplate oldTemplate = welteRa.getTemplateById(tileTemplate.getId());
                             // For an update, the plain copy is patched only if the cached template
                             // exists and isChanged reports no change. Otherwise it is reloaded.
@@ -71,7 +72,7 @@ public class TileTemplateHook implements TransportInterceptor {
                             } else {
                                 welteRa.updateOrAddTileTemplate(tileTemplate);
                             }
-                        } else if (serverResponse.getActionId() == 67) {
+                        } else if (serverResponse.getActionId() == Action.CREATE_TILE_TEMPLATE) {
                             welteRa.addTileTemplate(TileTemplate.clone(tileTemplate));
                         }
                     }
@@ -79,7 +80,7 @@ public class TileTemplateHook implements TransportInterceptor {
 
                 // Still runs when the body was null. Each successful add raises the count by one
                 // (4 becomes 5); with no cached organization, it is fetched instead.
-                if (serverResponse.getActionId() == 67) {
+                if (serverResponse.getActionId() == Action.CREATE_TILE_TEMPLATE) {
                     final Organization organization = service.accountRepository.getOrganization();
                     if (organization == null) {
                         service.sendAction(new GetOrganizationAction());
