@@ -1,5 +1,6 @@
 package cc.zenbefen.client.protocol.response.device;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerResponse;
 import cc.zenbefen.model.core.enums.Status;
 
@@ -20,7 +21,7 @@ public class DeviceStatusChangedResponse extends ServerResponse {
         } else {
             // Must be reset on reuse, because a pooled instance may still carry the opposite state
             // from its last use. The code is not rewritten.
-            response.setActionId(online ? (short) 4 : (short) 71);
+            response.setActionId(online ? Action.DEVICE_CONNECTED : Action.DEVICE_DISCONNECTED);
             response.setMessageId(messageId);
             response.deviceId = deviceId;
         }
@@ -36,7 +37,7 @@ public class DeviceStatusChangedResponse extends ServerResponse {
     private static final AbstractQueue<DeviceStatusChangedResponse> responses = new ConcurrentLinkedQueue<>();
 
     private DeviceStatusChangedResponse(int messageId, int deviceId, boolean online) {
-        super(messageId, (short) 200, online ? (short) 4 : (short) 71);
+        super(messageId, (short) 200, online ? Action.DEVICE_CONNECTED : Action.DEVICE_DISCONNECTED);
 
         this.deviceId = deviceId;
     }
@@ -53,11 +54,11 @@ public class DeviceStatusChangedResponse extends ServerResponse {
     }
 
     public boolean isOffline() {
-        return getActionId() == 71;
+        return getActionId() == Action.DEVICE_DISCONNECTED;
     }
 
     public boolean isOnline() {
-        return getActionId() == 4;
+        return getActionId() == Action.DEVICE_CONNECTED;
     }
 
     @Override
