@@ -3,6 +3,7 @@ package app.device.response;
 import app.comm.parser.ErrorResponseParser;
 import app.comm.parser.JsonTypeOperator;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.Error;
 import cc.zenbefen.client.protocol.Response;
 import cc.zenbefen.client.protocol.ResponseWithBody;
@@ -28,7 +29,7 @@ public class DataStreamHandler extends JsonTypeOperator implements ErrorResponse
         // An exact "{}" body is answered with code -1 before any JSON parsing. Any other text,
         // including "{ }", goes to the parent parser.
         if ("{}".equals(response.getBodyAsString())) {
-            return new DataStreamResponse((short) 79,
+            return new DataStreamResponse(Action.GET_LOCATION_DS,
                     response.getMessageId(),
                     (short) -1,
                     DeviceServerAction.getDeviceId(originalAction),
@@ -43,7 +44,7 @@ public class DataStreamHandler extends JsonTypeOperator implements ErrorResponse
      */
     @Override
     public ServerResponse parseError(Error error, int messageId, short i, ServerAction originalAction) {
-        return new DataStreamResponse((short) 79, messageId,
+        return new DataStreamResponse(Action.GET_LOCATION_DS, messageId,
                 error == null ? (short) -1 : error.getCode(),
                 error == null ? null : error.getMessage(),
                 DeviceServerAction.getDeviceId(originalAction),
@@ -52,7 +53,7 @@ public class DataStreamHandler extends JsonTypeOperator implements ErrorResponse
 
     @Override
     public ServerResponse parseResponse(Response response, short httpResponseCode, ServerAction originalAction) {
-        return new DataStreamResponse((short) 79,
+        return new DataStreamResponse(Action.GET_LOCATION_DS,
                 response.getMessageId(),
                 response.getResponseCode(),
                 DeviceServerAction.getDeviceId(originalAction),
@@ -71,7 +72,7 @@ public class DataStreamHandler extends JsonTypeOperator implements ErrorResponse
      */
     @Override
     protected ServerResponse onParseError(ResponseWithBody body, RuntimeException e, ServerAction action) {
-        return new DataStreamResponse((short) 79,
+        return new DataStreamResponse(Action.GET_LOCATION_DS,
                 body.getMessageId(),
                 (short) -2,
                 DeviceServerAction.getDeviceId(action),
@@ -88,7 +89,7 @@ public class DataStreamHandler extends JsonTypeOperator implements ErrorResponse
      * Protected so subclasses can wrap the parsed stream differently.
      */
     protected ServerResponse buildResponse(ResponseWithBody body, DataStream bodyObject, ServerAction originalAction) {
-        return new DataStreamResponse((short) 79,
+        return new DataStreamResponse(Action.GET_LOCATION_DS,
                 body.getMessageId(),
                 bodyObject,
                 DeviceServerAction.getDeviceId(originalAction)

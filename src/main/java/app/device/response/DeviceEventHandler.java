@@ -2,6 +2,7 @@ package app.device.response;
 
 import app.comm.parser.ErrorResponseParser;
 import app.comm.parser.JsonBodyOperator;
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.Error;
 import cc.zenbefen.client.protocol.ErrorServerResponse;
 import cc.zenbefen.client.protocol.Response;
@@ -30,26 +31,26 @@ public class DeviceEventHandler extends JsonBodyOperator implements ErrorRespons
     protected ServerResponse onParsed(ResponseWithBody body, Object bodyObject, ServerAction action) {
         DeviceLifecycleChangeDTO dto = (DeviceLifecycleChangeDTO) bodyObject;
         if (dto == null || dto.getLifecycleStatus() == null) {
-            return ServerResponse.obtain(body.getMessageId(), (short) -2, (short) 88);
+            return ServerResponse.obtain(body.getMessageId(), (short) -2, Action.DEVICE_CHANGE_STATUS);
         }
         return DeviceLifecycleStatusChangeResponse.obtain(body.getMessageId(), dto);
     }
 
     @Override
     protected ServerResponse onParseError(ResponseWithBody body, RuntimeException e, ServerAction action) {
-        return ServerResponse.obtain(body.getMessageId(), (short) -2, (short) 88);
+        return ServerResponse.obtain(body.getMessageId(), (short) -2, Action.DEVICE_CHANGE_STATUS);
     }
 
     @Override
     public ServerResponse parseError(Error error, int messageId, short actionId, ServerAction action) {
         if (error == null) {
-            return ServerResponse.obtain(messageId, (short) -1, (short) 88);
+            return ServerResponse.obtain(messageId, (short) -1, Action.DEVICE_CHANGE_STATUS);
         }
-        return ErrorServerResponse.obtain(messageId, error.getCode(), (short) 88, error.getMessage());
+        return ErrorServerResponse.obtain(messageId, error.getCode(), Action.DEVICE_CHANGE_STATUS, error.getMessage());
     }
 
     @Override
     public ServerResponse parseResponse(Response response, short actionId, ServerAction action) {
-        return ServerResponse.obtain(response.getMessageId(), response.getResponseCode(), (short) 88);
+        return ServerResponse.obtain(response.getMessageId(), response.getResponseCode(), Action.DEVICE_CHANGE_STATUS);
     }
 }
