@@ -2,6 +2,7 @@ package app.quadalia;
 
 import app.transport.TransportInterceptor;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.CombinedResponse;
 import cc.zenbefen.client.protocol.DefaultBodyServerResponse;
 import cc.zenbefen.client.protocol.GroupMessage;
@@ -116,7 +117,7 @@ public class GroupValueInterceptor implements TransportInterceptor {
                 // Nothing is sent when the only matching widget is the sender, or when nothing
                 // matched.
                 if (hasResponses) {
-                    CombinedResponse combinedResponse = CombinedResponse.obtain((short) -22);
+                    CombinedResponse combinedResponse = CombinedResponse.obtain(Action.REFRESH_GROUP_WIDGET);
                     int length = refreshGroupWidgetResponseArr.length;
                     for (int i = 0; i < length; i++) {
                         combinedResponse.add(refreshGroupWidgetResponseArr[i]);
@@ -142,7 +143,7 @@ public class GroupValueInterceptor implements TransportInterceptor {
             String pinValue = groupMessage.pinValue;
             // This replaces the original response even if it stays empty, for example when the
             // group has no cached dashboard.
-            CombinedResponse combinedResponse = CombinedResponse.obtain((short) 28);
+            CombinedResponse combinedResponse = CombinedResponse.obtain(Action.HARDWARE_GROUP);
             WelteRa welteRa = zenbefenService.dashboardRepository.getWelteRa();
             if (welteRa != null) {
                 Group groupById = welteRa.getGroupById(groupId);

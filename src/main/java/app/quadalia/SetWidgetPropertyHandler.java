@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import app.util2.NumberParser;
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.CombinedResponse;
 import cc.zenbefen.client.protocol.DefaultBodyServerResponse;
 import cc.zenbefen.client.protocol.ServerAction;
@@ -117,7 +118,7 @@ public class SetWidgetPropertyHandler implements TransportInterceptor {
             // The value is built from all elements after the property name.
             String valueStr = HardwareMessage.create(pinData, index + 1, pinData.length);
 
-            CombinedResponse response = CombinedResponse.obtain((short) 19);
+            CombinedResponse response = CombinedResponse.obtain(Action.SET_WIDGET_PROPERTY);
 
             DashBoard dashBoard = service.dashboardRepository.getDeviceDashBoardArray().get(deviceId);
             if (dashBoard != null) {

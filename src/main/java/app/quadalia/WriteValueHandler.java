@@ -5,6 +5,7 @@ import app.transport.TransportInterceptor;
 import android.util.SparseArray;
 
 import org.apache.commons.lang3.ArrayUtils;
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.BodyServerResponse;
 import cc.zenbefen.client.protocol.CombinedResponse;
 import cc.zenbefen.client.protocol.DefaultBodyServerResponse;
@@ -114,7 +115,7 @@ public class WriteValueHandler implements TransportInterceptor {
             if (response.length == 1) {
                 service.handleLocalResponse(response[0]);
             } else if (response.length > 0) {
-                CombinedResponse combinedResponse = CombinedResponse.obtain((short) -23);
+                CombinedResponse combinedResponse = CombinedResponse.obtain(Action.REFRESH_PAGE_WIDGET);
                 for (ServerResponse serverResponse : response) {
                     combinedResponse.add(serverResponse);
                 }
