@@ -1,5 +1,6 @@
 package cc.zenbefen.client.protocol.action.device;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.BodyServerResponse;
 import cc.zenbefen.client.protocol.dto.LastSeenDTO;
 
@@ -9,11 +10,11 @@ public class LastSeenDTOResponse extends BodyServerResponse<LastSeenDTO> {
      * Both constructors pass the same code 195, so both forms are typed alike.
      */
     public LastSeenDTOResponse(int id, short code, String body) {
-        super(id, code, (short) 195, body, null);
+        super(id, code, Action.GET_LAST_SEEN_FOR_EVENTS, body, null);
     }
 
     public LastSeenDTOResponse(int id, LastSeenDTO object) {
-        super(id, (short) 195, object);
+        super(id, Action.GET_LAST_SEEN_FOR_EVENTS, object);
     }
 
     /**
