@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.model.core.HardwareMessage;
 
@@ -25,7 +26,7 @@ public final class AddPushAction extends ServerAction {
             };
 
     public AddPushAction(final String token, final String deviceInfo) {
-        super((short) 27);
+        super(Action.ADD_PUSH);
         setBody(HardwareMessage.create(token, deviceInfo));
     }
 

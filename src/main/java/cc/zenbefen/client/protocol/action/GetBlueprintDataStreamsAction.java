@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.json.JsonObjectBuilder;
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 
 /**
@@ -38,7 +39,7 @@ public class GetBlueprintDataStreamsAction extends ServerAction {
     }
 
     public GetBlueprintDataStreamsAction(final long templateId) {
-        super((short) 225);
+        super(Action.GET_PRODUCT_DATASTREAMS_FOR_BLUEPRINT);
         this.templateId = templateId;
         setBody(new JsonObjectBuilder().addNumber("templateId", templateId).build().toString());
     }

@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 
 /**
@@ -25,7 +26,7 @@ public class GetSecureTokenAction extends ServerAction {
 
 
     public GetSecureTokenAction() {
-        super((short) 131);
+        super(Action.GET_TEMP_SECURE_TOKEN);
     }
 
     /**

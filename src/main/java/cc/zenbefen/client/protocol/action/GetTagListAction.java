@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.model.core.enums.DocType;
 
@@ -70,7 +71,7 @@ public class GetTagListAction extends ServerAction {
      * entityType must not be null, because name() is called on it.
      */
     public GetTagListAction(final DocType entityType, final int entityId) {
-        super((short) 100);
+        super(Action.GET_ASSIGNED_TAGS);
         this.entityType = entityType;
         this.entityId = entityId;
         final JsonObject jsonObject = new JsonObject();

@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 
 /**
@@ -27,11 +28,11 @@ public class LogoutAction extends ServerAction {
      * Leaves the body unset.
      */
     public LogoutAction() {
-        super((short) 66);
+        super(Action.LOGOUT);
     }
 
     public LogoutAction(final String body) {
-        super((short) 66);
+        super(Action.LOGOUT);
         setBody(body);
     }
 

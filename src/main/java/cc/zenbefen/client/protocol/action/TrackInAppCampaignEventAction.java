@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.json.JsonObjectBuilder;
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.model.additional.InAppCampaignTrackEventType;
 
@@ -30,7 +31,7 @@ public class TrackInAppCampaignEventAction extends ServerAction {
      */
     public TrackInAppCampaignEventAction(final long id, final int eventId,
                                          final InAppCampaignTrackEventType type, final boolean isPush) {
-        super((short) 107);
+        super(Action.CREATE_TRACK_EVENT);
         // isPush true gives "PUSH" and false gives "APP".
         final String viewType = isPush ? "PUSH" : "APP";
         setBody(new JsonObjectBuilder()
