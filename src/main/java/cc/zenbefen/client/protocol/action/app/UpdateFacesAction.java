@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.app;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 
 /**
@@ -25,7 +26,7 @@ public class UpdateFacesAction extends ServerAction {
 
 
     public UpdateFacesAction() {
-        super((short) 51);
+        super(Action.EDIT_FACE);
         setBody(String.valueOf(1));
     }
 
