@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.automation;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 
 import com.google.gson.JsonObject;
@@ -53,7 +54,7 @@ public class ChangeAutomationStateAction extends ServerAction {
     }
 
     public ChangeAutomationStateAction(int automationId, boolean activate) {
-        super((short) 53);
+        super(Action.ACTIVATE_AUTOMATION);
 
         this.automationId = automationId;
         this.activate = activate;

@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.automation;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.model.core.automation.Automation;
 import cc.zenbefen.model.utils.gson.GsonFactory;
@@ -30,7 +31,7 @@ public class CreateAutomationAction extends ServerAction {
     };
 
     public CreateAutomationAction(Automation automation, boolean is24Hours) {
-        super((short) 47);
+        super(Action.CREATE_AUTOMATION);
         Gson gson = GsonFactory.createAppGsonExcludeExpose();
         JsonElement je = GsonFactory.toZenbefenJsonTree(gson, automation);
         // The flag is added only when the tree is an object; any other tree is sent unchanged

@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.automation;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 
 import com.google.gson.JsonObject;
@@ -54,7 +55,7 @@ public class DeleteAutomationAction extends ServerAction {
     }
 
     public DeleteAutomationAction(int automationId) {
-        super((short) 49);
+        super(Action.DELETE_AUTOMATION);
 
         this.automationId = automationId;
 

@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.automation;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.model.core.automation.Automation;
 import cc.zenbefen.model.utils.gson.GsonFactory;
@@ -31,7 +32,7 @@ public class EditAutomationAction extends ServerAction {
     };
 
     public EditAutomationAction(Automation automation, boolean is24Hours) {
-        super((short) 48);
+        super(Action.EDIT_AUTOMATION);
         Gson gson = GsonFactory.createAppGsonExcludeExpose();
         JsonElement je = GsonFactory.toZenbefenJsonTree(gson, automation);
         // Non-object trees are sent without the is24Hours property.

@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.automation;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 
 import com.google.gson.JsonObject;
@@ -46,7 +47,7 @@ public class ExecuteAutomationAction extends ServerAction {
     }
 
     public ExecuteAutomationAction(int automationId) {
-        super((short) 58);
+        super(Action.EXECUTE_AUTOMATION);
 
         this.automationId = automationId;
 

@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.automation;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 
 import com.google.gson.JsonObject;
@@ -53,7 +54,7 @@ public class GetAutomationAction extends ServerAction {
     }
 
     public GetAutomationAction(int automationId) {
-        super((short) 37);
+        super(Action.GET_AUTOMATION);
 
         this.automationId = automationId;
 

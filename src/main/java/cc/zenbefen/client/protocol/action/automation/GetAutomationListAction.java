@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.automation;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 
 import com.google.gson.JsonObject;
@@ -26,7 +27,7 @@ public class GetAutomationListAction extends ServerAction {
      * Command 46 request whose body is only the clock-format flag, e.g. {"is24Hours":true}.
      */
     public GetAutomationListAction(boolean is24Hours) {
-        super((short) 46);
+        super(Action.GET_AUTOMATIONS);
         JsonObject jo = new JsonObject();
         jo.addProperty("is24Hours", is24Hours);
         setBody(jo.toString());

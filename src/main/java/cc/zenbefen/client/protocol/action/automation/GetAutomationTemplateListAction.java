@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.automation;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 
 public class GetAutomationTemplateListAction extends ServerAction {
@@ -24,7 +25,7 @@ public class GetAutomationTemplateListAction extends ServerAction {
      * Command 80 request; unlike the other automation actions, no body is set here.
      */
     public GetAutomationTemplateListAction() {
-        super((short) 80);
+        super(Action.GET_AUTOMATION_TEMPLATES);
     }
 
     /**

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 
 import app.json.JsonObjectBuilder;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.action.DeviceServerAction;
 
 /**
@@ -31,7 +32,7 @@ public class GetDeviceDataStreamListForAutomationAction extends DeviceServerActi
     private final boolean isForConditions;
 
     public GetDeviceDataStreamListForAutomationAction(int deviceId, boolean isForConditions, boolean isForActions) {
-        super((short) 78, deviceId);
+        super(Action.GET_DEVICE_DATA_STREAMS_FOR_AUTOMATION, deviceId);
         this.isForActions = isForActions;
         this.isForConditions = isForConditions;
         // For device 5 with conditions only, the body holds deviceId 5, isForConditions true and
