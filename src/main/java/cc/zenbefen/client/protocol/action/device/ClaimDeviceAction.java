@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.device;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 
 import app.json.JsonObjectBuilder;
@@ -14,7 +15,7 @@ public class ClaimDeviceAction extends ServerAction {
      * Parcel constructor restores only that.
      */
     public ClaimDeviceAction(String type, String rawBody) {
-        super((short) 26);
+        super(Action.CLAIM_DEVICE_VIA_QR);
         setBody(new JsonObjectBuilder()
                 .addString("type", type)
                 .addString("qrBody", rawBody)

@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.device;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.client.protocol.dto.CreateDeviceDTO;
 import cc.zenbefen.model.utils.gson.GsonFactory;
@@ -14,7 +15,7 @@ public class CreateDeviceAction extends ServerAction {
      * only ServerAction state.
      */
     public CreateDeviceAction(CreateDeviceDTO dto) {
-        super((short) 42);
+        super(Action.CREATE_DEVICE);
         String body = GsonFactory.createAppGson().toJson(dto);
         this.setBody(body);
     }

@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.device;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.model.core.device.BoardType;
 import cc.zenbefen.model.core.device.ConnectionType;
@@ -16,7 +17,7 @@ public class CreateFTEDeviceAction extends ServerAction {
      * that key out of the body.
      */
     public CreateFTEDeviceAction(BoardType boardType, ConnectionType connectionType) {
-        super((short) 106);
+        super(Action.CREATE_FTE_DEVICE);
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("boardType", boardType.toString());
         if (connectionType != null) {

@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.device;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.action.DeviceServerAction;
 
 import com.google.gson.JsonArray;
@@ -13,7 +14,7 @@ public final class DeleteDeviceAction extends DeviceServerAction {
     public DeleteDeviceAction(int deviceId) {
         // The id goes to DeviceServerAction and also into a one-element array. For example, id 7
         // gives {"deviceIds":[7]}.
-        super((short) 103, deviceId);
+        super(Action.DELETE_DEVICES, deviceId);
         JsonObject jsonObject = new JsonObject();
         JsonArray jsonIds = new JsonArray();
         jsonIds.add(deviceId);

@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.device;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.model.core.enums.DeleteType;
 
@@ -32,7 +33,7 @@ public class DeleteDeviceDataAction extends ServerAction {
      * Types are sent by enum name.
      */
     public DeleteDeviceDataAction(int deviceId, int[] dataStreamIds, DeleteType[] deleteTypes) {
-        super((short) 96);
+        super(Action.DELETE_DEVICE_DATA);
         JsonObjectBuilder body = new JsonObjectBuilder();
         body.addNumber("deviceId", deviceId);
         if (dataStreamIds != null && dataStreamIds.length > 0) {

@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.device;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.client.protocol.action.DeviceServerAction;
 
@@ -53,7 +54,7 @@ public class EditDeviceAction extends DeviceServerAction {
     }
 
     public EditDeviceAction(int deviceId, String iconName, boolean excludeFromAutomations) {
-        super((short) 43, deviceId);
+        super(Action.EDIT_DEVICE, deviceId);
         this.iconName = iconName;
         this.excludeFromAutomations = excludeFromAutomations;
         JsonObject body = new JsonObject();

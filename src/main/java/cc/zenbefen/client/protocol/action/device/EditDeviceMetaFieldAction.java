@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.device;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.client.protocol.action.DeviceServerAction;
 import cc.zenbefen.model.core.device.MetaField;
@@ -49,7 +50,7 @@ public class EditDeviceMetaFieldAction extends DeviceServerAction {
     }
 
     public EditDeviceMetaFieldAction(int deviceId, MetaField metaField) {
-        super((short) 12, deviceId);
+        super(Action.EDIT_DEVICE_META_FIELD, deviceId);
         // metaField must be non-null. The stored field is a clone, so later changes to the
         // caller's object don't alter it. The body is built from the argument itself.
         this.metaFieldId = metaField.getId();

@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.device;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 
 public class GetAllDevicesLastSeenAction extends ServerAction {
@@ -11,7 +12,7 @@ public class GetAllDevicesLastSeenAction extends ServerAction {
      * Sets no body and keeps no extra fields. The command code alone defines the request.
      */
     public GetAllDevicesLastSeenAction() {
-        super((short) 195);
+        super(Action.GET_LAST_SEEN_FOR_EVENTS);
     }
 
     private GetAllDevicesLastSeenAction(Parcel source) {

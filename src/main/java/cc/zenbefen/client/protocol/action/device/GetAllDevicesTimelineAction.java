@@ -2,6 +2,7 @@ package cc.zenbefen.client.protocol.action.device;
 
 import android.os.Parcel;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 
 import com.google.gson.JsonObject;
@@ -19,7 +20,7 @@ public class GetAllDevicesTimelineAction extends ServerAction {
 
     public GetAllDevicesTimelineAction(int offset, int limit, long to, long from,
                                        boolean isForNotifications, boolean isNotResolvedOnly) {
-        super((short) 180);
+        super(Action.GET_TIMELINE_EVENTS_FOR_ALL_DEVICES);
         // Only offset and the two flags are kept and parcelled. limit, to and from exist only in
         // the body.
         this.offset = offset;

@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.device;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.client.protocol.action.DeviceServerAction;
 import cc.zenbefen.model.core.HardwareMessage;
@@ -33,7 +34,7 @@ public class GetDeviceAction extends DeviceServerAction {
     }
 
     public GetDeviceAction(int deviceId, boolean provisioning) {
-        super((short) 50, deviceId);
+        super(Action.GET_DEVICE, deviceId);
         this.provisioning = provisioning;
         // The body is built by HardwareMessage.create from the same id and flag.
         this.setBody(HardwareMessage.create(deviceId, provisioning));

@@ -2,6 +2,7 @@ package cc.zenbefen.client.protocol.action.device;
 
 import android.os.Parcel;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.action.DeviceServerAction;
 
 import app.json.JsonObjectBuilder;
@@ -18,7 +19,7 @@ public class GetDeviceAutomationStatusesAction extends DeviceServerAction {
 
     public GetDeviceAutomationStatusesAction(int deviceId) {
         // deviceId goes both to DeviceServerAction and into the body under "deviceId".
-        super((short) 54, deviceId);
+        super(Action.GET_AUTOMATIONS_FOR_DEVICE_INFO, deviceId);
         setBody(new JsonObjectBuilder()
                 .addNumber("deviceId", deviceId)
                 .build().toString());

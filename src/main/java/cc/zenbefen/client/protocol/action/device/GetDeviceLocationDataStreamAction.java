@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.device;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.action.DeviceServerAction;
 
 import com.google.gson.JsonObject;
@@ -14,7 +15,7 @@ public final class GetDeviceLocationDataStreamAction extends DeviceServerAction 
      * parcelling carries only superclass state.
      */
     public GetDeviceLocationDataStreamAction(int deviceId) {
-        super((short) 79, deviceId);
+        super(Action.GET_LOCATION_DS, deviceId);
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("deviceId", deviceId);
         this.setBody(jsonObject.toString());

@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.device;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.action.DeviceServerAction;
 import cc.zenbefen.model.core.HardwareMessage;
 
@@ -25,7 +26,7 @@ public class GetDeviceReferenceMetaFieldAction extends DeviceServerAction {
     public GetDeviceReferenceMetaFieldAction(int deviceId, int metaFieldId) {
         // The body comes from HardwareMessage.create with the device id and metaFieldId. The id is
         // also kept so getMetaFieldId works after parcelling.
-        super((short) 130, deviceId);
+        super(Action.GET_DEVICES_BY_REFERENCE_META_FIELD, deviceId);
         this.metaFieldId = metaFieldId;
         this.setBody(HardwareMessage.create(deviceId, metaFieldId));
     }

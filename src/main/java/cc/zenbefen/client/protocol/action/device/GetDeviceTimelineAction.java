@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.device;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.client.protocol.action.DeviceServerAction;
 
@@ -46,7 +47,7 @@ public class GetDeviceTimelineAction extends DeviceServerAction {
      * DEFAULT_SIZE is not applied here.
      */
     public GetDeviceTimelineAction(int deviceId, int offset, int limit, long to, long from) {
-        super((short) 148, deviceId);
+        super(Action.GET_DEVICE_TIMELINE, deviceId);
         this.offset = offset;
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("deviceId", deviceId);

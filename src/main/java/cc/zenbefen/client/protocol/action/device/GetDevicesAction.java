@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.device;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 
 /** @noinspection ALL */
@@ -22,7 +23,7 @@ public class GetDevicesAction extends ServerAction {
      * This constructor sets no body; only the command code identifies the request.
      */
     public GetDevicesAction() {
-        super((short) 45);
+        super(Action.GET_DEVICES);
     }
 
     /**

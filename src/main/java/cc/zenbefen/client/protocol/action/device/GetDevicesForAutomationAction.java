@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.json.JsonObjectBuilder;
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 
 /** @noinspection ALL */
@@ -37,7 +38,7 @@ public class GetDevicesForAutomationAction extends ServerAction {
      * Both flags always go into the body, including a false one.
      */
     public GetDevicesForAutomationAction(boolean isForCondition, boolean isForAction) {
-        super((short) 95);
+        super(Action.GET_DEVICES_FOR_AUTOMATION);
         this.setBody(
                 new JsonObjectBuilder()
                         .addBoolean("isForCondition", isForCondition)

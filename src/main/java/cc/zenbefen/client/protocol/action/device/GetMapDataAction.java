@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.device;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.client.protocol.action.DeviceServerAction;
 
@@ -44,7 +45,7 @@ public class GetMapDataAction extends DeviceServerAction {
      * and the range is taken only from from and to.
      */
     public GetMapDataAction(int deviceId, int dataStreamId, long from, long to) {
-        super((short) 77, deviceId);
+        super(Action.GET_MAP_DATA, deviceId);
         this.dataStreamId = dataStreamId;
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("deviceId", deviceId);

@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.device;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.model.core.Device;
 import cc.zenbefen.model.utils.gson.GsonFactory;
@@ -25,7 +26,7 @@ public class GetProvisionTokenAction extends ServerAction {
      * sent.
      */
     public GetProvisionTokenAction() {
-        super((short) 74);
+        super(Action.GET_PROVISION_TOKEN);
         Device device = new Device();
         this.setBody(GsonFactory.createAppGson().toJson(device));
     }

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.json.JsonObjectBuilder;
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.action.DeviceServerAction;
 
 /** @noinspection ALL */
@@ -25,7 +26,7 @@ public class GetReprovisionTokenAction extends DeviceServerAction {
     public GetReprovisionTokenAction(int deviceId) {
         // deviceId goes to the base class and also into the body under the key "id", not
         // "deviceId" as in the other device actions.
-        super((short) 86, deviceId);
+        super(Action.GET_RE_PROVISION_TOKEN, deviceId);
         this.setBody(
                 new JsonObjectBuilder()
                         .addNumber("id", deviceId)

@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.device;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.client.protocol.action.DeviceServerAction;
 import cc.zenbefen.model.core.HardwareMessage;
@@ -37,7 +38,7 @@ public class ProfileDeviceMetaFieldsAction extends DeviceServerAction {
      * device id by HardwareMessage.
      */
     public ProfileDeviceMetaFieldsAction(int deviceId, MetaField[] metaFields) {
-        super((short) 11, deviceId);
+        super(Action.PROFILE_DEVICE_META_FIELDS, deviceId);
         this.metaFields = MetaField.clone(metaFields);
         this.setBody(HardwareMessage.create(Integer.valueOf(deviceId), GsonFactory.createAppGson().toJson(metaFields)));
     }

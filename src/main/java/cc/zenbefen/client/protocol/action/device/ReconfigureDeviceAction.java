@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.device;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.action.DeviceServerAction;
 
 /**
@@ -28,7 +29,7 @@ public final class ReconfigureDeviceAction extends DeviceServerAction {
      * The body is the plain decimal id, not JSON: device 42 is sent as "42".
      */
     public ReconfigureDeviceAction(int deviceId) {
-        super((short) 223, deviceId);
+        super(Action.DEVICE_RECONFIGURE, deviceId);
         this.setBody(String.valueOf(deviceId));
     }
 

@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.device;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.action.DeviceServerAction;
 import cc.zenbefen.model.core.device.LogEvent;
 
@@ -45,7 +46,7 @@ public class ResolveLogEventAction extends DeviceServerAction {
      * negative.
      */
     public ResolveLogEventAction(LogEvent logEvent, String resolveComment) {
-        super((short) 149, logEvent.getDeviceId());
+        super(Action.RESOLVE_LOG_EVENT, logEvent.getDeviceId());
         this.logEventId = logEvent.getId();
         this.resolveComment = resolveComment;
         JsonObject jsonObject = new JsonObject();

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.json.JsonObjectBuilder;
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 
 /**
@@ -49,7 +50,7 @@ public class SetDeviceDataStreamAliasAction extends ServerAction {
     }
 
     public SetDeviceDataStreamAliasAction(int deviceId, int dataStreamId, String aliasName) {
-        super((short) 83);
+        super(Action.SET_ALIAS);
         this.deviceId = deviceId;
         this.dataStreamId = dataStreamId;
         this.aliasName = aliasName;
