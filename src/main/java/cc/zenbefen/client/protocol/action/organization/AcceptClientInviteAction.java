@@ -2,6 +2,7 @@ package cc.zenbefen.client.protocol.action.organization;
 
 import android.os.Parcel;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.model.core.organization.OrgAddress;
 import cc.zenbefen.model.utils.gson.GsonFactory;
@@ -17,7 +18,7 @@ import com.google.gson.JsonObject;
 public class AcceptClientInviteAction extends ServerAction {
 
     public AcceptClientInviteAction(String token, String name, String note, OrgAddress orgAddress) {
-        super((short) 104);
+        super(Action.ACCEPT_CLIENT_INVITE);
 
         JsonObject bodyJson = new JsonObject();
         bodyJson.addProperty("token", token);

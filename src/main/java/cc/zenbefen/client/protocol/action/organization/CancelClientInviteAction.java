@@ -2,6 +2,7 @@ package cc.zenbefen.client.protocol.action.organization;
 
 import android.os.Parcel;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 
 import com.google.gson.JsonObject;
@@ -12,7 +13,7 @@ import com.google.gson.JsonObject;
 public class CancelClientInviteAction extends ServerAction {
 
     public CancelClientInviteAction(String token) {
-        super((short) 76);
+        super(Action.CANCEL_CLIENT_INVITE);
 
         JsonObject bodyJson = new JsonObject();
         // A null token is added as JSON null rather than left out.

@@ -2,6 +2,7 @@ package cc.zenbefen.client.protocol.action.organization;
 
 import android.os.Parcel;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 
 import com.google.gson.JsonObject;
@@ -12,7 +13,7 @@ import com.google.gson.JsonObject;
 public class CancelContractorInviteAction extends ServerAction {
 
     public CancelContractorInviteAction(String token) {
-        super((short) 101);
+        super(Action.CANCEL_CONTRACTOR_INVITE);
 
         JsonObject bodyJson = new JsonObject();
         // A null token becomes JSON null, not a missing key.

@@ -2,6 +2,7 @@ package cc.zenbefen.client.protocol.action.organization;
 
 import android.os.Parcel;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 
 import com.google.gson.JsonObject;
@@ -11,7 +12,7 @@ public class CheckOrgLocationNameAction extends ServerAction {
     private final String name;
 
     private CheckOrgLocationNameAction(int id, String name) {
-        super((short) 214);
+        super(Action.CHECK_ORG_LOCATION_NAME);
         // The name is also kept outside the body so getName can return it without parsing JSON.
         this.name = name;
 

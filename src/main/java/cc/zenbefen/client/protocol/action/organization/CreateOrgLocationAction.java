@@ -2,6 +2,7 @@ package cc.zenbefen.client.protocol.action.organization;
 
 import android.os.Parcel;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.model.core.organization.OrgLocation;
 import cc.zenbefen.model.utils.gson.GsonFactory;
@@ -15,7 +16,7 @@ import com.google.gson.Gson;
 public class CreateOrgLocationAction extends ServerAction {
 
     public CreateOrgLocationAction(OrgLocation orgLocation) {
-        super((short) 208);
+        super(Action.CREATE_ORG_LOCATION);
         Gson gson = GsonFactory.createBaseGson();
         setBody(gson.toJson(orgLocation));
     }

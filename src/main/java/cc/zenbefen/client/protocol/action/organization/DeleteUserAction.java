@@ -2,6 +2,7 @@ package cc.zenbefen.client.protocol.action.organization;
 
 import android.os.Parcel;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 
 import com.google.gson.JsonArray;
@@ -15,7 +16,7 @@ public final class DeleteUserAction extends ServerAction {
     private final long userId;
 
     public DeleteUserAction(long userId) {
-        super((short) 242);
+        super(Action.DELETE_USERS);
         // Kept outside the body so getUserId can return it without parsing JSON.
         this.userId = userId;
 

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import androidx.core.os.ParcelCompat;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.model.core.organization.OrgAddress;
 import cc.zenbefen.model.core.organization.Organization;
@@ -38,7 +39,7 @@ public class EditOwnOrganizationAction extends ServerAction {
     }
 
     public EditOwnOrganizationAction(Organization organization, boolean tracked) {
-        super((short) 139);
+        super(Action.EDIT_OWN_ORG);
         this.tracked = tracked;
 
         // Stores a new Organization built from the argument, not the argument itself. The body

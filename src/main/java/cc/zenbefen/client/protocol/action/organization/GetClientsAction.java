@@ -2,6 +2,7 @@ package cc.zenbefen.client.protocol.action.organization;
 
 import android.os.Parcel;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 
 /**
@@ -10,7 +11,7 @@ import cc.zenbefen.client.protocol.ServerAction;
 public class GetClientsAction extends ServerAction {
 
     public GetClientsAction() {
-        super((short) 102);
+        super(Action.GET_CONTRACTOR_CLIENTS);
     }
 
     /**

@@ -2,6 +2,7 @@ package cc.zenbefen.client.protocol.action.organization;
 
 import android.os.Parcel;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 
 /**
@@ -10,7 +11,7 @@ import cc.zenbefen.client.protocol.ServerAction;
 public class GetOrganizationHierarchyAction extends ServerAction {
 
     public GetOrganizationHierarchyAction() {
-        super((short) 168);
+        super(Action.GET_ORG_HIERARCHY);
     }
 
     /**

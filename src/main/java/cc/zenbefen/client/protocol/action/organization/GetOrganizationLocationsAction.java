@@ -2,6 +2,7 @@ package cc.zenbefen.client.protocol.action.organization;
 
 import android.os.Parcel;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 
 /**
@@ -10,7 +11,7 @@ import cc.zenbefen.client.protocol.ServerAction;
 public class GetOrganizationLocationsAction extends ServerAction {
 
     public GetOrganizationLocationsAction() {
-        super((short) 207);
+        super(Action.GET_ORG_LOCATIONS);
     }
 
     /**

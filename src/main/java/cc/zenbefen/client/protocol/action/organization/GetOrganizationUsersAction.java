@@ -2,6 +2,7 @@ package cc.zenbefen.client.protocol.action.organization;
 
 import android.os.Parcel;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 
 public final class GetOrganizationUsersAction extends ServerAction {
@@ -9,7 +10,7 @@ public final class GetOrganizationUsersAction extends ServerAction {
     private final int organizationId;
 
     public GetOrganizationUsersAction(int organizationId) {
-        super((short) 108);
+        super(Action.GET_ORG_USERS);
         this.organizationId = organizationId;
         // The body is the bare decimal id, not JSON. For example, 42 is sent as "42".
         setBody(String.valueOf(organizationId));

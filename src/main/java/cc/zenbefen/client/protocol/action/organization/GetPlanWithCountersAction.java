@@ -2,13 +2,14 @@ package cc.zenbefen.client.protocol.action.organization;
 
 import android.os.Parcel;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 import app.json.JsonObjectBuilder;
 
 public class GetPlanWithCountersAction extends ServerAction {
 
     public GetPlanWithCountersAction(int orgId) {
-        super((short) 14);
+        super(Action.GET_PLAN_WITH_COUNTERS);
 
         // The org id is the only body field, under "orgId".
         setBody(new JsonObjectBuilder().addNumber("orgId", orgId).build().toString());

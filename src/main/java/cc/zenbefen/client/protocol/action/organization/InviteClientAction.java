@@ -2,6 +2,7 @@ package cc.zenbefen.client.protocol.action.organization;
 
 import android.os.Parcel;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.model.core.organization.OrgAddress;
 import cc.zenbefen.model.utils.gson.GsonFactory;
@@ -16,7 +17,7 @@ import com.google.gson.JsonObject;
 public class InviteClientAction extends ServerAction {
 
     public InviteClientAction(String email, String name, String note, OrgAddress orgAddress) {
-        super((short) 75);
+        super(Action.INVITE_CLIENT);
 
         JsonObject bodyJson = new JsonObject();
         bodyJson.addProperty("email", email);

@@ -2,6 +2,7 @@ package cc.zenbefen.client.protocol.action.organization;
 
 import android.os.Parcel;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.model.core.enums.AccessPeriod;
 
@@ -14,7 +15,7 @@ public class InviteContractorAction extends ServerAction {
      * changes what the server receives.
      */
     public InviteContractorAction(String email, boolean allowAccess, boolean allowDeviceControl, AccessPeriod period) {
-        super((short) 97);
+        super(Action.INVITE_CONTRACTOR);
 
         JsonObject bodyJson = new JsonObject();
         bodyJson.addProperty("email", email);

@@ -2,6 +2,7 @@ package cc.zenbefen.client.protocol.action.organization;
 
 import android.os.Parcel;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 import app.json.JsonObjectBuilder;
 
@@ -11,7 +12,7 @@ public class InviteUserAction extends ServerAction {
      * roleId and orgId go in as numbers, email and name as strings.
      */
     public InviteUserAction(String email, String name, int roleId, int orgId) {
-        super((short) 124);
+        super(Action.INVITE_USER);
 
         JsonObjectBuilder bodyJson = new JsonObjectBuilder();
         bodyJson.addString("email", email);

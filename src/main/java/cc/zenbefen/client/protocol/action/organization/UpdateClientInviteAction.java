@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.organization;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.model.core.organization.OrgAddress;
 import cc.zenbefen.model.utils.gson.GsonFactory;
@@ -15,7 +16,7 @@ import com.google.gson.JsonObject;
  */
 public class UpdateClientInviteAction extends ServerAction {
     public UpdateClientInviteAction(String token, String clientName, String clientNotes, OrgAddress address) {
-        super((short) 84);
+        super(Action.EDIT_CLIENT_INVITE);
 
         JsonObject data = new JsonObject();
         data.addProperty("token",token);

@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.organization;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.model.core.business.Contractor;
 
@@ -37,7 +38,7 @@ public class UpdateContractorInviteAction extends ServerAction {
      * NullPointerException is thrown here.
      */
     public UpdateContractorInviteAction(Contractor contractor) {
-        super((short) 98);
+        super(Action.EDIT_CONTRACTOR_INVITE);
 
         JsonObject data = new JsonObject();
         data.addProperty("token", contractor.getToken());
