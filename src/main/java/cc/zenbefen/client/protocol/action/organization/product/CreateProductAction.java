@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.organization.product;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.model.core.organization.Product;
 import cc.zenbefen.model.utils.gson.GsonFactory;
@@ -16,7 +17,7 @@ import com.google.gson.JsonObject;
 public class CreateProductAction extends ServerAction {
 
     public CreateProductAction(int orgId, Product product) {
-        super((short) 112);
+        super(Action.CREATE_PRODUCT);
 
         JsonObject data = new JsonObject();
         data.addProperty("orgId", orgId);

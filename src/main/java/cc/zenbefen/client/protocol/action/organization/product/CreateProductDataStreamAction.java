@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.organization.product;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.model.core.datastream.DataStream;
 import cc.zenbefen.model.utils.gson.GsonFactory;
 
@@ -16,7 +17,7 @@ public class CreateProductDataStreamAction extends AbstractProductDataStreamActi
 
     public CreateProductDataStreamAction(int productId, DataStream dataStream) {
         // The superclass keeps the data stream as well, so getDataStream can return it later.
-        super((short) 230, productId, dataStream);
+        super(Action.CREATE_PRODUCT_DATASTREAM, productId, dataStream);
         JsonObject data = new JsonObject();
         data.addProperty("productId", productId);
         // One Gson instance builds the data stream tree and serializes the body, so the settings

@@ -4,13 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.JsonObject;
+import cc.zenbefen.client.protocol.Action;
 
 /**
  * Command code 228. Built from an id only, so getDataStream returns null for this action.
  */
 public class DeleteProductDataStreamAction extends AbstractProductDataStreamAction {
     public DeleteProductDataStreamAction(int productId, int dataStreamId) {
-        super((short) 228, productId, dataStreamId);
+        super(Action.DELETE_PRODUCT_DATASTREAM, productId, dataStreamId);
         JsonObject data = new JsonObject();
         data.addProperty("productId", productId);
         // The body carries both ids as JSON numbers.

@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.organization.product;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.model.core.datastream.DataStream;
 import cc.zenbefen.model.utils.gson.GsonFactory;
 
@@ -17,7 +18,7 @@ public class EditProductDataStreamAction extends AbstractProductDataStreamAction
     public EditProductDataStreamAction(int productId, DataStream dataStream) {
         // The superclass keeps the data stream, so getDataStream and getDataStreamId both work
         // afterwards.
-        super((short) 229, productId, dataStream);
+        super(Action.EDIT_PRODUCT_DATASTREAM, productId, dataStream);
         JsonObject data = new JsonObject();
         data.addProperty("productId", productId);
         // One Gson instance builds the tree and the body, so the settings stay consistent.

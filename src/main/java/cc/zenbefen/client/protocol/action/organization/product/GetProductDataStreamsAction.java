@@ -2,13 +2,14 @@ package cc.zenbefen.client.protocol.action.organization.product;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import cc.zenbefen.client.protocol.Action;
 
 /**
  * Command code 227. Requests the data streams of a single product.
  */
 public class GetProductDataStreamsAction extends AbstractProductAction {
     public GetProductDataStreamsAction(int productId) {
-        super((short) 227, productId);
+        super(Action.GET_PRODUCT_DATA_STREAMS, productId);
         // The body is the bare decimal id, not JSON. For example, 42 becomes "42".
         setBody(String.valueOf(productId));
     }

@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.organization.product;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 
 /**
@@ -12,7 +13,7 @@ public class GetProductsAction extends ServerAction {
 
 
     public GetProductsAction() {
-        super((short) 226);
+        super(Action.GET_PRODUCTS);
     }
 
     private GetProductsAction(Parcel in) {
