@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.page;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.model.core.Page;
 import cc.zenbefen.model.core.enums.PageType;
 import cc.zenbefen.model.utils.gson.GsonFactory;
@@ -18,7 +19,7 @@ public class CreatePageAction extends AbstractPageAction {
      * The base pageId comes from page.getId(), so the page must carry its id before this call.
      */
     public CreatePageAction(long templateId, PageType pageType, Page page, boolean isBlueprint) {
-        super((short) 61, templateId, page.getId(), pageType, isBlueprint);
+        super(Action.CREATE_PAGE, templateId, page.getId(), pageType, isBlueprint);
 
         JsonObjectBuilder builder = new JsonObjectBuilder()
                 .addNumber("templateId", templateId)

@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.page;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.model.core.enums.PageType;
 
 import com.google.gson.JsonObject;
@@ -15,7 +16,7 @@ public class DeletePageAction extends AbstractPageAction {
      * Sends only the page id, wrapped as a "page" object holding just "id", not the full page.
      */
     public DeletePageAction(long templateId, PageType pageType, int pageId, boolean isBlueprint) {
-        super((short) 63, templateId, pageId, pageType, isBlueprint);
+        super(Action.DELETE_PAGE, templateId, pageId, pageType, isBlueprint);
 
         JsonObjectBuilder builder = new JsonObjectBuilder()
                 .addNumber("templateId", templateId)

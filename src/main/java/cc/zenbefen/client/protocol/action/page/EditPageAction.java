@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.page;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.model.core.Page;
 import cc.zenbefen.model.core.enums.PageType;
 import cc.zenbefen.model.utils.gson.GsonFactory;
@@ -19,7 +20,7 @@ public class EditPageAction extends AbstractPageAction {
      * differs only in op.
      */
     public EditPageAction(long templateId, PageType pageType, Page page, boolean isBlueprint) {
-        super((short) 62, templateId, page.getId(), pageType, isBlueprint);
+        super(Action.EDIT_PAGE, templateId, page.getId(), pageType, isBlueprint);
 
         JsonObjectBuilder builder = new JsonObjectBuilder()
                 .addNumber("templateId", templateId)

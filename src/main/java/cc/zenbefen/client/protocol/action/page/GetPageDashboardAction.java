@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.page;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.model.core.enums.PageType;
 
@@ -37,7 +38,7 @@ public class GetPageDashboardAction extends AbstractPageAction {
      * level of the body, not inside a "page" object.
      */
     public GetPageDashboardAction(int deviceId, long templateId, int pageId, PageType pageType) {
-        super((short) 59, templateId, pageId, pageType, false);
+        super(Action.GET_PAGE_DASHBOARD, templateId, pageId, pageType, false);
         this.deviceId = deviceId;
 
         JsonObjectBuilder builder = new JsonObjectBuilder()

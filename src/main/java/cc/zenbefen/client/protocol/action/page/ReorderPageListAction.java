@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.page;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.model.core.enums.PageType;
 
@@ -63,7 +64,7 @@ public class ReorderPageListAction extends AbstractPageAction {
 
     public ReorderPageListAction(long templateId, PageType pageType, int[] pageIds, boolean isBlueprint) {
         // The base pageId is always 0 for a reorder.
-        super((short) 57, templateId, 0, pageType, isBlueprint);
+        super(Action.REORDER_PAGES, templateId, 0, pageType, isBlueprint);
         this.pageIds = pageIds;
         this.templateId = templateId;
         this.pageType = pageType;
