@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.tracking;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 
 import app.json.JsonObjectBuilder;
@@ -16,7 +17,7 @@ public class ChangeTourStatusAction extends ServerAction {
      * The body carries tourId and start; op 36 is handed to ServerAction.
      */
     public ChangeTourStatusAction(long tourId, boolean start) {
-        super((short) 36);
+        super(Action.CHANGE_TOUR_STATUS);
         this.tourId = tourId;
         this.start = start;
 

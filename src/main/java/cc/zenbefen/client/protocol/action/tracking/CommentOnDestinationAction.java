@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.tracking;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.client.protocol.action.DeviceServerAction;
 
@@ -19,7 +20,7 @@ public class CommentOnDestinationAction extends DeviceServerAction {
      * The int deviceId goes to DeviceServerAction and is also repeated in the body.
      */
     public CommentOnDestinationAction(long destinationId, int deviceId, String comment, String[] commentImages) {
-        super((short) 29, deviceId);
+        super(Action.COMMENT_ON_DESTINATION, deviceId);
         this.destinationId = destinationId;
         this.comment = comment;
         this.commentImages = commentImages;

@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.tracking;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.dto.FillFormDTO;
 import cc.zenbefen.model.core.tracking.form.value.BaseFormValueItem;
 import cc.zenbefen.model.utils.gson.GsonFactory;
@@ -16,7 +17,7 @@ public class FillFormAction extends AbstractFormValuesAction {
      * variant. They are not kept, so the parcel holds only orderId and deviceId.
      */
     public FillFormAction(long orderId, long deviceId, BaseFormValueItem[] items) {
-        super((short) 23, orderId, deviceId);
+        super(Action.FILL_FORM, orderId, deviceId);
 
         FillFormDTO fillFormDTO = new FillFormDTO(orderId, deviceId, items);
 

@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.tracking;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.action.DeviceServerAction;
 
 import app.json.JsonObjectBuilder;
@@ -13,7 +14,7 @@ public class GetDeviceOrderListAction extends DeviceServerAction {
      * The device id is sent under "deviceId", while GetDeviceTourListAction sends it under "id".
      */
     public GetDeviceOrderListAction(int deviceId) {
-        super((short) 34, deviceId);
+        super(Action.GET_ORDERS_FOR_DEVICE, deviceId);
 
         setBody(new JsonObjectBuilder()
                 .addNumber("deviceId", deviceId)

@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.tracking;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.action.DeviceServerAction;
 
 import app.json.JsonObjectBuilder;
@@ -13,7 +14,7 @@ public class GetDeviceTourListAction extends DeviceServerAction {
      * The device id is sent under the key "id", not "deviceId" as in the order-list request.
      */
     public GetDeviceTourListAction(int deviceId) {
-        super((short) 38, deviceId);
+        super(Action.GET_TOURS_FOR_DEVICE, deviceId);
 
         setBody(new JsonObjectBuilder()
                 .addNumber("id", deviceId)

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.google.gson.JsonObject;
 
 import app.json.JsonObjectBuilder;
+import cc.zenbefen.client.protocol.Action;
 
 public class GetFilledFormAction extends AbstractFormValuesAction {
 
@@ -14,7 +15,7 @@ public class GetFilledFormAction extends AbstractFormValuesAction {
      * directly, not through a DTO.
      */
     public GetFilledFormAction(long orderId, long deviceId) {
-        super((short) 52, orderId, deviceId);
+        super(Action.GET_FILLED_FORM, orderId, deviceId);
 
         JsonObject json = new JsonObjectBuilder()
                 .addNumber("orderId", orderId)

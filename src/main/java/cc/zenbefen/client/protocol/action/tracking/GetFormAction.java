@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.tracking;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 
 import app.json.JsonObjectBuilder;
@@ -15,7 +16,7 @@ public class GetFormAction extends ServerAction {
      * formId is both parcelled and sent in the body as "formId".
      */
     public GetFormAction(long formId) {
-        super((short) 35);
+        super(Action.GET_FORM);
         this.formId = formId;
 
         setBody(new JsonObjectBuilder()

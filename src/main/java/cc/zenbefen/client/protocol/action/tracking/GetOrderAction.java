@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.tracking;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 
 import app.json.JsonObjectBuilder;
@@ -15,7 +16,7 @@ public class GetOrderAction extends ServerAction {
      * orderId is both parcelled and sent in the body as "orderId".
      */
     public GetOrderAction(long orderId) {
-        super((short) 39);
+        super(Action.GET_ORDER);
         this.orderId = orderId;
 
         setBody(new JsonObjectBuilder()

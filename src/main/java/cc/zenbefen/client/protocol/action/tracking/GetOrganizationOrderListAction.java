@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.tracking;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 
 /**
@@ -12,7 +13,7 @@ import cc.zenbefen.client.protocol.ServerAction;
 public class GetOrganizationOrderListAction extends ServerAction {
 
     public GetOrganizationOrderListAction() {
-        super((short) 40);
+        super(Action.GET_ORDERS);
     }
 
     protected GetOrganizationOrderListAction(Parcel in) {

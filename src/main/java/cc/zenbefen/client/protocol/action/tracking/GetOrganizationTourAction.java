@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.tracking;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 
 import app.json.JsonObjectBuilder;
@@ -12,7 +13,7 @@ public class GetOrganizationTourAction extends ServerAction {
     private final long tourId;
 
     public GetOrganizationTourAction(long tourId) {
-        super((short) 31);
+        super(Action.GET_ORG_TOUR);
         this.tourId = tourId;
         // The id is kept as a field and also sent in the JSON body under "tourId".
         setBody(new JsonObjectBuilder()

@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.tracking;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 
 /**
@@ -11,7 +12,7 @@ import cc.zenbefen.client.protocol.ServerAction;
 public class GetOrganizationTourListAction extends ServerAction {
 
     public GetOrganizationTourListAction() {
-        super((short) 32);
+        super(Action.GET_ORG_TOURS);
     }
 
     protected GetOrganizationTourListAction(Parcel in) {

@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.tracking;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 
 import app.json.JsonObjectBuilder;
@@ -12,7 +13,7 @@ public class GetTourOrderListAction extends ServerAction {
     private final long tourId;
 
     public GetTourOrderListAction(long tourId) {
-        super((short) 33);
+        super(Action.GET_TOUR_ORDERS);
         this.tourId = tourId;
         setBody(new JsonObjectBuilder()
                 .addNumber("tourId", tourId)

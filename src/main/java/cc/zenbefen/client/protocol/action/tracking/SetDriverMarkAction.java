@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.tracking;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.client.protocol.action.DeviceServerAction;
 import cc.zenbefen.model.core.tracking.enums.DriverMark;
@@ -39,7 +40,7 @@ public class SetDriverMarkAction extends DeviceServerAction {
     }
 
     public SetDriverMarkAction(int id, long destinationId, DriverMark driverMark) {
-        super((short) 21, id);
+        super(Action.SET_DRIVER_MARK, id);
         this.destinationId = destinationId;
         this.driverMark = driverMark;
         // driverMark.name() is called here, so this constructor needs a non-null mark.
