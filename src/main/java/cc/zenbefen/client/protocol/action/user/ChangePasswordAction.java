@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.user;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 
 import com.google.gson.JsonObject;
@@ -39,7 +40,7 @@ public final class ChangePasswordAction extends ServerAction {
     }
 
     public ChangePasswordAction(long userId, String newPassword, String newPasswordBc) {
-        super((short) 179);
+        super(Action.CHANGE_PASSWORD);
         this.newPassword = newPassword;
         this.newPasswordBc = newPasswordBc;
 

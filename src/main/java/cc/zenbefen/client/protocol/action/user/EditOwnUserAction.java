@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.user;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.model.core.Account;
 import cc.zenbefen.model.utils.gson.GsonFactory;
@@ -25,7 +26,7 @@ public class EditOwnUserAction extends ServerAction {
     }
 
     public EditOwnUserAction(Account account) {
-        super((short) 175);
+        super(Action.EDIT_OWN_USER);
         // Stores a new Account built from the argument. The body is serialized from the argument
         // as it is at this moment.
         this.account = new Account(account);

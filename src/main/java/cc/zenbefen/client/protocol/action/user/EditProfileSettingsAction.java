@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.user;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.model.core.ProfileSettings;
 import cc.zenbefen.model.utils.gson.GsonFactory;
@@ -28,7 +29,7 @@ public class EditProfileSettingsAction extends ServerAction {
     }
 
     public EditProfileSettingsAction(ProfileSettings profileSettings) {
-        super((short) 10);
+        super(Action.EDIT_PROFILE_SETTINGS);
         // Stores a new instance built from the argument. The JSON body is serialized from the
         // argument itself.
         this.profileSettings = new ProfileSettings(profileSettings);

@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.user;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 
 /**
@@ -17,7 +18,7 @@ public class GetUserAccountAction extends ServerAction {
     }
 
     public GetUserAccountAction() {
-        super((short) 174);
+        super(Action.GET_OWN_USER);
     }
 
     private GetUserAccountAction(Parcel in) {

@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.user;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 
 public class GetUserRoleAction extends ServerAction {
@@ -17,7 +18,7 @@ public class GetUserRoleAction extends ServerAction {
      * stored or parceled by this class.
      */
     public GetUserRoleAction(int userId) {
-        super((short) 173);
+        super(Action.GET_OWN_ROLE);
         setBody(String.valueOf(userId));
     }
 

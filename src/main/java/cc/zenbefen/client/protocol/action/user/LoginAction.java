@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.user;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.model.core.billing.ClientType;
 
@@ -15,7 +16,7 @@ import app.json.JsonObjectBuilder;
 public final class LoginAction extends ServerAction {
 
     public LoginAction(String login, String password, ClientType clientType) {
-        super((short) 2);
+        super(Action.LOGIN);
         setBody(new JsonObjectBuilder()
                 .addString("email", login.toLowerCase().trim())
                 .addString("passHash", password)
@@ -25,7 +26,7 @@ public final class LoginAction extends ServerAction {
     }
 
     public LoginAction(String login, String password, String bcPassword, ClientType clientType) {
-        super((short) 2);
+        super(Action.LOGIN);
         setBody(new JsonObjectBuilder()
                 .addString("email", login.toLowerCase().trim())
                 .addString("passHash", password)
@@ -36,7 +37,7 @@ public final class LoginAction extends ServerAction {
     }
 
     public LoginAction(String login, String password, int orgId, ClientType clientType) {
-        super((short) 2);
+        super(Action.LOGIN);
         setBody(new JsonObjectBuilder()
                 .addString("email", login.toLowerCase().trim())
                 .addString("passHash", password)
@@ -47,7 +48,7 @@ public final class LoginAction extends ServerAction {
     }
 
     public LoginAction(String login, String password, String bcPassword, int orgId, ClientType clientType) {
-        super((short) 2);
+        super(Action.LOGIN);
         setBody(new JsonObjectBuilder()
                 .addString("email", login.toLowerCase().trim())
                 .addString("passHash", password)

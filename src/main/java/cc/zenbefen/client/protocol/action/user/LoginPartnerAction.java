@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.user;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.model.core.organization.OrganizationType;
 
@@ -17,7 +18,7 @@ import java.util.Map;
 public class LoginPartnerAction extends ServerAction {
 
     public LoginPartnerAction(String login, String passHash, String companyName, OrganizationType organizationType, Map<Integer, String> orgMetaMap) {
-        super((short) 18);
+        super(Action.PARTNER_FIRST_LOGIN);
 
         JsonObject value = new JsonObject();
 
@@ -51,7 +52,7 @@ public class LoginPartnerAction extends ServerAction {
     }
 
     public LoginPartnerAction(String login, String passHash, String bcPassHash, String companyName, OrganizationType organizationType, Map<Integer, String> orgMetaMap) {
-        super((short) 18);
+        super(Action.PARTNER_FIRST_LOGIN);
 
         JsonObject value = new JsonObject();
 

@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.user;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.model.core.billing.ClientType;
 
@@ -30,7 +31,7 @@ public final class LoginViaInviteAction extends ServerAction {
 
     public LoginViaInviteAction(String inviteToken, String email, String passHash, String appName,
                                 ClientType clientType, HashMap<Integer, String> metaFields) {
-        super((short) 125);
+        super(Action.LOGIN_VIA_INVITE);
 
         JsonObject value = new JsonObject();
 
@@ -51,7 +52,7 @@ public final class LoginViaInviteAction extends ServerAction {
 
     public LoginViaInviteAction(String inviteToken, String email, String passHash, String bcPassHash, String appName,
                                 ClientType clientType, HashMap<Integer, String> metaFields) {
-        super((short) 125);
+        super(Action.LOGIN_VIA_INVITE);
 
         JsonObject value = new JsonObject();
 

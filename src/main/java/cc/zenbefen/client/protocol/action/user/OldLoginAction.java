@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.user;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.model.core.HardwareMessage;
 import cc.zenbefen.model.core.billing.ClientType;
@@ -30,7 +31,7 @@ public final class OldLoginAction extends ServerAction {
     }
 
     public OldLoginAction(String login, String password, ClientType clientType, String locale) {
-        super((short) 2);
+        super(Action.LOGIN);
         // The normalized login is both stored and sent, so getLogin returns the lower-cased,
         // trimmed form.
         this.login = login.toLowerCase().trim();
@@ -42,7 +43,7 @@ public final class OldLoginAction extends ServerAction {
     }
 
     public OldLoginAction(String login, String password, int orgId, ClientType clientType, String locale) {
-        super((short) 2);
+        super(Action.LOGIN);
         this.login = login.toLowerCase().trim();
         this.password = password;
         setBody(HardwareMessage.create(this.login, password,

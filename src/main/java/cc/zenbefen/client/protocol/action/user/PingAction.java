@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.user;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 
 import java.util.AbstractQueue;
@@ -31,7 +32,7 @@ public final class PingAction extends ServerAction {
     }
 
     private PingAction() {
-        super((short) 6);
+        super(Action.PING);
     }
 
     private PingAction(Parcel in) {

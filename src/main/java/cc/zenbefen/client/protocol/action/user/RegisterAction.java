@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.user;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 
 import app.resources5.AppLocales;
@@ -12,7 +13,7 @@ import com.google.gson.JsonObject;
 public final class RegisterAction extends ServerAction {
 
     public RegisterAction(String login) {
-        super((short) 1);
+        super(Action.REGISTER);
         JsonObject value = new JsonObject();
         // The email is sent exactly as given, unlike LoginAction, which lower-cases and trims it.
         value.addProperty("email", login);

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.resources5.AppLocales;
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.model.core.organization.OrganizationType;
 
@@ -16,7 +17,7 @@ import com.google.gson.JsonObject;
 public class RegisterPartnerAction extends ServerAction {
 
     public RegisterPartnerAction(String email, String companyName, OrganizationType partnerType) {
-        super((short) 15);
+        super(Action.REGISTER_PARTNER);
         JsonObject json = new JsonObject();
         json.addProperty("email", email);
         json.addProperty("companyName", companyName);

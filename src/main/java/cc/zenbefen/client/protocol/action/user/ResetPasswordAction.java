@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.json.JsonObjectBuilder;
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.model.additional.User;
 
@@ -66,7 +67,7 @@ public class ResetPasswordAction extends ServerAction {
     }
 
     private ResetPasswordAction(int type, JsonObject body) {
-        super((short) 81);
+        super(Action.RESET_PASSWORD);
         this.type = type;
         setBody(body.toString());
     }

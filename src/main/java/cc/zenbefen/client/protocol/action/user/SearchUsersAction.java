@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.user;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 
 import com.google.gson.JsonObject;
@@ -47,7 +48,7 @@ public class SearchUsersAction extends ServerAction {
     }
 
     private SearchUsersAction(JsonObject body, int offset, String query) {
-        super((short) 145);
+        super(Action.SEARCH_USERS);
         this.query = query;
         this.offset = offset;
         this.setBody(body.toString());

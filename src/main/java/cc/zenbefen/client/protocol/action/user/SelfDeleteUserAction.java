@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.json.JsonObjectBuilder;
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 
 import com.google.gson.JsonObject;
@@ -15,7 +16,7 @@ public class SelfDeleteUserAction extends ServerAction {
      * state is parceled.
      */
     public SelfDeleteUserAction(String passHash, String bcPassHash) {
-        super((short) 176);
+        super(Action.SELF_DELETE_ACCOUNT);
         JsonObject body = new JsonObjectBuilder()
                 .addString("passwordHash", passHash)
                 .addString("bcPasswordHash", bcPassHash)

@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.user;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 
 import com.google.gson.JsonObject;
@@ -19,7 +20,7 @@ public class SetOrganizationAction extends ServerAction {
     }
 
     public SetOrganizationAction(int organizationId) {
-        super((short) 170);
+        super(Action.TRACK_ORG);
         final JsonObject body = new JsonObject();
         // The body holds only the id, for example {"id":7}.
         body.addProperty("id", organizationId);
