@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.widget;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.model.core.enums.PageType;
 import cc.zenbefen.model.core.widget.header.Header;
 import cc.zenbefen.model.utils.gson.GsonFactory;
@@ -14,11 +15,11 @@ public class ApplyHeaderPresetAction extends AbstractHeaderAction {
      */
     public ApplyHeaderPresetAction(long templateId, boolean blueprint, Header header) {
         // Each constructor builds a fresh app Gson. Both constructors use action code 160.
-        super((short) 160, GsonFactory.createAppGson(), templateId, -1, null, blueprint, header);
+        super(Action.MOBILE_APPLY_HEADER_PRESET, GsonFactory.createAppGson(), templateId, -1, null, blueprint, header);
     }
 
     public ApplyHeaderPresetAction(long templateId, int pageId, PageType pageType, boolean blueprint, Header header) {
-        super((short) 160, GsonFactory.createAppGson(), templateId, pageId, pageType, blueprint, header);
+        super(Action.MOBILE_APPLY_HEADER_PRESET, GsonFactory.createAppGson(), templateId, pageId, pageType, blueprint, header);
     }
 
     private ApplyHeaderPresetAction(Parcel in) {

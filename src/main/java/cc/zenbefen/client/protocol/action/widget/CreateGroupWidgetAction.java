@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.widget;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.model.core.HardwareMessage;
 import cc.zenbefen.model.core.enums.WidgetType;
 import cc.zenbefen.model.core.widget.Widget;
@@ -27,7 +28,7 @@ public class CreateGroupWidgetAction extends AbstractGroupWidgetAction {
 
     public CreateGroupWidgetAction(long templateId, Widget widget) {
         // A null widget throws in the superclass constructor.
-        super((short) 161, templateId, widget);
+        super(Action.CREATE_GROUP_WIDGET, templateId, widget);
         // The type is captured when the action is built, and later reads return this value.
         widgetType = widget.getType();
         final Gson gson = GsonFactory.createAppGson();

@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.widget;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.model.additional.WidgetListType;
 import cc.zenbefen.model.core.enums.PageType;
@@ -30,7 +31,7 @@ public class CreateWidgetAction extends AbstractWidgetAction {
      */
     protected CreateWidgetAction(WidgetListType listType, long projectId, int pageId, PageType pageType,
                                  Widget widget, boolean isBlueprint) {
-        super((short) 182, listType, projectId, pageId, pageType, widget.getId());
+        super(Action.CREATE_WIDGET, listType, projectId, pageId, pageType, widget.getId());
         // The field keeps what createFullCopyWithValue returns, while the body below is built from
         // the widget argument itself.
         this.widget = widget.createFullCopyWithValue();

@@ -2,6 +2,7 @@ package cc.zenbefen.client.protocol.action.widget;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import cc.zenbefen.client.protocol.Action;
 
 public class DeleteGroupWidgetAction extends AbstractGroupWidgetAction {
 
@@ -10,7 +11,7 @@ public class DeleteGroupWidgetAction extends AbstractGroupWidgetAction {
      * superclass alone.
      */
     public DeleteGroupWidgetAction(long templateId, int widgetId) {
-        super((short) 163, templateId, widgetId);
+        super(Action.DELETE_GROUP_WIDGET, templateId, widgetId);
         setBody(String.valueOf(widgetId));
     }
 

@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.widget;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.model.additional.WidgetListType;
 import cc.zenbefen.model.core.enums.PageType;
@@ -25,7 +26,7 @@ public class DeleteWidgetAction extends AbstractWidgetAction {
      */
     protected DeleteWidgetAction(WidgetListType listType, long templateId, int pageId, PageType pageType,
                                  int widgetId, boolean isBlueprint) {
-        super((short) 184, listType, templateId, pageId, pageType, widgetId);
+        super(Action.DELETE_WIDGET, listType, templateId, pageId, pageType, widgetId);
         this.isBlueprint = isBlueprint;
         JsonObjectBuilder builder = new JsonObjectBuilder()
                 .addString("requestType", listType.name())

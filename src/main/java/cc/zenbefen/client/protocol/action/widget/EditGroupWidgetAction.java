@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.widget;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.model.core.widget.Widget;
 import cc.zenbefen.model.utils.gson.GsonFactory;
 
@@ -13,7 +14,7 @@ public class EditGroupWidgetAction extends AbstractGroupWidgetAction {
      * requestType or template id around it. The template id stays in superclass state.
      */
     public EditGroupWidgetAction(long templateId, Widget widget) {
-        super((short) 162, templateId, widget);
+        super(Action.EDIT_GROUP_WIDGET, templateId, widget);
         setBody(GsonFactory.createAppGson().toJson(widget));
     }
 

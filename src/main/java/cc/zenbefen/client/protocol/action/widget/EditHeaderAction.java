@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.widget;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.model.core.enums.PageType;
 import cc.zenbefen.model.core.widget.header.Header;
 import cc.zenbefen.model.utils.gson.GsonFactory;
@@ -17,11 +18,11 @@ public class EditHeaderAction extends AbstractHeaderAction {
      * Project-level form: pageId -1 and pageType null stand in for a page.
      */
     public EditHeaderAction(long projectId, boolean isBlueprint, Header header) {
-        super((short) 169, GsonFactory.createAppGsonExcludeExpose(), projectId, -1, null, isBlueprint, header);
+        super(Action.MOBILE_EDIT_HEADER, GsonFactory.createAppGsonExcludeExpose(), projectId, -1, null, isBlueprint, header);
     }
 
     public EditHeaderAction(long templateId, int pageId, PageType pageType, boolean isBlueprint, Header header) {
-        super((short) 169, GsonFactory.createAppGsonExcludeExpose(), templateId, pageId, pageType, isBlueprint, header);
+        super(Action.MOBILE_EDIT_HEADER, GsonFactory.createAppGsonExcludeExpose(), templateId, pageId, pageType, isBlueprint, header);
     }
 
     public static final Parcelable.Creator<EditHeaderAction> CREATOR = new Parcelable.Creator<EditHeaderAction>() {

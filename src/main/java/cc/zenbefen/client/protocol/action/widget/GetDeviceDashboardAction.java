@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.widget;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.action.DeviceServerAction;
 import cc.zenbefen.model.core.HardwareMessage;
 import cc.zenbefen.model.core.widget.weltera.Tile;
@@ -14,7 +15,7 @@ public class GetDeviceDashboardAction extends DeviceServerAction {
      * the tile's template id. A null tile fails on the first getDeviceId().
      */
     public GetDeviceDashboardAction(Tile tile) {
-        super((short) 190, tile.getDeviceId());
+        super(Action.GET_DEVICE_DASHBOARD, tile.getDeviceId());
         setBody(HardwareMessage.create(1, tile.getDeviceId(), tile.getTemplateId()));
     }
 

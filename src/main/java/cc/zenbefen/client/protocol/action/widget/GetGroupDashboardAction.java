@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.widget;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.model.core.widget.weltera.Group;
 
@@ -17,7 +18,7 @@ public class GetGroupDashboardAction extends ServerAction {
      * Group 7 gives body "7", the same as the int constructor. A null group fails on getId().
      */
     public GetGroupDashboardAction(Group group) {
-        super((short) 250);
+        super(Action.GET_GROUP_DASHBOARD);
         this.groupId = group.getId();
         setBody(String.valueOf(groupId));
     }
@@ -69,7 +70,7 @@ public class GetGroupDashboardAction extends ServerAction {
      * Builds the same request as the Group constructor when only the id is at hand.
      */
     public GetGroupDashboardAction(int groupId) {
-        super((short) 250);
+        super(Action.GET_GROUP_DASHBOARD);
         this.groupId = groupId;
         setBody(String.valueOf(groupId));
     }

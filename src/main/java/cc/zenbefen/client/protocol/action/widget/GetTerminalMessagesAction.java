@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.widget;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 
 import app.json.JsonObjectBuilder;
@@ -17,7 +18,7 @@ public class GetTerminalMessagesAction extends ServerAction {
     private final int dataStreamId;
 
     public GetTerminalMessagesAction(int deviceId, int dataStreamId) {
-        super((short) 251);
+        super(Action.GET_DEVICE_DASH_TERMINAL_MSGS);
         this.deviceId = deviceId;
         this.dataStreamId = dataStreamId;
         // Example: device 12, datastream 3 gives {"deviceId":12,"dataStreamId":3}.

@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.widget;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.client.protocol.action.DeviceServerAction;
 import cc.zenbefen.model.core.enums.DashBoardType;
@@ -23,7 +24,7 @@ public class GetValueDeltaAction extends DeviceServerAction {
 
     public GetValueDeltaAction(DashBoardType dashBoardType, int deviceId, int dataStreamId, GraphPeriod graphPeriod,
                                PageType pageType, int pageId) {
-        super((short) 73, deviceId);
+        super(Action.GET_DELTA_DATA, deviceId);
         this.dashBoardType = dashBoardType;
         this.pageType = pageType;
         this.pageId = pageId;

@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.widget;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 
 import app.json.JsonObjectBuilder;
@@ -25,7 +26,7 @@ public class GetWelteRaAction extends ServerAction {
     }
 
     public GetWelteRaAction(boolean withWidgets, boolean withBlueprints) {
-        super((short) 56);
+        super(Action.GET_TILES);
         this.withWidgets = withWidgets;
         this.withBlueprints = withBlueprints;
         // Both flags are always sent, false included, unlike isBlueprint in the widget actions.

@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.widget;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.action.ActionBodyBuilder;
 import cc.zenbefen.client.protocol.action.DeviceServerAction;
 import cc.zenbefen.model.core.datastream.BaseDataStream;
@@ -36,14 +37,14 @@ public final class ReadValueAction extends DeviceServerAction {
     }
 
     private ReadValueAction(TargetWidget targetWidget, BaseDataStream dataStream) {
-        super((short) 20, targetWidget.getTargetId());
+        super(Action.HARDWARE, targetWidget.getTargetId());
         setBody(getBody(targetWidget.getTargetId(), dataStream));
         pinIndex = dataStream.getPinIndex();
         pinType = dataStream.getPinType();
     }
 
     private ReadValueAction(int deviceId, BaseDataStream dataStream) {
-        super((short) 20, deviceId);
+        super(Action.HARDWARE, deviceId);
         setBody(getBody(deviceId, dataStream));
         pinIndex = dataStream.getPinIndex();
         pinType = dataStream.getPinType();

@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.widget;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.model.core.HardwareMessage;
 import cc.zenbefen.model.core.enums.WidgetProperty;
@@ -35,7 +36,7 @@ public class SetWidgetPropertyAction extends ServerAction {
     }
 
     public SetWidgetPropertyAction(int targetId, int widgetId, WidgetProperty property, String value){
-        super((short) 19);
+        super(Action.SET_WIDGET_PROPERTY);
         this.targetId = targetId;
         this.widgetId = widgetId;
         this.property = property;

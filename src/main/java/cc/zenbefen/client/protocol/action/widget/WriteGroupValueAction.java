@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.widget;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.client.protocol.action.ActionBodyBuilder;
 import cc.zenbefen.model.core.datastream.BaseDataStream;
@@ -38,7 +39,7 @@ public final class WriteGroupValueAction extends ServerAction {
     }
 
     private WriteGroupValueAction(int groupId, int widgetId, BaseDataStream dataStream, String value, String appName) {
-        super((short) 28);
+        super(Action.HARDWARE_GROUP);
         setBody(groupId, widgetId, dataStream, value, appName);
     }
 

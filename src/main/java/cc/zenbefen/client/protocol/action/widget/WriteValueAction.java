@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.widget;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.action.ActionBodyBuilder;
 import cc.zenbefen.client.protocol.action.DeviceServerAction;
 import cc.zenbefen.model.core.datastream.BaseDataStream;
@@ -123,7 +124,7 @@ public final class WriteValueAction extends DeviceServerAction {
      */
     private WriteValueAction(int deviceId, Widget widget, BaseDataStream dataStream,
                              String value) {
-        super((short) 20, deviceId);
+        super(Action.HARDWARE, deviceId);
         this.value = value;
         this.widgetId = widget.getId();
 
@@ -140,7 +141,7 @@ public final class WriteValueAction extends DeviceServerAction {
 
     private WriteValueAction(int deviceId, Widget widget, BaseDataStream dataStream,
                              String value, String appName) {
-        super((short) 20, deviceId);
+        super(Action.HARDWARE, deviceId);
         this.value = value;
         this.widgetId = widget.getId();
 
@@ -188,7 +189,7 @@ public final class WriteValueAction extends DeviceServerAction {
 
     private WriteValueAction(int deviceId, int widgetId, BaseDataStream dataStream,
                              String value) {
-        super((short) 20, deviceId);
+        super(Action.HARDWARE, deviceId);
         this.value = value;
         this.widgetId = widgetId;
 
