@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.widget.graph;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.model.additional.WidgetListType;
 import cc.zenbefen.model.core.enums.GraphPeriod;
@@ -40,7 +41,7 @@ public final class GetGraphDataAction extends ServerAction {
     private final PageType pageType;
 
     private GetGraphDataAction(WidgetListType requestType, int deviceId, long templateId, int widgetId, GraphPeriod graphPeriod, int page, PageType pageType, int pageId) {
-        super((short) 60);
+        super(Action.GET_GRAPH_DATA);
         this.requestType = requestType;
         this.widgetId = widgetId;
         this.graphPeriod = graphPeriod;

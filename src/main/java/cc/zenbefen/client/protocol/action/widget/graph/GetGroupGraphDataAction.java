@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.widget.graph;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.model.core.HardwareMessage;
 import cc.zenbefen.model.core.enums.GraphPeriod;
@@ -28,7 +29,7 @@ public final class GetGroupGraphDataAction extends ServerAction {
     private final GraphPeriod graphPeriod;
 
     public GetGroupGraphDataAction(int widgetId, int groupId, GraphPeriod graphPeriod) {
-        super((short) 166);
+        super(Action.GET_GROUP_GRAPH_DATA);
         this.widgetId = widgetId;
         this.groupId = groupId;
         this.graphPeriod = graphPeriod;
