@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.widget.weltera;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.model.core.widget.weltera.Group;
 import cc.zenbefen.model.utils.gson.GsonFactory;
 
@@ -27,7 +28,7 @@ public class CreateGroupAction extends AbstractGroupAction {
 
     public CreateGroupAction(Group group) {
         // Action code 157. The superclass keeps its own Group instance.
-        super((short) 157, group);
+        super(Action.CREATE_GROUP, group);
         // The body is the caller's group as app Gson JSON, not the stored instance.
         setBody(GsonFactory.createAppGson().toJson(group));
     }

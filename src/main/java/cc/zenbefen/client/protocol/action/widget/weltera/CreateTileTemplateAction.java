@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.widget.weltera;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.model.core.widget.weltera.TileTemplate;
 import cc.zenbefen.model.utils.gson.GsonFactory;
 
@@ -28,7 +29,7 @@ public class CreateTileTemplateAction extends TileTemplateAction {
     public CreateTileTemplateAction(TileTemplate tileTemplate) {
         // Action code 67. The template's own id becomes the template id, and the superclass stores
         // a clone.
-        super((short) 67, tileTemplate.getId(), tileTemplate);
+        super(Action.CREATE_TILE_TEMPLATE, tileTemplate.getId(), tileTemplate);
         // The body is the full template serialized with the app Gson.
         setBody(GsonFactory.createAppGson().toJson(tileTemplate));
     }

@@ -2,6 +2,7 @@ package cc.zenbefen.client.protocol.action.widget.weltera;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import cc.zenbefen.client.protocol.Action;
 
 public class DeleteGroupAction extends AbstractGroupAction {
 
@@ -25,7 +26,7 @@ public class DeleteGroupAction extends AbstractGroupAction {
     public DeleteGroupAction(int groupId) {
         // Action code 159. This uses the id-only constructor, so getGroup returns null for this
         // action.
-        super((short) 159, groupId);
+        super(Action.DELETE_GROUP, groupId);
         // The body is just the decimal id; for example, 12 becomes "12".
         setBody(String.valueOf(groupId));
     }

@@ -2,6 +2,7 @@ package cc.zenbefen.client.protocol.action.widget.weltera;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import cc.zenbefen.client.protocol.Action;
 
 public class DeleteGroupTemplateAction extends GroupTemplateAction {
 
@@ -24,7 +25,7 @@ public class DeleteGroupTemplateAction extends GroupTemplateAction {
 
     public DeleteGroupTemplateAction(long templateId) {
         // Action code 156. No template is kept, so getTemplate returns null for this action.
-        super((short) 156, templateId, null);
+        super(Action.DELETE_GROUP_TEMPLATE, templateId, null);
         // The body is just the decimal id; for example, 7 becomes "7".
         setBody(String.valueOf(templateId));
     }

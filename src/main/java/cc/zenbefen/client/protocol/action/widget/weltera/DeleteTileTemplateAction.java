@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.json.JsonObjectBuilder;
+import cc.zenbefen.client.protocol.Action;
 
 public class DeleteTileTemplateAction extends TileTemplateAction {
 
@@ -27,7 +28,7 @@ public class DeleteTileTemplateAction extends TileTemplateAction {
     public DeleteTileTemplateAction(long templateId, int productId) {
         // Action code 69. No template is kept. productId goes only into the body, so it is not
         // written to the Parcel.
-        super((short) 69, templateId, null);
+        super(Action.DELETE_TILE_TEMPLATE, templateId, null);
         // The body is a JSON object with numeric templateId and productId fields, for example
         // templateId 5 and productId 3.
         setBody(new JsonObjectBuilder()

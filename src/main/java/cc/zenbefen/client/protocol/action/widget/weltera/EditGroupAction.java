@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.widget.weltera;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.model.core.widget.weltera.Group;
 import cc.zenbefen.model.utils.gson.GsonFactory;
 
@@ -27,7 +28,7 @@ public class EditGroupAction extends AbstractGroupAction {
 
     public EditGroupAction(Group group) {
         // Action code 158. The superclass keeps its own Group instance.
-        super((short) 158, group);
+        super(Action.EDIT_GROUP, group);
         // This uses a different Gson factory from CreateGroupAction, so the edit body is
         // serialized differently from the create body.
         setBody(GsonFactory.createAppGsonExcludeExpose().toJson(group));

@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.widget.weltera;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.model.core.widget.weltera.GroupTemplate;
 import cc.zenbefen.model.utils.gson.GsonFactory;
 
@@ -28,7 +29,7 @@ public class EditGroupTemplateAction extends GroupTemplateAction {
     public EditGroupTemplateAction(GroupTemplate tileTemplate) {
         // Action code 155. The template's own id becomes the template id, and the superclass
         // stores a clone.
-        super((short) 155, tileTemplate.getId(), tileTemplate);
+        super(Action.EDIT_GROUP_TEMPLATE, tileTemplate.getId(), tileTemplate);
         // This uses a different Gson factory from CreateGroupTemplateAction, so the edit body is
         // serialized differently from the create body.
         setBody(GsonFactory.createAppGsonExcludeExpose().toJson(tileTemplate));

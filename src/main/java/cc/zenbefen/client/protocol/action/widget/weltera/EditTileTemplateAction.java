@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.action.widget.weltera;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.model.core.HardwareMessage;
 import cc.zenbefen.model.core.widget.weltera.TileTemplate;
 import cc.zenbefen.model.utils.gson.GsonFactory;
@@ -29,7 +30,7 @@ public class EditTileTemplateAction extends TileTemplateAction {
     public EditTileTemplateAction(TileTemplate tileTemplate) {
         // Action code 68. The template's own id becomes the template id, and the superclass stores
         // a clone.
-        super((short) 68, tileTemplate.getId(), tileTemplate);
+        super(Action.EDIT_TILE_TEMPLATE, tileTemplate.getId(), tileTemplate);
         // Unlike the other template actions, the JSON is passed through HardwareMessage.create
         // before it becomes the body.
         setBody(HardwareMessage.create(GsonFactory.createAppGsonExcludeExpose().toJson(tileTemplate)));
