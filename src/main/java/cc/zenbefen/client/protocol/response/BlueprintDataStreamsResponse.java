@@ -1,5 +1,6 @@
 package cc.zenbefen.client.protocol.response;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.BodyServerResponse;
 import cc.zenbefen.model.core.datastream.DataStream;
 
@@ -13,7 +14,7 @@ public class BlueprintDataStreamsResponse extends BodyServerResponse<DataStream[
 
     public BlueprintDataStreamsResponse(int messageId,
                                         DataStream[] dataStreams, long templateId) {
-        super(messageId, (short) 225, dataStreams);
+        super(messageId, Action.GET_PRODUCT_DATASTREAMS_FOR_BLUEPRINT, dataStreams);
         this.templateId = templateId;
     }
 
@@ -22,12 +23,12 @@ public class BlueprintDataStreamsResponse extends BodyServerResponse<DataStream[
     }
 
     public BlueprintDataStreamsResponse(int messageId, short statusCode, long templateId) {
-        super(messageId, statusCode, (short) 225);
+        super(messageId, statusCode, Action.GET_PRODUCT_DATASTREAMS_FOR_BLUEPRINT);
         this.templateId = templateId;
     }
 
     public BlueprintDataStreamsResponse(int messageId, short statusCode, String message, long templateId) {
-        super(messageId, statusCode, (short) 225, message, null);
+        super(messageId, statusCode, Action.GET_PRODUCT_DATASTREAMS_FOR_BLUEPRINT, message, null);
         this.templateId = templateId;
     }
 }

@@ -1,5 +1,6 @@
 package cc.zenbefen.client.protocol.response;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.BodyServerResponse;
 
 /**
@@ -8,14 +9,14 @@ import cc.zenbefen.client.protocol.BodyServerResponse;
 public class OutdatedNotificationResponse extends BodyServerResponse<String> {
 
     public OutdatedNotificationResponse(int msgId, short status) {
-        super(msgId, status, (short) 72);
+        super(msgId, status, Action.OUTDATED_APP_NOTIFICATION);
     }
 
     public OutdatedNotificationResponse(int msgId, String str) {
-        super(msgId, (short) 72, str);
+        super(msgId, Action.OUTDATED_APP_NOTIFICATION, str);
     }
 
     public OutdatedNotificationResponse(int msgId, short status, String body) {
-        super(msgId, status, (short) 72, body, null);
+        super(msgId, status, Action.OUTDATED_APP_NOTIFICATION, body, null);
     }
 }

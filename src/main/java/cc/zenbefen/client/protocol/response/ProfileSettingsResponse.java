@@ -1,6 +1,7 @@
 package cc.zenbefen.client.protocol.response;
 
 import cc.zenbefen.client.protocol.AbstractErrorServerResponse;
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.model.core.ProfileSettings;
 
 /**
@@ -12,7 +13,7 @@ public class ProfileSettingsResponse extends AbstractErrorServerResponse {
     private final ProfileSettings profileSettings;
 
     public ProfileSettingsResponse(int msgId, short status, ProfileSettings profileSettings) {
-        super(msgId, status, (short) 10);
+        super(msgId, status, Action.EDIT_PROFILE_SETTINGS);
         this.profileSettings = profileSettings;
     }
 
@@ -21,7 +22,7 @@ public class ProfileSettingsResponse extends AbstractErrorServerResponse {
     }
 
     public ProfileSettingsResponse(int msgId, short status, String body, ProfileSettings profileSettings) {
-        super(msgId, status, (short) 10, body);
+        super(msgId, status, Action.EDIT_PROFILE_SETTINGS, body);
         this.profileSettings = profileSettings;
     }
 }

@@ -1,5 +1,6 @@
 package cc.zenbefen.client.protocol.response;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.BodyServerResponse;
 import cc.zenbefen.client.protocol.dto.SecureTokenDTO;
 
@@ -9,14 +10,14 @@ import cc.zenbefen.client.protocol.dto.SecureTokenDTO;
 public class SecureTokenResponse extends BodyServerResponse<SecureTokenDTO> {
 
     public SecureTokenResponse(int msgId, SecureTokenDTO body) {
-        super(msgId, (short) 131, body);
+        super(msgId, Action.GET_TEMP_SECURE_TOKEN, body);
     }
 
     public SecureTokenResponse(int msgId, short statusCode) {
-        super(msgId, statusCode, (short) 131);
+        super(msgId, statusCode, Action.GET_TEMP_SECURE_TOKEN);
     }
 
     public SecureTokenResponse(int msgId, short statusCode, String message) {
-        super(msgId, statusCode, (short) 131, message, null);
+        super(msgId, statusCode, Action.GET_TEMP_SECURE_TOKEN, message, null);
     }
 }

@@ -1,5 +1,6 @@
 package cc.zenbefen.client.protocol.response;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.BodyServerResponse;
 import cc.zenbefen.model.core.Tag;
 import cc.zenbefen.model.core.enums.DocType;
@@ -14,7 +15,7 @@ public class TagListResponse extends BodyServerResponse<Tag[]> {
     private final int entityId;
 
     public TagListResponse(int messageId, short statusCode, DocType entityType, int entityId) {
-        super(messageId, statusCode, (short) 100);
+        super(messageId, statusCode, Action.GET_ASSIGNED_TAGS);
         this.entityType = entityType;
         this.entityId = entityId;
     }
@@ -28,13 +29,13 @@ public class TagListResponse extends BodyServerResponse<Tag[]> {
     }
 
     public TagListResponse(int messageId, Tag[] body, DocType entityType, int entityId) {
-        super(messageId, (short) 100, body);
+        super(messageId, Action.GET_ASSIGNED_TAGS, body);
         this.entityType = entityType;
         this.entityId = entityId;
     }
 
     public TagListResponse(int messageId, short statusCode, String message, DocType entityType, int entityId) {
-        super(messageId, statusCode, (short) 100, message, null);
+        super(messageId, statusCode, Action.GET_ASSIGNED_TAGS, message, null);
         this.entityType = entityType;
         this.entityId = entityId;
     }
