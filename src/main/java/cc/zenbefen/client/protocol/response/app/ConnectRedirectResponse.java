@@ -1,5 +1,6 @@
 package cc.zenbefen.client.protocol.response.app;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerResponse;
 
 /**
@@ -10,7 +11,7 @@ public class ConnectRedirectResponse extends ServerResponse {
     private final String server;
 
     public ConnectRedirectResponse(int messageId, short statusCode, String server) {
-        super(messageId, statusCode, (short) 41);
+        super(messageId, statusCode, Action.CONNECT_REDIRECT);
         this.server = server;
     }
 
