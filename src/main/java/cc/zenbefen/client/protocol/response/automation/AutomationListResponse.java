@@ -1,5 +1,6 @@
 package cc.zenbefen.client.protocol.response.automation;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.BodyServerResponse;
 import cc.zenbefen.model.core.automation.AutomationListEntry;
 
@@ -10,14 +11,14 @@ import cc.zenbefen.model.core.automation.AutomationListEntry;
 public class AutomationListResponse extends BodyServerResponse<AutomationListEntry[]> {
 
     public AutomationListResponse(int messageId, short statusCode) {
-        super(messageId, statusCode, (short) 46);
+        super(messageId, statusCode, Action.GET_AUTOMATIONS);
     }
 
     public AutomationListResponse(int messageId, AutomationListEntry[] body) {
-        super(messageId, (short) 46, body);
+        super(messageId, Action.GET_AUTOMATIONS, body);
     }
 
     public AutomationListResponse(int messageId, String errorDetails, short statusCode) {
-        super(messageId, statusCode, (short) 46, errorDetails, null);
+        super(messageId, statusCode, Action.GET_AUTOMATIONS, errorDetails, null);
     }
 }

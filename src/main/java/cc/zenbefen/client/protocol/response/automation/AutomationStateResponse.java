@@ -1,6 +1,7 @@
 package cc.zenbefen.client.protocol.response.automation;
 
 import cc.zenbefen.client.protocol.AbstractErrorServerResponse;
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.client.protocol.action.automation.ChangeAutomationStateAction;
 
@@ -14,7 +15,7 @@ public class AutomationStateResponse extends AbstractErrorServerResponse {
      * -1 and activate false.
      */
     public AutomationStateResponse(int messageId, short statusCode, ServerAction serverAction) {
-        super(messageId, statusCode, (short) 53);
+        super(messageId, statusCode, Action.ACTIVATE_AUTOMATION);
         if (serverAction instanceof ChangeAutomationStateAction) {
             ChangeAutomationStateAction action = (ChangeAutomationStateAction) serverAction;
             this.automationId = action.getAutomationId();
@@ -38,7 +39,7 @@ public class AutomationStateResponse extends AbstractErrorServerResponse {
      */
     public AutomationStateResponse(int messageId, short statusCode,
                                    String errorDetails, ServerAction serverAction) {
-        super(messageId, statusCode, (short) 53, errorDetails);
+        super(messageId, statusCode, Action.ACTIVATE_AUTOMATION, errorDetails);
         if (serverAction instanceof ChangeAutomationStateAction) {
             ChangeAutomationStateAction action = (ChangeAutomationStateAction) serverAction;
             this.automationId = action.getAutomationId();

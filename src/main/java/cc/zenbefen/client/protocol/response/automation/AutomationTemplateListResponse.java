@@ -1,5 +1,6 @@
 package cc.zenbefen.client.protocol.response.automation;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.BodyServerResponse;
 import cc.zenbefen.model.core.automation.template.AutomationTemplate;
 
@@ -11,14 +12,14 @@ public class AutomationTemplateListResponse extends BodyServerResponse<Automatio
 
 
     public AutomationTemplateListResponse(int messageId, short statusCode) {
-        super(messageId, statusCode, (short) 80);
+        super(messageId, statusCode, Action.GET_AUTOMATION_TEMPLATES);
     }
 
     public AutomationTemplateListResponse(int messageId, AutomationTemplate[] body) {
-        super(messageId, (short) 80, body);
+        super(messageId, Action.GET_AUTOMATION_TEMPLATES, body);
     }
 
     public AutomationTemplateListResponse(int messageId, String errorDetails, short statusCode) {
-        super(messageId, statusCode, (short) 80, errorDetails, null);
+        super(messageId, statusCode, Action.GET_AUTOMATION_TEMPLATES, errorDetails, null);
     }
 }

@@ -1,5 +1,6 @@
 package cc.zenbefen.client.protocol.response.automation;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.BodyServerResponse;
 import cc.zenbefen.model.core.automation.DataStreamForAutomationDTO;
 
@@ -11,14 +12,14 @@ public class DataStreamListForAutomationResponse extends BodyServerResponse<Data
 
 
     public DataStreamListForAutomationResponse(int msgId, short status) {
-        super(msgId, status, (short) 78);
+        super(msgId, status, Action.GET_DEVICE_DATA_STREAMS_FOR_AUTOMATION);
     }
 
     public DataStreamListForAutomationResponse(int msgId, DataStreamForAutomationDTO[] body) {
-        super(msgId, (short) 78, body);
+        super(msgId, Action.GET_DEVICE_DATA_STREAMS_FOR_AUTOMATION, body);
     }
 
     public DataStreamListForAutomationResponse(int msgId, String body, short status) {
-        super(msgId, status, (short) 78, body, null);
+        super(msgId, status, Action.GET_DEVICE_DATA_STREAMS_FOR_AUTOMATION, body, null);
     }
 }

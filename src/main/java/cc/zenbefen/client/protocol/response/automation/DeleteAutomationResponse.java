@@ -1,6 +1,7 @@
 package cc.zenbefen.client.protocol.response.automation;
 
 import cc.zenbefen.client.protocol.AbstractErrorServerResponse;
+import cc.zenbefen.client.protocol.Action;
 
 /**
  * automationId is kept even on error, so the caller can tell which delete failed.
@@ -10,7 +11,7 @@ public class DeleteAutomationResponse extends AbstractErrorServerResponse {
     private final int automationId;
 
     public DeleteAutomationResponse(int messageId, short statusCode, int automationId) {
-        super(messageId, statusCode, (short) 49);
+        super(messageId, statusCode, Action.DELETE_AUTOMATION);
         this.automationId = automationId;
     }
 
@@ -19,7 +20,7 @@ public class DeleteAutomationResponse extends AbstractErrorServerResponse {
     }
 
     public DeleteAutomationResponse(int messageId, String errorDetails, short statusCode, int automationId) {
-        super(messageId, statusCode, (short) 49, errorDetails);
+        super(messageId, statusCode, Action.DELETE_AUTOMATION, errorDetails);
         this.automationId = automationId;
     }
 }

@@ -1,6 +1,7 @@
 package cc.zenbefen.client.protocol.response.automation;
 
 import cc.zenbefen.client.protocol.AbstractErrorServerResponse;
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.client.protocol.action.automation.ExecuteAutomationAction;
 
@@ -13,7 +14,7 @@ public class ExecuteAutomationResponse extends AbstractErrorServerResponse {
      * automationId at -1, so check for -1 before using it.
      */
     public ExecuteAutomationResponse(int messageId, short statusCode, ServerAction serverAction) {
-        super(messageId, statusCode, (short) 58);
+        super(messageId, statusCode, Action.EXECUTE_AUTOMATION);
         if (serverAction instanceof ExecuteAutomationAction) {
             ExecuteAutomationAction action = (ExecuteAutomationAction) serverAction;
             this.automationId = action.getAutomationId();
@@ -30,7 +31,7 @@ public class ExecuteAutomationResponse extends AbstractErrorServerResponse {
      * Same derivation as the other constructor; keep the two in step.
      */
     public ExecuteAutomationResponse(int messageId, short statusCode, String errorDetails, ServerAction serverAction) {
-        super(messageId, statusCode, (short) 58, errorDetails);
+        super(messageId, statusCode, Action.EXECUTE_AUTOMATION, errorDetails);
         if (serverAction instanceof ExecuteAutomationAction) {
             ExecuteAutomationAction action = (ExecuteAutomationAction) serverAction;
             this.automationId = action.getAutomationId();
