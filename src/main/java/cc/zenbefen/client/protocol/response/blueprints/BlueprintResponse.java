@@ -1,5 +1,6 @@
 package cc.zenbefen.client.protocol.response.blueprints;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.BodyServerResponse;
 import cc.zenbefen.model.core.blueprint.Blueprint;
 
@@ -9,15 +10,15 @@ import cc.zenbefen.model.core.blueprint.Blueprint;
 public final class BlueprintResponse extends BodyServerResponse<Blueprint> {
 
     public BlueprintResponse(int messageId, short code) {
-        super(messageId, code, (short) 105);
+        super(messageId, code, Action.BLUEPRINTS_CRUD);
     }
 
     public BlueprintResponse(int messageId, short code, Blueprint blueprint) {
-        super(messageId, code, (short) 105, blueprint);
+        super(messageId, code, Action.BLUEPRINTS_CRUD, blueprint);
     }
 
     public BlueprintResponse(int messageId, short code, String message) {
-        super(messageId, code, (short) 105, message, null);
+        super(messageId, code, Action.BLUEPRINTS_CRUD, message, null);
     }
 
 }
