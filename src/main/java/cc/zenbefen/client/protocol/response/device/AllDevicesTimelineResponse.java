@@ -1,5 +1,6 @@
 package cc.zenbefen.client.protocol.response.device;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.BodyServerResponse;
 import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.client.protocol.action.device.GetAllDevicesTimelineAction;
@@ -18,7 +19,7 @@ public class AllDevicesTimelineResponse extends BodyServerResponse<LogEvent[]> {
     private final boolean isNotResolvedOnly;
 
     public AllDevicesTimelineResponse(int messageId, short code, ServerAction action) {
-        super(messageId, code, (short) 180);
+        super(messageId, code, Action.GET_TIMELINE_EVENTS_FOR_ALL_DEVICES);
 
         // Any other action type, or null (instanceof is false for null), gives offset 0 and both
         // flags false.
@@ -52,7 +53,7 @@ public class AllDevicesTimelineResponse extends BodyServerResponse<LogEvent[]> {
     }
 
     public AllDevicesTimelineResponse(int messageId, short code, String message, ServerAction action) {
-        super(messageId, code, (short) 180, message, null);
+        super(messageId, code, Action.GET_TIMELINE_EVENTS_FOR_ALL_DEVICES, message, null);
 
         if (action instanceof GetAllDevicesTimelineAction) {
             GetAllDevicesTimelineAction action2 = (GetAllDevicesTimelineAction) action;
@@ -71,7 +72,7 @@ public class AllDevicesTimelineResponse extends BodyServerResponse<LogEvent[]> {
      * together.
      */
     public AllDevicesTimelineResponse(int messageId, LogEvent[] logEvents, ServerAction action) {
-        super(messageId, (short) 180, logEvents);
+        super(messageId, Action.GET_TIMELINE_EVENTS_FOR_ALL_DEVICES, logEvents);
 
         if (action instanceof GetAllDevicesTimelineAction) {
             GetAllDevicesTimelineAction action2 = (GetAllDevicesTimelineAction) action;

@@ -1,6 +1,7 @@
 package cc.zenbefen.client.protocol.response.device;
 
 import cc.zenbefen.client.protocol.AbstractErrorServerResponse;
+import cc.zenbefen.client.protocol.Action;
 
 /**
  * Result of deleting a device, action id 103. The device id is kept in both the plain and the
@@ -11,7 +12,7 @@ public class DeleteDeviceResponse extends AbstractErrorServerResponse {
     private final int deviceId;
 
     public DeleteDeviceResponse(int messageId, short errorCode, int deviceId) {
-        super(messageId, errorCode, (short) 103);
+        super(messageId, errorCode, Action.DELETE_DEVICES);
 
         this.deviceId = deviceId;
     }
@@ -21,7 +22,7 @@ public class DeleteDeviceResponse extends AbstractErrorServerResponse {
     }
 
     public DeleteDeviceResponse(int messageId, short errorCode, String message, int deviceId) {
-        super(messageId, errorCode, (short) 103, message);
+        super(messageId, errorCode, Action.DELETE_DEVICES, message);
 
         this.deviceId = deviceId;
     }

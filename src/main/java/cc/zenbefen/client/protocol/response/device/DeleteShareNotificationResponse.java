@@ -1,5 +1,6 @@
 package cc.zenbefen.client.protocol.response.device;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerResponse;
 
 /**
@@ -11,7 +12,7 @@ public class DeleteShareNotificationResponse extends ServerResponse {
     private final boolean shared;
 
     public DeleteShareNotificationResponse(int messageId, short code, int deviceId, boolean shared) {
-        super(messageId, code, (short) 185);
+        super(messageId, code, Action.MOBILE_DEVICE_SHARE_NOTIFICATION);
 
         this.deviceId = deviceId;
         this.shared = shared;

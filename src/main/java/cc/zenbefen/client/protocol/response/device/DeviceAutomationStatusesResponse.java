@@ -1,5 +1,6 @@
 package cc.zenbefen.client.protocol.response.device;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.response.DeviceBodyServerResponse;
 import cc.zenbefen.model.core.device.DeviceAutomationStatus;
 
@@ -10,7 +11,7 @@ import cc.zenbefen.model.core.device.DeviceAutomationStatus;
 public class DeviceAutomationStatusesResponse extends DeviceBodyServerResponse<DeviceAutomationStatus[]> {
 
     public DeviceAutomationStatusesResponse(int messageId, short code, int deviceId) {
-        super(messageId, code, (short) 54, deviceId);
+        super(messageId, code, Action.GET_AUTOMATIONS_FOR_DEVICE_INFO, deviceId);
     }
 
     public DeviceAutomationStatusesResponse(int messageId, DeviceAutomationStatus[] statuses, int deviceId) {
@@ -18,7 +19,7 @@ public class DeviceAutomationStatusesResponse extends DeviceBodyServerResponse<D
     }
 
     public DeviceAutomationStatusesResponse(int messageId, short code, String message, int deviceId) {
-        super(messageId, code, (short) 54, message, deviceId);
+        super(messageId, code, Action.GET_AUTOMATIONS_FOR_DEVICE_INFO, message, deviceId);
     }
 
 }

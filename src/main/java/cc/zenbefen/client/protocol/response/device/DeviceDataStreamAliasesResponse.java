@@ -2,6 +2,7 @@ package cc.zenbefen.client.protocol.response.device;
 
 import android.util.SparseArray;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.response.DeviceBodyServerResponse;
 import cc.zenbefen.model.core.device.AliasNameAndLabel;
 
@@ -12,7 +13,7 @@ import cc.zenbefen.model.core.device.AliasNameAndLabel;
 public class DeviceDataStreamAliasesResponse extends DeviceBodyServerResponse<SparseArray<AliasNameAndLabel>> {
 
     public DeviceDataStreamAliasesResponse(int messageId, short code, int deviceId) {
-        super(messageId, code, (short) 82, deviceId);
+        super(messageId, code, Action.GET_ALIASES, deviceId);
     }
 
     public DeviceDataStreamAliasesResponse(int messageId, SparseArray<AliasNameAndLabel> aliases, int deviceId) {
@@ -20,7 +21,7 @@ public class DeviceDataStreamAliasesResponse extends DeviceBodyServerResponse<Sp
     }
 
     public DeviceDataStreamAliasesResponse(int messageId, short code, String message, int deviceId) {
-        super(messageId, code, (short) 82, message, deviceId);
+        super(messageId, code, Action.GET_ALIASES, message, deviceId);
     }
 
 }

@@ -1,5 +1,6 @@
 package cc.zenbefen.client.protocol.response.device;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerResponse;
 import cc.zenbefen.client.protocol.dto.DeviceLifecycleChangeDTO;
 import cc.zenbefen.model.core.device.LifecycleStatus;
@@ -55,7 +56,7 @@ public class DeviceLifecycleStatusChangeResponse extends ServerResponse {
 
     private DeviceLifecycleStatusChangeResponse(int messageId, int deviceId, String templateId,
                                                 Status status, LifecycleStatus lifecycleStatus) {
-        super(messageId, (short) 200, (short) 88);
+        super(messageId, (short) 200, Action.DEVICE_CHANGE_STATUS);
 
         this.deviceId = deviceId;
         this.templateId = templateId;

@@ -1,5 +1,6 @@
 package cc.zenbefen.client.protocol.response.device;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.BodyServerResponse;
 import cc.zenbefen.model.core.Device;
 
@@ -9,15 +10,15 @@ import cc.zenbefen.model.core.Device;
 public class DeviceListForAutomationResponse extends BodyServerResponse<Device[]> {
 
     public DeviceListForAutomationResponse(int messageId, Device[] devices) {
-        super(messageId, (short) 95, devices);
+        super(messageId, Action.GET_DEVICES_FOR_AUTOMATION, devices);
     }
 
     public DeviceListForAutomationResponse(int messageId, short code, String message) {
-        super(messageId, code, (short) 95, message, null);
+        super(messageId, code, Action.GET_DEVICES_FOR_AUTOMATION, message, null);
     }
 
     public DeviceListForAutomationResponse(int messageId, short code) {
-        super(messageId, code, (short) 95);
+        super(messageId, code, Action.GET_DEVICES_FOR_AUTOMATION);
     }
 
 

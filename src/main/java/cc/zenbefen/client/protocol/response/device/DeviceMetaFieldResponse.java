@@ -1,6 +1,7 @@
 package cc.zenbefen.client.protocol.response.device;
 
 import cc.zenbefen.client.protocol.AbstractErrorServerResponse;
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.model.core.device.MetaField;
 
 /**
@@ -16,7 +17,7 @@ public class DeviceMetaFieldResponse extends AbstractErrorServerResponse {
 
     public DeviceMetaFieldResponse(int messageId, short errorCode,
                                    int deviceId, int metaFieldId, MetaField metaField) {
-        super(messageId, errorCode, (short) 12);
+        super(messageId, errorCode, Action.EDIT_DEVICE_META_FIELD);
 
         this.deviceId = deviceId;
         this.metaFieldId = metaFieldId;
@@ -37,7 +38,7 @@ public class DeviceMetaFieldResponse extends AbstractErrorServerResponse {
 
     public DeviceMetaFieldResponse(int messageId, short errorCode, String message,
                                    int deviceId, int metaFieldId, MetaField metaField) {
-        super(messageId, errorCode, (short) 12, message);
+        super(messageId, errorCode, Action.EDIT_DEVICE_META_FIELD, message);
 
         this.deviceId = deviceId;
         this.metaFieldId = metaFieldId;

@@ -1,6 +1,7 @@
 package cc.zenbefen.client.protocol.response.device;
 
 import cc.zenbefen.client.protocol.AbstractErrorServerResponse;
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.model.core.device.MetaField;
 
 /**
@@ -13,7 +14,7 @@ public class DeviceMetaFieldsResponse extends AbstractErrorServerResponse {
     private final MetaField[] metaFields;
 
     public DeviceMetaFieldsResponse(int messageId, short errorCode, int deviceId, MetaField[] metaFields) {
-        super(messageId, errorCode, (short) 11);
+        super(messageId, errorCode, Action.PROFILE_DEVICE_META_FIELDS);
 
         this.deviceId = deviceId;
         this.metaFields = metaFields;
@@ -29,7 +30,7 @@ public class DeviceMetaFieldsResponse extends AbstractErrorServerResponse {
 
     public DeviceMetaFieldsResponse(int messageId, short errorCode, String message,
                                    int deviceId, MetaField[] metaFields) {
-        super(messageId, errorCode, (short) 11, message);
+        super(messageId, errorCode, Action.PROFILE_DEVICE_META_FIELDS, message);
 
         this.deviceId = deviceId;
         this.metaFields = metaFields;

@@ -1,5 +1,6 @@
 package cc.zenbefen.client.protocol.response.device;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.BodyServerResponse;
 import cc.zenbefen.model.core.device.metafields.DeviceReferenceMetaField;
 
@@ -13,7 +14,7 @@ public class DeviceReferenceMetaFieldResponse extends BodyServerResponse<DeviceR
     private final int metaFieldId;
 
     public DeviceReferenceMetaFieldResponse(int messageId, short code, int deviceId, int metaFieldId) {
-        super(messageId, code, (short) 130);
+        super(messageId, code, Action.GET_DEVICES_BY_REFERENCE_META_FIELD);
 
         this.deviceId = deviceId;
         this.metaFieldId = metaFieldId;
@@ -28,14 +29,14 @@ public class DeviceReferenceMetaFieldResponse extends BodyServerResponse<DeviceR
     }
 
     public DeviceReferenceMetaFieldResponse(int messageId, short code, String message, int deviceId, int metaFieldId) {
-        super(messageId, code, (short) 130, message, null);
+        super(messageId, code, Action.GET_DEVICES_BY_REFERENCE_META_FIELD, message, null);
 
         this.deviceId = deviceId;
         this.metaFieldId = metaFieldId;
     }
 
     public DeviceReferenceMetaFieldResponse(int messageId, DeviceReferenceMetaField.DeviceReference[] devices, int deviceId, int metaFieldId) {
-        super(messageId, (short) 130, devices);
+        super(messageId, Action.GET_DEVICES_BY_REFERENCE_META_FIELD, devices);
 
         this.deviceId = deviceId;
         this.metaFieldId = metaFieldId;

@@ -1,5 +1,6 @@
 package cc.zenbefen.client.protocol.response.device;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.BodyServerResponse;
 import cc.zenbefen.model.core.device.TimelineData;
 
@@ -13,7 +14,7 @@ public class DeviceTimelineResponse extends BodyServerResponse<TimelineData> {
     private final int offset;
 
     public DeviceTimelineResponse(int messageId, short code, int deviceId, int offset) {
-        super(messageId, code, (short) 148);
+        super(messageId, code, Action.GET_DEVICE_TIMELINE);
 
         this.deviceId = deviceId;
         this.offset = offset;
@@ -28,14 +29,14 @@ public class DeviceTimelineResponse extends BodyServerResponse<TimelineData> {
     }
 
     public DeviceTimelineResponse(int messageId, short code, String message, int deviceId, int offset) {
-        super(messageId, code, (short) 148, message, null);
+        super(messageId, code, Action.GET_DEVICE_TIMELINE, message, null);
 
         this.deviceId = deviceId;
         this.offset = offset;
     }
 
     public DeviceTimelineResponse(int messageId, TimelineData timelineData, int deviceId, int offset) {
-        super(messageId, (short) 148, timelineData);
+        super(messageId, Action.GET_DEVICE_TIMELINE, timelineData);
 
         this.deviceId = deviceId;
         this.offset = offset;

@@ -1,5 +1,6 @@
 package cc.zenbefen.client.protocol.response.device;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.BodyServerResponse;
 import cc.zenbefen.model.core.Device;
 
@@ -9,15 +10,15 @@ import cc.zenbefen.model.core.Device;
 public class DevicesResponse extends BodyServerResponse<Device[]> {
 
     public DevicesResponse(int messageId, Device[] devices) {
-        super(messageId, (short) 45, devices);
+        super(messageId, Action.GET_DEVICES, devices);
     }
 
     public DevicesResponse(int messageId, short code, String message) {
-        super(messageId, code, (short) 45, message, null);
+        super(messageId, code, Action.GET_DEVICES, message, null);
     }
 
     public DevicesResponse(int messageId, short code) {
-        super(messageId, code, (short) 45);
+        super(messageId, code, Action.GET_DEVICES);
     }
 
 

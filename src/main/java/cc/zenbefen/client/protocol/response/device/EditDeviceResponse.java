@@ -1,6 +1,7 @@
 package cc.zenbefen.client.protocol.response.device;
 
 import cc.zenbefen.client.protocol.AbstractErrorServerResponse;
+import cc.zenbefen.client.protocol.Action;
 
 /**
  * Result of a device edit, action id 43. The device id, icon name and automation exclusion flag
@@ -13,7 +14,7 @@ public class EditDeviceResponse extends AbstractErrorServerResponse {
     private final boolean excludeFromAutomations;
 
     public EditDeviceResponse(int messageId, short errorCode, int deviceId, String iconName, boolean excludeFromAutomations) {
-        super(messageId, errorCode, (short) 43);
+        super(messageId, errorCode, Action.EDIT_DEVICE);
 
         this.deviceId = deviceId;
         this.iconName = iconName;
@@ -33,7 +34,7 @@ public class EditDeviceResponse extends AbstractErrorServerResponse {
     }
 
     public EditDeviceResponse(int messageId, short errorCode, String message, int deviceId, String iconName, boolean excludeFromAutomations) {
-        super(messageId, errorCode, (short) 43, message);
+        super(messageId, errorCode, Action.EDIT_DEVICE, message);
 
         this.deviceId = deviceId;
         this.iconName = iconName;

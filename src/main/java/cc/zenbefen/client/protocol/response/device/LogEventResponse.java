@@ -1,5 +1,6 @@
 package cc.zenbefen.client.protocol.response.device;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerResponse;
 import cc.zenbefen.model.core.device.LogEvent;
 
@@ -52,13 +53,13 @@ public class LogEventResponse extends ServerResponse {
     private LogEvent logEvent;
 
     private LogEventResponse(int messageId, LogEvent logEvent) {
-        super(messageId, (short) 200, (short) 64);
+        super(messageId, (short) 200, Action.LOG_EVENT);
 
         this.logEvent = logEvent;
     }
 
     private LogEventResponse(int messageId, short code) {
-        super(messageId, code, (short) 64);
+        super(messageId, code, Action.LOG_EVENT);
 
         this.logEvent = null;
     }

@@ -1,5 +1,6 @@
 package cc.zenbefen.client.protocol.response.device;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.BodyServerResponse;
 import cc.zenbefen.model.core.device.DeviceLocationDataStreamRawData;
 
@@ -13,7 +14,7 @@ public class MapDataResponse extends BodyServerResponse<DeviceLocationDataStream
     private final int dataStreamId;
 
     public MapDataResponse(int messageId, DeviceLocationDataStreamRawData data, int deviceId, int dataStreamId) {
-        super(messageId, (short) 77, data);
+        super(messageId, Action.GET_MAP_DATA, data);
 
         this.deviceId = deviceId;
         this.dataStreamId = dataStreamId;
@@ -28,14 +29,14 @@ public class MapDataResponse extends BodyServerResponse<DeviceLocationDataStream
     }
 
     public MapDataResponse(int messageId, short errorCode, String message, int deviceId, int dataStreamId) {
-        super(messageId, errorCode, (short) 77, message, null);
+        super(messageId, errorCode, Action.GET_MAP_DATA, message, null);
 
         this.deviceId = deviceId;
         this.dataStreamId = dataStreamId;
     }
 
     public MapDataResponse(int messageId, short errorCode, int deviceId, int dataStreamId) {
-        super(messageId, errorCode, (short) 77);
+        super(messageId, errorCode, Action.GET_MAP_DATA);
 
         this.deviceId = deviceId;
         this.dataStreamId = dataStreamId;

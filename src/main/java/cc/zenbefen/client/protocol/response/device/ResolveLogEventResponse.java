@@ -1,6 +1,7 @@
 package cc.zenbefen.client.protocol.response.device;
 
 import cc.zenbefen.client.protocol.AbstractErrorServerResponse;
+import cc.zenbefen.client.protocol.Action;
 
 /**
  * Result of resolving a log event, action id 149. The event id is a long; the device id, event id
@@ -14,7 +15,7 @@ public class ResolveLogEventResponse extends AbstractErrorServerResponse {
 
     public ResolveLogEventResponse(int messageId, short errorCode, int deviceId,
                                    long logEventId, String resolveComment) {
-        super(messageId, errorCode, (short) 149);
+        super(messageId, errorCode, Action.RESOLVE_LOG_EVENT);
 
         this.deviceId = deviceId;
         this.logEventId = logEventId;
@@ -35,7 +36,7 @@ public class ResolveLogEventResponse extends AbstractErrorServerResponse {
 
     public ResolveLogEventResponse(int messageId, short errorCode, String message,
                                    int deviceId, long logEventId, String resolveComment) {
-        super(messageId, errorCode, (short) 149, message);
+        super(messageId, errorCode, Action.RESOLVE_LOG_EVENT, message);
 
         this.deviceId = deviceId;
         this.logEventId = logEventId;

@@ -1,6 +1,7 @@
 package cc.zenbefen.client.protocol.response.device;
 
 import cc.zenbefen.client.protocol.AbstractErrorServerResponse;
+import cc.zenbefen.client.protocol.Action;
 
 /**
  * Reply for command 83. The device and data stream ids are stored in both constructors, so a
@@ -13,7 +14,7 @@ public class SetDeviceDataStreamAliasResponse extends AbstractErrorServerRespons
     private final String aliasName;
 
     public SetDeviceDataStreamAliasResponse(int messageId, short statusCode, int deviceId, int dataStreamId, String aliasName) {
-        super(messageId, statusCode, (short) 83);
+        super(messageId, statusCode, Action.SET_ALIAS);
         this.deviceId = deviceId;
         this.dataStreamId = dataStreamId;
         this.aliasName = aliasName;
@@ -35,7 +36,7 @@ public class SetDeviceDataStreamAliasResponse extends AbstractErrorServerRespons
      * Error form. aliasName is always null here, so check the status before reading it.
      */
     public SetDeviceDataStreamAliasResponse(int messageId, short statusCode, String errorMessage, int deviceId, int dataStreamId) {
-        super(messageId, statusCode, (short) 83, errorMessage);
+        super(messageId, statusCode, Action.SET_ALIAS, errorMessage);
         this.deviceId = deviceId;
         this.dataStreamId = dataStreamId;
         this.aliasName = null;
