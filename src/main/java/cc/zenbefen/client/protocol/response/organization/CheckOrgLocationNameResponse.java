@@ -1,5 +1,6 @@
 package cc.zenbefen.client.protocol.response.organization;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerResponse;
 
 public class CheckOrgLocationNameResponse extends ServerResponse {
@@ -11,7 +12,7 @@ public class CheckOrgLocationNameResponse extends ServerResponse {
      * Error form. name is null, and only errorMessage carries the outcome.
      */
     public CheckOrgLocationNameResponse(int messageId, short statusCode, String errorMessage) {
-        super(messageId, statusCode, (short) 214);
+        super(messageId, statusCode, Action.CHECK_ORG_LOCATION_NAME);
         this.name = null;
         this.errorMessage = errorMessage;
     }
@@ -28,7 +29,7 @@ public class CheckOrgLocationNameResponse extends ServerResponse {
      * Success form. The status is fixed at 200 and errorMessage stays null.
      */
     public CheckOrgLocationNameResponse(int messageId, String name) {
-        super(messageId, (short) 200, (short) 214);
+        super(messageId, (short) 200, Action.CHECK_ORG_LOCATION_NAME);
         this.name = name;
         this.errorMessage = null;
     }

@@ -1,5 +1,6 @@
 package cc.zenbefen.client.protocol.response.organization;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.BodyServerResponse;
 import cc.zenbefen.model.core.business.Client;
 
@@ -9,17 +10,17 @@ import cc.zenbefen.model.core.business.Client;
 public class ClientListResponse extends BodyServerResponse<Client[]> {
 
     public ClientListResponse(int messageId, short statusCode) {
-        super(messageId, statusCode, (short) 102);
+        super(messageId, statusCode, Action.GET_CONTRACTOR_CLIENTS);
     }
 
     public ClientListResponse(int messageId, Client[] array) {
-        super(messageId, (short) 102, array);
+        super(messageId, Action.GET_CONTRACTOR_CLIENTS, array);
     }
 
     /**
      * Error form. The body argument is passed as null explicitly, next to the message.
      */
     public ClientListResponse(int messageId, short statusCode, String errorMessage) {
-        super(messageId, statusCode, (short) 102, errorMessage, null);
+        super(messageId, statusCode, Action.GET_CONTRACTOR_CLIENTS, errorMessage, null);
     }
 }

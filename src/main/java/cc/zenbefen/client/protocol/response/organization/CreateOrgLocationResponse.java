@@ -1,12 +1,13 @@
 package cc.zenbefen.client.protocol.response.organization;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.BodyServerResponse;
 import cc.zenbefen.model.core.organization.OrgLocation;
 
 public class CreateOrgLocationResponse extends BodyServerResponse<OrgLocation> {
 
     public CreateOrgLocationResponse(int messageId, short statusCode, String errorMessage) {
-        super(messageId, statusCode, (short) 208, errorMessage, null);
+        super(messageId, statusCode, Action.CREATE_ORG_LOCATION, errorMessage, null);
     }
 
     /**
@@ -22,10 +23,10 @@ public class CreateOrgLocationResponse extends BodyServerResponse<OrgLocation> {
      * Success form. It uses command 208 with the created location as the body.
      */
     public CreateOrgLocationResponse(int messageId, OrgLocation organizationLocation) {
-        super(messageId, (short) 208, organizationLocation);
+        super(messageId, Action.CREATE_ORG_LOCATION, organizationLocation);
     }
 
     public CreateOrgLocationResponse(int messageId, short statusCode) {
-        super(messageId, statusCode, (short) 208);
+        super(messageId, statusCode, Action.CREATE_ORG_LOCATION);
     }
 }

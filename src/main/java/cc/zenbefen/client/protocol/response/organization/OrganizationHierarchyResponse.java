@@ -1,5 +1,6 @@
 package cc.zenbefen.client.protocol.response.organization;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.BodyServerResponse;
 import cc.zenbefen.model.core.organization.OrganizationHierarchy;
 
@@ -10,14 +11,14 @@ import cc.zenbefen.model.core.organization.OrganizationHierarchy;
 public class OrganizationHierarchyResponse extends BodyServerResponse<OrganizationHierarchy> {
 
     public OrganizationHierarchyResponse(int messageId, short statusCode) {
-        super(messageId, statusCode, (short) 168);
+        super(messageId, statusCode, Action.GET_ORG_HIERARCHY);
     }
 
     public OrganizationHierarchyResponse(int messageId, OrganizationHierarchy orgHierarchy) {
-        super(messageId, (short) 168, orgHierarchy);
+        super(messageId, Action.GET_ORG_HIERARCHY, orgHierarchy);
     }
 
     public OrganizationHierarchyResponse(int messageId, short statusCode, String errorMessage) {
-        super(messageId, statusCode, (short) 168, errorMessage, null);
+        super(messageId, statusCode, Action.GET_ORG_HIERARCHY, errorMessage, null);
     }
 }

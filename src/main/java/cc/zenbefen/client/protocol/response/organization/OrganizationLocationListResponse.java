@@ -1,5 +1,6 @@
 package cc.zenbefen.client.protocol.response.organization;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.BodyServerResponse;
 import cc.zenbefen.model.core.organization.LocationsList;
 
@@ -10,14 +11,14 @@ import cc.zenbefen.model.core.organization.LocationsList;
 public class OrganizationLocationListResponse extends BodyServerResponse<LocationsList> {
 
     public OrganizationLocationListResponse(int messageId, short statusCode) {
-        super(messageId, statusCode, (short) 207);
+        super(messageId, statusCode, Action.GET_ORG_LOCATIONS);
     }
 
     public OrganizationLocationListResponse(int messageId, LocationsList locationsList) {
-        super(messageId, (short) 207, locationsList);
+        super(messageId, Action.GET_ORG_LOCATIONS, locationsList);
     }
 
     public OrganizationLocationListResponse(int messageId, short statusCode, String errorMessage) {
-        super(messageId, statusCode, (short) 207, errorMessage, null);
+        super(messageId, statusCode, Action.GET_ORG_LOCATIONS, errorMessage, null);
     }
 }

@@ -1,5 +1,6 @@
 package cc.zenbefen.client.protocol.response.organization;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.BodyServerResponse;
 import cc.zenbefen.model.core.organization.UserInfo;
 
@@ -12,7 +13,7 @@ public class OrganizationUsersResponse extends BodyServerResponse<UserInfo[]> {
     private final int organizationId;
 
     public OrganizationUsersResponse(int messageId, short statusCode, int organizationId) {
-        super(messageId, statusCode, (short) 108);
+        super(messageId, statusCode, Action.GET_ORG_USERS);
         this.organizationId = organizationId;
     }
 
@@ -21,7 +22,7 @@ public class OrganizationUsersResponse extends BodyServerResponse<UserInfo[]> {
     }
 
     public OrganizationUsersResponse(int messageId, UserInfo[] users, int organizationId) {
-        super(messageId, (short) 108, users);
+        super(messageId, Action.GET_ORG_USERS, users);
         this.organizationId = organizationId;
     }
 
@@ -29,7 +30,7 @@ public class OrganizationUsersResponse extends BodyServerResponse<UserInfo[]> {
      * Error form. The body is null, but organizationId is kept.
      */
     public OrganizationUsersResponse(int messageId, short statusCode, String errorMessage, int organizationId) {
-        super(messageId, statusCode, (short) 108, errorMessage, null);
+        super(messageId, statusCode, Action.GET_ORG_USERS, errorMessage, null);
         this.organizationId = organizationId;
     }
 }

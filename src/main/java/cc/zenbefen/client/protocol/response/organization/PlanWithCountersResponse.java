@@ -1,5 +1,6 @@
 package cc.zenbefen.client.protocol.response.organization;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.BodyServerResponse;
 import cc.zenbefen.client.protocol.dto.PlanWithCountersDTO;
 
@@ -9,17 +10,17 @@ import cc.zenbefen.client.protocol.dto.PlanWithCountersDTO;
 public class PlanWithCountersResponse extends BodyServerResponse<PlanWithCountersDTO> {
 
     public PlanWithCountersResponse(int messageId, short statusCode) {
-        super(messageId, statusCode, (short) 14);
+        super(messageId, statusCode, Action.GET_PLAN_WITH_COUNTERS);
     }
 
     public PlanWithCountersResponse(int messageId, PlanWithCountersDTO planWithCountersDTO) {
-        super(messageId, (short) 14, planWithCountersDTO);
+        super(messageId, Action.GET_PLAN_WITH_COUNTERS, planWithCountersDTO);
     }
 
     /**
      * Error form. The body is passed as null next to the message.
      */
     public PlanWithCountersResponse(int messageId, short statusCode, String errorMessage) {
-        super(messageId, statusCode, (short) 14, errorMessage, null);
+        super(messageId, statusCode, Action.GET_PLAN_WITH_COUNTERS, errorMessage, null);
     }
 }

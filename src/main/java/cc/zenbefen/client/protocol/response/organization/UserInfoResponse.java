@@ -1,5 +1,6 @@
 package cc.zenbefen.client.protocol.response.organization;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.BodyServerResponse;
 import cc.zenbefen.model.core.organization.UserInfo;
 
@@ -9,18 +10,18 @@ import cc.zenbefen.model.core.organization.UserInfo;
 public class UserInfoResponse extends BodyServerResponse<UserInfo> {
 
     public UserInfoResponse(int messageId, short statusCode) {
-        super(messageId, statusCode, (short) 124);
+        super(messageId, statusCode, Action.INVITE_USER);
     }
 
     public UserInfoResponse(int messageId, UserInfo userInfo) {
-        super(messageId, (short) 124, userInfo);
+        super(messageId, Action.INVITE_USER, userInfo);
     }
 
     /**
      * Error form with a null body.
      */
     public UserInfoResponse(int messageId, short statusCode, String errorMessage) {
-        super(messageId, statusCode, (short) 124, errorMessage, null);
+        super(messageId, statusCode, Action.INVITE_USER, errorMessage, null);
     }
 
 }
