@@ -1,5 +1,6 @@
 package cc.zenbefen.client.protocol.response.organization.product;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.BodyServerResponse;
 import cc.zenbefen.model.core.datastream.DataStream;
 
@@ -12,7 +13,7 @@ public class ProductDataStreamsResponse extends BodyServerResponse<DataStream[]>
     private final int productId;
 
     public ProductDataStreamsResponse(int messageId, DataStream[] productDataStreams, int productId) {
-        super(messageId, (short) 227, productDataStreams);
+        super(messageId, Action.GET_PRODUCT_DATA_STREAMS, productDataStreams);
         this.productId = productId;
     }
 
@@ -21,7 +22,7 @@ public class ProductDataStreamsResponse extends BodyServerResponse<DataStream[]>
     }
 
     public ProductDataStreamsResponse(int messageId, short statusCode, int productId) {
-        super(messageId, statusCode, (short) 227);
+        super(messageId, statusCode, Action.GET_PRODUCT_DATA_STREAMS);
         this.productId = productId;
     }
 
@@ -29,7 +30,7 @@ public class ProductDataStreamsResponse extends BodyServerResponse<DataStream[]>
      * Error form. The body is null and productId is kept.
      */
     public ProductDataStreamsResponse(int messageId, short statusCode, String errorMessage, int productId) {
-        super(messageId, statusCode, (short) 227, errorMessage, null);
+        super(messageId, statusCode, Action.GET_PRODUCT_DATA_STREAMS, errorMessage, null);
         this.productId = productId;
     }
 }

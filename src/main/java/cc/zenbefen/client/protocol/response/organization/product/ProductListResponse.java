@@ -1,5 +1,6 @@
 package cc.zenbefen.client.protocol.response.organization.product;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.BodyServerResponse;
 import cc.zenbefen.model.core.organization.Product;
 
@@ -9,18 +10,18 @@ import cc.zenbefen.model.core.organization.Product;
 public class ProductListResponse extends BodyServerResponse<Product[]> {
 
     public ProductListResponse(int messageId, short statusCode) {
-        super(messageId, statusCode, (short) 226);
+        super(messageId, statusCode, Action.GET_PRODUCTS);
     }
 
     /**
      * Error form. The body is passed as null along with the message.
      */
     public ProductListResponse(int messageId, short statusCode, String errorMessage) {
-        super(messageId, statusCode, (short) 226, errorMessage, null);
+        super(messageId, statusCode, Action.GET_PRODUCTS, errorMessage, null);
     }
 
     public ProductListResponse(int messageId, Product[] objectsList) {
-        super(messageId, (short) 226, objectsList);
+        super(messageId, Action.GET_PRODUCTS, objectsList);
     }
 
 }
