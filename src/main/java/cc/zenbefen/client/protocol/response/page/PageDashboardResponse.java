@@ -1,5 +1,6 @@
 package cc.zenbefen.client.protocol.response.page;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.BodyServerResponse;
 import cc.zenbefen.model.core.Page;
 import cc.zenbefen.model.core.WidgetList;
@@ -25,7 +26,7 @@ public class PageDashboardResponse extends BodyServerResponse<Page> {
     private final int deviceId;
 
     public PageDashboardResponse(int messageId, short statusCode, long templateId, int pageId, PageType pageType, int deviceId) {
-        super(messageId, statusCode, (short) 59);
+        super(messageId, statusCode, Action.GET_PAGE_DASHBOARD);
         this.templateId = templateId;
         this.pageId = pageId;
         this.pageType = pageType;
@@ -54,7 +55,7 @@ public class PageDashboardResponse extends BodyServerResponse<Page> {
      * if present.
      */
     public PageDashboardResponse(int messageId, Page page, long templateId, int pageId, PageType pageType, int deviceId) {
-        super(messageId, (short) 59, page);
+        super(messageId, Action.GET_PAGE_DASHBOARD, page);
         this.templateId = templateId;
         this.pageId = pageId;
         this.pageType = pageType;
@@ -106,7 +107,7 @@ public class PageDashboardResponse extends BodyServerResponse<Page> {
 
     public PageDashboardResponse(int messageId, short statusCode, String message,
                                  long templateId, int pageId, PageType pageType, int deviceId) {
-        super(messageId, statusCode, (short) 59, message, null);
+        super(messageId, statusCode, Action.GET_PAGE_DASHBOARD, message, null);
         this.templateId = templateId;
         this.pageId = pageId;
         this.pageType = pageType;

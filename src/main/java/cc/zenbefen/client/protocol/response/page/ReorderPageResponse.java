@@ -1,6 +1,7 @@
 package cc.zenbefen.client.protocol.response.page;
 
 import cc.zenbefen.client.protocol.AbstractErrorServerResponse;
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.model.core.enums.PageType;
 
 /**
@@ -15,7 +16,7 @@ public class ReorderPageResponse extends AbstractErrorServerResponse {
     private final boolean blueprint;
 
     public ReorderPageResponse(int messageId, short statusCode, long templateId, PageType pageType, int[] pageIds, boolean blueprint) {
-        super(messageId, statusCode, (short) 57);
+        super(messageId, statusCode, Action.REORDER_PAGES);
         this.templateId = templateId;
         this.pageType = pageType;
         // The array is stored as given, not copied. getPageIds returns that same array, so a
@@ -41,7 +42,7 @@ public class ReorderPageResponse extends AbstractErrorServerResponse {
     }
 
     public ReorderPageResponse(int messageId, short statusCode, String message, long templateId, PageType pageType, int[] pageIds, boolean blueprint) {
-        super(messageId, statusCode, (short) 57, message);
+        super(messageId, statusCode, Action.REORDER_PAGES, message);
         this.templateId = templateId;
         this.pageType = pageType;
         this.pageIds = pageIds;
