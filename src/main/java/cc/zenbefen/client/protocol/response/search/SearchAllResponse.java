@@ -1,5 +1,6 @@
 package cc.zenbefen.client.protocol.response.search;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.BodyServerResponse;
 import cc.zenbefen.client.protocol.dto.SearchAllResultDTO;
 import cc.zenbefen.model.core.enums.DocType;
@@ -18,7 +19,7 @@ public final class SearchAllResponse extends BodyServerResponse<SearchAllResultD
     private final DocType docType;
 
     public SearchAllResponse(int messageId, short statusCode, String query, DocType docType) {
-        super(messageId, statusCode, (short) 146);
+        super(messageId, statusCode, Action.SEARCH_ALL);
         this.query = query;
         this.docType = docType;
     }
@@ -32,14 +33,14 @@ public final class SearchAllResponse extends BodyServerResponse<SearchAllResultD
     }
 
     public SearchAllResponse(int messageId, SearchAllResultDTO body, String query, DocType docType) {
-        super(messageId, (short) 146, body);
+        super(messageId, Action.SEARCH_ALL, body);
         this.query = query;
         this.docType = docType;
     }
 
     public SearchAllResponse(int messageId, short statusCode, String errorMessage, String query, DocType docType) {
         // On the error path the message is passed and the body is null.
-        super(messageId, statusCode, (short) 146, errorMessage, null);
+        super(messageId, statusCode, Action.SEARCH_ALL, errorMessage, null);
         this.query = query;
         this.docType = docType;
     }
