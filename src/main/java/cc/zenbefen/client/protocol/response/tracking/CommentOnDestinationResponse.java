@@ -1,6 +1,7 @@
 package cc.zenbefen.client.protocol.response.tracking;
 
 import cc.zenbefen.client.protocol.AbstractErrorServerResponse;
+import cc.zenbefen.client.protocol.Action;
 
 /**
  * Outcome-only response with no body. Device and destination ids are kept on both paths, so a
@@ -12,7 +13,7 @@ public class CommentOnDestinationResponse extends AbstractErrorServerResponse {
     private final long destinationId;
 
     public CommentOnDestinationResponse(int messageId, short statusCode, int deviceId, long destinationId) {
-        super(messageId, statusCode, (short) 29);
+        super(messageId, statusCode, Action.COMMENT_ON_DESTINATION);
         this.deviceId = deviceId;
         this.destinationId = destinationId;
     }
@@ -26,7 +27,7 @@ public class CommentOnDestinationResponse extends AbstractErrorServerResponse {
     }
 
     public CommentOnDestinationResponse(int messageId, short statusCode, String message, int deviceId, long destinationId) {
-        super(messageId, statusCode, (short) 29, message);
+        super(messageId, statusCode, Action.COMMENT_ON_DESTINATION, message);
         this.deviceId = deviceId;
         this.destinationId = destinationId;
     }

@@ -1,5 +1,6 @@
 package cc.zenbefen.client.protocol.response.tracking;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.BodyServerResponse;
 import cc.zenbefen.model.core.tracking.Tour;
 import cc.zenbefen.model.core.tracking.enums.DriverMark;
@@ -15,7 +16,7 @@ public class DriverMarkResponse extends BodyServerResponse<Tour> {
     private final DriverMark driverMark;
 
     public DriverMarkResponse(int messageId, short statusCode, int deviceId, long destinationId, DriverMark driverMark) {
-        super(messageId, statusCode, (short) 21);
+        super(messageId, statusCode, Action.SET_DRIVER_MARK);
         this.deviceId = deviceId;
         this.destinationId = destinationId;
         this.driverMark = driverMark;
@@ -34,7 +35,7 @@ public class DriverMarkResponse extends BodyServerResponse<Tour> {
     }
 
     public DriverMarkResponse(int messageId, Tour body, int deviceId, long destinationId, DriverMark driverMark) {
-        super(messageId, (short) 21, body);
+        super(messageId, Action.SET_DRIVER_MARK, body);
         this.deviceId = deviceId;
         this.destinationId = destinationId;
         this.driverMark = driverMark;
@@ -43,7 +44,7 @@ public class DriverMarkResponse extends BodyServerResponse<Tour> {
     public DriverMarkResponse(int messageId, short statusCode, String errorMessage, int deviceId, long destinationId, DriverMark driverMark) {
         // Error form: the message is passed with a null body, while the identifying fields are
         // still set.
-        super(messageId, statusCode, (short) 21, errorMessage, null);
+        super(messageId, statusCode, Action.SET_DRIVER_MARK, errorMessage, null);
         this.deviceId = deviceId;
         this.destinationId = destinationId;
         this.driverMark = driverMark;

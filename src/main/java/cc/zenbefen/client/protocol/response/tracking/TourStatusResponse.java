@@ -1,6 +1,7 @@
 package cc.zenbefen.client.protocol.response.tracking;
 
 import cc.zenbefen.client.protocol.AbstractErrorServerResponse;
+import cc.zenbefen.client.protocol.Action;
 
 /**
  * No body, only a status or a message. tourId and the start flag are carried so the caller knows
@@ -12,7 +13,7 @@ public class TourStatusResponse extends AbstractErrorServerResponse {
     private final boolean start;
 
     public TourStatusResponse(int messageId, short statusCode, long tourId, boolean start) {
-        super(messageId, statusCode, (short) 36);
+        super(messageId, statusCode, Action.CHANGE_TOUR_STATUS);
         this.tourId = tourId;
         this.start = start;
     }
@@ -26,7 +27,7 @@ public class TourStatusResponse extends AbstractErrorServerResponse {
     }
 
     public TourStatusResponse(int messageId, short statusCode, String message, long tourId, boolean start) {
-        super(messageId, statusCode, (short) 36, message);
+        super(messageId, statusCode, Action.CHANGE_TOUR_STATUS, message);
         this.tourId = tourId;
         this.start = start;
     }
