@@ -1,6 +1,7 @@
 package cc.zenbefen.client.protocol.response.user;
 
 import cc.zenbefen.client.protocol.AbstractErrorServerResponse;
+import cc.zenbefen.client.protocol.Action;
 
 /**
  * Both new password fields are stored exactly as the caller passes them, so either may be null,
@@ -12,14 +13,14 @@ public final class ChangePasswordResponse extends AbstractErrorServerResponse {
     private final String newPasswordBc;
 
     public ChangePasswordResponse(int messageId, short status, String newPassword, String newPasswordBc) {
-        super(messageId, status, (short) 179);
+        super(messageId, status, Action.CHANGE_PASSWORD);
         this.newPassword = newPassword;
         this.newPasswordBc = newPasswordBc;
     }
 
     public ChangePasswordResponse(int messageId, short status, String errorMessage,
                                   String newPassword, String newPasswordBc) {
-        super(messageId, status, (short) 179, errorMessage);
+        super(messageId, status, Action.CHANGE_PASSWORD, errorMessage);
         this.newPassword = newPassword;
         this.newPasswordBc = newPasswordBc;
     }

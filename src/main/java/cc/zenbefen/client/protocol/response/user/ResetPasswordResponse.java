@@ -1,5 +1,6 @@
 package cc.zenbefen.client.protocol.response.user;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerResponse;
 
 public class ResetPasswordResponse extends ServerResponse {
@@ -22,7 +23,7 @@ public class ResetPasswordResponse extends ServerResponse {
     }
 
     public ResetPasswordResponse(int messageId, short status, int type, String errorMessage) {
-        super(messageId, status, (short) 81);
+        super(messageId, status, Action.RESET_PASSWORD);
         this.type = type;
         this.errorMessage = errorMessage;
     }

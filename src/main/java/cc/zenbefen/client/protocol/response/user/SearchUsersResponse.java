@@ -1,5 +1,6 @@
 package cc.zenbefen.client.protocol.response.user;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.BodyServerResponse;
 import cc.zenbefen.client.protocol.dto.UserSearchDTO;
 
@@ -14,20 +15,20 @@ public class SearchUsersResponse extends BodyServerResponse<UserSearchDTO[]> {
     private final int offset;
 
     public SearchUsersResponse(int messageId, UserSearchDTO[] body, String query, int offset) {
-        super(messageId, (short) 145, body);
+        super(messageId, Action.SEARCH_USERS, body);
         this.query = query;
         this.offset = offset;
     }
 
     public SearchUsersResponse(int messageId, short status, String query, int offset) {
-        super(messageId, status, (short) 145);
+        super(messageId, status, Action.SEARCH_USERS);
         this.query = query;
         this.offset = offset;
     }
 
     public SearchUsersResponse(int messageId, short status, String errorMessage, String query, int offset) {
         // Error form; the body is passed as null.
-        super(messageId, status, (short) 145, errorMessage, null);
+        super(messageId, status, Action.SEARCH_USERS, errorMessage, null);
         this.query = query;
         this.offset = offset;
     }
