@@ -2,6 +2,7 @@ package cc.zenbefen.client.protocol.response.widget;
 
 import android.text.TextUtils;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.BodyServerResponse;
 import cc.zenbefen.model.core.Page;
 import cc.zenbefen.model.core.WidgetList;
@@ -30,7 +31,7 @@ public class DeviceDashboardResponse extends BodyServerResponse<TileTemplate> {
      * Returns full device dashboard
      */
     public DeviceDashboardResponse(int messageId, TileTemplate deviceTemplate, int deviceId) {
-        super(messageId, (short) 190, deviceTemplate);
+        super(messageId, Action.GET_DEVICE_DASHBOARD, deviceTemplate);
         this.deviceId = deviceId;
         // A null template leaves nothing to prepare; deviceId is already set before returning.
         if (deviceTemplate == null) {
@@ -97,12 +98,12 @@ public class DeviceDashboardResponse extends BodyServerResponse<TileTemplate> {
      * simple device dashboard updated.
      */
     public DeviceDashboardResponse(int messageId, short status, int deviceId) {
-        super(messageId, status, (short) 190);
+        super(messageId, status, Action.GET_DEVICE_DASHBOARD);
         this.deviceId = deviceId;
     }
 
     public DeviceDashboardResponse(int messageId, short status, String errorMessage, int deviceId) {
-        super(messageId, status, (short) 190, errorMessage, null);
+        super(messageId, status, Action.GET_DEVICE_DASHBOARD, errorMessage, null);
         this.deviceId = deviceId;
     }
 

@@ -1,5 +1,6 @@
 package cc.zenbefen.client.protocol.response.widget;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerResponse;
 import cc.zenbefen.client.protocol.action.widget.graph.GetGraphDataAction;
 import cc.zenbefen.client.protocol.action.widget.graph.GetGroupGraphDataAction;
@@ -73,7 +74,7 @@ public final class GraphDataResponse extends ServerResponse {
      * Used alone for the no-data case; data and message both stay null.
      */
     public GraphDataResponse(int messageId, boolean isNoData, GetGraphDataAction requestDTO) {
-        super(messageId, (short) 200, (short) 60);
+        super(messageId, (short) 200, Action.GET_GRAPH_DATA);
         this.isNoData = isNoData;
         this.targetId = requestDTO == null ? -1 : requestDTO.getDeviceId();
         if (requestDTO != null) {
@@ -87,7 +88,7 @@ public final class GraphDataResponse extends ServerResponse {
     }
 
     public GraphDataResponse(int messageId, boolean isNoData, String errorMessage, GetGraphDataAction requestDTO) {
-        super(messageId, (short) 200, (short) 60);
+        super(messageId, (short) 200, Action.GET_GRAPH_DATA);
         this.isNoData = isNoData;
         this.message = errorMessage;
         this.targetId = requestDTO == null ? -1 : requestDTO.getDeviceId();
@@ -102,7 +103,7 @@ public final class GraphDataResponse extends ServerResponse {
     }
 
     public GraphDataResponse(int messageId, boolean isNoData, String errorMessage, GetGroupGraphDataAction requestDTO) {
-        super(messageId, (short) 200, (short) 166);
+        super(messageId, (short) 200, Action.GET_GROUP_GRAPH_DATA);
         this.isNoData = isNoData;
         this.message = errorMessage;
         this.targetId = requestDTO == null ? -1 : requestDTO.getGroupId();

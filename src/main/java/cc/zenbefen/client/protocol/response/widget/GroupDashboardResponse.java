@@ -1,5 +1,6 @@
 package cc.zenbefen.client.protocol.response.widget;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.BodyServerResponse;
 import cc.zenbefen.model.core.enums.WidgetType;
 import cc.zenbefen.model.core.widget.weltera.GroupTemplate;
@@ -9,7 +10,7 @@ public class GroupDashboardResponse extends BodyServerResponse<GroupTemplate> {
     private final int groupId;
 
     public GroupDashboardResponse(int messageId, GroupTemplate groupTemplate, int groupId) {
-        super(messageId, (short) 250, groupTemplate);
+        super(messageId, Action.GET_GROUP_DASHBOARD, groupTemplate);
         this.groupId = groupId;
         // Retargets the template's widgets to the group and drops NOT_SUPPORTED ones, changing the
         // passed template. Data streams are not applied here.
@@ -20,7 +21,7 @@ public class GroupDashboardResponse extends BodyServerResponse<GroupTemplate> {
     }
 
     public GroupDashboardResponse(int messageId, short status, int groupId) {
-        super(messageId, status, (short) 250);
+        super(messageId, status, Action.GET_GROUP_DASHBOARD);
         this.groupId = groupId;
     }
 
@@ -28,7 +29,7 @@ public class GroupDashboardResponse extends BodyServerResponse<GroupTemplate> {
      * Error form; the body is null.
      */
     public GroupDashboardResponse(int messageId, short status, String errorMessage, int groupId) {
-        super(messageId, status, (short) 250, errorMessage, null);
+        super(messageId, status, Action.GET_GROUP_DASHBOARD, errorMessage, null);
         this.groupId = groupId;
     }
 

@@ -1,5 +1,6 @@
 package cc.zenbefen.client.protocol.response.widget;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerResponse;
 import cc.zenbefen.model.core.enums.PinType;
 import cc.zenbefen.model.core.enums.Status;
@@ -28,7 +29,7 @@ public final class RefreshGroupResponse extends ServerResponse {
     private Status status = null;
 
     private RefreshGroupResponse(int messageId, int groupId) {
-        super(messageId, (short) 200, (short) -12);
+        super(messageId, (short) 200, Action.REFRESH_GROUP);
         this.targetId = groupId;
     }
 

@@ -1,5 +1,6 @@
 package cc.zenbefen.client.protocol.response.widget;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerResponse;
 
 import java.util.AbstractQueue;
@@ -19,7 +20,7 @@ public final class RefreshGroupWidgetResponse extends ServerResponse {
     private int widgetId;
 
     private RefreshGroupWidgetResponse(int messageId, int widgetId, int groupId) {
-        super(messageId, (short) 200, (short) -22);
+        super(messageId, (short) 200, Action.REFRESH_GROUP_WIDGET);
         this.widgetId = widgetId;
         this.targetId = groupId;
     }

@@ -1,5 +1,6 @@
 package cc.zenbefen.client.protocol.response.widget;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerResponse;
 
 import java.util.AbstractQueue;
@@ -19,7 +20,7 @@ public final class RefreshPageWidgetResponse extends ServerResponse {
     private int widgetId;
 
     private RefreshPageWidgetResponse(int messageId, int widgetId, int deviceID) {
-        super(messageId, (short) 200, (short) -23);
+        super(messageId, (short) 200, Action.REFRESH_PAGE_WIDGET);
         this.widgetId = widgetId;
         this.targetId = deviceID;
     }

@@ -1,5 +1,6 @@
 package cc.zenbefen.client.protocol.response.widget;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerResponse;
 import cc.zenbefen.model.core.device.LifecycleStatus;
 import cc.zenbefen.model.core.enums.PinType;
@@ -29,7 +30,7 @@ public final class RefreshTileResponse extends ServerResponse {
     private PinType pinType = null;
 
     private RefreshTileResponse(int messageId, int targetId) {
-        super(messageId, (short) 200, (short) -11);
+        super(messageId, (short) 200, Action.REFRESH_TILE);
         this.targetId = targetId;
     }
 

@@ -1,5 +1,6 @@
 package cc.zenbefen.client.protocol.response.widget;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerResponse;
 
 import java.util.AbstractQueue;
@@ -22,7 +23,7 @@ public final class RefreshTileWidgetResponse extends ServerResponse {
     private int targetId;
 
     private RefreshTileWidgetResponse(int messageId, int widgetId, int targetId) {
-        super(messageId, (short) 200, (short) -21);
+        super(messageId, (short) 200, Action.REFRESH_TILE_WIDGET);
         this.widgetId = widgetId;
         this.targetId = targetId;
     }

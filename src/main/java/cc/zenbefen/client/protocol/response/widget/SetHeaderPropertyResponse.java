@@ -1,6 +1,7 @@
 package cc.zenbefen.client.protocol.response.widget;
 
 import cc.zenbefen.client.protocol.AbstractErrorServerResponse;
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.model.core.enums.DashBoardType;
 import cc.zenbefen.model.core.enums.PageType;
 import cc.zenbefen.model.core.enums.WidgetProperty;
@@ -27,7 +28,7 @@ public class SetHeaderPropertyResponse extends AbstractErrorServerResponse {
 
     private SetHeaderPropertyResponse(int messageId, DashBoardType dashBoardType, WidgetProperty property, String value,
                                       PageType pageType, int pageId) {
-        super(messageId, (short) 200, (short) 19);
+        super(messageId, (short) 200, Action.SET_WIDGET_PROPERTY);
         this.dashBoardType = dashBoardType;
         this.property = property;
         this.value = value;

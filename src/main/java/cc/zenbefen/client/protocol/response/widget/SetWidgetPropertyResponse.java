@@ -1,6 +1,7 @@
 package cc.zenbefen.client.protocol.response.widget;
 
 import cc.zenbefen.client.protocol.AbstractErrorServerResponse;
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.model.core.enums.DashBoardType;
 import cc.zenbefen.model.core.enums.PageType;
 import cc.zenbefen.model.core.enums.WidgetProperty;
@@ -29,7 +30,7 @@ public class SetWidgetPropertyResponse extends AbstractErrorServerResponse {
 
     private SetWidgetPropertyResponse(int messageId, DashBoardType dashBoardType, int widgetId,
                                       WidgetProperty property, String value, PageType pageType, int pageId) {
-        super(messageId, (short) 200, (short) 19);
+        super(messageId, (short) 200, Action.SET_WIDGET_PROPERTY);
         this.dashBoardType = dashBoardType;
         this.widgetId = widgetId;
         this.property = property;

@@ -1,5 +1,6 @@
 package cc.zenbefen.client.protocol.response.widget;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.ServerResponse;
 import cc.zenbefen.model.core.enums.PinType;
 import cc.zenbefen.model.core.enums.WidgetType;
@@ -24,7 +25,7 @@ public final class SyncValueResponse extends ServerResponse {
     private WidgetType widgetType;
 
     private SyncValueResponse(int messageId, int widgetId, String value) {
-        super(messageId, (short) 200, (short) 25);
+        super(messageId, (short) 200, Action.DEVICE_SYNC);
         this.widgetId = widgetId;
         this.value = value;
     }

@@ -3,6 +3,7 @@ package cc.zenbefen.client.protocol.response.widget;
 import android.text.TextUtils;
 
 import cc.zenbefen.client.protocol.AbstractErrorServerResponse;
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.model.core.widget.displays.terminal.TerminalMessage;
 
 import java.util.Arrays;
@@ -18,7 +19,7 @@ public class TerminalMessagesResponse extends AbstractErrorServerResponse {
     private final int deviceId;
 
     public TerminalMessagesResponse(int messageId, int dataStreamId, int deviceId, TerminalMessage[] messages) {
-        super(messageId, (short) 200, (short) 251);
+        super(messageId, (short) 200, Action.GET_DEVICE_DASH_TERMINAL_MSGS);
         this.dataStreamId = dataStreamId;
         this.deviceId = deviceId;
         // Drops entries whose text is null or empty, so the stored array never holds a blank
@@ -48,7 +49,7 @@ public class TerminalMessagesResponse extends AbstractErrorServerResponse {
      * Error form without text. getMessages returns null.
      */
     public TerminalMessagesResponse(int messageId, short code, int dataStreamId, int deviceId) {
-        super(messageId, code, (short) 251);
+        super(messageId, code, Action.GET_DEVICE_DASH_TERMINAL_MSGS);
         this.dataStreamId = dataStreamId;
         this.deviceId = deviceId;
         this.messages = null;
@@ -58,7 +59,7 @@ public class TerminalMessagesResponse extends AbstractErrorServerResponse {
      * Error form with text. getMessages returns null.
      */
     public TerminalMessagesResponse(int messageId, short code, String text, int dataStreamId, int deviceId) {
-        super(messageId, code, (short) 251, text);
+        super(messageId, code, Action.GET_DEVICE_DASH_TERMINAL_MSGS, text);
         this.dataStreamId = dataStreamId;
         this.deviceId = deviceId;
         this.messages = null;

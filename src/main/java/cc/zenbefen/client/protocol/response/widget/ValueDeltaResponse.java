@@ -1,5 +1,6 @@
 package cc.zenbefen.client.protocol.response.widget;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.BodyServerResponse;
 import cc.zenbefen.client.protocol.dto.ValueDelta;
 import cc.zenbefen.model.core.enums.DashBoardType;
@@ -28,7 +29,7 @@ public class ValueDeltaResponse extends BodyServerResponse<ValueDelta> {
                                       DashBoardType dashBoardType,
                                       PageType pageType,
                                       int pageId) {
-        super(messageId, code, (short) 73);
+        super(messageId, code, Action.GET_DELTA_DATA);
         this.dashBoardType = dashBoardType;
         this.pageType = pageType;
         this.pageId = pageId;
@@ -63,7 +64,7 @@ public class ValueDeltaResponse extends BodyServerResponse<ValueDelta> {
                                       DashBoardType dashBoardType,
                                       PageType pageType,
                                       int pageId) {
-        super(messageId, (short) 73, body);
+        super(messageId, Action.GET_DELTA_DATA, body);
         this.dashBoardType = dashBoardType;
         this.pageType = pageType;
         this.pageId = pageId;
@@ -79,7 +80,7 @@ public class ValueDeltaResponse extends BodyServerResponse<ValueDelta> {
                                       DashBoardType dashBoardType,
                                       PageType pageType,
                                       int pageId) {
-        super(messageId, code, (short) 73, text, null);
+        super(messageId, code, Action.GET_DELTA_DATA, text, null);
         this.dashBoardType = dashBoardType;
         this.pageType = pageType;
         this.pageId = pageId;

@@ -1,5 +1,6 @@
 package cc.zenbefen.client.protocol.response.widget;
 
+import cc.zenbefen.client.protocol.Action;
 import cc.zenbefen.client.protocol.BodyServerResponse;
 import cc.zenbefen.model.core.widget.weltera.WelteRa;
 
@@ -10,20 +11,20 @@ public class WelteRaResponse extends BodyServerResponse<WelteRa> {
 
     public WelteRaResponse(int messageId, WelteRa welteRa,
                                boolean withWidgets, boolean withBlueprints) {
-        super(messageId, (short) 56, welteRa);
+        super(messageId, Action.GET_TILES, welteRa);
         this.withWidgets = withWidgets;
         this.withBlueprints = withBlueprints;
     }
 
     public WelteRaResponse(int messageId, short status, boolean withWidgets, boolean withBlueprints) {
-        super(messageId, status, (short) 56);
+        super(messageId, status, Action.GET_TILES);
         this.withWidgets = withWidgets;
         this.withBlueprints = withBlueprints;
     }
 
     public WelteRaResponse(int messageId, short status, String errorMessage,
                                boolean withWidgets, boolean withBlueprints) {
-        super(messageId, status, (short) 56, errorMessage, null);
+        super(messageId, status, Action.GET_TILES, errorMessage, null);
         this.withWidgets = withWidgets;
         this.withBlueprints = withBlueprints;
     }
