@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
+import cc.zenbefen.client.protocol.Action
 import cc.zenbefen.client.protocol.action.device.GetDevicesForAutomationAction
 import cc.zenbefen.client.protocol.response.device.DeviceListForAutomationResponse
 import app.protocol.ServerEventListener
@@ -52,7 +53,7 @@ class ActionDeviceListViewModel(
      * subscription and no requests.
      */
     init {
-        client?.onEventWithArray(this, shortArrayOf(95)) { serverResponse ->
+        client?.onEventWithArray(this, shortArrayOf(Action.GET_DEVICES_FOR_AUTOMATION)) { serverResponse ->
             if (serverResponse is DeviceListForAutomationResponse) {
                 // Null body gives an error state, zero devices the empty state, one device the
                 // single state, and more the list state.

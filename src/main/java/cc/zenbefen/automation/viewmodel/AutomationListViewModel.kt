@@ -20,6 +20,7 @@ import app.automation3.saveSortType
 import app.prefs.AppPreferences
 import app.protocol.ServerEventListener
 import app.resources5.ResourceIds
+import cc.zenbefen.client.protocol.Action
 import cc.zenbefen.client.protocol.action.automation.ChangeAutomationStateAction
 import cc.zenbefen.client.protocol.action.automation.ExecuteAutomationAction
 import cc.zenbefen.client.protocol.action.automation.GetAutomationListAction
@@ -128,7 +129,7 @@ class AutomationListViewModel(
 
         templates = stateHandle.getLiveData<ArrayList<AutomationTemplate>>("templates", templatesState)
 
-        client?.onEventWithArray(this, shortArrayOf(46)) { msg ->
+        client?.onEventWithArray(this, shortArrayOf(Action.GET_AUTOMATIONS)) { msg ->
             if (msg is AutomationListResponse) {
                 val oldState = msg.objectBody
                 val newState: AutomationListState
@@ -190,7 +191,7 @@ class AutomationListViewModel(
             }
         }
 
-        client?.onEventWithArray(this, shortArrayOf(58)) { msg ->
+        client?.onEventWithArray(this, shortArrayOf(Action.EXECUTE_AUTOMATION)) { msg ->
             if (msg is ExecuteAutomationResponse) {
                 if (msg.isSuccess) {
                     // The list request is asynchronous. The name lookup below still reads the list
@@ -214,7 +215,7 @@ class AutomationListViewModel(
             }
         }
 
-        client?.onEventWithArray(this, shortArrayOf(53)) { msg ->
+        client?.onEventWithArray(this, shortArrayOf(Action.ACTIVATE_AUTOMATION)) { msg ->
             if (msg is AutomationStateResponse) {
                 if (msg.isSuccess) {
                     updateEntryActive(msg.automationId, msg.isActivate)
@@ -239,7 +240,7 @@ class AutomationListViewModel(
             }
         }
 
-        client?.onEventWithArray(this, shortArrayOf(2)) { msg ->
+        client?.onEventWithArray(this, shortArrayOf(Action.LOGIN)) { msg ->
             if (msg is LoginResponse) {
                 val loginDTO = msg.loginDTO
                 if (loginDTO != null) {
@@ -251,7 +252,7 @@ class AutomationListViewModel(
             }
         }
 
-        client?.onEventWithArray(this, shortArrayOf(80)) { msg ->
+        client?.onEventWithArray(this, shortArrayOf(Action.GET_AUTOMATION_TEMPLATES)) { msg ->
             if (msg is AutomationTemplateListResponse) {
                 val data = msg.objectBody
                 if (data != null) {

@@ -9,6 +9,7 @@ import app.automation.state.EmptyDataStreamListState
 import app.automation.state.ErrorDataStreamListState
 import app.automation.state.LoadingDataStreamListState
 import app.protocol.ServerEventListener
+import cc.zenbefen.client.protocol.Action
 import cc.zenbefen.client.protocol.ServerResponse
 import cc.zenbefen.client.protocol.action.automation.GetDeviceDataStreamListForAutomationAction
 import cc.zenbefen.client.protocol.response.automation.DataStreamListForAutomationResponse
@@ -40,7 +41,7 @@ class AutomationTemplateDataStreamListViewModel(stateHandle: SavedStateHandle, c
         // Only a DataStreamListForAutomationResponse changes state; other responses are ignored. A
         // null body is treated as a failure and shows the error message, and an empty body shows
         // the empty state.
-        client?.onEventWithArray(this, shortArrayOf(78)) { serverResponse: ServerResponse ->
+        client?.onEventWithArray(this, shortArrayOf(Action.GET_DEVICE_DATA_STREAMS_FOR_AUTOMATION)) { serverResponse: ServerResponse ->
             if (serverResponse is DataStreamListForAutomationResponse) {
                 val body = serverResponse.objectBody
                 _state.value = if (body == null) {

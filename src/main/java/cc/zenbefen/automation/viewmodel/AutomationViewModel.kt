@@ -28,6 +28,7 @@ import app.protocol.ServerEventListener
 import app.resources5.ResourceIds
 import app.resources5.WeekdayFormatter
 import app.util2.LocationUtils
+import cc.zenbefen.client.protocol.Action
 import tracks.TrackSelectionSource
 import cc.zenbefen.client.protocol.AbstractErrorServerResponse
 import cc.zenbefen.client.protocol.ServerResponse
@@ -134,7 +135,7 @@ class AutomationViewModel(
         snackMessageLiveData = MutableLiveData(SnackMessage.None)
 
         // Each handler is registered with this view model as its key for the numbered event.
-        actionSender?.onEventWithArray(this, shortArrayOf(2)) { response ->
+        actionSender?.onEventWithArray(this, shortArrayOf(Action.LOGIN)) { response ->
             if (response is LoginResponse) {
                 response.loginDTO?.let {
                     ownerIdLiveData.value = it.account.id
@@ -142,7 +143,7 @@ class AutomationViewModel(
             }
         }
 
-        actionSender?.onEventWithArray(this, shortArrayOf(37)) { response ->
+        actionSender?.onEventWithArray(this, shortArrayOf(Action.GET_AUTOMATION)) { response ->
             if (response is AutomationResponse) {
                 val automationId = response.automationId
                 // Responses for any other automation are ignored. Until loadAutomation sets an id,
@@ -197,7 +198,7 @@ class AutomationViewModel(
             }
         }
 
-        actionSender?.onEventWithArray(this, shortArrayOf(43)) { response ->
+        actionSender?.onEventWithArray(this, shortArrayOf(Action.EDIT_DEVICE)) { response ->
             if (response is EditDeviceResponse) {
                 if (response.isSuccess) {
                     clearExcludeFromAutomations(response.deviceId)
@@ -209,7 +210,7 @@ class AutomationViewModel(
 
         // This handler reacts to any response type. An error text is available only for
         // AbstractErrorServerResponse.
-        actionSender?.onEventWithArray(this, shortArrayOf(58)) { response ->
+        actionSender?.onEventWithArray(this, shortArrayOf(Action.EXECUTE_AUTOMATION)) { response ->
             if (response.isSuccess) {
                 showSnack(SnackMessage.Positive(ResourceIds.successMessage))
             } else {
@@ -219,7 +220,7 @@ class AutomationViewModel(
             }
         }
 
-        actionSender?.onEventWithArray(this, shortArrayOf(47)) { response ->
+        actionSender?.onEventWithArray(this, shortArrayOf(Action.CREATE_AUTOMATION)) { response ->
             if (response.isSuccess) {
                 // Success only changes the state, which observers use to finish the flow.
                 stateLiveData.value = CreatedAutomationState
@@ -229,7 +230,7 @@ class AutomationViewModel(
             }
         }
 
-        actionSender?.onEventWithArray(this, shortArrayOf(48)) { response ->
+        actionSender?.onEventWithArray(this, shortArrayOf(Action.EDIT_AUTOMATION)) { response ->
             if (response.isSuccess) {
                 stateLiveData.value = UpdatedAutomationState
             } else {
@@ -238,7 +239,7 @@ class AutomationViewModel(
             }
         }
 
-        actionSender?.onEventWithArray(this, shortArrayOf(49)) { response ->
+        actionSender?.onEventWithArray(this, shortArrayOf(Action.DELETE_AUTOMATION)) { response ->
             if (response.isSuccess) {
                 stateLiveData.value = DeletedAutomationState
             } else {

@@ -9,6 +9,7 @@ import app.automation.state.EmptyDataStreamListState
 import app.automation.state.ErrorDataStreamListState
 import app.automation.state.LoadingDataStreamListState
 import app.protocol.ServerEventListener
+import cc.zenbefen.client.protocol.Action
 import cc.zenbefen.client.protocol.ServerResponse
 import cc.zenbefen.client.protocol.action.automation.GetDeviceDataStreamListForAutomationAction
 import cc.zenbefen.client.protocol.response.automation.DataStreamListForAutomationResponse
@@ -39,7 +40,7 @@ class ConditionDataStreamListViewModel(stateHandle: SavedStateHandle, client: Se
         // A null body becomes an error state carrying the response's message. An empty body
         // becomes the empty state, and anything else the full list. Other response types leave
         // state untouched.
-        client?.onEventWithArray(this, shortArrayOf(78)) { serverResponse: ServerResponse ->
+        client?.onEventWithArray(this, shortArrayOf(Action.GET_DEVICE_DATA_STREAMS_FOR_AUTOMATION)) { serverResponse: ServerResponse ->
             if (serverResponse is DataStreamListForAutomationResponse) {
                 val body = serverResponse.objectBody
                 _state.value = if (body == null) {

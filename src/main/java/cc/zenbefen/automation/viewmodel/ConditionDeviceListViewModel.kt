@@ -9,6 +9,7 @@ import app.automation.state.EmptyDeviceListState
 import app.automation.state.ErrorDeviceListState
 import app.automation.state.LoadingDeviceListState
 import app.protocol.ServerEventListener
+import cc.zenbefen.client.protocol.Action
 import cc.zenbefen.client.protocol.ServerResponse
 import cc.zenbefen.client.protocol.action.device.GetDevicesForAutomationAction
 import cc.zenbefen.client.protocol.response.device.DeviceListForAutomationResponse
@@ -30,7 +31,7 @@ class ConditionDeviceListViewModel(stateHandle: SavedStateHandle, client: Server
     }
 
     init {
-        client?.onEventWithArray(this, shortArrayOf(95)) { serverResponse: ServerResponse ->
+        client?.onEventWithArray(this, shortArrayOf(Action.GET_DEVICES_FOR_AUTOMATION)) { serverResponse: ServerResponse ->
             if (serverResponse is DeviceListForAutomationResponse) {
                 val body = serverResponse.objectBody
                 _state.value = if (body == null) {

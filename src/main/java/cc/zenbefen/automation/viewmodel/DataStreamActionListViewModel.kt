@@ -14,6 +14,7 @@ import app.automation.state.LoadingDataStreamActionListState
 import app.automation.state.NumberDataStreamValueItem
 import app.automation.state.SwitchDataStreamValueItem
 import app.protocol.ServerEventListener
+import cc.zenbefen.client.protocol.Action
 import cc.zenbefen.client.protocol.ServerResponse
 import cc.zenbefen.client.protocol.action.automation.GetDeviceDataStreamListForAutomationAction
 import cc.zenbefen.client.protocol.response.automation.DataStreamListForAutomationResponse
@@ -50,7 +51,7 @@ class DataStreamActionListViewModel(stateHandle: SavedStateHandle, client: Serve
     }
 
     init {
-        client?.onEventWithArray(this, shortArrayOf(78)) { serverResponse: ServerResponse ->
+        client?.onEventWithArray(this, shortArrayOf(Action.GET_DEVICE_DATA_STREAMS_FOR_AUTOMATION)) { serverResponse: ServerResponse ->
             if (serverResponse is DataStreamListForAutomationResponse) {
                 val body = serverResponse.objectBody
                 _state.value = if (body == null) {

@@ -9,6 +9,7 @@ import app.automation.state.EmptyForwardActionListState
 import app.automation.state.ErrorForwardActionListState
 import app.automation.state.LoadingForwardActionListState
 import app.protocol.ServerEventListener
+import cc.zenbefen.client.protocol.Action
 import cc.zenbefen.client.protocol.ServerResponse
 import cc.zenbefen.client.protocol.action.automation.GetDeviceDataStreamListForAutomationAction
 import cc.zenbefen.client.protocol.response.automation.DataStreamListForAutomationResponse
@@ -35,7 +36,7 @@ class ForwardActionListViewModel(stateHandle: SavedStateHandle, client: ServerEv
     init {
         // A null body becomes an error with the response's message, an empty body the empty state,
         // and anything else the full list. Other response types are ignored.
-        client?.onEventWithArray(this, shortArrayOf(78)) { serverResponse: ServerResponse ->
+        client?.onEventWithArray(this, shortArrayOf(Action.GET_DEVICE_DATA_STREAMS_FOR_AUTOMATION)) { serverResponse: ServerResponse ->
             if (serverResponse is DataStreamListForAutomationResponse) {
                 val body = serverResponse.objectBody
                 _state.setValue(

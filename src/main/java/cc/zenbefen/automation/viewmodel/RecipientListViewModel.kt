@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
+import cc.zenbefen.client.protocol.Action
 import cc.zenbefen.client.protocol.action.organization.GetOrganizationUsersAction
 import cc.zenbefen.client.protocol.response.organization.OrganizationUsersResponse
 import cc.zenbefen.client.protocol.response.user.LoginResponse
@@ -72,7 +73,7 @@ class RecipientListViewModel(
 
         // A login response replaces both org ids with the logged-in ones and reloads the user list
         // for the new organization.
-        connection?.onEventWithArray(this, shortArrayOf(2)) { response ->
+        connection?.onEventWithArray(this, shortArrayOf(Action.LOGIN)) { response ->
             (response as? LoginResponse)
                 ?.loginDTO
                 ?.let {
@@ -84,7 +85,7 @@ class RecipientListViewModel(
 
         connection?.onEventWithArray(
             this,
-            shortArrayOf(108)
+            shortArrayOf(Action.GET_ORG_USERS)
         ) { response ->
             (response as? OrganizationUsersResponse)
                 ?.let { r ->
