@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
+import cc.zenbefen.client.protocol.Action
 import cc.zenbefen.client.protocol.action.blueprints.GetBlueprintAction
 import cc.zenbefen.client.protocol.action.blueprints.GetBlueprintsListAction
 import cc.zenbefen.client.protocol.response.blueprints.BlueprintListResponse
@@ -53,7 +54,7 @@ class BlueprintListViewModel(
         _blueprintData = MutableLiveData<BlueprintScreenState>(BlueprintScreenState.Idle)
 
         // A successful event of type 2 triggers a fresh list request.
-        serverConnection?.onEventWithArray(this, shortArrayOf(2)) { response ->
+        serverConnection?.onEventWithArray(this, shortArrayOf(Action.LOGIN)) { response ->
             if (response.isSuccess) {
                 requestBlueprintList()
             }
@@ -61,7 +62,7 @@ class BlueprintListViewModel(
 
         // List and single-blueprint responses share code 105 and are told apart only by their
         // response class.
-        serverConnection?.onEventWithArray(this, shortArrayOf(105)) { response ->
+        serverConnection?.onEventWithArray(this, shortArrayOf(Action.BLUEPRINTS_CRUD)) { response ->
             if (response is BlueprintListResponse) {
                 when (val templates = response.objectBody) {
                     null -> {
