@@ -9,6 +9,7 @@ import app.protocol.ServerEventListener
 import app.templates.ActionState
 import app.templates.ProjectState
 import app.device.state.FeatureLimitHelper
+import cc.zenbefen.client.protocol.Action
 import cc.zenbefen.client.protocol.ServerResponse
 import cc.zenbefen.client.protocol.action.organization.product.CreateProductAction
 import cc.zenbefen.client.protocol.response.organization.product.ProductResponse
@@ -47,7 +48,7 @@ class CreateProductViewModel(
     init {
         // The listener is keyed by this view model so onCleared can remove it; only
         // ProductResponse events are handled.
-        protocolClient?.onEventWithArray(this, shortArrayOf(112)) { serverEvent: ServerResponse ->
+        protocolClient?.onEventWithArray(this, shortArrayOf(Action.CREATE_PRODUCT)) { serverEvent: ServerResponse ->
             if (serverEvent is ProductResponse) {
                 val product = serverEvent.objectBody
                 if (product != null) {

@@ -13,6 +13,7 @@ import app.templates.DataStreamListState.Error
 import app.templates.DataStreamListState.Loading
 import app.templates.DataStreamListState.Searched
 
+import cc.zenbefen.client.protocol.Action
 import cc.zenbefen.client.protocol.action.GetBlueprintDataStreamsAction
 import cc.zenbefen.client.protocol.action.organization.product.GetProductDataStreamsAction
 import cc.zenbefen.client.protocol.response.BlueprintDataStreamsResponse
@@ -71,7 +72,7 @@ class DataStreamListConstructorViewModel(
         if (planTypeHelper.isAvailable()) {
             // After a login the organization plan may differ, so the cap is rebuilt from the new
             // plan and the list is fetched again.
-            protocolClient?.onEventWithArray(this, shortArrayOf(2)) {
+            protocolClient?.onEventWithArray(this, shortArrayOf(Action.LOGIN)) {
                 if (it is LoginResponse) {
                     val loginDTO = it.loginDTO
                     if (loginDTO != null) {
@@ -87,7 +88,7 @@ class DataStreamListConstructorViewModel(
             }
         }
 
-        protocolClient?.onEventWithArray(this, shortArrayOf(227)) {
+        protocolClient?.onEventWithArray(this, shortArrayOf(Action.GET_PRODUCT_DATA_STREAMS)) {
             if (it is ProductDataStreamsResponse) {
                 // Replies for any other product are dropped, so a late answer for a previously
                 // shown product cannot replace the current list.
@@ -109,7 +110,7 @@ class DataStreamListConstructorViewModel(
                 }
             }
         }
-        protocolClient?.onEventWithArray(this, shortArrayOf(225)) {
+        protocolClient?.onEventWithArray(this, shortArrayOf(Action.GET_PRODUCT_DATASTREAMS_FOR_BLUEPRINT)) {
             if (it is BlueprintDataStreamsResponse) {
                 // Blueprint states use product id 0, since only the template id identifies them.
                 if (it.templateId == templateId.value) {
@@ -129,13 +130,13 @@ class DataStreamListConstructorViewModel(
                 }
             }
         }
-        protocolClient?.onEventWithArray(this, shortArrayOf(230)) {
+        protocolClient?.onEventWithArray(this, shortArrayOf(Action.CREATE_PRODUCT_DATASTREAM)) {
             if (it is DataStreamResponse && it.isSuccess) {
                 requestDataStreams()
             }
         }
         // Any successful reply of this type triggers a refetch, whatever its class.
-        protocolClient?.onEventWithArray(this, shortArrayOf(228)) {
+        protocolClient?.onEventWithArray(this, shortArrayOf(Action.DELETE_PRODUCT_DATASTREAM)) {
             if (it.isSuccess) {
                 requestDataStreams()
             }

@@ -11,6 +11,7 @@ import app.templates.DashboardInfo
 import app.templates.ThemeMode
 import app.widget.filter.PlanLimitHolder
 
+import cc.zenbefen.client.protocol.Action
 import cc.zenbefen.client.protocol.action.GetBlueprintDataStreamsAction
 import cc.zenbefen.client.protocol.action.organization.product.GetProductDataStreamsAction
 import cc.zenbefen.client.protocol.action.widget.EditHeaderAction
@@ -102,7 +103,7 @@ class GaltaVexViewModel(
         // The plan and the user are tracked only when widget limits apply.
         if (widgetLimit.isActive) {
             // login
-            actionDispatcher?.onEventWithArray(this, shortArrayOf(2)) {
+            actionDispatcher?.onEventWithArray(this, shortArrayOf(Action.LOGIN)) {
                 if (it is LoginResponse) {
                     it.loginDTO?.let { loginDTO ->
                         widgetLimit.onUserLoaded(loginDTO)
@@ -121,7 +122,7 @@ class GaltaVexViewModel(
         }
 
         // header edit
-        actionDispatcher?.onEventWithArray(this, shortArrayOf(169)) {
+        actionDispatcher?.onEventWithArray(this, shortArrayOf(Action.MOBILE_EDIT_HEADER)) {
             if (it is HeaderResponse) {
                 // Header responses for other templates, pages or blueprint modes are ignored.
                 if (matches(it, dashInfoState.value)) {
@@ -138,7 +139,7 @@ class GaltaVexViewModel(
 
 
         // product data streams
-        actionDispatcher?.onEventWithArray(this, shortArrayOf(227)) {
+        actionDispatcher?.onEventWithArray(this, shortArrayOf(Action.GET_PRODUCT_DATA_STREAMS)) {
             if (it is ProductDataStreamsResponse) {
                 dashInfoState.value?.let { dashInfo ->
                     if (it.productId == dashInfo.productId && !isBlueprint) {
@@ -156,7 +157,7 @@ class GaltaVexViewModel(
         }
 
         // blueprint data streams
-        actionDispatcher?.onEventWithArray(this, shortArrayOf(225)) {
+        actionDispatcher?.onEventWithArray(this, shortArrayOf(Action.GET_PRODUCT_DATASTREAMS_FOR_BLUEPRINT)) {
             if (it is BlueprintDataStreamsResponse) {
                 if (it.templateId == templateId && isBlueprint) {
                     val dataStreams = it.objectBody
@@ -170,7 +171,7 @@ class GaltaVexViewModel(
         }
 
         // data stream created
-        actionDispatcher?.onEventWithArray(this, shortArrayOf(230)) {
+        actionDispatcher?.onEventWithArray(this, shortArrayOf(Action.CREATE_PRODUCT_DATASTREAM)) {
             if (it.isSuccess && it is DataStreamResponse && !isBlueprint) {
                 it.objectBody?.let { newDataStream ->
                     val tempCopy = dataStreamsState.value ?: ArrayList()
@@ -181,7 +182,7 @@ class GaltaVexViewModel(
         }
 
         // data stream updated
-        actionDispatcher?.onEventWithArray(this, shortArrayOf(229)) {
+        actionDispatcher?.onEventWithArray(this, shortArrayOf(Action.EDIT_PRODUCT_DATASTREAM)) {
             if (it.isSuccess && it is DataStreamResponse && !isBlueprint) {
                 it.objectBody?.let { newDataStream ->
                     dataStreamsState.value?.let { streams ->
@@ -193,7 +194,7 @@ class GaltaVexViewModel(
         }
 
         // data stream deleted
-        actionDispatcher?.onEventWithArray(this, shortArrayOf(228)) {
+        actionDispatcher?.onEventWithArray(this, shortArrayOf(Action.DELETE_PRODUCT_DATASTREAM)) {
             if (it.isSuccess && it is DataStreamResponse && !isBlueprint) {
                 if (it.objectBody != null) {
                     // When no list has been stored, the value stays null.
@@ -207,7 +208,7 @@ class GaltaVexViewModel(
         }
 
         // device tiles with widgets
-        actionDispatcher?.onEventWithArray(this, shortArrayOf(56)) {
+        actionDispatcher?.onEventWithArray(this, shortArrayOf(Action.GET_TILES)) {
             val dashInfo = dashInfoState.value
             if (dashInfo != null) {
                 if (it is WelteRaResponse && it.isWithWidgets) {
@@ -236,7 +237,7 @@ class GaltaVexViewModel(
         }
 
         // widget created or updated
-        actionDispatcher?.onEventWithArray(this, shortArrayOf(182, 183)) {
+        actionDispatcher?.onEventWithArray(this, shortArrayOf(Action.CREATE_WIDGET, Action.EDIT_WIDGET)) {
             if (!it.isSuccess) {
                 // The error message is null when the response is not a WidgetResponse.
                 showSnack(SnackMessage.Alert(text = (it as? WidgetResponse)?.errorMessage))
@@ -252,7 +253,7 @@ class GaltaVexViewModel(
             }
         }
         // widget deleted
-        actionDispatcher?.onEventWithArray(this, shortArrayOf(184)) {
+        actionDispatcher?.onEventWithArray(this, shortArrayOf(Action.DELETE_WIDGET)) {
             if (!it.isSuccess) {
                 showSnack(SnackMessage.Alert(text = (it as? WidgetResponse)?.errorMessage))
             } else {

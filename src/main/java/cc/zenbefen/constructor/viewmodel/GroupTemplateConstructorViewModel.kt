@@ -9,6 +9,7 @@ import app.factory.GroupTemplateFactory
 import app.protocol.ServerEventListener
 import app.resources5.ResourceIds
 import app.templates.ActionState
+import cc.zenbefen.client.protocol.Action
 import cc.zenbefen.client.protocol.action.widget.weltera.EditGroupTemplateAction
 import cc.zenbefen.client.protocol.response.widget.WelteRaResponse
 import cc.zenbefen.client.protocol.response.widget.GroupTemplateResponse
@@ -40,7 +41,7 @@ class GroupTemplateConstructorViewModel(
 
     init {
         // keeps the templates in sync with device tiles updates
-        protocolClient?.onEventWithArray(this, shortArrayOf(56)) {
+        protocolClient?.onEventWithArray(this, shortArrayOf(Action.GET_TILES)) {
             if (it.isSuccess && it is WelteRaResponse) {
                 val originalTemplate = originalTemplate.value ?: return@onEventWithArray
                 val id = originalTemplate.id
@@ -62,7 +63,7 @@ class GroupTemplateConstructorViewModel(
         }
         // Any response for this template id overwrites all three copies, whether it succeeded or
         // not.
-        protocolClient?.onEventWithArray(this, shortArrayOf(155)) {
+        protocolClient?.onEventWithArray(this, shortArrayOf(Action.EDIT_GROUP_TEMPLATE)) {
             if (it is GroupTemplateResponse) {
                 //no matter the status, update all the data if the template id is the same
                 val originalTemplate = originalTemplate.value ?: return@onEventWithArray
@@ -74,7 +75,7 @@ class GroupTemplateConstructorViewModel(
                 this.templatePreview.value = GroupTemplate.clone(groupTemplate)
             }
         }
-        protocolClient?.onEventWithArray(this, shortArrayOf(156)) {
+        protocolClient?.onEventWithArray(this, shortArrayOf(Action.DELETE_GROUP_TEMPLATE)) {
             if (it is GroupTemplateResponse) {
                 val originalTemplate = originalTemplate.value ?: return@onEventWithArray
                 if (it.templateId != originalTemplate.id) return@onEventWithArray

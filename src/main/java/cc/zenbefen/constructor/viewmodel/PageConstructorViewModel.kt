@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
+import cc.zenbefen.client.protocol.Action
 import cc.zenbefen.client.protocol.ServerResponse
 import cc.zenbefen.client.protocol.action.page.CreatePageAction
 import cc.zenbefen.client.protocol.action.page.DeletePageAction
@@ -86,7 +87,7 @@ class PageConstructorViewModel(
         client?.let {
             // On success the server's page replaces the working copy before Created is emitted, so
             // observers of the save status read the returned page.
-            it.onEventWithArray(this, shortArrayOf(61), { message: ServerResponse ->
+            it.onEventWithArray(this, shortArrayOf(Action.CREATE_PAGE), { message: ServerResponse ->
                 if (!message.isSuccess) {
                     postSnack(SnackMessage.Alert(ResourceIds.errorPageSave, text = (message as? PageResponse)?.errorMessage))
                 } else {
@@ -100,7 +101,7 @@ class PageConstructorViewModel(
         }
 
         client?.let {
-            it.onEventWithArray(this, shortArrayOf(63), { message: ServerResponse ->
+            it.onEventWithArray(this, shortArrayOf(Action.DELETE_PAGE), { message: ServerResponse ->
                 if (message.isSuccess) {
                     setSaveStatus(ActionState.Deleted)
                     created = true

@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 
+import cc.zenbefen.client.protocol.Action
 import cc.zenbefen.client.protocol.action.page.DeletePageAction
 import cc.zenbefen.client.protocol.action.page.ReorderPageListAction
 import cc.zenbefen.client.protocol.action.widget.GetWelteRaAction
@@ -56,7 +57,7 @@ class PageListConstructorViewModel(
 
         serverConnection?.onEventWithArray(
             this,
-            shortArrayOf(2),
+            shortArrayOf(Action.LOGIN),
         ) { response ->
             if (response is LoginResponse) {
                 val login = response.loginDTO
@@ -71,7 +72,7 @@ class PageListConstructorViewModel(
 
         serverConnection?.onEventWithArray(
             this,
-            shortArrayOf(56),
+            shortArrayOf(Action.GET_TILES),
         ) { response ->
             if (response is WelteRaResponse) {
                 // Loading is cleared on every tiles response, even when it carries no tiles.
@@ -85,7 +86,7 @@ class PageListConstructorViewModel(
 
         serverConnection?.onEventWithArray(
             this,
-            shortArrayOf(61),
+            shortArrayOf(Action.CREATE_PAGE),
         ) { response ->
             if (response is PageResponse) {
                 // Responses without a body are ignored, and so are responses that arrive before
@@ -108,7 +109,7 @@ class PageListConstructorViewModel(
 
         serverConnection?.onEventWithArray(
             this,
-            shortArrayOf(62),
+            shortArrayOf(Action.EDIT_PAGE),
         ) { response ->
             if (response is PageResponse) {
                 val pageBody = response.objectBody ?: return@onEventWithArray
@@ -132,7 +133,7 @@ class PageListConstructorViewModel(
 
         serverConnection?.onEventWithArray(
             this,
-            shortArrayOf(63),
+            shortArrayOf(Action.DELETE_PAGE),
         ) { response ->
             var deletedPage: Page? = null
             // Anything that is not a successful PageResponse ends in the error branch. Its message
@@ -190,7 +191,7 @@ class PageListConstructorViewModel(
 
         serverConnection?.onEventWithArray(
             this,
-            shortArrayOf(57),
+            shortArrayOf(Action.REORDER_PAGES),
         ) { response ->
             if (!response.isSuccess) {
                 // A failed reorder re-requests the device tiles so the locally swapped order is

@@ -16,6 +16,7 @@ import app.resources5.ResourceIds
 
 import app.protocol.ServerEventListener
 
+import cc.zenbefen.client.protocol.Action
 import cc.zenbefen.client.protocol.action.app.UpdateFacesAction
 import cc.zenbefen.client.protocol.action.widget.GetWelteRaAction
 import cc.zenbefen.client.protocol.response.organization.OrganizationResponse
@@ -113,7 +114,7 @@ class TemplatesConstructorViewModel(
 
         // Re-derives the flags from the login data but does not rebuild state. The screen picks
         // them up at the next buildState.
-        client?.onEventWithArray(this, shortArrayOf(2)) {
+        client?.onEventWithArray(this, shortArrayOf(Action.LOGIN)) {
             if (it is LoginResponse) {
                 val loginDTO = it.loginDTO
                 if (loginDTO != null) {
@@ -137,7 +138,7 @@ class TemplatesConstructorViewModel(
             }
         }
 
-        client?.onEventWithArray(this, shortArrayOf(56)) {
+        client?.onEventWithArray(this, shortArrayOf(Action.GET_TILES)) {
             if (it.isSuccess && it is WelteRaResponse) {
                 // Only responses with widgets are handled. A null body keeps the previous tiles
                 // and shows an alert.
@@ -161,7 +162,7 @@ class TemplatesConstructorViewModel(
 
         client?.onEventWithArray(
             this,
-            shortArrayOf(170, 172)
+            shortArrayOf(Action.TRACK_ORG, Action.GET_ORG)
         ) {
             if (it is OrganizationResponse) {
                 val organization = it.objectBody
@@ -173,7 +174,7 @@ class TemplatesConstructorViewModel(
 
         client?.onEventWithArray(
             this,
-            shortArrayOf(106, 112)
+            shortArrayOf(Action.CREATE_FTE_DEVICE, Action.CREATE_PRODUCT)
         ) {
             if (it.isSuccess) {
                 requestWelteRa()
@@ -182,7 +183,7 @@ class TemplatesConstructorViewModel(
 
         client?.onEventWithArray(
             this,
-            shortArrayOf(67, 68)
+            shortArrayOf(Action.CREATE_TILE_TEMPLATE, Action.EDIT_TILE_TEMPLATE)
         ) {
             if (it.isSuccess && it is TileTemplateResponse) {
                 val tileTemplate = it.objectBody
@@ -198,7 +199,7 @@ class TemplatesConstructorViewModel(
 
         client?.onEventWithArray(
             this,
-            shortArrayOf(154, 155)
+            shortArrayOf(Action.CREATE_GROUP_TEMPLATE, Action.EDIT_GROUP_TEMPLATE)
         ) {
             if (it.isSuccess && it is GroupTemplateResponse) {
                 val groupTemplate = it.objectBody
@@ -211,7 +212,7 @@ class TemplatesConstructorViewModel(
             }
         }
 
-        client?.onEventWithArray(this, shortArrayOf(69)) { response ->
+        client?.onEventWithArray(this, shortArrayOf(Action.DELETE_TILE_TEMPLATE)) { response ->
             if (response.isSuccess && response is TileTemplateResponse) {
                 welteRa.value?.let { welteRa ->
                     welteRa.removeTileTemplate(response.templateId)
@@ -228,7 +229,7 @@ class TemplatesConstructorViewModel(
             }
         }
 
-        client?.onEventWithArray(this, shortArrayOf(156)) { response ->
+        client?.onEventWithArray(this, shortArrayOf(Action.DELETE_GROUP_TEMPLATE)) { response ->
             if (response.isSuccess && response is GroupTemplateResponse) {
                 welteRa.value?.let { welteRa ->
                     welteRa.removeGroupTemplate(response.templateId)
@@ -245,7 +246,7 @@ class TemplatesConstructorViewModel(
         if (developerMode.isAvailable(accountRepository) &&
             developerMode.isUpdateActionRequired()
         ) {
-            client?.onEventWithArray(this, shortArrayOf(51)) { response ->
+            client?.onEventWithArray(this, shortArrayOf(Action.EDIT_FACE)) { response ->
                 if (response.isSuccess) {
                     showMessage(SnackMessage.Positive(textResId = ResourceIds.updateSucceeded))
                 } else {

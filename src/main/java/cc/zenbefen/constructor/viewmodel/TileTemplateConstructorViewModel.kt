@@ -8,6 +8,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import app.factory.TileTemplateFactory
 import app.protocol.ServerEventListener
+import cc.zenbefen.client.protocol.Action
 import com.zenbefen.android.R
 import app.templates.ActionState
 import app.templates.ConstructorSettings
@@ -65,7 +66,7 @@ class TileTemplateConstructorViewModel(
         // When the returned template's mode matches the one being edited, only the original is
         // replaced, which keeps unsaved edits. A mode change, as sent after duplicateForMode,
         // reloads the whole editor state.
-        connection?.onEventWithArray(this, shortArrayOf(56)) { response ->
+        connection?.onEventWithArray(this, shortArrayOf(Action.GET_TILES)) { response ->
             if (response.isSuccess && response is WelteRaResponse) {
                 originalTemplateData.value?.let { originTile ->
                     response.objectBody?.getTemplateById(originTile.id)?.let { template ->
@@ -83,7 +84,7 @@ class TileTemplateConstructorViewModel(
                 }
             }
         }
-        connection?.onEventWithArray(this, shortArrayOf(68)) { response ->
+        connection?.onEventWithArray(this, shortArrayOf(Action.EDIT_TILE_TEMPLATE)) { response ->
             if (response is TileTemplateResponse) {
                 // Responses for other templates are ignored. Only the one opened here is matched,
                 // by id.
@@ -109,7 +110,7 @@ class TileTemplateConstructorViewModel(
             }
         }
 
-        connection?.onEventWithArray(this, shortArrayOf(69)) { response ->
+        connection?.onEventWithArray(this, shortArrayOf(Action.DELETE_TILE_TEMPLATE)) { response ->
             if (response is TileTemplateResponse) {
                 originalTemplateData.value?.let { originTemplate ->
                     if (response.templateId == originTemplate.id) {

@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import cc.zenbefen.client.protocol.Action
 import cc.zenbefen.client.protocol.action.GetBlueprintDataStreamsAction
 import cc.zenbefen.client.protocol.action.organization.product.GetProductDataStreamsAction
 import cc.zenbefen.client.protocol.action.widget.DeleteGroupWidgetAction
@@ -146,7 +147,7 @@ class WidgetConstructorViewModel(
     init {
         // Only responses for this template and the widget's original id are applied. They replace
         // all three copies, so local unsaved edits are discarded.
-        client?.onEventWithArray(this, shortArrayOf(183, 162)) {
+        client?.onEventWithArray(this, shortArrayOf(Action.EDIT_WIDGET, Action.EDIT_GROUP_WIDGET)) {
             if (it is WidgetResponse &&
                 it.templateId == dashInfoState.value?.templateId &&
                 it.widgetId == widgetOrigState.value?.id
@@ -155,7 +156,7 @@ class WidgetConstructorViewModel(
             }
         }
 
-        client?.onEventWithArray(this, shortArrayOf(184, 163)) {
+        client?.onEventWithArray(this, shortArrayOf(Action.DELETE_WIDGET, Action.DELETE_GROUP_WIDGET)) {
             if (it is WidgetResponse &&
                 it.templateId == dashInfoState.value?.templateId &&
                 it.widgetId == widgetOrigState.value?.id
@@ -173,7 +174,7 @@ class WidgetConstructorViewModel(
         // Product streams only apply to non-blueprint dashboards; the blueprint handler below is
         // the mirror case. Each stream is copied so local edits never touch the response objects,
         // and a null or empty body clears the list.
-        client?.onEventWithArray(this, shortArrayOf(227)) {
+        client?.onEventWithArray(this, shortArrayOf(Action.GET_PRODUCT_DATA_STREAMS)) {
             if (it is ProductDataStreamsResponse &&
                 it.productId == dashInfoState.value?.productId &&
                 !isBlueprint()
@@ -186,7 +187,7 @@ class WidgetConstructorViewModel(
                 }
             }
         }
-        client?.onEventWithArray(this, shortArrayOf(225)) {
+        client?.onEventWithArray(this, shortArrayOf(Action.GET_PRODUCT_DATASTREAMS_FOR_BLUEPRINT)) {
             if (it is BlueprintDataStreamsResponse && it.templateId == templateId && isBlueprint()) {
                 val objectBody = it.objectBody
                 if (!objectBody.isNullOrEmpty()) {
@@ -199,7 +200,7 @@ class WidgetConstructorViewModel(
 
         // Appends to the current list, then assigns the same list back so observers are notified
         // of the addition.
-        client?.onEventWithArray(this, shortArrayOf(230)) {
+        client?.onEventWithArray(this, shortArrayOf(Action.CREATE_PRODUCT_DATASTREAM)) {
             if (it.isSuccess && it is DataStreamResponse && !isBlueprint()) {
                 it.objectBody?.let { res ->
                     val dataStreams = dataStreamsState.value ?: ArrayList()
@@ -209,7 +210,7 @@ class WidgetConstructorViewModel(
             }
         }
         // Updates the matching entry in place; an id not in the list is ignored.
-        client?.onEventWithArray(this, shortArrayOf(229)) {
+        client?.onEventWithArray(this, shortArrayOf(Action.EDIT_PRODUCT_DATASTREAM)) {
             if (it.isSuccess && it is DataStreamResponse && !isBlueprint()) {
                 it.objectBody?.let { ds ->
                     dataStreamsState.value?.find { d ->
@@ -220,7 +221,7 @@ class WidgetConstructorViewModel(
         }
         // Removal is keyed on dataStreamId and runs only when the response carries a body. A null
         // list stays null.
-        client?.onEventWithArray(this, shortArrayOf(228)) { response ->
+        client?.onEventWithArray(this, shortArrayOf(Action.DELETE_PRODUCT_DATASTREAM)) { response ->
             if (response.isSuccess && response is DataStreamResponse && !isBlueprint()) {
                 response.objectBody?.let {
                     dataStreamsState.value =
@@ -233,7 +234,7 @@ class WidgetConstructorViewModel(
 
         // Refreshes the page list only when this widget has page info and the response includes
         // widgets.
-        client?.onEventWithArray(this, shortArrayOf(56)) {
+        client?.onEventWithArray(this, shortArrayOf(Action.GET_TILES)) {
             val pageInfo = pageInfoState.value ?: return@onEventWithArray
             if (it !is WelteRaResponse) {
                 return@onEventWithArray

@@ -13,6 +13,7 @@ import app.templates.TemplateItem
 import app.templates.WidgetEvent
 import app.templates.WidgetListState
 import app.widget.filter.PlanLimitHolder
+import cc.zenbefen.client.protocol.Action
 import cc.zenbefen.client.protocol.ServerAction
 import cc.zenbefen.client.protocol.ServerResponse
 import cc.zenbefen.client.protocol.action.widget.CreateGroupWidgetAction
@@ -71,13 +72,13 @@ class WidgetListConstructorViewModel(
         get() = stateHandle.get<DashboardSetup>(KEY_SETUP)
 
     init {
-        client?.onEventWithArray(this, shortArrayOf(56)) { response ->
+        client?.onEventWithArray(this, shortArrayOf(Action.GET_TILES)) { response ->
             // A reload was asked for: the repository now holds the templates with their widgets.
             if (response is WelteRaResponse && response.isWithWidgets && state.value is WidgetListState.Loading) {
                 loadFromRepository()
             }
         }
-        client?.onEventWithArray(this, shortArrayOf(182, 183, 184, 161, 162, 163, 169)) { response ->
+        client?.onEventWithArray(this, shortArrayOf(Action.CREATE_WIDGET, Action.EDIT_WIDGET, Action.DELETE_WIDGET, Action.CREATE_GROUP_WIDGET, Action.EDIT_GROUP_WIDGET, Action.DELETE_GROUP_WIDGET, Action.MOBILE_EDIT_HEADER)) { response ->
             if (!response.isSuccess) {
                 showError(response)
                 loadFromRepository()

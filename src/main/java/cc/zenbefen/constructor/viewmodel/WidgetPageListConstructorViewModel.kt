@@ -3,6 +3,7 @@ package cc.zenbefen.constructor.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
+import cc.zenbefen.client.protocol.Action
 import cc.zenbefen.client.protocol.ServerResponse
 import cc.zenbefen.client.protocol.action.widget.GetWelteRaAction
 import cc.zenbefen.client.protocol.response.user.LoginResponse
@@ -37,12 +38,12 @@ class WidgetPageListConstructorViewModel(
         // Refresh the permission on login responses and the pages on device tiles responses
         headerFactory?.onEventWithArray(
             this,
-            shortArrayOf(2),
+            shortArrayOf(Action.LOGIN),
             BlueprintPermissionHandler()
         )
         headerFactory?.onEventWithArray(
             this,
-            shortArrayOf(56),
+            shortArrayOf(Action.GET_TILES),
             WelteRaResponseHandler()
         )
     }
