@@ -3,6 +3,7 @@ package cc.zenbefen.core.activity
 import android.content.Intent
 import android.os.Bundle
 import app.permission2.app
+import cc.zenbefen.client.protocol.Action
 import cc.zenbefen.client.protocol.ServerResponse
 import cc.zenbefen.client.protocol.response.page.PageDashboardResponse
 import cc.zenbefen.client.protocol.response.widget.DeviceDashboardResponse
@@ -278,7 +279,7 @@ abstract class AbstractWidgetActivity<T : Widget>(
                 }
                 // Value syncs
                 addActionResponseListeners(
-                    shortArrayOf(25, 20)
+                    shortArrayOf(Action.DEVICE_SYNC, Action.HARDWARE)
                 ) { actionResponse: ServerResponse ->
                     if (actionResponse is SyncValueResponse) {
                         if (actionResponse.isSuccess && widgetId == actionResponse.widgetId) {
@@ -316,7 +317,7 @@ abstract class AbstractWidgetActivity<T : Widget>(
                 }
                 // Value syncs
                 addActionResponseListeners(
-                    shortArrayOf(25, 20)
+                    shortArrayOf(Action.DEVICE_SYNC, Action.HARDWARE)
                 ) { actionResponse: ServerResponse ->
                     if (actionResponse is SyncValueResponse) {
                         if (actionResponse.isSuccess && widgetId == actionResponse.widgetId) {

@@ -3,6 +3,7 @@ package cc.zenbefen.core.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import cc.zenbefen.client.protocol.Action
 import cc.zenbefen.client.protocol.response.ProfileSettingsResponse
 import cc.zenbefen.client.protocol.response.user.LoginResponse
 import cc.zenbefen.model.repository.AccountRepository
@@ -26,7 +27,7 @@ class KeepScreenOnViewModel(
         }
 
         // Login responses
-        listener?.onEventWithArray(this, shortArrayOf(2)) { serverResponse ->
+        listener?.onEventWithArray(this, shortArrayOf(Action.LOGIN)) { serverResponse ->
             (serverResponse as? LoginResponse)?.let {
                 it.loginDTO?.profileSettings?.let { settings ->
                     setKeepScreenOn(settings.isKeepScreenOn)
@@ -35,7 +36,7 @@ class KeepScreenOnViewModel(
         }
 
         // Profile settings responses
-        listener?.onEventWithArray(this, shortArrayOf(10)) { serverResponse ->
+        listener?.onEventWithArray(this, shortArrayOf(Action.EDIT_PROFILE_SETTINGS)) { serverResponse ->
             (serverResponse as? ProfileSettingsResponse)?.let {
                 it.profileSettings?.let { settings ->
                     setKeepScreenOn(settings.isKeepScreenOn)

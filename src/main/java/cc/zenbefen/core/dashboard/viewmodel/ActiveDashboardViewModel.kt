@@ -2,6 +2,7 @@ package cc.zenbefen.core.dashboard.viewmodel
 
 import app.protocol.ServerEventListener
 
+import cc.zenbefen.client.protocol.Action
 import dashboard.DashboardItem
 import dashboard.DashboardState
 import dashboard.ItemKey
@@ -377,7 +378,7 @@ class ActiveDashboardViewModel(
     private fun registerHandlers() {
         protocolClient?.onEventWithArray(
             this,
-            shortArrayOf(2)
+            shortArrayOf(Action.LOGIN)
         ) { response ->
             if (response.isSuccess) {
                 // Plan limits and developer mode are updated before the reload so the Loading
@@ -401,7 +402,7 @@ class ActiveDashboardViewModel(
 
         protocolClient?.onEventWithArray(
             this,
-            shortArrayOf(170)
+            shortArrayOf(Action.TRACK_ORG)
         ) { response ->
             if (response.isSuccess) {
                 accountRepository?.let { applyDeveloperMode(developerMode.isAvailable(it)) }
@@ -410,7 +411,7 @@ class ActiveDashboardViewModel(
 
         protocolClient?.onEventWithArray(
             this,
-            shortArrayOf(174, 175)
+            shortArrayOf(Action.GET_OWN_USER, Action.EDIT_OWN_USER)
         ) { response ->
             if (response is UserAccountResponse) {
                 accountRepository?.let { applyDeveloperMode(developerMode.isAvailable(it)) }
@@ -419,7 +420,7 @@ class ActiveDashboardViewModel(
 
         protocolClient?.onEventWithArray(
             this,
-            shortArrayOf(56)
+            shortArrayOf(Action.GET_TILES)
         ) { response ->
             if (response.isSuccess
                     && response is WelteRaResponse
@@ -431,7 +432,7 @@ class ActiveDashboardViewModel(
 
         protocolClient?.onEventWithArray(
             this,
-            shortArrayOf(25, 20)
+            shortArrayOf(Action.DEVICE_SYNC, Action.HARDWARE)
         ) { response ->
             when (response) {
                 is SyncValueResponse -> {
@@ -483,7 +484,7 @@ class ActiveDashboardViewModel(
 
         protocolClient?.onEventWithArray(
             this,
-            shortArrayOf(64)
+            shortArrayOf(Action.LOG_EVENT)
         ) { response ->
             if (response is LogEventResponse) {
                 val currentItem = dashboardSetUp.value ?: return@onEventWithArray
@@ -505,7 +506,7 @@ class ActiveDashboardViewModel(
 
         protocolClient?.onEventWithArray(
             this,
-            shortArrayOf(190)
+            shortArrayOf(Action.GET_DEVICE_DASHBOARD)
         ) { response ->
             if (response is DeviceDashboardResponse) {
                 val currentItem = dashboardSetUp.value
@@ -517,7 +518,7 @@ class ActiveDashboardViewModel(
 
         protocolClient?.onEventWithArray(
             this,
-            shortArrayOf(-21)
+            shortArrayOf(Action.REFRESH_TILE_WIDGET)
         ) { response ->
             if (response is RefreshTileWidgetResponse) {
                 val currentItem = dashboardSetUp.value
@@ -529,7 +530,7 @@ class ActiveDashboardViewModel(
 
         protocolClient?.onEventWithArray(
             this,
-            shortArrayOf(166)
+            shortArrayOf(Action.GET_GROUP_GRAPH_DATA)
         ) { response ->
             if (response is GraphDataResponse) {
                 val currentItem = dashboardSetUp.value
@@ -544,7 +545,7 @@ class ActiveDashboardViewModel(
 
         protocolClient?.onEventWithArray(
             this,
-            shortArrayOf(250)
+            shortArrayOf(Action.GET_GROUP_DASHBOARD)
         ) { response ->
             if (response is GroupDashboardResponse) {
                 val currentItem = dashboardSetUp.value
@@ -556,7 +557,7 @@ class ActiveDashboardViewModel(
 
         protocolClient?.onEventWithArray(
             this,
-            shortArrayOf(-22)
+            shortArrayOf(Action.REFRESH_GROUP_WIDGET)
         ) { response ->
             if (response is RefreshGroupWidgetResponse) {
                 val currentItem = dashboardSetUp.value
@@ -568,7 +569,7 @@ class ActiveDashboardViewModel(
 
         protocolClient?.onEventWithArray(
             this,
-            shortArrayOf(59)
+            shortArrayOf(Action.GET_PAGE_DASHBOARD)
         ) { response ->
             if (response is PageDashboardResponse) {
                 val currentItem = dashboardSetUp.value
@@ -583,7 +584,7 @@ class ActiveDashboardViewModel(
 
         protocolClient?.onEventWithArray(
             this,
-            shortArrayOf(-23)
+            shortArrayOf(Action.REFRESH_PAGE_WIDGET)
         ) { response ->
             if (response is RefreshPageWidgetResponse) {
                 val currentItem = dashboardSetUp.value
@@ -595,7 +596,7 @@ class ActiveDashboardViewModel(
 
         protocolClient?.onEventWithArray(
             this,
-            shortArrayOf(19)
+            shortArrayOf(Action.SET_WIDGET_PROPERTY)
         ) { response ->
             when (response) {
                 is SetWidgetPropertyResponse -> {
@@ -637,7 +638,7 @@ class ActiveDashboardViewModel(
 
         protocolClient?.onEventWithArray(
             this,
-            shortArrayOf(60)
+            shortArrayOf(Action.GET_GRAPH_DATA)
         ) { response ->
             if (response is GraphDataResponse) {
                 val currentItem = dashboardSetUp.value
@@ -665,7 +666,7 @@ class ActiveDashboardViewModel(
 
         protocolClient?.onEventWithArray(
             this,
-            shortArrayOf(251)
+            shortArrayOf(Action.GET_DEVICE_DASH_TERMINAL_MSGS)
         ) { response ->
             if (response is TerminalMessagesResponse) {
                 // A null or empty message list refreshes nothing. Only Terminal widgets bound to
@@ -682,7 +683,7 @@ class ActiveDashboardViewModel(
 
         protocolClient?.onEventWithArray(
             this,
-            shortArrayOf(88)
+            shortArrayOf(Action.DEVICE_CHANGE_STATUS)
         ) { response ->
             if (response !is DeviceLifecycleStatusChangeResponse) return@onEventWithArray
             val currentItem = dashboardSetUp.value
@@ -720,7 +721,7 @@ class ActiveDashboardViewModel(
 
         protocolClient?.onEventWithArray(
             this,
-            shortArrayOf(100)
+            shortArrayOf(Action.GET_ASSIGNED_TAGS)
         ) { response ->
             if (response !is TagListResponse) {
                 return@onEventWithArray
