@@ -12,6 +12,7 @@ import app.device.model.IdleScreenState
 
 import app.protocol.ServerEventListener
 
+import cc.zenbefen.client.protocol.Action
 import cc.zenbefen.client.protocol.action.device.GetDeviceAutomationStatusesAction
 import cc.zenbefen.client.protocol.response.device.DeviceAutomationStatusesResponse
 import cc.zenbefen.client.protocol.response.user.LoginResponse
@@ -34,7 +35,7 @@ public class AutomationStatusListViewModel(
         }
 
         // Re-evaluates the permission once a login response arrives and reloads if allowed.
-        client?.onEventWithArray(this, shortArrayOf(2)) { event ->
+        client?.onEventWithArray(this, shortArrayOf(Action.LOGIN)) { event ->
             if (event is LoginResponse) {
                 val role = event.loginDTO?.role
                 // A login response without a role leaves the stored flag unchanged.
@@ -49,7 +50,7 @@ public class AutomationStatusListViewModel(
         }
 
         // Only responses for the currently selected device update the state.
-        client?.onEventWithArray(this, shortArrayOf(54)) { event ->
+        client?.onEventWithArray(this, shortArrayOf(Action.GET_AUTOMATIONS_FOR_DEVICE_INFO)) { event ->
             if (event is DeviceAutomationStatusesResponse) {
                 val deviceId = event.deviceId
                 if (deviceId == deviceIdData.value) {

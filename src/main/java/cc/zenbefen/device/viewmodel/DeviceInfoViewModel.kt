@@ -22,6 +22,7 @@ import app.device.model.IdleDeviceState
 import app.device.model.InfoDeviceTab
 import app.device.model.PageDeviceTab
 import app.device.model.ProvisionState
+import cc.zenbefen.client.protocol.Action
 import navigation.BottomTabsSource
 import app.device.state.FeatureLimitHelper
 import app.misc.hasPermission
@@ -160,7 +161,7 @@ class DeviceInfoViewModel(
         // Server responses are subscribed to by their command codes
         serverClient?.onEventWithArray(
             this@DeviceInfoViewModel,
-            shortArrayOf(2),
+            shortArrayOf(Action.LOGIN),
         ) { v ->
             if (v is LoginResponse) {
                 // A login response without a payload is ignored. Otherwise role, account, plan and
@@ -188,7 +189,7 @@ class DeviceInfoViewModel(
 
         serverClient?.onEventWithArray(
             this@DeviceInfoViewModel,
-            shortArrayOf(170),
+            shortArrayOf(Action.TRACK_ORG),
         ) { v ->
             if (v is OrganizationResponse) {
                 val org = v.objectBody
@@ -201,7 +202,7 @@ class DeviceInfoViewModel(
 
         serverClient?.onEventWithArray(
             this@DeviceInfoViewModel,
-            shortArrayOf(50),
+            shortArrayOf(Action.GET_DEVICE),
         ) { response: ServerResponse ->
             if (response is DeviceResponse) {
                 // Only responses for the selected device are handled. A null body becomes
@@ -221,7 +222,7 @@ class DeviceInfoViewModel(
 
         serverClient?.onEventWithArray(
             this@DeviceInfoViewModel,
-            shortArrayOf(100),
+            shortArrayOf(Action.GET_ASSIGNED_TAGS),
         ) { response: ServerResponse ->
             if (response is TagListResponse) {
                 // Tags are accepted only for a device entity with the selected id. Both the tag
@@ -242,7 +243,7 @@ class DeviceInfoViewModel(
 
         serverClient?.onEventWithArray(
             this@DeviceInfoViewModel,
-            shortArrayOf(82, 56, 68, 69),
+            shortArrayOf(Action.GET_ALIASES, Action.GET_TILES, Action.EDIT_TILE_TEMPLATE, Action.DELETE_TILE_TEMPLATE),
         ) { response: ServerResponse ->
             if (response.isSuccess) {
                 // Any successful response with one of these codes rebuilds the page tabs. Failures
@@ -253,7 +254,7 @@ class DeviceInfoViewModel(
 
         serverClient?.onEventWithArray(
             this@DeviceInfoViewModel,
-            shortArrayOf(88),
+            shortArrayOf(Action.DEVICE_CHANGE_STATUS),
         ) { response: ServerResponse ->
             if (response is DeviceLifecycleStatusChangeResponse) {
                 val status = response.lifecycleStatus
@@ -268,7 +269,7 @@ class DeviceInfoViewModel(
 
         serverClient?.onEventWithArray(
             this@DeviceInfoViewModel,
-            shortArrayOf(43),
+            shortArrayOf(Action.EDIT_DEVICE),
         ) { response: ServerResponse ->
             if (response is EditDeviceResponse) {
                 if (response.deviceId == getDeviceId()) {
@@ -292,7 +293,7 @@ class DeviceInfoViewModel(
 
         serverClient?.onEventWithArray(
             this@DeviceInfoViewModel,
-            shortArrayOf(12),
+            shortArrayOf(Action.EDIT_DEVICE_META_FIELD),
         ) { response: ServerResponse ->
             if (response is DeviceMetaFieldResponse) {
                 val metaField = response.getMetaField()
@@ -327,7 +328,7 @@ class DeviceInfoViewModel(
 
         serverClient?.onEventWithArray(
             this@DeviceInfoViewModel,
-            shortArrayOf(223),
+            shortArrayOf(Action.DEVICE_RECONFIGURE),
         ) { response: ServerResponse ->
             if (response.isSuccess) {
                 // A successful reconfigure continues straight into a reprovision-token request.
@@ -340,7 +341,7 @@ class DeviceInfoViewModel(
 
         serverClient?.onEventWithArray(
             this@DeviceInfoViewModel,
-            shortArrayOf(86),
+            shortArrayOf(Action.GET_RE_PROVISION_TOKEN),
         ) { response: ServerResponse ->
             if (response is ProvisionTokenResponse) {
                 // A missing token marks tokenizing as failed and shows an alert.
@@ -375,7 +376,7 @@ class DeviceInfoViewModel(
 
         serverClient?.onEventWithArray(
             this@DeviceInfoViewModel,
-            shortArrayOf(207),
+            shortArrayOf(Action.GET_ORG_LOCATIONS),
         ) { v: ServerResponse ->
             if (v is OrganizationLocationListResponse) {
                 // Location meta fields are patched in place with the matching OrgLocation. Fields
@@ -403,7 +404,7 @@ class DeviceInfoViewModel(
 
         serverClient?.onEventWithArray(
             this@DeviceInfoViewModel,
-            shortArrayOf(130),
+            shortArrayOf(Action.GET_DEVICES_BY_REFERENCE_META_FIELD),
         ) { v: ServerResponse ->
             if (v is DeviceReferenceMetaFieldResponse) {
                 if (v.isSuccess) {
@@ -429,7 +430,7 @@ class DeviceInfoViewModel(
 
         serverClient?.onEventWithArray(
             this@DeviceInfoViewModel,
-            shortArrayOf(185),
+            shortArrayOf(Action.MOBILE_DEVICE_SHARE_NOTIFICATION),
         ) { response: ServerResponse ->
             if (response is DeleteShareNotificationResponse) {
                 // Notifications about shared devices are ignored. Only the removal of this device
@@ -446,7 +447,7 @@ class DeviceInfoViewModel(
 
         serverClient?.onEventWithArray(
             this@DeviceInfoViewModel,
-            shortArrayOf(96),
+            shortArrayOf(Action.DELETE_DEVICE_DATA),
         ) {
             // Every response with this code shows a snack. The server text is attached only when
             // the response is an ErrorServerResponse.
@@ -464,7 +465,7 @@ class DeviceInfoViewModel(
 
         serverClient?.onEventWithArray(
             this@DeviceInfoViewModel,
-            shortArrayOf(103),
+            shortArrayOf(Action.DELETE_DEVICES),
         ) { response: ServerResponse ->
             if (response is DeleteDeviceResponse) {
                 // Success marks the device deleted. Failure leaves the state as it is and only
