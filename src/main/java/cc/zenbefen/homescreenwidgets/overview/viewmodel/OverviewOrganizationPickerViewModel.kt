@@ -3,6 +3,7 @@ package cc.zenbefen.homescreenwidgets.overview.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
+import cc.zenbefen.client.protocol.Action
 import cc.zenbefen.client.protocol.ServerResponse
 import cc.zenbefen.client.protocol.action.device.GetAllDevicesTimelineAction
 import cc.zenbefen.client.protocol.action.widget.GetWelteRaAction
@@ -35,7 +36,7 @@ class OverviewOrganizationPickerViewModel(
     private var timelineEvents: ArrayList<LogEvent>? = null
 
     init {
-        serverConnection?.onEventWithArray(this, shortArrayOf(2)) { response ->
+        serverConnection?.onEventWithArray(this, shortArrayOf(Action.LOGIN)) { response ->
             if (response is LoginResponse) {
                 val loginDTO = response.loginDTO
                 state.value = if (loginDTO == null) {
@@ -46,7 +47,7 @@ class OverviewOrganizationPickerViewModel(
             }
         }
 
-        serverConnection?.onEventWithArray(this, shortArrayOf(170)) { response ->
+        serverConnection?.onEventWithArray(this, shortArrayOf(Action.TRACK_ORG)) { response ->
             if (response is OrganizationResponse) {
                 val data = response.objectBody
                 if (data == null) {
@@ -78,7 +79,7 @@ class OverviewOrganizationPickerViewModel(
             }
         }
 
-        serverConnection?.onEventWithArray(this, shortArrayOf(56)) { response ->
+        serverConnection?.onEventWithArray(this, shortArrayOf(Action.GET_TILES)) { response ->
             if (response is WelteRaResponse) {
                 // A missing body counts as zero devices, which still marks the counts as received.
                 onlineCount = response.objectBody?.tiles?.count { tile -> tile.status == Status.ONLINE } ?: 0
@@ -87,7 +88,7 @@ class OverviewOrganizationPickerViewModel(
             }
         }
 
-        serverConnection?.onEventWithArray(this, shortArrayOf(180)) { response ->
+        serverConnection?.onEventWithArray(this, shortArrayOf(Action.GET_TIMELINE_EVENTS_FOR_ALL_DEVICES)) { response ->
             if (response is AllDevicesTimelineResponse) {
                 // A missing body becomes an empty list so the overview can still be published.
                 timelineEvents = response.objectBody?.let { ArrayList(it.toList()) } ?: ArrayList()
