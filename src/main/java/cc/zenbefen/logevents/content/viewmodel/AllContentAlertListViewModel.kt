@@ -6,6 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
+import cc.zenbefen.client.protocol.Action
 import cc.zenbefen.client.protocol.ServerResponse
 import cc.zenbefen.client.protocol.action.device.GetAllDevicesTimelineAction
 import cc.zenbefen.client.protocol.response.device.AllDevicesTimelineResponse
@@ -56,7 +57,7 @@ class AllContentAlertListViewModel(
     init {
         serverConnection?.onEventWithArray(
             this,
-            shortArrayOf(180),
+            shortArrayOf(Action.GET_TIMELINE_EVENTS_FOR_ALL_DEVICES),
         ) { response ->
             if (response is AllDevicesTimelineResponse) {
                 // Other responses for event 180 are ignored and leave isLoading unchanged.
@@ -134,7 +135,7 @@ class AllContentAlertListViewModel(
         }
 
         // Any successful login response reloads from the start with a new time range.
-        serverConnection?.onEventWithArray(this, shortArrayOf(2)) { response: ServerResponse ->
+        serverConnection?.onEventWithArray(this, shortArrayOf(Action.LOGIN)) { response: ServerResponse ->
             if (response.isSuccess) {
                 refresh()
             }

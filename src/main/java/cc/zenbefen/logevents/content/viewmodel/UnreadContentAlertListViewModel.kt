@@ -6,6 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
+import cc.zenbefen.client.protocol.Action
 import cc.zenbefen.client.protocol.action.device.GetAllDevicesTimelineAction
 import cc.zenbefen.client.protocol.action.device.ResolveLogEventAction
 import cc.zenbefen.client.protocol.response.device.AllDevicesTimelineResponse
@@ -70,7 +71,7 @@ class UnreadContentAlertListViewModel(
             }
         }
 
-        actionHandler?.onEventWithArray(this, shortArrayOf(180)) { response ->
+        actionHandler?.onEventWithArray(this, shortArrayOf(Action.GET_TIMELINE_EVENTS_FOR_ALL_DEVICES)) { response ->
             if (response is AllDevicesTimelineResponse && response.isForNotifications) {
                 if (response.isSuccess) {
                     // A successful timeline reply cancels any pending delayed reload, so a retry
@@ -117,7 +118,7 @@ class UnreadContentAlertListViewModel(
             }
         }
 
-        actionHandler?.onEventWithArray(this, shortArrayOf(2)) { response ->
+        actionHandler?.onEventWithArray(this, shortArrayOf(Action.LOGIN)) { response ->
             if (response.isSuccess) {
                 if (response is LoginResponse) {
                     val loginDTO = response.loginDTO

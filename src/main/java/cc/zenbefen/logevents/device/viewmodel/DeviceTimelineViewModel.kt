@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import cc.zenbefen.client.protocol.AbstractErrorServerResponse
+import cc.zenbefen.client.protocol.Action
 import cc.zenbefen.client.protocol.action.device.GetDeviceTimelineAction
 import cc.zenbefen.client.protocol.response.device.DeviceTimelineResponse
 import cc.zenbefen.client.protocol.response.device.LogEventResponse
@@ -64,7 +65,7 @@ class DeviceTimelineViewModel(state: SavedStateHandle, private var client: Serve
     init {
         // Handles timeline pages. Any reply cancels a pending retry, and loading is cleared first
         // whatever the outcome.
-        client?.onEventWithArray(this, shortArrayOf(148)) {
+        client?.onEventWithArray(this, shortArrayOf(Action.GET_DEVICE_TIMELINE)) {
             handler.removeMessages(MSG_RELOAD)
             loading = false
             if (it is DeviceTimelineResponse) {
@@ -138,7 +139,7 @@ class DeviceTimelineViewModel(state: SavedStateHandle, private var client: Serve
             }
         }
 
-        client?.onEventWithArray(this, shortArrayOf(64)) {
+        client?.onEventWithArray(this, shortArrayOf(Action.LOG_EVENT)) {
             if (it is LogEventResponse) {
                 val newEvent = it.logEvent
                 if (newEvent != null) {
@@ -154,7 +155,7 @@ class DeviceTimelineViewModel(state: SavedStateHandle, private var client: Serve
             }
         }
 
-        client?.onEventWithArray(this, shortArrayOf(149)) {
+        client?.onEventWithArray(this, shortArrayOf(Action.RESOLVE_LOG_EVENT)) {
             if (it.isSuccess) {
                 // A successful reply to this action refetches from the start.
                 reload()

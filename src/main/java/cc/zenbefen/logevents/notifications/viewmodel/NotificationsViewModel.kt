@@ -6,6 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
+import cc.zenbefen.client.protocol.Action
 import cc.zenbefen.client.protocol.action.device.GetAllDevicesTimelineAction
 import cc.zenbefen.client.protocol.response.device.AllDevicesTimelineResponse
 import cc.zenbefen.client.protocol.response.user.LoginResponse
@@ -64,7 +65,7 @@ class NotificationsViewModel(
     init {
         connection?.onEventWithArray(
             this,
-            shortArrayOf(56),
+            shortArrayOf(Action.GET_TILES),
         ) {
             if (it.isSuccess && it is WelteRaResponse) {
                 it.objectBody?.let { tiles ->
@@ -75,7 +76,7 @@ class NotificationsViewModel(
 
         connection?.onEventWithArray(
             this,
-            shortArrayOf(180),
+            shortArrayOf(Action.GET_TIMELINE_EVENTS_FOR_ALL_DEVICES),
         ) { serverResponse ->
             if (serverResponse is AllDevicesTimelineResponse && !serverResponse.isForNotifications) {
                 loading = false
@@ -164,7 +165,7 @@ class NotificationsViewModel(
             }
         }
 
-        connection?.onEventWithArray(this, shortArrayOf(2)) {
+        connection?.onEventWithArray(this, shortArrayOf(Action.LOGIN)) {
             if (it is LoginResponse) {
                 it.loginDTO?.welteRa?.let { dti ->
                     applyTiles(dti)
