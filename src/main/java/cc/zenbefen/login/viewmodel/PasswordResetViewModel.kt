@@ -5,6 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import app.auth.AuthState
+import cc.zenbefen.client.protocol.Action
 import cc.zenbefen.client.protocol.response.user.ResetPasswordResponse
 import logging.logMessage
 import app.prefs.AppPreferences
@@ -90,7 +91,7 @@ class PasswordResetViewModel(
 
 		// Only responses of command 81 arrive here. Type 0 answers Start, 1 answers Verify and 2
 		// answers Complete, matching the states each branch sets.
-		repository?.onEventWithArray(this, shortArrayOf(81)) { serverResponse ->
+		repository?.onEventWithArray(this, shortArrayOf(Action.RESET_PASSWORD)) { serverResponse ->
 			if (serverResponse is ResetPasswordResponse) {
 				val resetResponse = serverResponse
 				val type = resetResponse.getType()

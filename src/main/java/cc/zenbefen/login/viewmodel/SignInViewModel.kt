@@ -14,6 +14,7 @@ import app.auth.SignInState.SignInLoading
 import app.auth.SignInState.SignInSuccess
 import app.auth.SignInState.TooManyFailures
 import cc.zenbefen.client.protocol.AbstractErrorServerResponse
+import cc.zenbefen.client.protocol.Action
 import cc.zenbefen.client.protocol.response.user.LoginResponse
 import app.misc.ResponseErrorMessages
 import app.prefs.AppPreferences
@@ -117,7 +118,7 @@ class SignInViewModel(
 		credentialsLive.value = SignInCredentials(email, password)
 	}
 	init {
-        repository?.onEventWithArray(this, shortArrayOf(2)) {
+        repository?.onEventWithArray(this, shortArrayOf(Action.LOGIN)) {
             when {
                 it.isSuccess() -> {
                     clearLockout()

@@ -10,6 +10,7 @@ import app.filter.ListFilterFactory
 import app.meta.AppMetaField
 import app.meta.ProviderData
 import app.misc.ResponseErrorMessages
+import cc.zenbefen.client.protocol.Action
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -52,7 +53,7 @@ class SignUpViewModel(
             appSettingsState.value = settings.copy()
         }
 
-        connection?.onEventWithArray(this, shortArrayOf(2)) {
+        connection?.onEventWithArray(this, shortArrayOf(Action.LOGIN)) {
             if (it is LoginResponse) {
                 if (it.isSuccess) {
                     signUpState.value = SignUpState.SignUpSuccess
@@ -67,13 +68,13 @@ class SignUpViewModel(
             }
         }
 
-        connection?.onEventWithArray(this, shortArrayOf(1, 15)) {
+        connection?.onEventWithArray(this, shortArrayOf(Action.REGISTER, Action.REGISTER_PARTNER)) {
             if (it is RegisterResponse) {
                 if (it.isSuccess) {
                     // actionId 1 resolves to the user invite and anything else to the partner
                     // invite. If no credentials were saved, a blank invite of the matching kind is
                     // used.
-                    val invite = if (it.actionId == 1.toShort()) {
+                    val invite = if (it.actionId == Action.REGISTER) {
                         this.startUserCredentialsState.value
                             ?: InviteParams.EmailInvite.EmailUserInvite("")
                     } else {
