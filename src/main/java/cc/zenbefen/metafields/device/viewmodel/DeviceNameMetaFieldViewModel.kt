@@ -3,6 +3,7 @@ package cc.zenbefen.metafields.device.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import cc.zenbefen.client.protocol.Action
 import cc.zenbefen.client.protocol.action.device.EditDeviceAction
 import cc.zenbefen.client.protocol.action.device.GetDeviceAction
 import cc.zenbefen.client.protocol.response.device.DeviceResponse
@@ -35,12 +36,12 @@ class DeviceNameMetaFieldViewModel(
 
     init {
         // Events 50 and 43 both carry a DeviceResponse and are handled the same way.
-        apiClient?.onEventWithArray(this, shortArrayOf(50)) { response ->
+        apiClient?.onEventWithArray(this, shortArrayOf(Action.GET_DEVICE)) { response ->
             if (response is DeviceResponse) {
                 response.objectBody?.takeIf { it.id == deviceId }?.let(::applyDevice)
             }
         }
-        apiClient?.onEventWithArray(this, shortArrayOf(43)) { response ->
+        apiClient?.onEventWithArray(this, shortArrayOf(Action.EDIT_DEVICE)) { response ->
             if (response is DeviceResponse) {
                 response.objectBody?.takeIf { it.id == deviceId }?.let(::applyDevice)
             }

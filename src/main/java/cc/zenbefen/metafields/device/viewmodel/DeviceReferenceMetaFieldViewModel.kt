@@ -3,6 +3,7 @@ package cc.zenbefen.metafields.device.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import cc.zenbefen.client.protocol.Action
 import cc.zenbefen.client.protocol.action.device.GetDeviceReferenceMetaFieldAction
 import cc.zenbefen.client.protocol.response.device.DeviceReferenceMetaFieldResponse
 import cc.zenbefen.model.core.device.metafields.DeviceReferenceMetaField
@@ -25,7 +26,7 @@ class DeviceReferenceMetaFieldViewModel(
     init {
         // Only replies matching the device and meta field of the current state are applied, so
         // replies to earlier requests are dropped. A null body becomes an empty list.
-        apiClient?.onEventWithArray(this, shortArrayOf(130)) { response ->
+        apiClient?.onEventWithArray(this, shortArrayOf(Action.GET_DEVICES_BY_REFERENCE_META_FIELD)) { response ->
             if (response is DeviceReferenceMetaFieldResponse) {
                 val state = referencesData.value
                 if (state != null

@@ -3,6 +3,7 @@ package cc.zenbefen.metafields.device.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import cc.zenbefen.client.protocol.Action
 import cc.zenbefen.client.protocol.action.organization.GetOrganizationLocationsAction
 import cc.zenbefen.client.protocol.response.organization.CreateOrgLocationResponse
 import cc.zenbefen.client.protocol.response.organization.OrganizationLocationListResponse
@@ -33,7 +34,7 @@ class LocationMetaFieldViewModel(
 
         // A full list reply replaces the state. A null body or list yields an empty list, still
         // marked as loaded.
-        apiClient?.onEventWithArray(this, shortArrayOf(207)) { response ->
+        apiClient?.onEventWithArray(this, shortArrayOf(Action.GET_ORG_LOCATIONS)) { response ->
             if (response is OrganizationLocationListResponse) {
                 val locations = response.objectBody?.locations
 
@@ -46,7 +47,7 @@ class LocationMetaFieldViewModel(
         }
         // A created location is appended only to an already loaded list; otherwise the reply is
         // ignored. The permission flag is carried over from that state.
-        apiClient?.onEventWithArray(this, shortArrayOf(208)) { response ->
+        apiClient?.onEventWithArray(this, shortArrayOf(Action.CREATE_ORG_LOCATION)) { response ->
             if (response is CreateOrgLocationResponse) {
                 response.objectBody?.let { location ->
                     val state = locationsLiveData.value as? LocationMetaFieldState.Loaded
