@@ -11,6 +11,7 @@ import app.action2.NoneTab
 import app.action2.TabBase
 import app.misc.hasPermission
 import app.protocol.ServerEventListener
+import cc.zenbefen.client.protocol.Action
 import cc.zenbefen.client.protocol.action.organization.GetOrganizationHierarchyAction
 import cc.zenbefen.client.protocol.response.organization.OrganizationHierarchyResponse
 import cc.zenbefen.client.protocol.response.organization.OrganizationResponse
@@ -53,7 +54,7 @@ class OrganizationHierarchyViewModel(
     // On a login event, organization, term and role are reset, and then the hierarchy is requested
     // again.
     serverEventListener?.onEventWithArray(
-      this@OrganizationHierarchyViewModel, shortArrayOf(2)
+      this@OrganizationHierarchyViewModel, shortArrayOf(Action.LOGIN)
     ) {
       when (it) {
         is LoginResponse -> {
@@ -70,7 +71,7 @@ class OrganizationHierarchyViewModel(
     }
     serverEventListener?.onEventWithArray(
       this@OrganizationHierarchyViewModel,
-      shortArrayOf(172, 170)
+      shortArrayOf(Action.GET_ORG, Action.TRACK_ORG)
     ) {
       when (it) {
         is OrganizationResponse -> {
@@ -87,7 +88,7 @@ class OrganizationHierarchyViewModel(
     }
     serverEventListener?.onEventWithArray(
       this@OrganizationHierarchyViewModel,
-      shortArrayOf(168)
+      shortArrayOf(Action.GET_ORG_HIERARCHY)
     ) {
       when (it) {
         is OrganizationHierarchyResponse -> {

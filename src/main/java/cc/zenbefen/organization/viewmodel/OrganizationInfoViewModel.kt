@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
+import cc.zenbefen.client.protocol.Action
 import cc.zenbefen.client.protocol.ServerResponse
 import cc.zenbefen.client.protocol.action.organization.EditOwnOrganizationAction
 import cc.zenbefen.client.protocol.action.organization.GetOrganizationAction
@@ -129,7 +130,7 @@ class OrganizationInfoViewModel(
         })
 
         // Login
-        client?.onEventWithArray(this, shortArrayOf(2)) { r: ServerResponse ->
+        client?.onEventWithArray(this, shortArrayOf(Action.LOGIN)) { r: ServerResponse ->
             if (r is LoginResponse) {
                 // A login response without a loginDTO changes nothing.
                 val loginDTO = r.loginDTO ?: return@onEventWithArray
@@ -153,7 +154,7 @@ class OrganizationInfoViewModel(
         }
 
         // Get organization
-        client?.onEventWithArray(this, shortArrayOf(172)) { r: ServerResponse ->
+        client?.onEventWithArray(this, shortArrayOf(Action.GET_ORG)) { r: ServerResponse ->
             if (r is OrganizationResponse) {
                 val org = r.objectBody
                 if (org != null) {
@@ -170,7 +171,7 @@ class OrganizationInfoViewModel(
         }
 
         // Edit own organization
-        client?.onEventWithArray(this, shortArrayOf(170)) { r: ServerResponse ->
+        client?.onEventWithArray(this, shortArrayOf(Action.TRACK_ORG)) { r: ServerResponse ->
             if (r is OrganizationResponse) {
                 val org = r.objectBody
                 if (org != null) {
@@ -215,7 +216,7 @@ class OrganizationInfoViewModel(
         }
 
         // Organization hierarchy
-        client?.onEventWithArray(this, shortArrayOf(168)) { it: ServerResponse ->
+        client?.onEventWithArray(this, shortArrayOf(Action.GET_ORG_HIERARCHY)) { it: ServerResponse ->
             if (it is OrganizationHierarchyResponse) {
                 // Switching is offered only when the hierarchy has at least one child; null
                 // children count as none.

@@ -13,6 +13,7 @@ import app.action2.DefaultUserListState
 import app.action2.EmptyTab
 import app.action2.ErrorUserListState
 
+import cc.zenbefen.client.protocol.Action
 import cc.zenbefen.client.protocol.action.organization.DeleteUserAction
 import cc.zenbefen.client.protocol.action.organization.GetOrganizationUsersAction
 import cc.zenbefen.client.protocol.response.organization.OrganizationResponse
@@ -50,7 +51,7 @@ class OrganizationUserListViewModel(
         client?.onEventWithArray(
             this,
             shortArrayOf(
-                2,
+                Action.LOGIN,
             )
         ) {
             // Only a login reply with a body updates role and organization. Other events with this
@@ -70,8 +71,8 @@ class OrganizationUserListViewModel(
         client?.onEventWithArray(
             this,
             shortArrayOf(
-                170,
-                172,
+                Action.TRACK_ORG,
+                Action.GET_ORG,
             )
         ) {
             if (it is OrganizationResponse) {
@@ -86,7 +87,7 @@ class OrganizationUserListViewModel(
         client?.onEventWithArray(
             this,
             shortArrayOf(
-                108,
+                Action.GET_ORG_USERS,
             )
         ) {
             if (it is OrganizationUsersResponse) {
@@ -110,7 +111,7 @@ class OrganizationUserListViewModel(
         client?.onEventWithArray(
             this,
             shortArrayOf(
-                124,
+                Action.INVITE_USER,
             )
         ) {
             if (it is UserInfoResponse) {
@@ -127,7 +128,7 @@ class OrganizationUserListViewModel(
         client?.onEventWithArray(
             this,
             shortArrayOf(
-                242,
+                Action.DELETE_USERS,
             )
         ) {
             // Shows a snack for every event with this code, whatever its response type. Failure

@@ -12,6 +12,7 @@ import app.action2.InfoOrganizationTab
 import app.action2.UserListOrganizationTab
 import app.action2.Tab2
 
+import cc.zenbefen.client.protocol.Action
 import cc.zenbefen.client.protocol.response.organization.OrganizationResponse
 import cc.zenbefen.client.protocol.response.user.LoginResponse
 import cc.zenbefen.model.core.organization.OrganizationType
@@ -75,7 +76,7 @@ class OrganizationViewModel(
         client?.onEventWithArray(
             this,
             shortArrayOf(
-                2
+                Action.LOGIN
             )
         ) {
             if (it is LoginResponse) {
@@ -101,8 +102,8 @@ class OrganizationViewModel(
         client?.onEventWithArray(
             this,
             shortArrayOf(
-                172,
-                170
+                Action.GET_ORG,
+                Action.TRACK_ORG
             )
         ) {
             if (it is OrganizationResponse) {

@@ -9,6 +9,7 @@ import app.protocol.ServerEventListener
 import app.action2.AccessState
 import app.action2.InviteCredentials
 
+import cc.zenbefen.client.protocol.Action
 import cc.zenbefen.client.protocol.ServerResponse
 import cc.zenbefen.client.protocol.action.organization.InviteUserAction
 import cc.zenbefen.client.protocol.response.organization.OrganizationResponse
@@ -86,7 +87,7 @@ class UserInviteViewModel(
         // Roles and organization id are refreshed from login and organization responses
         connection?.onEventWithArray(
             this,
-            shortArrayOf(2),
+            shortArrayOf(Action.LOGIN),
         ) { response ->
             if (response is LoginResponse) {
                 response.loginDTO?.organization?.let { organization ->
@@ -98,7 +99,7 @@ class UserInviteViewModel(
 
         connection?.onEventWithArray(
             this,
-            shortArrayOf(172, 170),
+            shortArrayOf(Action.GET_ORG, Action.TRACK_ORG),
         ) { response ->
             if (response is OrganizationResponse) {
                 response.objectBody?.let { organization ->
@@ -113,7 +114,7 @@ class UserInviteViewModel(
         // plus the response code.
         connection?.onEventWithArray(
             this,
-            shortArrayOf(124),
+            shortArrayOf(Action.INVITE_USER),
         ) { response ->
             invite.value = if (response.isSuccess) {
                 credentialsState.value = InviteCredentials(
