@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import app.protocol.ServerEventListener
+import cc.zenbefen.client.protocol.Action
 import cc.zenbefen.client.protocol.ServerResponse
 import cc.zenbefen.client.protocol.response.device.DeleteShareNotificationResponse
 import cc.zenbefen.client.protocol.response.page.PageDashboardResponse
@@ -37,7 +38,7 @@ internal class PageViewModel(stateHandle: SavedStateHandle, dashboardRepository:
         this.protocolClient = protocolClient
         if (protocolClient != null) {
             // sharing removed for a device
-            protocolClient.onEventWithArray(this, shortArrayOf(185)) { event: ServerResponse ->
+            protocolClient.onEventWithArray(this, shortArrayOf(Action.MOBILE_DEVICE_SHARE_NOTIFICATION)) { event: ServerResponse ->
                 if (event.isSuccess && event is DeleteShareNotificationResponse) {
                     // Only an unshare for the device on screen counts. Before setPage, deviceId is
                     // 0.
@@ -47,7 +48,7 @@ internal class PageViewModel(stateHandle: SavedStateHandle, dashboardRepository:
                 }
             }
             // page dashboard update
-            protocolClient.onEventWithArray(this, shortArrayOf(59)) { event: ServerResponse ->
+            protocolClient.onEventWithArray(this, shortArrayOf(Action.GET_PAGE_DASHBOARD)) { event: ServerResponse ->
                 if (event is PageDashboardResponse) {
                     // All three keys must match, so updates for other pages or page types do not
                     // republish.
@@ -58,7 +59,7 @@ internal class PageViewModel(stateHandle: SavedStateHandle, dashboardRepository:
             }
             // Any successful response with these codes republishes, whatever device or page it
             // concerns.
-            protocolClient.onEventWithArray(this, shortArrayOf(56, 2)) { event: ServerResponse ->
+            protocolClient.onEventWithArray(this, shortArrayOf(Action.GET_TILES, Action.LOGIN)) { event: ServerResponse ->
                 if (event.isSuccess) {
                     publishState()
                 }
