@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import cc.zenbefen.client.protocol.AbstractErrorServerResponse
+import cc.zenbefen.client.protocol.Action
 import cc.zenbefen.client.protocol.ServerResponse
 import cc.zenbefen.client.protocol.action.user.ChangePasswordAction
 import cc.zenbefen.client.protocol.action.user.EditOwnUserAction
@@ -72,7 +73,7 @@ class ProfileViewModel(
         }
         // Each handler is registered with this view model as the key, the same key passed to
         // onEvent in onCleared.
-        serverConnection?.onEventWithArray(this, shortArrayOf(2), loginHandler)
+        serverConnection?.onEventWithArray(this, shortArrayOf(Action.LOGIN), loginHandler)
 
         val accountReceivedHandler = use@{ rawResponse: ServerResponse ->
             if (rawResponse !is UserAccountResponse) return@use
@@ -80,7 +81,7 @@ class ProfileViewModel(
             val account = mailResponse.objectBody ?: return@use
             storeAccount(account.clone(), false)
         }
-        serverConnection?.onEventWithArray(this, shortArrayOf(174), accountReceivedHandler)
+        serverConnection?.onEventWithArray(this, shortArrayOf(Action.GET_OWN_USER), accountReceivedHandler)
 
         val saveHandler = use@{ rawResponse: ServerResponse ->
             if (rawResponse !is UserAccountResponse) return@use
@@ -118,9 +119,9 @@ class ProfileViewModel(
             // Cleared after every UserAccountResponse on this event, success or not.
             developerUpdating = false
         }
-        serverConnection?.onEventWithArray(this, shortArrayOf(175), saveHandler)
+        serverConnection?.onEventWithArray(this, shortArrayOf(Action.EDIT_OWN_USER), saveHandler)
 
-        serverConnection?.onEventWithArray(this, shortArrayOf(179), { rawResponse: ServerResponse ->
+        serverConnection?.onEventWithArray(this, shortArrayOf(Action.CHANGE_PASSWORD), { rawResponse: ServerResponse ->
             if (rawResponse.isSuccess) {
                 showSnack(SnackMessage.Positive(ResourceIds.actionSuccessMessage, null, emptyArray(), null));
             } else {
@@ -142,7 +143,7 @@ class ProfileViewModel(
                 showSnack(SnackMessage.Alert(ResourceIds.changePasswordErrorTitle, messageE, null, emptyArray()))
             }
         }
-        serverConnection?.onEventWithArray(this, shortArrayOf(176), changePasswordHandler)
+        serverConnection?.onEventWithArray(this, shortArrayOf(Action.SELF_DELETE_ACCOUNT), changePasswordHandler)
     }
 
     fun requestAccount() {
