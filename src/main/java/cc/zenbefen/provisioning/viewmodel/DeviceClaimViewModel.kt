@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import cc.zenbefen.client.protocol.Action
 import cc.zenbefen.client.protocol.ServerResponse
 import cc.zenbefen.client.protocol.action.device.ClaimDeviceAction
 import cc.zenbefen.client.protocol.action.device.EditDeviceAction
@@ -65,7 +66,7 @@ class DeviceClaimViewModel(
         // Failure.
         client?.onEventWithArray(
             this,
-            shortArrayOf(26)
+            shortArrayOf(Action.CLAIM_DEVICE_VIA_QR)
         ) { response: ServerResponse ->
             if (response is DeviceResponse) {
                 val device = response.objectBody

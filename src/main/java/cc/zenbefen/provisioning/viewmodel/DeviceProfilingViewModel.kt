@@ -16,6 +16,7 @@ import app.provisioning.addMetaTemplate
 import app.provisioning.getMetaTemplates
 import app.util2.isNullOrEmptySparseArray
 
+import cc.zenbefen.client.protocol.Action
 import cc.zenbefen.client.protocol.action.device.EditDeviceMetaFieldAction
 import cc.zenbefen.client.protocol.action.device.GetDeviceAction
 import cc.zenbefen.client.protocol.action.device.GetDeviceReferenceMetaFieldAction
@@ -94,7 +95,7 @@ class DeviceProfilingViewModel(
         }
 
         // When device detail is loaded (arrives after GetDeviceAction), populate state
-        client?.onEventWithArray(this, shortArrayOf(50)) { serverResponse ->
+        client?.onEventWithArray(this, shortArrayOf(Action.GET_DEVICE)) { serverResponse ->
             if (serverResponse !is DeviceResponse) return@onEventWithArray
             val response = serverResponse
             val responseDeviceId = response.deviceId
@@ -113,7 +114,7 @@ class DeviceProfilingViewModel(
         }
 
         // When the device icon is updated, refresh the review state
-        client?.onEventWithArray(this, shortArrayOf(43)) { serverResponse ->
+        client?.onEventWithArray(this, shortArrayOf(Action.EDIT_DEVICE)) { serverResponse ->
             if (serverResponse.isSuccess && serverResponse is EditDeviceResponse) {
                 val response = serverResponse
                 val responseDeviceId = response.deviceId
@@ -133,7 +134,7 @@ class DeviceProfilingViewModel(
         }
 
         // Handle server response to meta field edit — update local meta field or set validation error
-        client?.onEventWithArray(this, shortArrayOf(12)) { serverResponse ->
+        client?.onEventWithArray(this, shortArrayOf(Action.EDIT_DEVICE_META_FIELD)) { serverResponse ->
             if (serverResponse !is DeviceMetaFieldResponse) return@onEventWithArray
             val response = serverResponse
             val responseDeviceId = response.deviceId
@@ -165,7 +166,7 @@ class DeviceProfilingViewModel(
         }
 
         // Handle locations list response — populate locations LiveData and update fields
-        client?.onEventWithArray(this, shortArrayOf(207)) { serverResponse ->
+        client?.onEventWithArray(this, shortArrayOf(Action.GET_ORG_LOCATIONS)) { serverResponse ->
             if (serverResponse !is OrganizationLocationListResponse) return@onEventWithArray
             val response = serverResponse
             val objectBody = response.objectBody
@@ -220,7 +221,7 @@ class DeviceProfilingViewModel(
         }
 
         // Handle reference field reply — fill reference fields and rebuild state
-        client?.onEventWithArray(this, shortArrayOf(130)) { serverResponse ->
+        client?.onEventWithArray(this, shortArrayOf(Action.GET_DEVICES_BY_REFERENCE_META_FIELD)) { serverResponse ->
             if (serverResponse !is DeviceReferenceMetaFieldResponse) return@onEventWithArray
             val response = serverResponse
             val references = response.objectBody

@@ -11,6 +11,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import cc.zenbefen.client.protocol.Action
 import provisioning.NetworkInterface2
 import provisioning.BoardInfo
 import provisioning.ConnectParams
@@ -183,14 +184,14 @@ class DeviceProvisioningViewModel(
         }
         // Handlers are registered with this view model as the key. onCleared passes the same key
         // to onEvent.
-        serverClient?.onEventWithArray(this, shortArrayOf(2)) { it ->
+        serverClient?.onEventWithArray(this, shortArrayOf(Action.LOGIN)) { it ->
             if (it is LoginResponse) {
                 it.loginDTO?.welteRa?.let { tiles ->
                     verificationData.value!!.refresh(tiles)
                 }
             }
         }
-        serverClient?.onEventWithArray(this, shortArrayOf(56)) { it ->
+        serverClient?.onEventWithArray(this, shortArrayOf(Action.GET_TILES)) { it ->
             if (it is WelteRaResponse) {
                 if (it.isSuccess) {
                     it.objectBody?.let { tiles ->
@@ -203,7 +204,7 @@ class DeviceProvisioningViewModel(
         // cached connected device and sets waitingForDevice so the handler for device responses
         // will accept it. SetDevice is posted before the state moves to Start. Any unsuccessful
         // response, or a response of another type, closes the flow.
-        serverClient?.onEventWithArray(this, shortArrayOf(74)) {
+        serverClient?.onEventWithArray(this, shortArrayOf(Action.GET_PROVISION_TOKEN)) {
             if (it.isSuccess && it is ProvisionTokenResponse) {
                 currentDeviceId.value = it.deviceId
                 serverConfig.value?.token = it.token
@@ -228,7 +229,7 @@ class DeviceProvisioningViewModel(
         // Only responses for the current device are applied, and only while waitingForDevice is
         // set. In RECONFIGURING the device must be online and a connect time must have been
         // recorded by startProvisioning. Any other flow only needs the device to be online.
-        serverClient?.onEventWithArray(this, shortArrayOf(50)) {
+        serverClient?.onEventWithArray(this, shortArrayOf(Action.GET_DEVICE)) {
             if (it is DeviceResponse) {
                 val deviceId = it.deviceId
                 val value = currentDeviceId.value
@@ -271,7 +272,7 @@ class DeviceProvisioningViewModel(
         }
         // Only iconName is taken from the response. Every other field of the cached device is
         // kept.
-        serverClient?.onEventWithArray(this, shortArrayOf(43)) {
+        serverClient?.onEventWithArray(this, shortArrayOf(Action.EDIT_DEVICE)) {
             if (it is EditDeviceResponse) {
                 val deviceId = it.deviceId
                 val value = currentDeviceId.value
@@ -287,7 +288,7 @@ class DeviceProvisioningViewModel(
         }
         // The cached name changes only when the incoming meta field has the same id as the
         // device's name meta field. Other meta fields are ignored here.
-        serverClient?.onEventWithArray(this, shortArrayOf(12)) {
+        serverClient?.onEventWithArray(this, shortArrayOf(Action.EDIT_DEVICE_META_FIELD)) {
             if (it is DeviceMetaFieldResponse) {
                 val deviceId = it.deviceId
                 val value = currentDeviceId.value
