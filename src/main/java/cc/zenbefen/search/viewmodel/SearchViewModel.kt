@@ -6,6 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
+import cc.zenbefen.client.protocol.Action
 import cc.zenbefen.client.protocol.ServerResponse
 import cc.zenbefen.client.protocol.action.search.GetDocumentListBySearchFiltersAction
 import cc.zenbefen.client.protocol.action.search.SearchAllAction
@@ -91,7 +92,7 @@ class SearchViewModel(
         // Listen for search responses from the server
         this.client?.onEventWithArray(
             this,
-            shortArrayOf(146)
+            shortArrayOf(Action.SEARCH_ALL)
         ) { response: ServerResponse ->
             if (response is SearchAllResponse) {
                 // A late response for an earlier query or tab is dropped here. A short query sets
@@ -136,7 +137,7 @@ class SearchViewModel(
 
         this.client?.onEventWithArray(
             this,
-            shortArrayOf(147)
+            shortArrayOf(Action.GET_DOCUMENTS_BY_SEARCH_FILTER)
         ) { response: ServerResponse ->
             if (response is DocumentListBySearchFiltersResponse) {
                 // applyFilter and applyFilterGroup set only the doc type, so filter responses are
