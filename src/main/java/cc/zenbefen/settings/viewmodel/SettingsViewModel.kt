@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
+import cc.zenbefen.client.protocol.Action
 import cc.zenbefen.client.protocol.action.user.EditProfileSettingsAction
 import cc.zenbefen.client.protocol.response.user.LoginResponse
 import cc.zenbefen.model.core.ProfileSettings
@@ -38,7 +39,7 @@ class SettingsViewModel(
         }
 
         // Keeps the original settings in sync with the ones sent on login
-        serverClient?.onEventWithArray(this, shortArrayOf(2)) { action ->
+        serverClient?.onEventWithArray(this, shortArrayOf(Action.LOGIN)) { action ->
             if (action is LoginResponse) {
                 val profileSettings = action.loginDTO?.profileSettings
                 if (profileSettings != null) {
