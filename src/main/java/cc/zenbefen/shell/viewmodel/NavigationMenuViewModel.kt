@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 
 import app.protocol.ServerEventListener
 
+import cc.zenbefen.client.protocol.Action
 import cc.zenbefen.client.protocol.action.organization.GetOrganizationHierarchyAction
 import cc.zenbefen.client.protocol.response.organization.OrganizationHierarchyResponse
 import cc.zenbefen.model.additional.DeveloperMode
@@ -48,7 +49,7 @@ class NavigationMenuViewModel(
 
     init {
         // rebuild the menu whenever one of these server responses succeeds
-        connection?.onEventWithArray(this, shortArrayOf(2)) { response ->
+        connection?.onEventWithArray(this, shortArrayOf(Action.LOGIN)) { response ->
             if (response.isSuccess) {
                 // Re-request the hierarchy only when the role may switch organizations, so the
                 // switch state can be refreshed.
@@ -58,17 +59,17 @@ class NavigationMenuViewModel(
                 rebuildMenu()
             }
         }
-        connection?.onEventWithArray(this, shortArrayOf(170)) {
+        connection?.onEventWithArray(this, shortArrayOf(Action.TRACK_ORG)) {
             if (it.isSuccess) {
                 rebuildMenu()
             }
         }
-        connection?.onEventWithArray(this, shortArrayOf(10)) {
+        connection?.onEventWithArray(this, shortArrayOf(Action.EDIT_PROFILE_SETTINGS)) {
             if (it.isSuccess) {
                 rebuildMenu()
             }
         }
-        connection?.onEventWithArray(this, shortArrayOf(175)) {
+        connection?.onEventWithArray(this, shortArrayOf(Action.EDIT_OWN_USER)) {
             if (it.isSuccess) {
                 rebuildMenu()
             }
@@ -76,7 +77,7 @@ class NavigationMenuViewModel(
 
         // The switch is enabled only when the hierarchy has at least one child, and the menu is
         // rebuilt only when that flag actually changes.
-        connection?.onEventWithArray(this, shortArrayOf(168)) { response ->
+        connection?.onEventWithArray(this, shortArrayOf(Action.GET_ORG_HIERARCHY)) { response ->
             if (response is OrganizationHierarchyResponse) {
                 val children = response.objectBody?.children
                 val enabled = !children.isNullOrEmpty()
@@ -87,7 +88,7 @@ class NavigationMenuViewModel(
             }
         }
 
-        connection?.onEventWithArray(this, shortArrayOf(139)) {
+        connection?.onEventWithArray(this, shortArrayOf(Action.EDIT_OWN_ORG)) {
             if (it.isSuccess) {
                 rebuildMenu()
             }

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
+import cc.zenbefen.client.protocol.Action
 import cc.zenbefen.client.protocol.action.device.GetProvisionTokenAction
 import cc.zenbefen.client.protocol.action.user.SetOrganizationAction
 import cc.zenbefen.client.protocol.response.ProfileSettingsResponse
@@ -184,7 +185,7 @@ class ShellViewModel(
         }
 
         // Only LoginResponse instances are handled; any other response on this code is ignored.
-        client?.onEventWithArray(this, shortArrayOf(2)) { response ->
+        client?.onEventWithArray(this, shortArrayOf(Action.LOGIN)) { response ->
             val login = response as? LoginResponse
             when {
                 login == null -> Unit
@@ -284,7 +285,7 @@ class ShellViewModel(
         if (!tileListSettings.forcedOneTileUiOn) {
             // With the forced one-tile UI, the server's single-device flag never changes the mode,
             // so profile settings updates are not listened to.
-            client?.onEventWithArray(this, shortArrayOf(10)) { response ->
+            client?.onEventWithArray(this, shortArrayOf(Action.EDIT_PROFILE_SETTINGS)) { response ->
                 if (response.isSuccess && response is ProfileSettingsResponse && response.profileSettings != null) {
                     val profileSettings = response.profileSettings!!
                     profileSettingsLive.value = ProfileSettings(profileSettings)
@@ -298,7 +299,7 @@ class ShellViewModel(
             }
         }
 
-        client?.onEventWithArray(this, shortArrayOf(170)) {
+        client?.onEventWithArray(this, shortArrayOf(Action.TRACK_ORG)) {
             val org = (it as? OrganizationResponse)?.objectBody
             if (org != null) {
                 organizationLive.value = Organization.clone(org)
@@ -354,13 +355,13 @@ class ShellViewModel(
                     }
             }
         }
-        client?.onEventWithArray(this, shortArrayOf(139)) { response ->
+        client?.onEventWithArray(this, shortArrayOf(Action.EDIT_OWN_ORG)) { response ->
             val org = (response as? OrganizationResponse)?.objectBody
             if (org != null) {
                 organizationLive.value = Organization.clone(org)
             }
         }
-        client?.onEventWithArray(this, shortArrayOf(56)) { response ->
+        client?.onEventWithArray(this, shortArrayOf(Action.GET_TILES)) { response ->
             val tiles = (response as? WelteRaResponse)?.objectBody ?: return@onEventWithArray
             applyWelteRa(tiles)
             // The first-time experience is shown only for a first login with no tiles, developer
@@ -399,7 +400,7 @@ class ShellViewModel(
                 organizationSwitchPending = false
             }
         }
-        client?.onEventWithArray(this, shortArrayOf(74)) {
+        client?.onEventWithArray(this, shortArrayOf(Action.GET_PROVISION_TOKEN)) {
             val response = it as? ProvisionTokenResponse ?: return@onEventWithArray
             val device = response.objectBody
             when {
