@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
+import cc.zenbefen.client.protocol.Action
 import cc.zenbefen.client.protocol.response.device.DeleteShareNotificationResponse
 import cc.zenbefen.client.protocol.response.device.DeviceLifecycleStatusChangeResponse
 import cc.zenbefen.client.protocol.response.widget.DeviceDashboardResponse
@@ -42,13 +43,13 @@ class DeviceStateViewModel(
     private var deviceId = 0
 
     init {
-        responseRouter?.onEventWithArray(this, shortArrayOf(2)) {
+        responseRouter?.onEventWithArray(this, shortArrayOf(Action.LOGIN)) {
             if (it.isSuccess) {
                 refreshState()
             }
         }
 
-        responseRouter?.onEventWithArray(this, shortArrayOf(88)) {
+        responseRouter?.onEventWithArray(this, shortArrayOf(Action.DEVICE_CHANGE_STATUS)) {
             // After an unshare, status events are ignored so the device cannot show as online or
             // offline again.
             if (stateLiveData.value == DeviceState.Unshared) {
@@ -93,7 +94,7 @@ class DeviceStateViewModel(
             }
         }
 
-        responseRouter?.onEventWithArray(this, shortArrayOf(185)) {
+        responseRouter?.onEventWithArray(this, shortArrayOf(Action.MOBILE_DEVICE_SHARE_NOTIFICATION)) {
             when (it.isSuccess) {
                 true -> when (it) {
                     is DeleteShareNotificationResponse -> when {
@@ -108,7 +109,7 @@ class DeviceStateViewModel(
             }
         }
 
-        responseRouter?.onEventWithArray(this, shortArrayOf(190)) {
+        responseRouter?.onEventWithArray(this, shortArrayOf(Action.GET_DEVICE_DASHBOARD)) {
             when (it) {
                 is DeviceDashboardResponse -> {
                     if (it.deviceId == deviceId) {
@@ -142,7 +143,7 @@ class DeviceStateViewModel(
             }
         }
 
-        responseRouter?.onEventWithArray(this, shortArrayOf(56, 2)) {
+        responseRouter?.onEventWithArray(this, shortArrayOf(Action.GET_TILES, Action.LOGIN)) {
             if (it.isSuccess) {
                 refreshState()
             }

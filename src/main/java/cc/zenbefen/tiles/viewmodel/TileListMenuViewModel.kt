@@ -9,6 +9,7 @@ import app.misc.hasPermission
 import app.prefs.AppPreferences
 import app.protocol.ServerEventListener
 
+import cc.zenbefen.client.protocol.Action
 import cc.zenbefen.client.protocol.ServerResponse
 import cc.zenbefen.client.protocol.response.organization.OrganizationResponse
 import cc.zenbefen.client.protocol.response.user.LoginResponse
@@ -83,7 +84,7 @@ class TileListMenuViewModel(
                 (available && (multipleTilesAvailable.value == true || groupsAvailable.value == true))
         }
 
-        listener?.onEventWithArray(this, shortArrayOf(2)) { result: ServerResponse ->
+        listener?.onEventWithArray(this, shortArrayOf(Action.LOGIN)) { result: ServerResponse ->
             if (result is LoginResponse) {
                 val dto = result.loginDTO
                 if (dto != null) {
@@ -98,14 +99,14 @@ class TileListMenuViewModel(
             }
         }
 
-        listener?.onEventWithArray(this, shortArrayOf(56)) { result: ServerResponse ->
+        listener?.onEventWithArray(this, shortArrayOf(Action.GET_TILES)) { result: ServerResponse ->
             if (result is WelteRaResponse) {
                 val tilesSettings = result.objectBody
                 tilesSettings?.let { updateTiles(it) }
             }
         }
 
-        listener?.onEventWithArray(this, shortArrayOf(170)) { result: ServerResponse ->
+        listener?.onEventWithArray(this, shortArrayOf(Action.TRACK_ORG)) { result: ServerResponse ->
             if (result is OrganizationResponse) {
                 val organization = result.objectBody
                 organization?.let {

@@ -9,6 +9,7 @@ import androidx.lifecycle.viewModelScope
 import app.misc.hasPermission
 import app.prefs.AppPreferences
 import app.protocol.ServerEventListener
+import cc.zenbefen.client.protocol.Action
 import cc.zenbefen.client.protocol.action.user.SetOrganizationAction
 import cc.zenbefen.client.protocol.action.widget.GetWelteRaAction
 import cc.zenbefen.client.protocol.response.ProfileSettingsResponse
@@ -147,7 +148,7 @@ class TileListViewModel(
 
         // A login refreshes every account-derived value. Tiles from the login are applied when
         // present; otherwise the local copy is used.
-        connection?.onEventWithArray(this, shortArrayOf(2)) { response ->
+        connection?.onEventWithArray(this, shortArrayOf(Action.LOGIN)) { response ->
             if (response is LoginResponse) {
                 val loginData = response.getLoginDTO()
                 if (loginData != null) {
@@ -175,14 +176,14 @@ class TileListViewModel(
 
         // Same event code as the organization handler below; any successful response recomputes
         // developer mode from the current repository.
-        connection?.onEventWithArray(this, shortArrayOf(170)) {
+        connection?.onEventWithArray(this, shortArrayOf(Action.TRACK_ORG)) {
             if (it.isSuccess()) {
                 developerModeAvailable.value = this.repository?.let(this.developerMode::isAvailable)
                     ?: false
             }
         }
 
-        connection?.onEventWithArray(this, shortArrayOf(56)) {
+        connection?.onEventWithArray(this, shortArrayOf(Action.GET_TILES)) {
             // Only tile responses without widgets replace the local copy.
             if (it is WelteRaResponse && !it.isWithWidgets) {
                 it.getObjectBody()?.let { tiles ->
@@ -193,14 +194,14 @@ class TileListViewModel(
             }
         }
 
-        connection?.onEventWithArray(this, shortArrayOf(103)) {
+        connection?.onEventWithArray(this, shortArrayOf(Action.DELETE_DEVICES)) {
             if (it.isSuccess()) {
                 refreshTiles()
             }
         }
 
         // A template with an unknown id is ignored, but the state is still re-posted.
-        connection?.onEventWithArray(this, shortArrayOf(68)) {
+        connection?.onEventWithArray(this, shortArrayOf(Action.EDIT_TILE_TEMPLATE)) {
             if (it.isSuccess() && it is TileTemplateResponse) {
                 it.objectBody?.let { template ->
                     val state = state.value
@@ -221,7 +222,7 @@ class TileListViewModel(
 
         connection?.onEventWithArray(
             this,
-            shortArrayOf(67, 69)
+            shortArrayOf(Action.CREATE_TILE_TEMPLATE, Action.DELETE_TILE_TEMPLATE)
         ) {
             if (it.isSuccess()) {
                 refreshTiles()
@@ -229,7 +230,7 @@ class TileListViewModel(
         }
 
         // Updates for devices not in the current list are dropped.
-        connection?.onEventWithArray(this, shortArrayOf(-11)) {
+        connection?.onEventWithArray(this, shortArrayOf(Action.REFRESH_TILE)) {
             if (it is RefreshTileResponse) {
                 val state = state.value
                 if (state is TileListState.AvailableList) {
@@ -269,7 +270,7 @@ class TileListViewModel(
             }
         }
 
-        connection?.onEventWithArray(this, shortArrayOf(10)) {
+        connection?.onEventWithArray(this, shortArrayOf(Action.EDIT_PROFILE_SETTINGS)) {
             if (it.isSuccess() && it is ProfileSettingsResponse) {
                 val profileSettings = it.profileSettings
                 if (profileSettings != null) {
@@ -286,7 +287,7 @@ class TileListViewModel(
             }
         }
 
-        connection?.onEventWithArray(this, shortArrayOf(170)) {
+        connection?.onEventWithArray(this, shortArrayOf(Action.TRACK_ORG)) {
             if (it is OrganizationResponse) {
                 val organization = it.objectBody ?: return@onEventWithArray
                 // A Switched state is emitted only when a switch started with a previous id, and
