@@ -20,7 +20,7 @@ class IconDimmerTile : TileFragmentBase(TileMode.ICON_DIMMER) {
         // The listeners below are registered only when analytics is enabled, the same condition
         // under which createSettingsItems adds the analytics items they serve.
         if (viewModel.constructorSettings.analyticsSupport) {
-            adapter.setOnCheckedChangedListener(ViewIds.u5) { _, newValue ->
+            adapter.setOnCheckedChangedListener(ViewIds.analyticsEnabled) { _, newValue ->
                 setAction<IconDimmerTileTemplate> {
                     // An existing analytics object only has its flag updated. When none exists
                     // yet, the switch creates one with the new state, so it is never lost.
@@ -31,7 +31,7 @@ class IconDimmerTile : TileFragmentBase(TileMode.ICON_DIMMER) {
                     true
                 }
             }
-            adapter.setOnItemStyleListener(ViewIds.v5,
+            adapter.setOnItemStyleListener(ViewIds.analyticsTitle,
                 object : ZenbefenListAdapter.ItemTextChangeListener {
                     override fun onTextChanged(itemId: Int, newValue: String, @Suppress("UNUSED_PARAMETER") extraString: String?) {
                         setAction<IconDimmerTileTemplate> {
@@ -42,7 +42,7 @@ class IconDimmerTile : TileFragmentBase(TileMode.ICON_DIMMER) {
                         }
                     }
                 })
-            adapter.setOnItemStyleListener(ViewIds.x5,
+            adapter.setOnItemStyleListener(ViewIds.analyticsTitleOn,
                 object : ZenbefenListAdapter.ItemTextChangeListener {
                     override fun onTextChanged(itemId: Int, newValue: String, @Suppress("UNUSED_PARAMETER") extraString: String?) {
                         setAction<IconDimmerTileTemplate> {
@@ -51,7 +51,7 @@ class IconDimmerTile : TileFragmentBase(TileMode.ICON_DIMMER) {
                         }
                     }
                 })
-            adapter.setOnItemStyleListener(ViewIds.w5,
+            adapter.setOnItemStyleListener(ViewIds.analyticsTitleOff,
                 object : ZenbefenListAdapter.ItemTextChangeListener {
                     override fun onTextChanged(itemId: Int, newValue: String, @Suppress("UNUSED_PARAMETER") extraString: String?) {
                         setAction<IconDimmerTileTemplate> {

@@ -39,7 +39,7 @@ class StepSliderDataTile : OnePinSettingsBase(arrayOf(DataType.INT, DataType.DOU
             }
         }
 
-        adapter.setOnToggleChangedListener(ViewIds.B4) { _, newStep ->
+        adapter.setOnToggleChangedListener(ViewIds.stepValue) { _, newStep ->
             observeWidget<AbstractStepSlider> {
                 // The step is stored as a Float, so the toggle value is converted here.
                 it.step = newStep.toFloat()
@@ -91,7 +91,7 @@ class StepSliderDataTile : OnePinSettingsBase(arrayOf(DataType.INT, DataType.DOU
             ListItem.HeaderListItem(ViewIds.V5,
                 titleResId = ResourceIds.m1
             ),
-            ListItem.NumberInputListItem(ViewIds.B4,
+            ListItem.NumberInputListItem(ViewIds.stepValue,
                 titleResId = ResourceIds.ib,
                 min = stream?.decimalsFormat?.step?.toDouble() ?: 1.0,
                 max = stream?.widgetRange?.toDouble() ?: 255.0,

@@ -16,10 +16,10 @@ import app.res3.ThemeAttrs
 class ZenbefenListItemTitleVisibilitySwitchLayout : ZenbefenListItemLayout, Checkable {
 
     constructor(context: Context) :
-        super(context, null, ThemeAttrs.i0)
+        super(context, null, ThemeAttrs.listItemStyle)
 
     constructor(context: Context, attrs: AttributeSet?) :
-        super(context, attrs, ThemeAttrs.i0)
+        super(context, attrs, ThemeAttrs.listItemStyle)
 
     var onCheckedChangedListener: ((ZenbefenListItemTitleVisibilitySwitchLayout, Boolean) -> Unit)? = null
     /**

@@ -163,6 +163,6 @@ class ZenbefenListItemToggleLayout : ZenbefenListItemLayout {
         subtitleHelper.setStyle(mode)
     }
 
-    constructor(context: Context) : super(context, null, ThemeAttrs.i0)
-    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, ThemeAttrs.i0)
+    constructor(context: Context) : super(context, null, ThemeAttrs.listItemStyle)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, ThemeAttrs.listItemStyle)
 }

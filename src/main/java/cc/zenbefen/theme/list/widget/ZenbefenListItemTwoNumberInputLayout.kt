@@ -13,10 +13,10 @@ import app.res3.ThemeAttrs
 class ZenbefenListItemTwoNumberInputLayout : ZenbefenListItemLayout {
 
     constructor(context: Context) :
-        super(context, null, ThemeAttrs.i0)
+        super(context, null, ThemeAttrs.listItemStyle)
 
     constructor(context: Context, attrs: AttributeSet?) :
-        super(context, attrs, ThemeAttrs.i0)
+        super(context, attrs, ThemeAttrs.listItemStyle)
 
     private lateinit var binding: NumberInputPairBinding
 

@@ -69,6 +69,6 @@ class ZenbefenListItemUpgradeLayout : ZenbefenListItemLayout {
         titleHelper.setStyle(mode)
     }
 
-    constructor(context: Context) : super(context, null, ThemeAttrs.i0)
-    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, ThemeAttrs.i0)
+    constructor(context: Context) : super(context, null, ThemeAttrs.listItemStyle)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, ThemeAttrs.listItemStyle)
 }

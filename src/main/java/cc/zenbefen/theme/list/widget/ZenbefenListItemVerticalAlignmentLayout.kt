@@ -66,8 +66,8 @@ class ZenbefenListItemVerticalAlignmentLayout : ZenbefenListItemLayout {
     private lateinit var binding: ListItemVerticalAlignmentBinding
     private lateinit var titleHelper: TitleStyler
 
-    constructor(context: Context) : super(context, null, ThemeAttrs.i0)
-    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, ThemeAttrs.i0)
+    constructor(context: Context) : super(context, null, ThemeAttrs.listItemStyle)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, ThemeAttrs.listItemStyle)
 
     companion object {
 
