@@ -129,12 +129,12 @@ class TerminalSettingsFragment : TextWidgetSettingsFragment<Terminal>(),
                         it.themeColor = it.themeColor.copy(
                             light = color.toHashedHex()
                         )
+                        // it.color follows the background only in the light theme.
+                        it.color = color
                     } else {
                         it.themeColor = it.themeColor.copy(
                             dark = color.toHashedHex()
                         )
-                        // it.color follows the background only in the dark theme.
-                        it.color = color
                     }
 
                     // Runs after every background change. For example, picking the primary color

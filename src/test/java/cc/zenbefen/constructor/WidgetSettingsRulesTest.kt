@@ -56,15 +56,15 @@ class WidgetSettingsRulesTest {
     @Test
     fun primaryBackgroundTurnsLightTextOff() {
         val terminal = Terminal().apply { id = 81; isTextLightOn = true }
-        // In the night theme, where the picked background is also the widget's colour
-        val (settings, viewModel) = open(terminal, TerminalSettingsFragment(), dark = true)
+        // In the day theme, where the picked background is also the widget's colour
+        val (settings, viewModel) = open(terminal, TerminalSettingsFragment())
         val context = settings.requireContext()
         val primary = MaterialColors.getColor(context, ThemeAttrs.primaryColor, ContextCompat.getColor(context, ColorIds.primaryColor))
 
         settings.onColorSelected("bg", primary)
         viewModel.commitWidgetEdits()
 
-        link.until { (saved(81) as Terminal?)?.themeColor?.darkColor == primary }
+        link.until { (saved(81) as Terminal?)?.themeColor?.lightColor == primary }
         assertFalse((saved(81) as Terminal).isTextLightOn)
     }
 
