@@ -150,10 +150,10 @@ class OrganizationFragment : InjectedBaseFragment() {
                             .setTag(tabData)
                             .setText(tabData.labelRes)
 
+                        addTab(tab)
                         if (organizationViewModel.getSelectedTab().value == tabData) {
                             tab.select()
                         }
-                        addTab(tab)
                     }
                     addOnTabSelectedListener(tabSelectionListener)
                     visibility = View.VISIBLE

@@ -5,14 +5,18 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.listitem.ListItem
 import app.test.AppStartup
+import app.test.Views
 import app.test.SignIn
 import app.websocket.SignInData
 import app.util.ZenbefenListAdapter
 import cc.zenbefen.client.protocol.response.user.LoginResponse
 import cc.zenbefen.constructor.ServerLink
 import cc.zenbefen.organization.activity.OrganizationActivity
+import com.google.android.material.tabs.TabLayout
 import dc.BaseApplication
 import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -63,6 +67,20 @@ class OrganizationScreenTest {
 
         val screen = Robolectric.buildActivity(OrganizationActivity::class.java).setup().get()
         link.until { rowTitles(screen.window.decorView).contains("Ann Lee ann@example.com") }
+    }
+
+    @Test
+    fun theChosenTabStaysHighlightedWhenTheTabsAreBuiltAgain() {
+        signIn()
+        val screen = Robolectric.buildActivity(OrganizationActivity::class.java).setup()
+        val tabs = { Views.find(screen.get().window.decorView) { it is TabLayout } as TabLayout? }
+        link.until { tabs()?.tabCount == 2 }
+        tabs()!!.getTabAt(1)!!.select()
+
+        screen.recreate()
+        link.until { tabs()?.tabCount == 2 }
+        assertTrue(tabs()!!.getTabAt(1)!!.view.isSelected)
+        assertFalse(tabs()!!.getTabAt(0)!!.view.isSelected)
     }
 
     private fun signIn() {
