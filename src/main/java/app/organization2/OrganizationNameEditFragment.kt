@@ -82,12 +82,12 @@ class OrganizationNameEditFragment : Fragment() {
 
     override fun onPause() {
         super.onPause()
-        showInputKeyboard(binding?.inputLayout)
+        hideInputKeyboard(binding?.inputLayout)
     }
 
     override fun onResume() {
         super.onResume()
-        hideInputKeyboard(binding?.inputLayout)
+        showInputKeyboard(binding?.inputLayout)
     }
 
     override fun onViewCreated(

@@ -2,8 +2,11 @@ package cc.zenbefen.organization
 
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.listitem.ListItem
+import app.organization2.OrganizationNameEditFragment
 import app.test.AppStartup
 import app.test.Views
 import app.test.SignIn
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import standin.cloud.Seed
 
 /**
@@ -81,6 +85,22 @@ class OrganizationScreenTest {
         link.until { tabs()?.tabCount == 2 }
         assertTrue(tabs()!!.getTabAt(1)!!.view.isSelected)
         assertFalse(tabs()!!.getTabAt(0)!!.view.isSelected)
+    }
+
+    @Test
+    fun theNameEditorShowsTheKeyboardInFrontAndHidesItOnLeaving() {
+        signIn()
+        val name = (RuntimeEnvironment.getApplication() as BaseApplication).accountRepository.organization!!.name
+        val screen = Robolectric.buildActivity(OrganizationActivity::class.java).setup()
+        link.until { rowTitles(screen.get().window.decorView).contains(name) }
+        Views.find(screen.get().window.decorView) { v -> v.parent is RecyclerView
+            && Views.find(v) { it is TextView && name.contentEquals(it.text) } != null }!!.performClick()
+        link.until { screen.get().supportFragmentManager.fragments.any { it is OrganizationNameEditFragment && it.isResumed } }
+
+        val keyboard = shadowOf(screen.get().getSystemService(InputMethodManager::class.java))
+        assertTrue(keyboard.isSoftInputVisible)
+        screen.pause()
+        assertFalse(keyboard.isSoftInputVisible)
     }
 
     private fun signIn() {
