@@ -89,11 +89,11 @@ class PermissionRequest(
             PermissionRationaleDialog.OnAllowPermissionDialogListener {
 
             override fun onAllowPermission(permissionRationale: PermissionRationale) {
-                onPermissionDenied?.invoke(true)
+                launchPermissionRequest()
             }
 
             override fun onDenyPermission(permissionRationale: PermissionRationale) {
-                launchPermissionRequest()
+                onPermissionDenied?.invoke(true)
             }
         }
     }

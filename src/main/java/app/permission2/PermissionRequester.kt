@@ -245,11 +245,11 @@ class PermissionRequester internal constructor(
     private val rationaleCallback by lazy {
         object : PermissionRationaleDialog.OnAllowPermissionDialogListener {
             override fun onAllowPermission(permissionRationale: PermissionRationale) {
-                onPermissionsDenied?.invoke(true)
+                requestPermissions()
             }
 
             override fun onDenyPermission(permissionRationale: PermissionRationale) {
-                requestPermissions()
+                onPermissionsDenied?.invoke(true)
             }
 
         }

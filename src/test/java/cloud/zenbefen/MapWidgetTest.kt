@@ -1,8 +1,14 @@
 package cloud.zenbefen
 
+import android.Manifest
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import app.navigation.PermissionRationaleDialog
 import app.test.AppStartup.until
 import app.test.Views
 import com.google.gson.JsonParser
+import com.zenbefen.android.R
 import com.mapbox.maps.MapView
 import com.mapbox.maps.plugin.annotation.annotations
 import org.junit.After
@@ -10,6 +16,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import standin.cloud.Seed
 import java.time.Duration
@@ -32,12 +40,7 @@ class MapWidgetTest {
     @Test
     fun theMapWidgetMarksItsPoints() {
         start = ProgramStart({ store ->
-            store.addTemplate(JsonParser.parseString("""
-                {"productId": 3, "name": "Tracker", "mode": "PAGE", "columns": 4, "iconName": "map",
-                 "dataStreams": [{"id": 1, "type": "VIRTUAL_DS", "label": "Where", "pinType": "VIRTUAL", "pin": 0, "dataType": "STRING"}],
-                 "widgetDataStreams": [{"id": 1, "label": "Where", "pinType": "VIRTUAL", "pin": 0, "dataType": "STRING"}],
-                 "widgets": [{"type": "MAP", "id": 1, "x": 0, "y": 0, "width": 4, "height": 4, "label": "Route",
-                              "pinType": "VIRTUAL", "pinIndex": 0, "dataStreamId": 1}]}""").asJsonObject)
+            store.addTemplate(JsonParser.parseString(TRACKER).asJsonObject)
             val device = store.addDevice(store.user(Seed.DEMO_EMAIL), "Tracker", 3, "map").get("id").asInt
             // index, latitude, longitude, label
             store.setValue(device, 'v', 0, "0\u000052.52\u000013.4\u0000Office")
@@ -57,5 +60,46 @@ class MapWidgetTest {
         assertEquals(13.4, marker.point.longitude(), 1e-4)
         // the camera comes to the point
         assertEquals(52.52, map!!.getMapboxMap().cameraState.center.latitude(), 1e-4)
+    }
+
+    /** Location denied before: the locate button's explanation, allowed, asks the system for it. */
+    @Test
+    fun theLocateButtonsRationaleAllowedAsksForLocation() {
+        shadowOf(RuntimeEnvironment.getApplication().packageManager)
+            .setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION, true)
+        start = ProgramStart({ store ->
+            store.addTemplate(JsonParser.parseString(TRACKER).asJsonObject)
+            store.addDevice(store.user(Seed.DEMO_EMAIL), "Tracker", 3, "map")
+        }, { LauncherTest.storeSignedIn(Seed.DEMO_EMAIL) })
+        val shell = start.launch(Duration.ofSeconds(1)) as FragmentActivity
+        until({ ProgramStart.texts(shell).toString() }) { DeviceDashboardTest.find(shell.window.decorView, "Tracker") != null }
+        DeviceDashboardTest.clickable(DeviceDashboardTest.find(shell.window.decorView, "Tracker")).performClick()
+        var locate: View? = null
+        until({ ProgramStart.texts(shell).toString() }) {
+            locate = DeviceDashboardTest.dashboard(shell.window.decorView)?.let { Views.find(it) { v -> v.id == R.id.map_locate_button } }
+            locate != null
+        }
+        locate!!.performClick()
+
+        var rationale: PermissionRationaleDialog? = null
+        until({ "no rationale" }) {
+            rationale = all(shell.supportFragmentManager.fragments).filterIsInstance<PermissionRationaleDialog>().firstOrNull { it.isResumed }
+            rationale != null
+        }
+        rationale!!.requireView().findViewById<View>(R.id.allow_button)!!.performClick()
+        assertEquals(listOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION),
+            shadowOf(shell).lastRequestedPermission?.requestedPermissions?.toList())
+    }
+
+    private fun all(fragments: List<Fragment>): List<Fragment> =
+        fragments.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
+
+    private companion object {
+        const val TRACKER = """
+                {"productId": 3, "name": "Tracker", "mode": "PAGE", "columns": 4, "iconName": "map",
+                 "dataStreams": [{"id": 1, "type": "VIRTUAL_DS", "label": "Where", "pinType": "VIRTUAL", "pin": 0, "dataType": "STRING"}],
+                 "widgetDataStreams": [{"id": 1, "label": "Where", "pinType": "VIRTUAL", "pin": 0, "dataType": "STRING"}],
+                 "widgets": [{"type": "MAP", "id": 1, "x": 0, "y": 0, "width": 4, "height": 4, "label": "Route",
+                              "pinType": "VIRTUAL", "pinIndex": 0, "dataStreamId": 1}]}"""
     }
 }

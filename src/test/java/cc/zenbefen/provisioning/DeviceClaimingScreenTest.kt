@@ -1,9 +1,11 @@
 package cc.zenbefen.provisioning
 
+import android.Manifest
 import android.app.Activity
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import app.navigation.PermissionRationaleDialog
 import app.provisioning.ui.ClaimFailureFragment
 import app.provisioning.ui.ClaimingStartFragment
 import app.provisioning.ui.ClaimingSuccessFragment
@@ -97,6 +99,18 @@ class DeviceClaimingScreenTest {
         assertTrue(title.parent === failure.javaClass.getField("contentLayout").get(failure))
         // no "Close" of the provisioning message panel here
         assertTrue((failure.javaClass.getMethod("getRoot").invoke(failure) as View).findViewById<View>(com.zenbefen.android.R.id.contacts_button) == null)
+    }
+
+    /** The camera denied before: its explanation, allowed, asks the system for the camera. */
+    @Test
+    fun theCameraRationaleAllowedAsksForTheCamera() {
+        shadowOf(RuntimeEnvironment.getApplication().packageManager)
+            .setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true)
+        val activity = signedInClaiming()
+        click(shown<ClaimingStartFragment>(activity), "primaryButton")
+        shown<PermissionRationaleDialog>(activity).requireView()
+            .findViewById<View>(com.zenbefen.android.R.id.allow_button)!!.performClick()
+        assertEquals(listOf(Manifest.permission.CAMERA), shadowOf(activity).lastRequestedPermission?.requestedPermissions?.toList())
     }
 
     /** The demo user signed in, the claiming screen opened as the app opens it. */
