@@ -192,13 +192,13 @@ class HardwareSelectFragment : HardwareSelectFragmentBase() {
         // Both text ids are optional, and a null id leaves the layout's text unchanged.
         screen.titleResId?.let { resId ->
             binding?.apply {
-                this.subtitleText?.setText(resId)
+                this.titleText?.setText(resId)
             }
         }
 
         screen.textResId?.let { resId ->
             binding?.apply {
-                this.titleText?.setText(resId)
+                this.subtitleText?.setText(resId)
             }
         }
     }
