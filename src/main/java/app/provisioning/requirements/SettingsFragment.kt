@@ -187,19 +187,19 @@ class SettingsFragment : Fragment() {
 
     fun requestSetting(provisioningSettings: RequiredSetting) {
         // Location goes through the enable checker first. The settings screen opens only from
-        // onLocationEnabled, and onLocationDisabled just re-checks.
+        // onLocationDisabled, and onLocationEnabled just re-checks.
         if (provisioningSettings == RequiredSetting.LOCATION) {
             LocationEnableCheckerFactory.create(requireContext()).check(
                 requireContext(),
                 object : LocationEnableCallback {
                     override fun onLocationEnabled() {
-                        launchSettingsIntent(
-                            RequiredSetting.LOCATION.getTypeSettingsIntent()
-                        )
+                        handleSettingsPending()
                     }
 
                     override fun onLocationDisabled() {
-                        handleSettingsPending()
+                        launchSettingsIntent(
+                            RequiredSetting.LOCATION.getTypeSettingsIntent()
+                        )
                     }
                 })
         } else {

@@ -13,6 +13,7 @@ import android.net.NetworkCapabilities
 import android.net.wifi.ScanResult
 import android.net.wifi.WifiManager
 import android.net.wifi.WifiSsid
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -25,6 +26,7 @@ import app.provisioning.fragment.ProvisioningErrorFragment
 import app.provisioning.fragment.ProvisioningStartFragment
 import app.provisioning.fragment.ProvisioningSuccessFragment
 import app.provisioning.fragment.WiFiNetworkSetupFragment
+import app.provisioning.requirements.SettingsRequirementFragment
 import app.provisioning3.DeviceData
 import app.provisioning3.DeviceProvisioningContract
 import app.test.AppStartup
@@ -183,6 +185,19 @@ class DeviceProvisioningScreenTest {
         shown<ProvisioningSuccessFragment>(activity)
         assertEquals("Home", ble.configs()[0].get("ssid").asString)
         assertEquals(token, ble.configs()[0].get("zenbefen").asString)
+    }
+
+    /** Location switched off: its requirement's button opens the system's location settings. */
+    @Test
+    fun theLocationRequirementOpensTheLocationSettings() {
+        val app = phone()
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLocationEnabled(false)
+        signIn(app)
+        val device = synchronized(server.store()) { server.store().addDevice(user, "New device", 0, null) }
+        val activity = Robolectric.buildActivity(DeviceProvisioningActivity::class.java, DeviceProvisioningContract().createIntent(app,
+            DeviceData(device.get("id").asInt, device.get("token").asString, 0, true))).setup().get()
+        click(shown<SettingsRequirementFragment>(activity), "button")
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).nextStartedActivity?.action)
     }
 
     /** The board's open access point in the air, its HTTP API answering as the board of that vendor. */
