@@ -2,9 +2,6 @@ package cloud.zenbefen
 
 import android.Manifest
 import android.view.View
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
-import app.navigation.PermissionRationaleDialog
 import app.test.AppStartup.until
 import app.test.Views
 import com.google.gson.JsonParser
@@ -19,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import standin.cloud.Seed
 import java.time.Duration
 
@@ -71,7 +69,7 @@ class MapWidgetTest {
             store.addTemplate(JsonParser.parseString(TRACKER).asJsonObject)
             store.addDevice(store.user(Seed.DEMO_EMAIL), "Tracker", 3, "map")
         }, { LauncherTest.storeSignedIn(Seed.DEMO_EMAIL) })
-        val shell = start.launch(Duration.ofSeconds(1)) as FragmentActivity
+        val shell = start.launch(Duration.ofSeconds(1))
         until({ ProgramStart.texts(shell).toString() }) { DeviceDashboardTest.find(shell.window.decorView, "Tracker") != null }
         DeviceDashboardTest.clickable(DeviceDashboardTest.find(shell.window.decorView, "Tracker")).performClick()
         var locate: View? = null
@@ -81,18 +79,15 @@ class MapWidgetTest {
         }
         locate!!.performClick()
 
-        var rationale: PermissionRationaleDialog? = null
+        var allow: View? = null
         until({ "no rationale" }) {
-            rationale = all(shell.supportFragmentManager.fragments).filterIsInstance<PermissionRationaleDialog>().firstOrNull { it.isResumed }
-            rationale != null
+            allow = ShadowDialog.getLatestDialog()?.findViewById(R.id.allow_button)
+            allow != null
         }
-        rationale!!.requireView().findViewById<View>(R.id.allow_button)!!.performClick()
+        allow!!.performClick()
         assertEquals(listOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION),
             shadowOf(shell).lastRequestedPermission?.requestedPermissions?.toList())
     }
-
-    private fun all(fragments: List<Fragment>): List<Fragment> =
-        fragments.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
 
     private companion object {
         const val TRACKER = """
