@@ -1,6 +1,7 @@
 package cloud.zenbefen
 
 import android.Manifest
+import android.app.Activity
 import android.view.View
 import app.test.AppStartup.until
 import app.test.Views
@@ -18,6 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import standin.cloud.Seed
+import standin.cloud.Store
 import java.time.Duration
 
 /**
@@ -37,16 +39,10 @@ class MapWidgetTest {
 
     @Test
     fun theMapWidgetMarksItsPoints() {
-        start = ProgramStart({ store ->
-            store.addTemplate(JsonParser.parseString(TRACKER).asJsonObject)
-            val device = store.addDevice(store.user(Seed.DEMO_EMAIL), "Tracker", 3, "map").get("id").asInt
+        val shell = openTheTracker { store, device ->
             // index, latitude, longitude, label
             store.setValue(device, 'v', 0, "0\u000052.52\u000013.4\u0000Office")
-        }, { LauncherTest.storeSignedIn(Seed.DEMO_EMAIL) })
-        val shell = start.launch(Duration.ofSeconds(1))
-        until({ ProgramStart.texts(shell).toString() }) { DeviceDashboardTest.find(shell.window.decorView, "Tracker") != null }
-        DeviceDashboardTest.clickable(DeviceDashboardTest.find(shell.window.decorView, "Tracker")).performClick()
-
+        }
         var map: MapView? = null
         until({ ProgramStart.texts(shell).toString() }) {
             map = DeviceDashboardTest.dashboard(shell.window.decorView)?.let { Views.find(it) { v -> v is MapView } } as MapView?
@@ -65,13 +61,7 @@ class MapWidgetTest {
     fun theLocateButtonsRationaleAllowedAsksForLocation() {
         shadowOf(RuntimeEnvironment.getApplication().packageManager)
             .setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION, true)
-        start = ProgramStart({ store ->
-            store.addTemplate(JsonParser.parseString(TRACKER).asJsonObject)
-            store.addDevice(store.user(Seed.DEMO_EMAIL), "Tracker", 3, "map")
-        }, { LauncherTest.storeSignedIn(Seed.DEMO_EMAIL) })
-        val shell = start.launch(Duration.ofSeconds(1))
-        until({ ProgramStart.texts(shell).toString() }) { DeviceDashboardTest.find(shell.window.decorView, "Tracker") != null }
-        DeviceDashboardTest.clickable(DeviceDashboardTest.find(shell.window.decorView, "Tracker")).performClick()
+        val shell = openTheTracker { _, _ -> }
         var locate: View? = null
         until({ ProgramStart.texts(shell).toString() }) {
             locate = DeviceDashboardTest.dashboard(shell.window.decorView)?.let { Views.find(it) { v -> v.id == R.id.map_locate_button } }
@@ -87,6 +77,18 @@ class MapWidgetTest {
         allow!!.performClick()
         assertEquals(listOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION),
             shadowOf(shell).lastRequestedPermission?.requestedPermissions?.toList())
+    }
+
+    /** Signs in with a seeded Tracker device, lets [seed] add to it, and opens its dashboard from the device list. */
+    private fun openTheTracker(seed: (Store, Int) -> Unit): Activity {
+        start = ProgramStart({ store ->
+            store.addTemplate(JsonParser.parseString(TRACKER).asJsonObject)
+            seed(store, store.addDevice(store.user(Seed.DEMO_EMAIL), "Tracker", 3, "map").get("id").asInt)
+        }, { LauncherTest.storeSignedIn(Seed.DEMO_EMAIL) })
+        val shell = start.launch(Duration.ofSeconds(1))
+        until({ ProgramStart.texts(shell).toString() }) { DeviceDashboardTest.find(shell.window.decorView, "Tracker") != null }
+        DeviceDashboardTest.clickable(DeviceDashboardTest.find(shell.window.decorView, "Tracker")).performClick()
+        return shell
     }
 
     private companion object {
