@@ -103,6 +103,28 @@ public class EditAutomationScreenTest {
     }
 
     @Test
+    public void leavingWithoutSavingKeepsTheOldName() {
+        EditAutomationActivity activity = open("Evening light");
+        click(activity.getWindow().getDecorView(), activity.getString(ResourceIds.nameAndCoverTitle));
+        AppBarFragment nameAndCover = await(() -> activity.getSupportFragmentManager().getFragments().stream()
+                .filter(AppBarFragment.class::isInstance).map(AppBarFragment.class::cast).findFirst().orElse(null));
+        await(() -> find(await(nameAndCover::getView), EditText.class)).setText("Evening lights");
+        // back leaves the name screen, then asks "Leave without saving?"; its OK leaves unsaved
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        DialogFragment exit = await(() -> (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("exit"));
+        ((AlertDialog) exit.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        AppStartup.INSTANCE.until(() -> "still open", activity::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        synchronized (server.store()) {
+            assertNotNull(automation("Evening light"));
+            assertNull(automation("Evening lights"));
+        }
+    }
+
+    @Test
     public void deleteRemovesItFromTheServer() {
         EditAutomationActivity activity = open("All off");
         click(activity.getWindow().getDecorView(), activity.getString(ResourceIds.deleteAutomationRow));

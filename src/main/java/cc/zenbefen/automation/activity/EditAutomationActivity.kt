@@ -107,27 +107,24 @@ class EditAutomationActivity : BaseEditAutomationActivity(), ConfirmDialogFragme
     }
 
     /**
-     * Dialogs are told apart by the title resource id. Confirming the exit dialog saves through
-     * onEditRequested, so the conflict check still applies.
+     * Dialogs are told apart by the title resource id. Confirming the exit dialog ("Leave without
+     * saving?") discards the changes.
      */
     override fun onPositiveConfirmed(id: Int) {
         if (id == R.string.dialog_delete) {
             viewModel.deleteAutomation()
         } else if (R.string.automation_are_you_sure == id) {
-            onEditRequested()
+            setResult(RESULT_CANCELED)
+            finish()
         } else if (id == R.string.action_save) {
             viewModel.editAutomation(baseContext)
         }
     }
 
     /**
-     * Declining the exit dialog discards the changes.
+     * Declining the exit dialog stays on the screen with the changes.
      */
     override fun onNegativeConfirmed(id: Int) {
-        if (R.string.automation_are_you_sure == id) {
-            setResult(RESULT_CANCELED)
-            finish()
-        }
     }
 
     override fun onEditRequested() {
