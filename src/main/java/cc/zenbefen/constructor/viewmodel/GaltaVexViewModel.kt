@@ -355,11 +355,11 @@ class GaltaVexViewModel(
     }
 
     /**
-     * The argument is a list position. removeAt throws when it is outside 0 until widgets.size.
+     * The argument is a widget id; an id the header does not hold changes nothing.
      */
-    fun removeWidget(index: Int) {
+    fun removeWidget(widgetId: Int) {
         headerState.value?.let { header ->
-            header.widgets.removeAt(index)
+            header.widgets.remove(widgetId)
             // Reassigned so observers see the removal.
             headerState.value = header
         }
