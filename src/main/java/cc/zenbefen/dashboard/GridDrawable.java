@@ -153,11 +153,6 @@ final class GridDrawable extends Drawable {
 
     void enableActive(int x, int w, int h) {
         this.activeEnabled = true;
-        // One slot per corner point: (w + 1) × (h + 1).
-        int len = (w + 1) * (h + 1);
-        if (active.length != len) {
-            active = new int[len];
-        }
         int index = 0;
         int width = gridMode.columns;
         // Clamps w so the span stops at the row end. With 24 columns, x = 22 and w = 4: overlap =
@@ -165,6 +160,11 @@ final class GridDrawable extends Drawable {
         int overlap = (x % width) + w - width + 1;
         if (overlap > 0) {
             w -= overlap;
+        }
+        // One slot per corner point of the clamped span: (w + 1) × (h + 1).
+        int len = (w + 1) * (h + 1);
+        if (active.length != len) {
+            active = new int[len];
         }
         for (int j = 0; j <= h; j++) {
             for (int i = 0; i <= w; i++) {

@@ -124,6 +124,35 @@ class WidgetCanvasScreenTest {
         }
     }
 
+    /** A long press on a widget at the row's right end starts its drag; the grid marks its corners, and not the grid's first point. */
+    @Test
+    fun aWidgetDraggedAtTheRowEndMarksOnlyItsCorners() {
+        val activity = open()
+        val dashboard = find(activity.window.decorView, EditableWidgetsDashboardLayout::class.java)!!
+        val fragment = activity.supportFragmentManager.findFragmentByTag("Constructor") as WidgetListConstructorFragment
+        // the template's 2-wide button moved to the last two of its 8 columns
+        val placed = dashboard.findWidgetById((ViewModelProvider(activity)[WidgetListConstructorViewModel::class.java].state().value as WidgetListState.Loaded).widgetList.getWidgetByType(WidgetType.BUTTON).id)
+        placed.x = 6
+        fragment.onWidgetResized(placed)
+        val label = Views.find(dashboard) { it is TextView && it.text.toString() == "Power" }!!
+        val at = IntArray(2).also { label.getLocationInWindow(it) }
+        val origin = IntArray(2).also { dashboard.getLocationInWindow(it) }
+        AppStartup.until({ "not moved" }) { label.getLocationInWindow(at); at[0] - origin[0] > dashboard.width / 2 }
+        val start = SystemClock.uptimeMillis()
+        dashboard.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN,
+            (at[0] - origin[0] + label.width / 2).toFloat(), (at[1] - origin[1] + label.height / 2).toFloat(), 0))
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        // the radius of each point the grid draws, from its first point on, as the grid's view draws its background
+        val radii = mutableListOf<Float>()
+        val grid = Views.find(dashboard) { it.background?.javaClass?.simpleName == "GridDrawable" }!!
+        grid.background.apply { setBounds(0, 0, grid.width, grid.height) }.draw(object : android.graphics.Canvas() {
+            override fun drawCircle(cx: Float, cy: Float, radius: Float, paint: android.graphics.Paint) { radii += radius }
+        })
+        // the widget's corners are drawn larger; the grid's first point is none of them
+        assertTrue(radii.max() > radii.min())
+        assertEquals(radii.min(), radii.first())
+    }
+
     /** A widget picked with a double tap, copied with Ctrl+C and pasted with Ctrl+V, is placed on the canvas a second time. */
     @Test
     fun aCopiedWidgetIsPastedWithCtrlV() {
