@@ -106,17 +106,18 @@ class IndexedRectDrawable extends Drawable {
             if (path == null) {
                 refreshPath();
             }
-            // One paint serves both modes. The colour is reset only when the style flips.
+            // One paint serves both modes. The style is reset when it flips, the colour on every
+            // draw, so a colour set in either mode shows.
             if (paint.getStyle() == Paint.Style.FILL) {
-                paint.setColor(strokeColor);
                 paint.setStyle(Paint.Style.STROKE);
             }
+            paint.setColor(strokeColor);
             canvas.drawPath(path, paint);
         } else {
             if (paint.getStyle() == Paint.Style.STROKE) {
-                paint.setColor(backgroundColor);
                 paint.setStyle(Paint.Style.FILL);
             }
+            paint.setColor(backgroundColor);
             canvas.drawRoundRect(backgroundRect, cornersRadius, cornersRadius, paint);
         }
 
