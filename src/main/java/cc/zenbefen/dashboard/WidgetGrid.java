@@ -175,10 +175,8 @@ class WidgetGrid {
 
         final int width = widget.getWidth();
         final int height = widget.getHeight();
-        // The tab id is mapped, then the result is looked up once more. Values missing from the
-        // map pass through unchanged.
+        // The tab id is mapped to its index. Ids missing from the map pass through unchanged.
         int appliedTabIndex = tabIndexById.get(widget.getTabId(), widget.getTabId());
-        appliedTabIndex = tabIndexById.get(appliedTabIndex, appliedTabIndex);
         for (int j = 0; j < height; j++) {
             for (int i = 0; i < width; i++) {
                 final int index = j * columns + requiredSpace + i;

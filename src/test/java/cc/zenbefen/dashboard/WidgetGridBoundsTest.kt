@@ -3,6 +3,8 @@ package cc.zenbefen.dashboard
 import cc.zenbefen.model.additional.GridMode
 import cc.zenbefen.model.core.enums.WidgetType
 import cc.zenbefen.model.core.widget.Widget
+import cc.zenbefen.model.core.widget.interfaces.tabs.Tab
+import cc.zenbefen.model.core.widget.interfaces.tabs.Tabs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -43,6 +45,17 @@ class WidgetGridBoundsTest {
         assertEquals(0, cells[0])
         assertEquals(1, cells[8])
         assertEquals(1, cells[2 * 24 + 11])
+    }
+
+    @Test
+    fun aWidgetIsPlacedOnItsOwnTabWhenTabIdsDifferFromPositions() {
+        val grid = WidgetGrid(GridMode.COLUMNS_24)
+        // Tab id 1 is the first tab, id 0 the second
+        grid.rebuild(Tabs().apply { tabs = arrayOf(Tab(1, "A"), Tab(0, "B")) }, listOf(), GridMode.COLUMNS_24)
+        val led = widget(3, 0, 4).apply { tabId = 1 }
+        grid.place(led)
+        assertEquals(3, grid.getTabCells(1)[0])
+        assertEquals(0, grid.getTabCells(0)[0])
     }
 
     private fun widget(id: Int, x: Int, width: Int): Widget = WidgetType.LED.createWidget().apply {
