@@ -142,14 +142,14 @@ public class StepNumberInputEditText extends NumberInputEditText {
         if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             int x = (int) motionEvent.getX();
             if (getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
-                if (x < buttonWidth) {
+                if (x > getWidth() - buttonWidth) {
                     changeValue(true);
                     motionEvent.setAction(MotionEvent.ACTION_CANCEL);
                     // Dims the icon to 130 of 255 for 200 ms as press feedback. The runnable then
                     // restores full opacity.
                     plusDrawable.setAlpha(130);
                     postDelayed(getPlusAlphaBack(), 200);
-                } else if (x > getWidth() - buttonWidth) {
+                } else if (x < buttonWidth) {
                     changeValue(false);
                     motionEvent.setAction(MotionEvent.ACTION_CANCEL);
                     minusDrawable.setAlpha(130);
