@@ -1,12 +1,17 @@
 package cc.zenbefen.homescreenwidgets
 
+import android.appwidget.AppWidgetHostView
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProviderInfo
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.util.SizeF
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ListView
+import android.widget.RemoteViews
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.WorkManager
@@ -15,10 +20,13 @@ import app.test.AppStartup
 import app.test.SignIn
 import app.test.Views
 import cc.zenbefen.model.additional.User
+import cc.zenbefen.model.core.device.EventType
+import cc.zenbefen.model.core.device.LogEvent
 import cc.zenbefen.homescreenwidgets.overview.OverviewRefreshWorker
 import cc.zenbefen.homescreenwidgets.overview.OverviewWidgetProvider
 import cc.zenbefen.homescreenwidgets.overview.activity.OverviewOrganizationPickerActivity
 import cc.zenbefen.homescreenwidgets.overview.model.OverviewData
+import cc.zenbefen.logevents.device.activity.DeviceTimelineActivity
 import cc.zenbefen.shell.activity.MainActivity
 import com.zenbefen.android.R
 import dc.BaseApplication
@@ -29,6 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAppWidgetManager
 import java.time.Duration
 import java.time.LocalDateTime
 import standin.cloud.CloudServer
@@ -82,6 +91,22 @@ class OverviewWidgetTest {
         val started = shadowOf(app).nextStartedActivity
         assertEquals(OverviewOrganizationPickerActivity::class.java.name, started.component?.className)
         assertEquals(9, started.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1))
+    }
+
+    @Test
+    fun anEventRowOpensItsDevicesTimeline() {
+        AppStartup.run()
+        placeWidget(11)
+        val event = LogEvent(1, 42, EventType.WARNING, System.currentTimeMillis(), "Door open", null).apply { deviceName = "Front door" }
+        OverviewWidgetProvider.renderWidget(app, manager, 11, OverviewData("Greenhouse", 1, 0, arrayListOf(event), LocalDateTime.now()))
+
+        val list = fullSizeViewFor(11).findViewById<ListView>(R.id.overview_widget_events)!!
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 400, 800)
+        list.performItemClick(list.getChildAt(0), 0, event.id)
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(DeviceTimelineActivity::class.java.name, started?.component?.className)
+        assertEquals(42, started.getIntExtra("deviceId", -1))
     }
 
     @Test
@@ -154,6 +179,19 @@ class OverviewWidgetTest {
         } finally {
             server.close()
         }
+    }
+
+    /**
+     * The widget as a home screen of 300x300 dp shows it: Robolectric's manager inflates only the
+     * smallest of the size-mapped layouts, which has no event list.
+     */
+    private fun fullSizeViewFor(id: Int): View {
+        val info = (ShadowAppWidgetManager::class.java.getDeclaredField("widgetInfos")
+            .apply { isAccessible = true }.get(shadowOf(manager)) as Map<*, *>)[id]!!
+        val views = info.javaClass.getDeclaredField("lastRemoteViews").apply { isAccessible = true }.get(info) as RemoteViews
+        val sized = RemoteViews::class.java.getDeclaredMethod("getRemoteViewsToApply", Context::class.java, SizeF::class.java)
+            .apply { isAccessible = true }.invoke(views, app, SizeF(300f, 300f)) as RemoteViews
+        return sized.apply(app, AppWidgetHostView(app))
     }
 
     private fun hasText(view: View, text: String): Boolean = when (view) {

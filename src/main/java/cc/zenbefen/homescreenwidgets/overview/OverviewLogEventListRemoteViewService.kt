@@ -1,10 +1,8 @@
 package cc.zenbefen.homescreenwidgets.overview
 
-import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.os.Build
 import android.view.View
 import android.widget.RemoteViews
 import android.widget.RemoteViewsService
@@ -90,27 +88,14 @@ class OverviewLogEventListRemoteViewService : RemoteViewsService() {
                         Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS,
                 )
 
-                // Setting data to the intent's own URI makes each item's intent distinct.
-                // Otherwise, with request code 0 and FLAG_UPDATE_CURRENT, every item would share
-                // one PendingIntent and the last extras would win.
+                // Setting data to the intent's own URI makes each item's fill-in intent distinct.
                 appIntent.data = Uri.parse(appIntent.toUri(Intent.URI_INTENT_SCHEME))
 
-                // FLAG_IMMUTABLE only exists from API 23. Android 12 and later reject a
-                // PendingIntent that states no mutability.
-                val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
-                } else {
-                    PendingIntent.FLAG_UPDATE_CURRENT
-                }
-                val pendingIntent = PendingIntent.getActivity(
-                    context,
-                    0,
-                    appIntent,
-                    flags,
-                )
-                views.setOnClickPendingIntent(
+                // A collection row's own PendingIntent is ignored; the row fills in the list's
+                // PendingIntent template, which the widget provider sets.
+                views.setOnClickFillInIntent(
                     OverviewWidgetIds.widgetButtonId,
-                    pendingIntent,
+                    appIntent,
                 )
             }
             return views

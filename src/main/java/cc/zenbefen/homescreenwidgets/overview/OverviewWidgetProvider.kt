@@ -17,6 +17,7 @@ import cc.zenbefen.homescreenwidgets.overview.model.deleteOverviewData
 import cc.zenbefen.homescreenwidgets.overview.model.getOverviewData
 import cc.zenbefen.homescreenwidgets.overview.model.getOverviewDataTs
 import cc.zenbefen.homescreenwidgets.overview.model.saveOverviewDataTs
+import cc.zenbefen.logevents.device.activity.DeviceTimelineActivity
 import cc.zenbefen.model.additional.ServerData
 import cc.zenbefen.model.additional.User
 import app.device.state.IntentProvider
@@ -83,6 +84,7 @@ class OverviewWidgetProvider: BaseOverviewWidgetProvider() {
                 } else {
                     views.setRemoteAdapter(widgetProgressId, OverviewLogEventListRemoteViewService.createIntent(context, overviewData.logEvents))
                 }
+                views.setPendingIntentTemplate(widgetProgressId, createEventClickTemplate(context))
             }
             views.setTextViewText(widgetErrorId, overviewData.organizationName)
             if (overviewData.organizationChangeSupport) {
@@ -181,6 +183,7 @@ class OverviewWidgetProvider: BaseOverviewWidgetProvider() {
                             )
                         )
                     }
+                    setPendingIntentTemplate(widgetProgressId, createEventClickTemplate(context))
                     setTextViewText(widgetErrorId, overviewData.organizationName)
                     if (overviewData.organizationChangeSupport) {
                         setOnClickPendingIntent(
@@ -226,6 +229,20 @@ class OverviewWidgetProvider: BaseOverviewWidgetProvider() {
                 appWidgetManager.updateAppWidget(appWidgetId, views)
             }
         }
+
+        /**
+         * The event rows fill in the device and event; fill-ins need a mutable PendingIntent.
+         */
+        private fun createEventClickTemplate(context: Context): PendingIntent = PendingIntent.getActivity(
+            context,
+            0,
+            Intent(context, DeviceTimelineActivity::class.java),
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
+            } else {
+                PendingIntent.FLAG_UPDATE_CURRENT
+            }
+        )
 
         /**
          * A null timestamp counts as fresh. toMinutes truncates, so "> 1" needs at least 2 whole
