@@ -2,6 +2,8 @@ package app.util
 
 import android.os.Bundle
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -9,6 +11,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.listitem.ListItem
+import app.test.AppStartup
+import cc.zenbefen.theme.list.widget.ZenbefenListItemNumberInputLayout
 import com.zenbefen.android.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -147,5 +151,31 @@ class ZenbefenListAdapterTest {
         assertEquals(listOf(2 to true), reported)
         assertTrue(waitUntil.isChecked)
         assertFalse(waitFor.isChecked)
+    }
+
+    @Test
+    fun aStepTappedInARightToLeftRowStopsAtTheMaximum() {
+        // The app's startup sets up EmojiCompat, which the number inputs need.
+        AppStartup.run()
+        val reported = mutableListOf<Double>()
+        val dimmer = ListItem.NumberInputListItem(5, title = "Level", min = 0.0, max = 10.0, value = 10.0, step = 1.0)
+        val adapter = ZenbefenListAdapter().apply {
+            setOnNumberChangedListener(5) { _, value -> reported += value }
+            updateItems(arrayOf(dimmer))
+        }
+        val list = shown(adapter)
+        list.layoutDirection = View.LAYOUT_DIRECTION_RTL
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, 1920)
+        val input = (list.getChildAt(0) as ZenbefenListItemNumberInputLayout).getNumberInput()
+        // the "+" at the row's end, on its left in a right-to-left layout
+        val y = (input.editText.top + input.editText.bottom) / 2f
+        val time = SystemClock.uptimeMillis()
+        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            input.dispatchTouchEvent(MotionEvent.obtain(time, time, action, input.editText.left + 5f, y, 0))
+        }
+
+        assertEquals(listOf(10.0), reported)
+        assertEquals(10.0, dimmer.value!!, 0.0)
     }
 }

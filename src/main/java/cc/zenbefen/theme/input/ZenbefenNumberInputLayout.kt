@@ -81,9 +81,9 @@ class ZenbefenNumberInputLayout : LinearLayout, ValidatedInput {
 									}
 								} else {
 									if (binding.editText.isMinMaxEnforced()) {
-										editText.value + step
-									} else {
 										(editText.value + step).coerceAtMost(editText.maxValue)
+									} else {
+										editText.value + step
 									}
 								}
 								binding.editText.setValue_(newValue)
