@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,7 +52,7 @@ import standin.cloud.Store;
  * The page dashboards: a device push that names a page of the device's template, received while
  * the shell shows, asks whether to go to the dashboard; going opens the widget page with its
  * widgets. On a PRO plan, a device made by hand from a template with a welcome page opens that
- * page once the shell shows its tile.
+ * page once the shell shows its tile, and the page reports its analytics.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -131,6 +132,18 @@ public class PageDashboardsTest {
 
     @Test
     public void aDeviceMadeByHandOnAProPlanOpensItsWelcomePage() {
+        openWelcomePage();
+    }
+
+    @Test
+    public void theWelcomePageReportsItsAnalytics() {
+        Bundle saved = new Bundle();
+        openWelcomePage().saveInstanceState(saved);
+        assertTrue(saved.getBoolean("analytics_sent"));
+    }
+
+    /** A thermostat made by hand on a PRO plan, its welcome page opened with its heating button. */
+    private ActivityController<WelcomePageDashboardActivity> openWelcomePage() {
         start = new ProgramStart(store -> {
             store.addTemplate(JsonParser.parseString(WELCOME_TEMPLATE).getAsJsonObject());
             Store.User pro = store.addUser(PRO_EMAIL, null, "Pro User");
@@ -173,11 +186,13 @@ public class PageDashboardsTest {
             return welcome[0] != null;
         });
         assertEquals(WelcomePageDashboardActivity.class.getName(), welcome[0].getComponent().getClassName());
-        Activity shown = Robolectric.buildActivity(WelcomePageDashboardActivity.class, welcome[0]).setup().get();
+        ActivityController<WelcomePageDashboardActivity> controller = Robolectric.buildActivity(WelcomePageDashboardActivity.class, welcome[0]).setup();
+        Activity shown = controller.get();
         AppStartup.INSTANCE.until(() -> ProgramStart.texts(shown).toString(), () -> {
             ActiveDashboardLayout dashboard = dashboard(shown.getWindow().getDecorView());
             return dashboard != null && find(dashboard, "Heating") != null;
         });
+        return controller;
     }
 
     private static final String PRO_EMAIL = "pro@example.com";
@@ -188,7 +203,7 @@ public class PageDashboardsTest {
              "dataStreams": [{"id": 1, "type": "VIRTUAL_DS", "label": "Heating", "pinType": "VIRTUAL", "pin": 0, "min": 0, "max": 1}],
              "widgetDataStreams": [{"id": 1, "label": "Heating", "pinType": "VIRTUAL", "pin": 0}],
              "widgets": [],
-             "welcomePage": {"id": 1, "name": "Welcome", "welcomePageType": "DASHBOARD", "widgets": [
+             "welcomePage": {"id": 1, "name": "Welcome", "welcomePageType": "DASHBOARD", "analytics": {"enabled": true, "title": "welcome_seen"}, "widgets": [
                {"type": "BUTTON", "id": 1, "x": 0, "y": 0, "width": 2, "height": 2, "label": "Heating",
                 "pinType": "VIRTUAL", "pinIndex": 0, "dataStreamId": 1}]}}
             """;

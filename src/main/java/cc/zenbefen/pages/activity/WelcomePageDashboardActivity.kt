@@ -53,7 +53,7 @@ class WelcomePageDashboardActivity : WelcomePageDashboardActivityBase() {
         if (!analyticsSent) {
             getDashboardRepository().welteRa
                 ?.getTileTemplateByDeviceId(tileId)
-                ?.getPage(PageType.WIDGET, pageId)
+                ?.getPage(PageType.WELCOME, pageId)
                 ?.analytics
                 ?.let {
                     if (!it.title.isNullOrEmpty()) {
