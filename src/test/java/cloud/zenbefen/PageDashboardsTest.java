@@ -132,18 +132,6 @@ public class PageDashboardsTest {
 
     @Test
     public void aDeviceMadeByHandOnAProPlanOpensItsWelcomePage() {
-        openWelcomePage();
-    }
-
-    @Test
-    public void theWelcomePageReportsItsAnalytics() {
-        Bundle saved = new Bundle();
-        openWelcomePage().saveInstanceState(saved);
-        assertTrue(saved.getBoolean("analytics_sent"));
-    }
-
-    /** A thermostat made by hand on a PRO plan, its welcome page opened with its heating button. */
-    private ActivityController<WelcomePageDashboardActivity> openWelcomePage() {
         start = new ProgramStart(store -> {
             store.addTemplate(JsonParser.parseString(WELCOME_TEMPLATE).getAsJsonObject());
             Store.User pro = store.addUser(PRO_EMAIL, null, "Pro User");
@@ -192,7 +180,10 @@ public class PageDashboardsTest {
             ActiveDashboardLayout dashboard = dashboard(shown.getWindow().getDecorView());
             return dashboard != null && find(dashboard, "Heating") != null;
         });
-        return controller;
+        // the page reports its analytics once
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved);
+        assertTrue(saved.getBoolean("analytics_sent"));
     }
 
     private static final String PRO_EMAIL = "pro@example.com";

@@ -87,11 +87,7 @@ public class EditAutomationScreenTest {
         View window = activity.getWindow().getDecorView();
         // the editor's app bar has its back arrow
         assertNotNull(window.findViewById(com.zenbefen.android.R.id.navigationIcon));
-        click(window, activity.getString(ResourceIds.nameAndCoverTitle));
-        AppBarFragment nameAndCover = await(() -> activity.getSupportFragmentManager().getFragments().stream()
-                .filter(AppBarFragment.class::isInstance).map(AppBarFragment.class::cast).findFirst().orElse(null));
-        EditText name = await(() -> find(await(nameAndCover::getView), EditText.class));
-        name.setText("Evening lights");
+        rename(activity, "Evening lights");
         click(window, activity.getString(ResourceIds.editAction));
 
         AppStartup.INSTANCE.until(() -> "still open", activity::isFinishing);
@@ -105,10 +101,7 @@ public class EditAutomationScreenTest {
     @Test
     public void leavingWithoutSavingKeepsTheOldName() {
         EditAutomationActivity activity = open("Evening light");
-        click(activity.getWindow().getDecorView(), activity.getString(ResourceIds.nameAndCoverTitle));
-        AppBarFragment nameAndCover = await(() -> activity.getSupportFragmentManager().getFragments().stream()
-                .filter(AppBarFragment.class::isInstance).map(AppBarFragment.class::cast).findFirst().orElse(null));
-        await(() -> find(await(nameAndCover::getView), EditText.class)).setText("Evening lights");
+        rename(activity, "Evening lights");
         // back leaves the name screen, then asks "Leave without saving?"; its OK leaves unsaved
         activity.getOnBackPressedDispatcher().onBackPressed();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -208,6 +201,14 @@ public class EditAutomationScreenTest {
         View root = controller.get().getWindow().getDecorView();
         AppStartup.INSTANCE.until(() -> "not shown: " + name, () -> find(root, name) != null);
         return controller.get();
+    }
+
+    /** Opens the editor's name and cover screen and types the new name into it. */
+    private static void rename(EditAutomationActivity activity, String name) {
+        click(activity.getWindow().getDecorView(), activity.getString(ResourceIds.nameAndCoverTitle));
+        AppBarFragment nameAndCover = await(() -> activity.getSupportFragmentManager().getFragments().stream()
+                .filter(AppBarFragment.class::isInstance).map(AppBarFragment.class::cast).findFirst().orElse(null));
+        await(() -> find(await(nameAndCover::getView), EditText.class)).setText(name);
     }
 
     private static <T> T await(Supplier<T> value) {

@@ -34,6 +34,7 @@ import cc.zenbefen.constructor.activity.GroupTemplateActivity
 import cc.zenbefen.constructor.activity.HeaderEditActivity
 import cc.zenbefen.constructor.activity.WidgetEditActivity
 import cc.zenbefen.constructor.activity.WidgetListActivity
+import androidx.lifecycle.ViewModelProvider
 import cc.zenbefen.constructor.viewmodel.GaltaVexViewModel
 import cc.zenbefen.constructor.viewmodel.WidgetListConstructorViewModel
 import cc.zenbefen.model.core.widget.header.other.HeaderButton
@@ -140,12 +141,12 @@ class ConstructorEditorsTest {
     @Test
     fun headerEditorDropsTheDeletedHeaderWidget() {
         val canvas = open(WidgetListActivity::class.java, WidgetListActivity.createIntent(app, DashBoardType.TILE, templateId))
-        val model = androidx.lifecycle.ViewModelProvider(canvas)[WidgetListConstructorViewModel::class.java]
+        val model = ViewModelProvider(canvas)[WidgetListConstructorViewModel::class.java]
         for (slot in 5..6) model.addHeaderWidget(WidgetType.HEADER_BUTTON, canvas, slot) { (it as HeaderButton).pageInfo = PageInfo(1) }
         AppStartup.until({ "not kept: " + kept()?.get("header") }) { kept()?.get("header")?.toString()?.split("HEADER_BUTTON")?.size == 3 }
         canvas.findViewById<View>(ViewIds.editHeader)!!.performClick()
-        val editor = Robolectric.buildActivity(HeaderEditActivity::class.java, shadowOf(canvas).nextStartedActivityForResult.intent).also { screens += it }.setup()
-        val header = androidx.lifecycle.ViewModelProvider(editor.get())[GaltaVexViewModel::class.java].header
+        val editor = open(HeaderEditActivity::class.java, shadowOf(canvas).nextStartedActivityForResult.intent)
+        val header = ViewModelProvider(editor)[GaltaVexViewModel::class.java].header
         val (first, second) = (0 until 2).map { header.value!!.widgets.valueAt(it) }
         model.removeWidget(first)
         AppStartup.until({ "not dropped: " + header.value!!.widgets }) { header.value!!.widgets.find(first.id) == null }
