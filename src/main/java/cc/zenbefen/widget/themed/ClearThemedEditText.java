@@ -80,7 +80,7 @@ public class ClearThemedEditText extends ThemedEditText {
         setMaxLines(1);
         setSingleLine(true);
         setSaveEnabled(true);
-        setInputType(getInputType() | InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        setInputType(getInputType() | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableRes.ClearThemedEditText);
