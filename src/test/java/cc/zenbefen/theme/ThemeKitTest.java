@@ -145,6 +145,14 @@ public class ThemeKitTest {
     }
 
     @Test
+    public void iconButtonDrawsItsIconInItsIconColour() {
+        android.util.AttributeSet attrs = org.robolectric.Robolectric.buildAttributeSet()
+                .addAttribute(com.zenbefen.android.R.attr.iconColor, "#FF0000").build();
+        assertEquals(0xFFFF0000, new cc.zenbefen.theme.material.ZenbefenMaterialIconButton(
+                context, attrs).getCurrentTextColor());
+    }
+
+    @Test
     public void iconNamesResolveToTheirDrawables() {
         // An icon named "zenbefen" plus a drawable's name (a device's icon, as the server names it)
         // draws that drawable; a name that finds no drawable falls back to the default font icon.

@@ -118,6 +118,7 @@ open class ZenbefenMaterialIconButton : ZenbefenMaterialIconView {
 
             background = shapeDrawable
         }
+        setTextColor(iconColor)
     }
 
     override fun setEnabled(enabled: Boolean) {
