@@ -205,6 +205,10 @@ public class WelteRaGroupEditActivity extends BaseActivity implements Confirmati
             groupId = args.getInt("groupId");
         }
 
+        // onPostCreate, onConfigurationChanged and onMultiWindowModeChanged all call insetsHelper,
+        // so it must exist by then.
+        insetsHelper = new LayoutHelper((ConstraintLayout) getRootLayout(), R.id.adaptive_layout);
+
         UserProfile userProfile = UserProfile.INSTANCE;
 
         WelteRa welteRa = userProfile.getWelteRa();
@@ -227,10 +231,6 @@ public class WelteRaGroupEditActivity extends BaseActivity implements Confirmati
         binding.editGroupName.setText(groupName);
 
         setTitle(groupName);
-
-        // onPostCreate, onConfigurationChanged and onMultiWindowModeChanged all call insetsHelper,
-        // so it must exist by then.
-        insetsHelper = new LayoutHelper((ConstraintLayout) getRootLayout(), R.id.adaptive_layout);
     }
 
     @Override
