@@ -80,6 +80,13 @@ class VideoWidgetView(context: Context) : VideoPlayer {
     override fun getView(): View = binding.root
 
     override fun release() {
+        player?.let {
+            it.removeListener(playerListener)
+            it.removeAnalyticsListener(playerListener)
+            it.stop()
+            it.clearMediaItems()
+        }
+        player = null
         binding.playerView.removeCallbacks(hideRunnable)
         binding.playerView.setPlayer(null)
     }

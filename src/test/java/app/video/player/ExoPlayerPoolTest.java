@@ -43,4 +43,18 @@ public class ExoPlayerPoolTest {
         assertNotSame(player, pool.acquire(context, camera));
         pool.releaseAll();
     }
+
+    /** A video widget's view released after playing hands its pooled player back stopped and emptied. */
+    @Test
+    public void aReleasedWidgetViewLeavesItsPlayerStopped() {
+        Context context = new android.view.ContextThemeWrapper(RuntimeEnvironment.getApplication(), com.zenbefen.android.R.style.AppTheme);
+        Video camera = video(9);
+        camera.setUrl("http://127.0.0.1:9/cam.mp4");
+        app.player.listener.VideoWidgetView view = new app.player.listener.VideoWidgetView(context);
+        view.load(camera, true);
+        view.resume();
+        view.release();
+        assertEquals(0, ExoPlayerPool.getInstance().acquire(context, camera).getMediaItemCount());
+        ExoPlayerPool.getInstance().releaseAll();
+    }
 }
