@@ -789,7 +789,7 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
 
         // Removes the empty or error fragment left in the child fragment manager, since widgets
         // are shown now.
-        val fragments = childFragmentManager.fragments
+        val fragments = childFragmentManager.fragments.filter { it.id == R.id.empty_container }
         if (fragments.isNotEmpty()) {
             childFragmentManager
                 .beginTransaction()

@@ -7,17 +7,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.dashboard.BaseDashboardFragment;
+import app.dashboard.TimeInputTimeDialogFragment;
 import app.prefs.AppPreferences;
 import app.prefs.UserPreferences;
 import app.test.AppStartup;
 import cc.zenbefen.dashboard.ActiveDashboardLayout;
 import cc.zenbefen.model.additional.PushMessage;
+import cc.zenbefen.model.additional.Time;
 import cc.zenbefen.model.additional.User;
 import cc.zenbefen.shell.activity.MainActivity;
 import cc.zenbefen.tiles.activity.TileActivity;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.pm.ShortcutManagerCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -83,6 +88,14 @@ public class DeviceDashboardTest {
         android.widget.Button power = (android.widget.Button) find(dashboard(activity.getWindow().getDecorView()), "ON");
         int fill = power.getBackgroundTintList().getColorForState(power.getDrawableState(), 0);
         assertTrue(Integer.toHexString(fill), android.graphics.Color.alpha(fill) == 255 && fill != power.getCurrentTextColor());
+
+        // A time picker open on the dashboard stays open when the screen turns.
+        TimeInputTimeDialogFragment.Companion.newInstance(new Time(), false, true, false, true)
+                .show(dashboardFragment(((MainActivity) activity).getSupportFragmentManager()).getChildFragmentManager(), "tiWidget_1");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Activity turned = start.controller.recreate().get();
+        showsThePlugsDashboard(turned);
+        assertTrue(dashboardFragment(((MainActivity) turned).getSupportFragmentManager()).getChildFragmentManager().findFragmentByTag("tiWidget_1") != null);
     }
 
     /** A gradient ramp of the plug's template whose colour list is empty shows on its dashboard beside the button. */
@@ -200,6 +213,17 @@ public class DeviceDashboardTest {
             return dashboard != null && find(dashboard, "Power") != null && ProgramStart.texts(activity).stream()
                     .anyMatch(text -> text.replace('\u00a0', ' ').trim().equals("Kitchen plug"));
         });
+    }
+
+    private static BaseDashboardFragment dashboardFragment(FragmentManager manager) {
+        for (Fragment fragment : manager.getFragments()) {
+            BaseDashboardFragment found = fragment instanceof BaseDashboardFragment ? (BaseDashboardFragment) fragment
+                    : dashboardFragment(fragment.getChildFragmentManager());
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The demo user, stored as the service stores a signed-in user. */
