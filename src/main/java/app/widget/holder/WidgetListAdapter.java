@@ -166,15 +166,10 @@ public class WidgetListAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // one header per non-empty section plus all of its items
+        // one header per section plus all of its items, as the position walks count them
         int total = sections.size();
         for (Map.Entry<Integer, List<WidgetItem>> entry : (Set<Map.Entry<Integer, List<WidgetItem>>>) sections.entrySet()) {
-            int itemsInSection = entry.getValue().size();
-            if (itemsInSection == 0) {
-                total--;
-            } else {
-                total += itemsInSection;
-            }
+            total += entry.getValue().size();
         }
         return total;
     }
