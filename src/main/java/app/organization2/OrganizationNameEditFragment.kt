@@ -61,8 +61,7 @@ class OrganizationNameEditFragment : Fragment() {
                 actionId == EditorInfo.IME_ACTION_DONE ||
                 actionId == EditorInfo.IME_ACTION_GO
             ) {
-                binding.inputLayout.validate()
-                this@OrganizationNameEditFragment.navigateBackWithInput(binding.inputLayout)
+                saveName()
             }
             true
         }

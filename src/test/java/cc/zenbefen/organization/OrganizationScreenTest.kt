@@ -2,7 +2,9 @@ package cc.zenbefen.organization
 
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.listitem.ListItem
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import standin.cloud.Seed
 
 /**
@@ -89,6 +92,23 @@ class OrganizationScreenTest {
 
     @Test
     fun theNameEditorShowsTheKeyboardInFrontAndHidesItOnLeaving() {
+        val screen = openNameEditor()
+        val keyboard = shadowOf(screen.get().getSystemService(InputMethodManager::class.java))
+        assertTrue(keyboard.isSoftInputVisible)
+        screen.pause()
+        assertFalse(keyboard.isSoftInputVisible)
+    }
+
+    @Test
+    fun theKeyboardsDoneActionSavesTheEditedName() {
+        val screen = openNameEditor()
+        val input = Views.find(screen.get().window.decorView) { it is EditText && it.isShown } as EditText
+        input.setText("Acme Two")
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        link.until { rowTitles(screen.get().window.decorView).contains("Acme Two") }
+    }
+
+    private fun openNameEditor(): ActivityController<OrganizationActivity> {
         signIn()
         val name = (RuntimeEnvironment.getApplication() as BaseApplication).accountRepository.organization!!.name
         val screen = Robolectric.buildActivity(OrganizationActivity::class.java).setup()
@@ -96,11 +116,7 @@ class OrganizationScreenTest {
         Views.find(screen.get().window.decorView) { v -> v.parent is RecyclerView
             && Views.find(v) { it is TextView && name.contentEquals(it.text) } != null }!!.performClick()
         link.until { screen.get().supportFragmentManager.fragments.any { it is OrganizationNameEditFragment && it.isResumed } }
-
-        val keyboard = shadowOf(screen.get().getSystemService(InputMethodManager::class.java))
-        assertTrue(keyboard.isSoftInputVisible)
-        screen.pause()
-        assertFalse(keyboard.isSoftInputVisible)
+        return screen
     }
 
     private fun signIn() {
