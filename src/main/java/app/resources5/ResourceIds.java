@@ -128,6 +128,7 @@ public abstract class ResourceIds {
     public static int textLightLabel = com.zenbefen.android.R.string.widget_settings_text_light;
     public static int userLineColorLabel = com.zenbefen.android.R.string.widget_settings_user_line_color;
     public static int hardwareLineColorLabel = com.zenbefen.android.R.string.widget_settings_hardware_line_color;
+    public static int httpLineColorLabel = com.zenbefen.android.R.string.widget_settings_http_line_color;
     public static int colors_header_title = com.zenbefen.android.R.string.widget_settings_colors;
     public static int color_format = com.zenbefen.android.R.string.widget_settings_color_of;
     public static int label_on = com.zenbefen.android.R.string.widget_settings_label_on;

@@ -230,6 +230,12 @@ class TerminalSettingsFragment : TextWidgetSettingsFragment<Terminal>(),
                 title = getString(ResourceIds.hardwareLineColorLabel),
                 editable = enabled,
                 isEnabled = widget.isEnhancedTextColorOn
+            ),
+            widget.httpLineColor.createColorSetting(
+                id = ViewIds.httpLineColor,
+                title = getString(ResourceIds.httpLineColorLabel),
+                editable = enabled,
+                isEnabled = widget.isEnhancedTextColorOn
             )
         )
         return superItems + items

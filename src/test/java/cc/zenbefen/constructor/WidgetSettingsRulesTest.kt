@@ -30,6 +30,7 @@ import com.google.android.material.color.MaterialColors
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -66,6 +67,12 @@ class WidgetSettingsRulesTest {
 
         link.until { (saved(81) as Terminal?)?.themeColor?.lightColor == primary }
         assertFalse((saved(81) as Terminal).isTextLightOn)
+    }
+
+    @Test
+    fun httpLineColorHasItsRow() {
+        val (settings, _) = open(Terminal().apply { id = 87; isEnhancedTextColorOn = true }, TerminalSettingsFragment())
+        assertTrue(adapter(settings).items.any { it.id == ViewIds.httpLineColor && it.isEnabled })
     }
 
     @Test
