@@ -5,10 +5,10 @@ import cc.zenbefen.model.core.enums.GraphGranularityType;
 public enum ReportingGranularity {
 
     /**
-     * Each level is paired with the next finer graph granularity; for example, MINUTE uses SECOND.
-     * RAW_DATA has none.
+     * Each level is paired with its graph granularity, or the next finer one where none matches;
+     * for example, FIVE_MINUTE uses MINUTE. RAW_DATA has none.
      */
-    RAW_DATA(null), MINUTE(GraphGranularityType.SECOND), FIVE_MINUTE(GraphGranularityType.MINUTE),
+    RAW_DATA(null), MINUTE(GraphGranularityType.MINUTE), FIVE_MINUTE(GraphGranularityType.MINUTE),
     HOURLY(GraphGranularityType.HOURLY), DAILY(GraphGranularityType.DAILY);
 
     private final GraphGranularityType granularity;
