@@ -3,11 +3,10 @@ package io
 import java.io.File
 
 /**
- * Only the last dot splits: "a.tar.gz" gives "a.tar", and a name without a dot gives an empty
- * result.
+ * Only the last dot splits: "a.tar.gz" gives "a.tar", and a name without a dot is returned whole.
  */
 @JvmName("getNameWithoutExtensionFile")
-fun File.getNameWithoutExtension(): String = name.substringBeforeLast('.', "")
+fun File.getNameWithoutExtension(): String = name.substringBeforeLast('.')
 
 /**
  * An absolute relative path is returned unchanged. Otherwise one separator is added unless the
