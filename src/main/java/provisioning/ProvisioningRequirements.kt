@@ -26,13 +26,14 @@ data class ProvisioningRequirements(
     fun isRequired(
         context: Context
     ): Boolean {
-        // One ungranted permission makes this true. With no permissions it is false.
+        // One ungranted permission makes this true.
         permissions.firstOrNull { permission -> !permission.isGranted(context) }?.let {
             return true
         }
 
-        // The required settings are evaluated but do not change the result
+        // One required setting switched off also makes this true
         for (setting in getRequiredSettings(context)) {
+            if (!setting.isEnabled(context)) return true
         }
 
         return false
