@@ -80,13 +80,12 @@ fun generateValueInRange(stream: DataStream?, min: Double, max: Double, forceNew
         } else if (stream.widgetMin == stream.widgetMax) {
             value = stream.decimalFormat.format(stream.widgetMin)
         } else {
-            // Unlike the ranged version, widgetMin and widgetMax are not reordered. widgetMax must
-            // exceed widgetMin or nextDouble throws.
+            // As in the ranged version, widgetMin and widgetMax are ordered before drawing.
             when (stream.valueType) {
                 is IntValueType ->
-                    value = stream.decimalFormat.format(random.nextDouble(stream.widgetMin.toDouble(), stream.widgetMax.toDouble()))
+                    value = stream.decimalFormat.format(random.nextDouble(min(stream.widgetMin, stream.widgetMax).toDouble(), max(stream.widgetMin, stream.widgetMax).toDouble()))
                 is DoubleValueType ->
-                    value = stream.decimalFormat.format(random.nextDouble(stream.widgetMin.toDouble(), stream.widgetMax.toDouble()))
+                    value = stream.decimalFormat.format(random.nextDouble(min(stream.widgetMin, stream.widgetMax).toDouble(), max(stream.widgetMin, stream.widgetMax).toDouble()))
                 is StringValueType ->
                     value = LOREM_WORDS[random.nextInt(0, LOREM_WORDS.size)]
                 else -> {

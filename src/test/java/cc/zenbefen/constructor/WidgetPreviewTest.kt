@@ -72,6 +72,15 @@ class WidgetPreviewTest {
         link.until { (gaugeModel.widgetPreviewLiveData.value as EnhancedGauge).trendFluctuation == 3.5f }
     }
 
+    /** A stream whose minimum lies above its maximum still previews a value between them. */
+    @Test
+    fun anInvertedRangePreviewsAValue() {
+        AppStartup.run()
+        link.events.onServerAction(EditProductDataStreamAction(Seed.PLUG_PRODUCT, DataStream(1, "Power", 0, PinType.VIRTUAL, IntValueType().apply { min = 10; max = 0 })))
+        val (_, model) = open(EnhancedGauge().apply { id = 2; dataStreamId = 1 }, GaugeWidgetSettings())
+        link.until { (model.widgetPreviewLiveData.value as EnhancedGauge).value?.toInt() in 0..10 }
+    }
+
     private fun <F : Fragment> open(widget: Widget, preview: F): Pair<F, WidgetConstructorViewModel> {
         val host = Robolectric.buildActivity(WidgetTypeSettingsTest.Host::class.java)
         val viewModel = ViewModelProvider(host.get().viewModelStore, object : ViewModelProvider.Factory {
