@@ -21,8 +21,6 @@ import cc.zenbefen.tiles.activity.TileActivity;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.pm.ShortcutManagerCompat;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -91,11 +89,11 @@ public class DeviceDashboardTest {
 
         // A time picker open on the dashboard stays open when the screen turns.
         TimeInputTimeDialogFragment.Companion.newInstance(new Time(), false, true, false, true)
-                .show(dashboardFragment(((MainActivity) activity).getSupportFragmentManager()).getChildFragmentManager(), "tiWidget_1");
+                .show(SignUpTest.fragment((MainActivity) activity, BaseDashboardFragment.class).getChildFragmentManager(), "tiWidget_1");
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Activity turned = start.controller.recreate().get();
         showsThePlugsDashboard(turned);
-        assertTrue(dashboardFragment(((MainActivity) turned).getSupportFragmentManager()).getChildFragmentManager().findFragmentByTag("tiWidget_1") != null);
+        assertTrue(SignUpTest.fragment((MainActivity) turned, BaseDashboardFragment.class).getChildFragmentManager().findFragmentByTag("tiWidget_1") != null);
     }
 
     /** A gradient ramp of the plug's template whose colour list is empty shows on its dashboard beside the button. */
@@ -213,17 +211,6 @@ public class DeviceDashboardTest {
             return dashboard != null && find(dashboard, "Power") != null && ProgramStart.texts(activity).stream()
                     .anyMatch(text -> text.replace('\u00a0', ' ').trim().equals("Kitchen plug"));
         });
-    }
-
-    private static BaseDashboardFragment dashboardFragment(FragmentManager manager) {
-        for (Fragment fragment : manager.getFragments()) {
-            BaseDashboardFragment found = fragment instanceof BaseDashboardFragment ? (BaseDashboardFragment) fragment
-                    : dashboardFragment(fragment.getChildFragmentManager());
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The demo user, stored as the service stores a signed-in user. */
