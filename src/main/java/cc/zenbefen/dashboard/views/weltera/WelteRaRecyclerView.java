@@ -263,7 +263,7 @@ public class WelteRaRecyclerView extends RecyclerView implements ThemeAware {
         fontSizeCache.setSpan(span);
         updateTileSize(span);
 
-        w0();
+        invalidateItemDecorations();
     }
 
     @Override
