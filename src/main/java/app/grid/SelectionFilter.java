@@ -4,12 +4,12 @@ package app.grid;
 import java.util.function.Predicate;
 
 /**
- * Predicate bound to one target; test delegates to WidgetLayout.testWidget.
+ * Predicate bound to one target; test returns what the target gives for the value.
  */
 public final class SelectionFilter implements Predicate {
-    public final vg.l_2 target;
+    public final kotlin.jvm.functions.Function1 target;
 
-    public SelectionFilter(vg.l_2 target) {
+    public SelectionFilter(kotlin.jvm.functions.Function1 target) {
         this.target = target;
     }
 
@@ -30,6 +30,6 @@ public final class SelectionFilter implements Predicate {
 
     @Override
     public final boolean test(Object value) {
-        return WidgetLayout.testWidget(this.target, value);
+        return (Boolean) this.target.invoke(value);
     }
 }

@@ -4,12 +4,12 @@ package app.grid;
 import java.util.function.Predicate;
 
 /**
- * Predicate bound to one target; test delegates to WidgetLayout.testSpacer.
+ * Predicate bound to one target; test returns what the target gives for the value.
  */
 public final class TypeFilter implements Predicate {
-    public final vg.l_2 target;
+    public final kotlin.jvm.functions.Function1 target;
 
-    public TypeFilter(vg.l_2 target) {
+    public TypeFilter(kotlin.jvm.functions.Function1 target) {
         this.target = target;
     }
 
@@ -30,6 +30,6 @@ public final class TypeFilter implements Predicate {
 
     @Override
     public final boolean test(Object value) {
-        return WidgetLayout.testSpacer(this.target, value);
+        return (Boolean) this.target.invoke(value);
     }
 }

@@ -171,7 +171,7 @@ public final class WheelRecyclerView extends RecyclerView {
             // gives 120px above the first item and below the last.
             itemDecoration.setContainerSize(bottom - top);
 
-            w0();
+            invalidateItemDecorations();
 
             // Posted so the scroll runs after this layout pass, using the new edge offset.
             post(scrollRunnable);
