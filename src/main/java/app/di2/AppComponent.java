@@ -795,6 +795,7 @@ public final class AppComponent extends ScreenComponent {
 
         @Override
         public void injectWebViewActivity(WebViewActivity instance) {
+            instance.serverData = serverData.get();
         }
 
         @Override

@@ -12,9 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.biometrics.BiometricManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
@@ -55,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.List;
 
@@ -162,6 +165,10 @@ public class LauncherTest {
         WebViewActivity browser = Robolectric.buildActivity(WebViewActivity.class, help).setup().get();
         WebView page = (WebView) find(browser.getWindow().getDecorView(), WebView.class::isInstance);
         assertEquals(activity.getString(R.string.shell_help_url), shadowOf(page).getLastLoadedUrl());
+        // A link tapped in the page opens in the page.
+        WebResourceRequest link = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> Uri.parse("https://example.com/next"));
+        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link));
 
         // The side menu's button names the privacy policy it opens.
         String privacy = activity.getString(ResourceIds.privacyPolicy);
