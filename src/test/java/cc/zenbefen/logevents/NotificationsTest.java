@@ -8,8 +8,12 @@ import androidx.lifecycle.SavedStateHandle;
 
 import app.logevent.model.AvailableLogEventListState;
 import app.logevent.model.LogEventListState;
+import cc.zenbefen.client.protocol.ServerResponse;
+import cc.zenbefen.client.protocol.action.device.GetAllDevicesTimelineAction;
 import cc.zenbefen.client.protocol.action.device.ResolveLogEventAction;
+import cc.zenbefen.client.protocol.response.device.AllDevicesTimelineResponse;
 import cc.zenbefen.constructor.ServerLink;
+import cc.zenbefen.logevents.content.viewmodel.AllContentAlertListViewModel;
 import cc.zenbefen.logevents.content.viewmodel.UnreadContentAlertListViewModel;
 import cc.zenbefen.logevents.device.viewmodel.DeviceTimelineViewModel;
 import cc.zenbefen.logevents.notifications.viewmodel.NotificationsViewModel;
@@ -61,6 +65,15 @@ public class NotificationsTest {
         alerts.loadTimeline();
         link.until(() -> alerts.getEventsState().getValue() instanceof AvailableContentEventListState available
                 && available.getList()[0].isResolved());
+    }
+
+    @Test
+    public void aFirstPageRefusedForQuotaIsAskedAgain() {
+        AllContentAlertListViewModel alerts = new AllContentAlertListViewModel(new SavedStateHandle(), link.events);
+        // The server's quota answer to the first page, while nothing is listed yet
+        link.events.onResponse(new AllDevicesTimelineResponse(1, ServerResponse.QUOTA_LIMIT_EXCEPTION,
+                new GetAllDevicesTimelineAction(0, 100, 0, 0, true, false)));
+        link.until(() -> alerts.getState().getValue() instanceof AvailableContentEventListState);
     }
 
     @Test

@@ -43,7 +43,7 @@ class AllContentAlertListViewModel(
                 // POST_DELAY_MS acts here as the message code; the actual wait is the 1000 ms
                 // passed when the message is sent.
                 POST_DELAY_MS -> {
-                    loadMore()
+                    if (state.value is AvailableContentEventListState) loadMore() else refresh()
                     true
                 }
 
@@ -119,8 +119,8 @@ class AllContentAlertListViewModel(
                             }
                         }
                     } else {
-                        // Code 1 retries after 1000 ms through loadMore, which sends only if a
-                        // list is already shown and not at its end.
+                        // Code 1 retries after 1000 ms: through loadMore, which sends only if a
+                        // list is already shown and not at its end, else the first page again.
                         if (response.code.toInt() == 1) {
                             handler.sendEmptyMessageDelayed(POST_DELAY_MS, 1000)
                         } else {
