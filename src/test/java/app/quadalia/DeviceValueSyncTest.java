@@ -1,6 +1,7 @@
 package app.quadalia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -50,6 +51,16 @@ public class DeviceValueSyncTest {
         assertEquals(5, ((SyncValueResponse) syncs[0]).getWidgetId());
         OnePinWidget widget = (OnePinWidget) service.dashboardRepository.getDeviceDashBoardArray().get(12).getWidgets().get(5);
         assertEquals("42", widget.getValue());
+    }
+
+    @Test
+    public void aReloadedDashboardKeepsTheOtherCachedOnes() {
+        ZenbefenService service = service();
+        TileTemplate template = GsonFactory.createAppGson().fromJson("{\"id\":7,\"mode\":\"PAGE\",\"widgets\":[]}", TileTemplate.class);
+        for (int deviceId : new int[] {12, 13, 14, 15, 16, 16}) {
+            service.dashboardRepository.onDeviceDashboardLoaded(template, deviceId);
+        }
+        assertNotNull(service.dashboardRepository.getDeviceDashBoardArray().get(12));
     }
 
     @Test

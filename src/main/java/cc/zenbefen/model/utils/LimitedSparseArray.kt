@@ -14,15 +14,15 @@ class LimitedSparseArray<T>(
 	}
 
 	override fun put(key: Int, value: T) {
-		// Evict one tracked key once the limit is reached
-		if (size() >= limit) {
+		// Evict one tracked key once the limit is reached by a new key
+		if (size() >= limit && indexOfKey(key) < 0) {
 			// If no tracked key comes back, nothing is evicted and the size grows past limit.
 			deviceIds.firstOrNull()?.let {
 				remove(it.toInt())
 			}
 		}
 		super.put(key, value)
-		deviceIds = deviceIds + key
+		deviceIds = ArrayUtils.removeElement(deviceIds, key) + key
 	}
 
 	override fun remove(key: Int) {
