@@ -304,7 +304,7 @@ class WidgetGrid {
             return false;
         }
 
-        for (int y = 0; y < rows - height; y++) {
+        for (int y = 0; y < rows && y + height <= rows; y++) {
             for (int x = 0; x < columns && x + width <= columns; x++) {
 
                 final int requiredSpace = y * columns + x;

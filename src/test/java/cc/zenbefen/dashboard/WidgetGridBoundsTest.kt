@@ -58,6 +58,13 @@ class WidgetGridBoundsTest {
         assertEquals(0, grid.getTabCells(0)[0])
     }
 
+    @Test
+    fun aFreeAreaInTheBottomRowsIsFound() {
+        val grid = WidgetGrid(GridMode.COLUMNS_8)
+        grid.place(widget(1, 0, 8).apply { height = GridMode.COLUMNS_8.rows - 2 })
+        assertTrue(grid.hasFreeArea(8, 2))
+    }
+
     private fun widget(id: Int, x: Int, width: Int): Widget = WidgetType.LED.createWidget().apply {
         this.id = id
         this.x = x
