@@ -40,8 +40,9 @@ class WidgetGrid {
     private final SparseIntArray tabIndexById = new SparseIntArray();
 
     /**
-     * Key and result of the last findFreePosition call. Only a result other than -1 is reused, and
-     * moveWidget resets all four.
+     * Key and result of the last findFreePosition call, reused only by a call without includeSelf.
+     * Only a result other than -1 is reused; moveWidget resets all four, and every other change to
+     * the cells or to the selected tab resets the result.
      */
     private int cachedWidgetId = -1;
     private int cachedX = -1;
@@ -177,6 +178,7 @@ class WidgetGrid {
         final int height = widget.getHeight();
         // The tab id is mapped to its index. Ids missing from the map pass through unchanged.
         int appliedTabIndex = tabIndexById.get(widget.getTabId(), widget.getTabId());
+        cachedResult = -1;
         for (int j = 0; j < height; j++) {
             for (int i = 0; i < width; i++) {
                 final int index = j * columns + requiredSpace + i;
@@ -222,6 +224,7 @@ class WidgetGrid {
                 }
 
                 if (hasSpace) {
+                    cachedResult = -1;
                     // A Tabs widget resets the tab layout and is written into every tab, so it
                     // covers the same cells whichever tab is shown.
                     if (widget instanceof Tabs) {
@@ -454,6 +457,7 @@ class WidgetGrid {
 
     void selectTab(int tabId) {
         this.selectedTabId = tabId;
+        cachedResult = -1;
         int idx = tabIndexById.get(tabId, tabId);
         if (idx >= 0 && idx < cells.length) {
             this.selectedTabIndex = idx;
@@ -471,6 +475,7 @@ class WidgetGrid {
         this.columns = gridMode.columns;
         this.rows = gridMode.rows;
         this.size = gridMode.getSize();
+        cachedResult = -1;
 
         final int tabsCount;
         if (tabs == null) {
@@ -565,8 +570,8 @@ class WidgetGrid {
 
         final int id = widget.getId();
 
-        // Cache: for identical widget+start position, return cached result
-        if (id == cachedWidgetId && cachedX == startX && cachedY == startY && cachedResult != -1) {
+        // Cache: for identical widget+start position, return cached result. A move is never skipped.
+        if (!includeSelf && id == cachedWidgetId && cachedX == startX && cachedY == startY && cachedResult != -1) {
             return cachedResult;
         }
 
@@ -629,6 +634,7 @@ class WidgetGrid {
 
     void removeWidget(Widget widget) {
         final int id = widget.getId();
+        cachedResult = -1;
         // Removing a Tabs widget collapses the grid to tab 0, and the cells of every other tab are
         // dropped.
         if (widget instanceof Tabs) {
@@ -664,6 +670,7 @@ class WidgetGrid {
         final boolean canPlace = hasSpace(widget, selectedTabIndex, x, y, width, height);
         if (canPlace) {
             final int id = widget.getId();
+            cachedResult = -1;
 
             // Remove old position
             for (int i = 0; i < size; i++) {

@@ -65,6 +65,24 @@ class WidgetGridBoundsTest {
         assertTrue(grid.hasFreeArea(8, 2))
     }
 
+    @Test
+    fun aDropAfterAHoverMovesTheWidgetAndAHoverSeesTheGridAsItIsNow() {
+        val grid = WidgetGrid(GridMode.COLUMNS_24)
+        val left = widget(1, 0, 4)
+        val right = widget(2, 4, 4)
+        grid.place(left)
+        grid.place(right)
+
+        // Hovered, then dropped on the same cell: the drop moves it.
+        assertEquals(8, grid.findFreePosition(left, 8, 0, false))
+        assertEquals(8, grid.findFreePosition(left, 8, 0, true))
+        assertEquals(1, grid.getTabCells(0)[8])
+        // A hovered cell that the neighbour's resize then takes is no longer free.
+        assertEquals(16, grid.findFreePosition(left, 16, 0, false))
+        assertTrue(grid.reserve(right, 16, 0, 4, 2))
+        assertEquals(-1, grid.findFreePosition(left, 16, 0, false))
+    }
+
     private fun widget(id: Int, x: Int, width: Int): Widget = WidgetType.LED.createWidget().apply {
         this.id = id
         this.x = x
