@@ -64,7 +64,7 @@ public class ClearThemedEditText extends ThemedEditText {
             // The other compound drawables are kept and the clear icon goes in the third slot.
             // Intrinsic bounds give onTouchEvent a valid icon width.
             Drawable[] drawables = getCompoundDrawablesRelative();
-            setCompoundDrawablesWithIntrinsicBounds(drawables[0], drawables[1], clearDrawable, drawables[3]);
+            setCompoundDrawablesRelativeWithIntrinsicBounds(drawables[0], drawables[1], clearDrawable, drawables[3]);
         }
         super.onThemeChanged(appTheme);
     }
