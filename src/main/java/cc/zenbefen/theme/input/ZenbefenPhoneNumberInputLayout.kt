@@ -623,9 +623,11 @@ class ZenbefenPhoneNumberInputLayout : ZenbefenInputLayoutBase, ValidatedInput {
                 return
             }
 
-            // Returns early when the typed calling code equals the current one, leaving region,
-            // flag and error as they are.
-            if (countryCallingCode == this@ZenbefenPhoneNumberInputLayout.countryCode) {
+            // Returns early when the typed calling code equals the current one and its flag is
+            // shown, leaving region, flag and error as they are.
+            if (countryCallingCode == this@ZenbefenPhoneNumberInputLayout.countryCode &&
+                flagDrawable.text != "\uD83C\uDF0D"
+            ) {
                 return
             }
 

@@ -126,8 +126,10 @@ public class PhoneNumberLayout extends LinearLayout implements ThemeAware {
                 return;
             }
 
-            // The calling code is unchanged, so the region lookup and flag update are skipped.
-            if (countryCallingCode == countryCallingCodeNew) {
+            // The calling code is unchanged and its flag is shown, so the region lookup and flag
+            // update are skipped.
+            if (countryCallingCode == countryCallingCodeNew
+                    && !"\uD83C\uDF0D".equals(flagDrawable.getText())) {
                 return;
             }
 
