@@ -273,10 +273,12 @@ public class TagLabelTextView
     }
 
     public void setBackgroundColorAlpha(int alphaInPercent) {
-        if (this.backgroundAlpha == alphaInPercent) {
+        // backgroundAlpha runs from 0 to 255, as n0.b_2.e and the auto contrast threshold take it.
+        int alpha = alphaInPercent * 255 / 100;
+        if (this.backgroundAlpha == alpha) {
             return;
         }
-        this.backgroundAlpha = alphaInPercent;
+        this.backgroundAlpha = alpha;
         int background = this.backgroundColor;
         if (background == 0) {
             background = defaultStyle.getColor(ThemeManager.getInstance().getTheme(themeName));
