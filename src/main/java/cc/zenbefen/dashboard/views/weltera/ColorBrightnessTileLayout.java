@@ -162,9 +162,9 @@ public class ColorBrightnessTileLayout extends BaseTileLayout {
         // No color: grey shapes, icon contrast from the lightest grey, and an empty fill.
         if (colorValue.isEmpty()) {
             icon.setShapeBackgroundColor(LEVEL_25_COLOR);
-            icon.setShapeBackgroundStroke(context, LEVEL_50_COLOR);
+            icon.setShapeBackgroundStrokeColor(context, LEVEL_50_COLOR);
             icon.setShapeForegroundColor(LEVEL_100_COLOR);
-            icon.setShapeForegroundStroke(context, LEVEL_150_COLOR);
+            icon.setShapeForegroundStrokeColor(context, LEVEL_150_COLOR);
             icon.setType(1);
             icon.setIconColor(utils.ColorUtils.isDark(LEVEL_25_COLOR) ? Color.WHITE : Color.BLACK);
             updateLevel(0, 100, false);
@@ -174,9 +174,9 @@ public class ColorBrightnessTileLayout extends BaseTileLayout {
                     int color = colorValue.getColor();
                     // The background uses half the color's alpha. For example, 255 becomes 127.
                     icon.setShapeBackgroundColor(graphics.ColorUtils.withAlpha(color, Color.alpha(color) / 2));
-                    icon.setShapeBackgroundStroke(context, color);
+                    icon.setShapeBackgroundStrokeColor(context, color);
                     icon.setShapeForegroundColor(color);
-                    icon.setShapeForegroundStroke(context, utils.ColorUtils.getStrokeColor(color));
+                    icon.setShapeForegroundStrokeColor(context, utils.ColorUtils.getStrokeColor(color));
                     icon.setIconColor(utils.ColorUtils.isDark(color) ? Color.WHITE : Color.BLACK);
                     icon.setType(0);
                     break;
@@ -189,9 +189,9 @@ public class ColorBrightnessTileLayout extends BaseTileLayout {
                     }
                     icon.setShapeBackgroundColor(graphics.ColorUtils.withAlpha(color,
                             Color.alpha(color) / 2));
-                    icon.setShapeBackgroundStroke(context, color);
+                    icon.setShapeBackgroundStrokeColor(context, color);
                     icon.setShapeForegroundColor(color);
-                    icon.setShapeForegroundStroke(context, utils.ColorUtils.getStrokeColor(color));
+                    icon.setShapeForegroundStrokeColor(context, utils.ColorUtils.getStrokeColor(color));
                     icon.setIconColor(utils.ColorUtils.isDark(color) ? Color.WHITE : Color.BLACK);
                     icon.setType(1);
                     break;
