@@ -57,7 +57,7 @@ public class PickerButton extends ThemedButton {
             return;
         }
 
-        tintedIcon = DrawableCompat.r(drawable.mutate());
+        tintedIcon = DrawableCompat.wrap(drawable.mutate());
 
         // e.g. a 48px button height with 12px top and bottom padding gives a 24px icon.
         int iconSize = getResources().getDimensionPixelSize(DimenRes.picker_button_height)
