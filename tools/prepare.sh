@@ -74,11 +74,14 @@ if [ ! -f $T/aars/.res-aapt1.done ] || [ $missing = 1 ]; then
 fi
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 rm -rf $T/aapt/r && mkdir -p $T/aapt/r
-# The app's assets (src/main/assets) go into the resource APK, where Robolectric reads them.
-assets=()
-[ -d src/main/assets ] && assets=(-A src/main/assets)
+# The assets, each library's and then the app's (src/main/assets) over them, go into the resource
+# APK, where Robolectric reads them.
+rm -rf $T/assets && mkdir -p $T/assets
+for dir in $T/aars/*/ src/main/; do
+  if [ -d "${dir}assets" ]; then cp -a "${dir}assets/." $T/assets/; fi
+done
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M $T/aapt/AndroidManifest.xml "${args[@]}" "${assets[@]}" -I $FRAMEWORK \
+  -M $T/aapt/AndroidManifest.xml "${args[@]}" -A $T/assets -I $FRAMEWORK \
   -J $T/aapt/r --extra-packages "$extra" -F $T/aapt/resources.ap_
 python3 tools/r-extras.py $T/aapt/styleable-extras.txt "$ANDROID_ALL" $T/aapt/r
 
@@ -89,6 +92,6 @@ mkdir -p $T/classes/com/android/tools
 cat > $T/classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/$T/aapt/AndroidManifest.xml
 android_resource_apk=$PWD/$T/aapt/resources.ap_
-android_merged_assets=$PWD/src/main/assets
+android_merged_assets=$PWD/$T/assets
 android_custom_package=com.zenbefen.android
 PROPS

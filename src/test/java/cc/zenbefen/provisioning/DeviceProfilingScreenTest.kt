@@ -5,6 +5,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import app.contactfield.ContactMetaFieldFragment
 import app.contactfield.TextMetaFieldFragment
 import app.provisioning3.DeviceProfilingContract
 import app.provisioning3.DeviceProfilingInput
@@ -18,6 +19,7 @@ import app.websocket.SignInData
 import cc.zenbefen.model.additional.User
 import cc.zenbefen.provisioning.activity.DeviceProfilingActivity
 import cc.zenbefen.service.ZenbefenService
+import cc.zenbefen.theme.input.ZenbefenPhoneNumberInputLayout
 import cc.zenbefen.theme.input.ZenbefenTextInputLayout
 import com.google.gson.JsonParser
 import com.zenbefen.android.R
@@ -110,12 +112,24 @@ class DeviceProfilingScreenTest {
         }
     }
 
-    /** Adds a device whose Room field holds [room], then signs the demo user in; returns the device's id. */
-    private fun signedInWithGardenSensor(room: String): Int {
+    @Test
+    fun aContactsPhoneShowsTheFlagOfItsTypedCallingCode() {
+        val id = signedInWithGardenSensor("", """{"id":8,"type":"Contact","name":"Owner","isPhoneEnabled":true,"includeInProvision":true}""")
+        val activity = Robolectric.buildActivity(DeviceProfilingActivity::class.java,
+            DeviceProfilingContract().createIntent(RuntimeEnvironment.getApplication(), DeviceProfilingInput(false, id))).setup().get()
+        val phone = shown<ContactMetaFieldFragment>(activity).requireView().findViewById<ZenbefenPhoneNumberInputLayout>(R.id.contact_field_edit_phone)!!
+        // the test's locale is the United States, calling code 1; typed, as the user types it
+        phone.editText.setText("+1")
+        val flag = phone.editText.compoundDrawablesRelative[0]
+        assertEquals("\uD83C\uDDFA\uD83C\uDDF8", flag.javaClass.getMethod("getText").invoke(flag).toString())
+    }
+
+    /** Adds a device whose Room field holds [room] (or with [field]), then signs the demo user in; returns the device's id. */
+    private fun signedInWithGardenSensor(room: String,
+            field: String = """{"id":7,"type":"Text","name":"Room","value":"$room","includeInProvision":true}"""): Int {
         val id = synchronized(server.store()) {
             server.store().addDevice(user, "Garden sensor", 0, null).also {
-                it.add("metaFields", JsonParser.parseString(
-                    """[{"id":7,"type":"Text","name":"Room","value":"$room","includeInProvision":true}]"""))
+                it.add("metaFields", JsonParser.parseString("[$field]"))
             }.get("id").asInt
         }
         service = AppStartup.run()
