@@ -100,7 +100,7 @@ public class DashedButton extends BaseButton implements ThemeAware {
         Drawable[] drawables = new Drawable[4];
         for (Drawable drawable : getCompoundDrawablesRelative()) {
             if (drawable != null) {
-                drawables[i] = DrawableCompat.r(drawable);
+                drawables[i] = DrawableCompat.wrap(drawable);
                 drawables[i].setBounds(0, 0,
                         drawables[i].getIntrinsicWidth() / 2,
                         drawables[i].getIntrinsicHeight() / 2);

@@ -55,7 +55,7 @@ public class IconButton extends BaseButton implements ThemeAware {
         // indices match the arguments below. Empty sides stay null.
         for (Drawable drawable : getCompoundDrawablesRelative()) {
             if (drawable != null) {
-                drawables[i] = DrawableCompat.r(drawable);
+                drawables[i] = DrawableCompat.wrap(drawable);
                 drawables[i].setBounds(0, 0,
                         drawables[i].getIntrinsicHeight() / 2,
                         drawables[i].getIntrinsicWidth() / 2);
@@ -88,7 +88,7 @@ public class IconButton extends BaseButton implements ThemeAware {
         // Drawables added after this call are not tinted until a different theme is applied.
         for (Drawable drawable : getCompoundDrawablesRelative()) {
             if (drawable != null) {
-                DrawableCompat.n(drawable, textColor);
+                DrawableCompat.setTint(drawable, textColor);
             }
         }
     }
