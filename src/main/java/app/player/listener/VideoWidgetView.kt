@@ -123,16 +123,9 @@ class VideoWidgetView(context: Context) : VideoPlayer {
             binding.playerView.postDelayed(hideRunnable, HIDE_DELAY)
             binding.button.setVisibility(View.VISIBLE)
         } else {
-            player?.let {
-                it.removeListener(playerListener)
-                it.removeAnalyticsListener(playerListener)
-                it.stop()
-                it.clearMediaItems()
-            }
-            // Cleared so the next displayable load acquires a fresh player from the pool.
-            player = null
-            binding.playerView.removeCallbacks(hideRunnable)
-            binding.playerView.setPlayer(null)
+            // Released as release() does, so the next displayable load acquires a fresh player
+            // from the pool.
+            release()
             binding.playerView.setCustomErrorMessage(null)
             binding.button.setVisibility(View.INVISIBLE)
         }
